@@ -1,0 +1,18 @@
+package com.zaltaria.flightbible.activity;
+
+import c.f_2;
+
+import com.google.gson.reflect.TypeToken;
+import com.zaltaria.flightbible.network.api.AppUpdateReqManager;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the generic type ArrayList<CityInfo> at runtime, so Gson builds CityInfo elements that the
+ * picker can cast.
+ */
+@f_2
+public final class CityListTypeToken extends TypeToken<ArrayList<AppUpdateReqManager.AppUpdateResponseModel.CityInfo>> {
+    CityListTypeToken() {
+    }
+}

@@ -1,0 +1,136 @@
+package com.zaltaria.flightbible.activity
+
+import android.content.Context
+import android.support.v7.widget.DividerItemDecoration
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import android.widget.Toast
+import com.chad.library.a.a.a_2
+import com.chad.library.a.a.b_2
+import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.a.h
+import com.zaltaria.flightbible.R
+import com.zaltaria.flightbible.bean.CRBean
+import com.zaltaria.flightbible.network2.NetworkClient
+import com.zaltaria.flightbible.toast.AppHelper
+import kotlinx.android.synthetic.main.activity_commission_record.*
+
+/**
+ * <p>描述：佣金记录</p>
+ */
+class CommissionRecordActivity : BackNavigationActivity() {
+
+    var recordBean: CRBean? = null
+
+    private var userId: String = ""
+
+    private var label: String = ""
+
+    var page: Int = 1
+
+    val adapter = CommissionRecordAdapter()
+
+    override fun getTitleText(): String = "佣金记录"
+
+    override fun getRightView(): View? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_commission_record
+
+    override fun viewDidLoad(v: View) {
+        rv_commission_record.layoutManager = LinearLayoutManager(this)
+        rv_commission_record.adapter = adapter
+        rv_commission_record.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
+
+        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.c_2 {
+            override fun a_(refreshLayout: h?) {
+                page = 1
+                loadRecords()
+            }
+        })
+        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.a_2 {
+            override fun a(refreshLayout: h?) {
+                ++page
+                loadRecords()
+            }
+        })
+        smartRefreshLayout.p()
+    }
+
+    fun loadRecords() {
+        val params = HashMap<String, Any>()
+        val config = getSharedPreferences("config", Context.MODE_PRIVATE)
+        // An empty userId falls back to the id stored in the "config" preferences.
+        params.put("user_id", (if (userId.isEmpty()) config.getString("id", "") else userId)!!)
+        params.put("limit", "10")
+        params.put("page", page)
+        NetworkClient.getInstance().post("/index/Rakeback/rakebacklist", params, object : NetworkClient.Callback {
+            override fun onSuccess(s: String?) {
+                recordBean = Gson().fromJson(s, CRBean::class.java)
+                if (recordBean!!.code == 200) {
+                    // An empty page only shows a toast; rows already in the list stay as they are.
+                    if (recordBean!!.data.size == 0) {
+                        AppHelper.toast?.setText("暂无佣金记录") ?: run { AppHelper.toast = Toast.makeText(FBApplication.app()!!, "暂无佣金记录", Toast.LENGTH_SHORT) }
+                        AppHelper.toast?.show()
+                    } else {
+                        // Fewer rows than the requested limit of 10 mark the last page.
+                        if (recordBean!!.data.size < 10) {
+                            smartRefreshLayout.a(false)
+                        }
+                        // Page 1 replaces the list contents; later pages append to them.
+                        if (page == 1) {
+                            smartRefreshLayout.l()
+                            if (!smartRefreshLayout.q()) {
+                                smartRefreshLayout.a(true)
+                            }
+                            adapter.a(recordBean!!.data)
+                        } else {
+                            smartRefreshLayout.m()
+                            adapter.b(recordBean!!.data)
+                        }
+                    }
+                } else {
+                    smartRefreshLayout.l()
+                    smartRefreshLayout.m()
+                }
+            }
+
+            override fun onFailure(s: String?) {
+                if (page == 1) {
+                    smartRefreshLayout.l()
+                } else {
+                    smartRefreshLayout.m()
+                }
+                val message = FBApplication.Companion.app()!!.getString(R.string.request_data_error)
+                AppHelper.toast?.setText(message) ?: run { AppHelper.toast = Toast.makeText(FBApplication.Companion.app()!!, message, Toast.LENGTH_SHORT) }
+                AppHelper.toast?.show()
+            }
+        })
+    }
+
+    inner class CommissionRecordAdapter : a_2<Any, b_2>(R.layout.layout_item_commission_record, ArrayList<Any>()) {
+        override fun b(holder: b_2?, item: Any?) {
+            convertRecord(holder, item as CRBean.DataBean?)
+        }
+
+        protected fun convertRecord(holder: b_2?, item: CRBean.DataBean?) {
+            holder!!
+            item!!
+            // Masks the middle digits, e.g. "13812345678" becomes "138****5678"; the number must
+            // be at least 7 characters or substring throws.
+            if (item.mobile != null) {
+                holder.a(R.id.tv_user_name, "${item.nickname}（${item.mobile.substring(0, 3)
+                        + "****" + item.mobile.substring(7, item.mobile.length)}）")
+            } else {
+                holder.a(R.id.tv_user_name, "未知")
+            }
+            holder.a(R.id.tv_datetime, item.create_time)
+            // Only types 0, 1 and 3 have a label; any other value sets no text.
+            when (item.rake_back_type) {
+                0 -> holder.a(R.id.tv_rake_back_type, "一级成员返佣：")
+                1 -> holder.a(R.id.tv_rake_back_type, "二级成员返佣：")
+                3 -> holder.a(R.id.tv_rake_back_type, "消费返佣：")
+            }
+            holder.a(R.id.tv_commission_num, "¥ " + item.commission_num)
+        }
+    }
+}

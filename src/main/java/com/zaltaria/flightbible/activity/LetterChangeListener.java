@@ -1,0 +1,35 @@
+package com.zaltaria.flightbible.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import c.c.b.i;
+import c.f_2;
+
+import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.components.citypicker.CityAdapter;
+import com.zaltaria.flightbible.components.citypicker.SideLetterBar;
+
+/**
+ * Scrolls the city list to the position the adapter reports for the touched letter.
+ */
+@f_2
+public final class LetterChangeListener implements SideLetterBar.OnLetterChangedListener {
+    final CityAdapter adapter;
+    final View rootView;
+
+    LetterChangeListener(CityAdapter adapter, View rootView) {
+        this.adapter = adapter;
+        this.rootView = rootView;
+    }
+
+    @Override
+    public void onLetterChanged(String letter) {
+        i.b(letter, "letter");
+        // The position comes from the same adapter that is set on cp_list_city, so it indexes that
+        // list.
+        int position = this.adapter.getLetterPosition(letter);
+        ListView listView = (ListView) this.rootView.findViewById(R.id.cp_list_city);
+        listView.setSelection(position);
+    }
+}

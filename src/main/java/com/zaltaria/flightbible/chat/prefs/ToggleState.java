@@ -1,0 +1,18 @@
+package com.zaltaria.flightbible.chat.prefs;
+
+import c.Metadata;
+
+@Metadata
+public final class ToggleState {
+
+    public ToggleState(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    private boolean enabled;
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+}

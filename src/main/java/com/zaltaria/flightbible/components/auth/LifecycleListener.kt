@@ -1,0 +1,10 @@
+package com.zaltaria.flightbible.components.auth
+
+import android.content.Intent
+
+interface LifecycleListener {
+    /**
+     * Same signature as BaseAuthHelper.onActivityResult; data may be null.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+}

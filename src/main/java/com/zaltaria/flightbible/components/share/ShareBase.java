@@ -1,0 +1,10 @@
+package com.zaltaria.flightbible.components.share;
+
+import kotlin.Metadata;
+
+/**
+ * Common supertype of QQShareHelper and WeChatShareHelper; declares no members.
+ */
+@Metadata
+public class ShareBase {
+}

@@ -1,0 +1,76 @@
+package com.zaltaria.flightbible.fragment
+
+import android.widget.Toast
+import com.zaltaria.flightbible.R
+import com.zaltaria.flightbible.activity.FBApplication
+import com.zaltaria.flightbible.network.OnResponseListener
+import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.api.HistoryRecordRequestManager
+import com.zaltaria.flightbible.network.model.EngagementItem
+
+class HistoryEngagementFragment : EngagementFragment() {
+
+    private val requestManager: HistoryRecordRequestManager = HistoryRecordRequestManager(FBApplication.INSTANCE!!, object : OnResponseListener {
+        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+            // Responses after detach are ignored.
+            if (mDetached) return
+
+            val response = (requestManager as HistoryRecordRequestManager).responseModel?.data
+
+            // Page 1 is a reload with no load-more spinner, so only later pages finish one.
+            if (requestManager.page != 1) refreshLayout?.finishLoadmore()
+
+            if (response != null && (response !is ArrayList<*> || response.isNotEmpty())) {
+                val dataSource = ArrayList<EngagementItem>()
+
+                response.forEach {
+                    val item = EngagementItem()
+                    // endTime fills the createAt field, so history rows show when an entry ended.
+                    item.setCreateAt(it.endTime)
+                    item.setName(it.name)
+                    // times is wrapped in the period label, e.g. times 3 gives "第3期".
+                    item.setNumber("第" + it.times + "期")
+                    item.setProfileImage(it.cloudHeadImage)
+
+                    dataSource.add(item)
+                }
+
+                if (requestManager.page == 1) refreshData(dataSource)
+                else appendData(dataSource)
+            }
+
+            refreshLayout?.apply {
+                // Any non-empty page keeps load-more on; an empty page turns it off.
+                val hasMore = response != null && (response !is ArrayList<*> || response.isNotEmpty())
+
+                // If not first page and with no data
+                val showToast = requestManager.page != 1 && !hasMore
+
+                // The toast shows only when a page after the first comes back empty.
+                if (showToast)
+                    Toast.makeText(FBApplication.INSTANCE, FBApplication.INSTANCE!!.getString(R.string.no_more_data), Toast.LENGTH_SHORT).show()
+
+                setEnableLoadmore(hasMore)
+            }
+        }
+
+        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        }
+    })
+
+    override fun invalidateData() {
+        requestManager.reloadData()
+    }
+
+    override fun loadMore() {
+        requestManager.loadNextPage()
+    }
+
+    /**
+     * Returns this for chaining.
+     */
+    fun setId(id: String): HistoryEngagementFragment {
+        requestManager.id = id
+        return this
+    }
+}

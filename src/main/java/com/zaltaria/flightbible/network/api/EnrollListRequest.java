@@ -1,0 +1,104 @@
+package com.zaltaria.flightbible.network.api;
+
+import android.content.Context;
+
+import com.zaltaria.flightbible.database.User;
+import com.zaltaria.flightbible.manager.UserManager;
+import com.zaltaria.flightbible.network.ModelCallback;
+import com.zaltaria.flightbible.network.RequestInfo;
+import com.zaltaria.flightbible.network.RequestListener;
+import com.zaltaria.flightbible.network.model.IResponseModel;
+import com.zaltaria.flightbible.network.model.SpellApplyListModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches enroll list.
+ */
+public final class EnrollListRequest extends BaseApiRequest<SpellApplyListModel> {
+	private int page = 1;
+	private String afid;
+
+	public EnrollListRequest(Context context, RequestListener onResponseListener) {
+		super(context, onResponseListener);
+		setRequestInfo(params);
+		setRequestListener(callback);
+	}
+
+	public final void refresh() {
+		page = 1;
+		execute();
+	}
+
+	public final void nextPage() {
+		page++;
+		execute();
+	}
+
+	public final EnrollListRequest setAfid(String afid) {
+		this.afid = afid;
+		return this;
+	}
+
+	@Override
+	public boolean usesCache() {
+		return true;
+	}
+
+	private final RequestInfo params = new RequestInfo() {
+		@Override
+		public Map<String, Object> getParams() {
+			Map<String, Object> params = new HashMap<>();
+			User user = UserManager.Companion.getInstance().getUser();
+			String userId = user == null ? null : user.getUserId();
+			params.put("uid", userId == null ? "" : userId);
+			user = UserManager.Companion.getInstance().getUser();
+			String sessionId = user == null ? null : user.getSessionId();
+			params.put("sessionid", sessionId == null ? "" : sessionId);
+			params.put("page", String.valueOf(page));
+			params.put("afid", String.valueOf(afid));
+			return params;
+		}
+
+		@Override
+		public String getPath() {
+			return "/api/Appointmentflight/Afenrolllist";
+		}
+
+		@Override
+		public int getRequestType() {
+			return 1;
+		}
+
+		@Override
+		public int getRequestMode() {
+			return 0;
+		}
+	};
+
+	private final ModelCallback callback = new ModelCallback() {
+		@Override
+		public void onSuccess(IResponseModel response) {
+			if (!Boolean.valueOf(true).equals(response.getSuccess())) {
+				onFailure(response);
+			}
+		}
+
+		@Override
+		public void onFailure(IResponseModel response) {
+			if (page > 1) {
+				page--;
+			}
+		}
+
+		@Override
+		public boolean validateParameter(Map<String, ?> parameter) {
+			return true;
+		}
+	};
+
+	public int getPage() {
+		return page;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zaltaria.flightbible.toast;
+
+import c.Metadata;
+
+/**
+ * Result of real-identity verification; see AccountSafeActivity for use.
+ */
+@Metadata
+public interface RealIdentityCallback {
+    void onPass();
+
+    void onFail();
+}

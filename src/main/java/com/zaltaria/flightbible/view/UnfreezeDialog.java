@@ -1,0 +1,289 @@
+package com.zaltaria.flightbible.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.activity.FBApplication;
+import com.zaltaria.flightbible.toast.AppHelper;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+
+/**
+ * Full-screen dialog that takes an amount to unfreeze, checks it against amount2 and hands an
+ * accepted value to the listener. Without setAmount, amount2 stays 0.0, so every non-zero entry is
+ * refused as too large.
+ */
+@c.f_2
+public final class UnfreezeDialog extends DialogFragment {
+    public static final UnfreezeDialog.Companion Companion = new UnfreezeDialog.Companion((c.c.b.g) null);
+
+    /**
+     * Bundle key under which Builder stores the phase argument. It is assigned in the static
+     * block.
+     */
+    private static String phaseKey;
+    private double amount2;
+    private HashMap viewCache;
+    private UnfreezeDialog.UnfreezeListener listener;
+
+    public static final String getPhaseKey() {
+        return phaseKey;
+    }
+
+    public final UnfreezeDialog.UnfreezeListener getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(UnfreezeDialog.UnfreezeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The style has to be set here, before the Dialog is created, for the title area to be
+        // dropped.
+        this.setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = this.getDialog();
+        c.c.b.i.a(dialog, "dialog");
+        // This runs after the Dialog exists. -1 is MATCH_PARENT, so the window fills the screen
+        // both ways.
+        dialog.getWindow().setLayout(-1, -1);
+        dialog = this.getDialog();
+        c.c.b.i.a(dialog, "dialog");
+        // A ColorDrawable built with no argument is transparent. It replaces the default dialog
+        // frame, so only the inflated layout shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater != null) {
+            View view = inflater.inflate(R.layout.dialog_unfreeze, container);
+            c.c.b.i.a(view, "view");
+            TextView tvCanUnfreeze = (TextView) view.findViewById(R.id.tv_can_unfreeze);
+            c.c.b.i.a(tvCanUnfreeze, "view.tv_can_unfreeze");
+            // The label reads amount2 only once, so setAmount must be called before the view is
+            // built. With "#0.00", 1234.5 shows as "1234.50" and 0 as "0.00".
+            tvCanUnfreeze.setText((CharSequence)("可解冻飞钻：" + (new DecimalFormat("#0.00")).format(this.amount2)));
+            ((TextView) view.findViewById(R.id.commit_choose)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    Toast toast;
+                    EditText editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
+                    c.c.b.i.a(editText, "et_unfreeze");
+                    Editable text = editText.getText();
+                    c.c.b.i.a(text, "et_unfreeze.text");
+                    // The checks run in this order. Blank text or zero shows the enter-amount
+                    // prompt. A value above amount2 shows the shortage toast and keeps the dialog
+                    // open. Anything else goes to the listener and closes the dialog, so a value
+                    // equal to amount2 is accepted.
+                    if (!TextUtils.isEmpty(c.g.g.b((CharSequence) text))) {
+                        editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
+                        c.c.b.i.a(editText, "et_unfreeze");
+                        text = editText.getText();
+                        c.c.b.i.a(text, "et_unfreeze.text");
+                        // A zero entry skips the inner block and falls through to the same prompt
+                        // as empty input.
+                        if (Double.parseDouble(c.g.g.b((CharSequence) text).toString()) != (double)0.0F) {
+                            editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
+                            c.c.b.i.a(editText, "et_unfreeze");
+                            text = editText.getText();
+                            c.c.b.i.a(text, "et_unfreeze.text");
+                            if (!(Double.parseDouble(c.g.g.b((CharSequence) text).toString()) > UnfreezeDialog.getAmount(UnfreezeDialog.this))) {
+                                UnfreezeDialog.UnfreezeListener unfreezeListener = UnfreezeDialog.this.getListener();
+                                if (unfreezeListener != null) {
+                                    EditText input = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
+                                    c.c.b.i.a(input, "et_unfreeze");
+                                    Editable inputText = input.getText();
+                                    c.c.b.i.a(inputText, "et_unfreeze.text");
+                                    unfreezeListener.onUnfreeze(Double.parseDouble(c.g.g.b((CharSequence) inputText).toString()));
+                                }
+
+                                // The dialog is dismissed even when no listener is set.
+                                UnfreezeDialog.this.dismiss();
+                            } else {
+                                // One Toast is shared through AppHelper. It is built once from the
+                                // application context, and after that only its text is replaced,
+                                // so repeated taps update a single toast instead of queuing new
+                                // ones.
+                                if (AppHelper.getToast() == null) {
+                                    FBApplication application = FBApplication.companion.getInstance();
+                                    if (application == null) {
+                                        c.c.b.i.a();
+                                    }
+
+                                    AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)"没有足够的飞钻可以解冻！", Toast.LENGTH_SHORT));
+                                } else {
+                                    toast = AppHelper.getToast();
+                                    if (toast != null) {
+                                        toast.setText((CharSequence)"没有足够的飞钻可以解冻！");
+                                    }
+                                }
+
+                                toast = AppHelper.getToast();
+                                if (toast != null) {
+                                    toast.show();
+                                }
+                            }
+
+                            return;
+                        }
+                    }
+
+                    if (AppHelper.getToast() == null) {
+                        FBApplication application = FBApplication.companion.getInstance();
+                        if (application == null) {
+                            c.c.b.i.a();
+                        }
+
+                        AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)"请输入要解冻的飞钻金额！", Toast.LENGTH_SHORT));
+                    } else {
+                        toast = AppHelper.getToast();
+                        if (toast != null) {
+                            toast.setText((CharSequence)"请输入要解冻的飞钻金额！");
+                        }
+                    }
+
+                    toast = AppHelper.getToast();
+                    if (toast != null) {
+                        toast.show();
+                    }
+
+                }
+            }));
+            ((ImageView) view.findViewById(R.id.join_vip_close)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    UnfreezeDialog.this.dismiss();
+                }
+            }));
+            return view;
+        } else {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+    }
+
+    /**
+     * Returns this for chaining. Calling this after the view exists changes the cap but not the
+     * shown label.
+     */
+    public final UnfreezeDialog setAmount(Double amount) {
+        if (amount == null) {
+            c.c.b.i.a();
+        }
+
+        this.amount2 = amount.doubleValue();
+        return this;
+    }
+
+    // Looks a view up once and caches it by id.
+    public View getViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        // Null results are not served from the cache; a null entry is looked up again on the next
+        // call. Before onCreateView returns or after onDestroyView, getView() is null, so the
+        // result is null too.
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Without clearing, views cached from the old hierarchy would be returned after the view
+        // is recreated.
+        this.clearViewCache();
+    }
+
+    /**
+     * Static accessor so the click listener can read amount2.
+     */
+    public static final double getAmount(UnfreezeDialog dialog) {
+        return dialog.amount2;
+    }
+
+    static {
+        phaseKey = "param_phase";
+    }
+
+    @c.f_2
+    public interface UnfreezeListener {
+        /**
+         * Receives the parsed entry, already checked to be non-zero and not above amount2.
+         */
+        void onUnfreeze(double amount);
+    }
+
+    @c.f_2
+    public static final class Builder {
+        private String phase = "";
+        private UnfreezeDialog.UnfreezeListener listener;
+
+        public final UnfreezeDialog.Builder setListener(UnfreezeDialog.UnfreezeListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
+         * Only the phase and listener are set here. The amount has to be supplied with setAmount
+         * on the returned dialog.
+         */
+        public final UnfreezeDialog build() {
+            Bundle arguments = new Bundle();
+            arguments.putString(UnfreezeDialog.getPhaseKey(), this.phase);
+            UnfreezeDialog dialog = new UnfreezeDialog();
+            dialog.setArguments(arguments);
+            dialog.setListener(this.listener);
+            return dialog;
+        }
+    }
+
+    @c.f_2
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(c.c.b.g marker) {
+            this();
+        }
+    }
+}
