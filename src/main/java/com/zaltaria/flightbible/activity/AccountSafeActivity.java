@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.Metadata;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.database.User;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 public final class AccountSafeActivity extends BackNavigationActivity {
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // The displayed name comes from the launching intent, not from the stored user.
         String realName = this.getIntent().getStringExtra("realName");
         User user = UserManager.Companion.getInstance().getUser();
@@ -31,17 +31,17 @@ public final class AccountSafeActivity extends BackNavigationActivity {
         // name and shows the arrow.
         if ((user != null) && user.getVerifyStatus() == 2) {
             TextView realNameView = (TextView)this.findCachedView(R.id.tv_real_name);
-            Intrinsics.a(realNameView, "tv_real_name");
+            Intrinsics.checkExpressionValueIsNotNull(realNameView, "tv_real_name");
             realNameView.setText(realName);
             ImageView imageViewArrow = (ImageView)this.findCachedView(R.id.iv_right_arrow);
-            Intrinsics.a(imageViewArrow, "iv_right_arrow");
+            Intrinsics.checkExpressionValueIsNotNull(imageViewArrow, "iv_right_arrow");
             imageViewArrow.setVisibility(View.GONE);
         } else {
             TextView realNameView = (TextView)this.findCachedView(R.id.tv_real_name);
-            Intrinsics.a(realNameView, "tv_real_name");
+            Intrinsics.checkExpressionValueIsNotNull(realNameView, "tv_real_name");
             realNameView.setText("");
             ImageView imageViewArrow = (ImageView)this.findCachedView(R.id.iv_right_arrow);
-            Intrinsics.a(imageViewArrow, "iv_right_arrow");
+            Intrinsics.checkExpressionValueIsNotNull(imageViewArrow, "iv_right_arrow");
             imageViewArrow.setVisibility(View.VISIBLE);
         }
 
@@ -55,7 +55,7 @@ public final class AccountSafeActivity extends BackNavigationActivity {
                         @Override
                         public void onPass() {
                             TextView realNameView = (TextView)AccountSafeActivity.this.findCachedView(R.id.tv_real_name);
-                            Intrinsics.a(realNameView, "tv_real_name");
+                            Intrinsics.checkExpressionValueIsNotNull(realNameView, "tv_real_name");
                             // After a pass the name is taken from the stored user; a null user
                             // sets null text.
                             User user = UserManager.Companion.getInstance().getUser();
@@ -67,7 +67,7 @@ public final class AccountSafeActivity extends BackNavigationActivity {
 
 
                             ImageView imageViewArrow = (ImageView)AccountSafeActivity.this.findCachedView(R.id.iv_right_arrow);
-                            Intrinsics.a(imageViewArrow, "iv_right_arrow");
+                            Intrinsics.checkExpressionValueIsNotNull(imageViewArrow, "iv_right_arrow");
 
                             imageViewArrow.setVisibility(View.GONE);
                         }

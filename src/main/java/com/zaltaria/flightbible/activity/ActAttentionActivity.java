@@ -10,18 +10,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Metadata;
-import c.c.b.DefaultConstructorMarker;
-import c.c.b.Intrinsics;
-import c.g.StringsKt;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.OssUploader;
@@ -44,21 +44,21 @@ import java.util.List;
 public final class ActAttentionActivity extends BackNavigationActivity {
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         cityId = getIntent().getIntExtra("city_id", 0);
         TextView locationView = (TextView)findCachedView(R.id.location);
-        Intrinsics.a(locationView, "location");
+        Intrinsics.checkExpressionValueIsNotNull(locationView, "location");
         locationView.setVisibility(View.GONE);
         // The adapter holds the same list instance as activities, so edits to activities followed
         // by notifyDataSetChanged update the rows.
         this.adapter = new ActivityListAdapter(activities);
         if (adapter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        adapter.a(new BaseQuickAdapter.a_3() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // Indexes the shared list, so a click position matches what the adapter shows.
                 ActChildModle.DataBean.ActivityListBean activity = activities.get(position);
                 Bundle bundle = new Bundle();
@@ -79,28 +79,28 @@ public final class ActAttentionActivity extends BackNavigationActivity {
 
 
         IRecyclerView recyclerView = (IRecyclerView)this.findCachedView(R.id.common_recycler);
-        Intrinsics.a(recyclerView, "common_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
         recyclerView.setAdapter(adapter);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findCachedView(R.id.common_refresh);
-        com.scwang.smartrefresh.layout.c.c_2 refreshListener = new com.scwang.smartrefresh.layout.c.c_2() {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h it) {
+            public final void onRefresh(RefreshLayout it) {
                 // Pull-to-refresh only calls resetPage; whatever follows from that is up to the
                 // request.
                 ActAttentionActivity.this.activityRequest.resetPage();
             }
         };
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
         SmartRefreshLayout loadMoreLayout = (SmartRefreshLayout)this.findCachedView(R.id.common_refresh);
 
-        com.scwang.smartrefresh.layout.c.a_2 loadMoreListener = new com.scwang.smartrefresh.layout.c.a_2() {
+        com.scwang.smartrefresh.layout.listener.OnLoadmoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h it) {
+            public final void onLoadmore(RefreshLayout it) {
                 // Load-more calls loadNextPage on the same shared request.
                 ActAttentionActivity.this.activityRequest.loadNextPage();
             }
         };
-        loadMoreLayout.a(loadMoreListener);
+        loadMoreLayout.setOnLoadmoreListener(loadMoreListener);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
     private final ActivityOfflineListRequest activityRequest = new ActivityOfflineListRequest((Context) this, new RequestListener() {
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ActivityOfflineListRequest request = (ActivityOfflineListRequest) requestManager;
             ActChildModle model = request.getResponse();
             List<ActChildModle.DataBean.ActivityListBean> list = null;
@@ -163,10 +163,10 @@ public final class ActAttentionActivity extends BackNavigationActivity {
             // Page 1 clears the list before appending, so a refresh replaces earlier results;
             // later pages append.
             if (request.getPage() == 1) {
-                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
                 access$getActivities$p(ActAttentionActivity.this).clear();
             } else {
-                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
             }
             // Only a null page-1 list hides the refresh layout and shows rl_none; an empty
             // non-null list leaves the list view visible.
@@ -174,7 +174,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
                 List<ActChildModle.DataBean.ActivityListBean> currentActivities = access$getActivities$p(ActAttentionActivity.this);
                 List<ActChildModle.DataBean.ActivityListBean> activityList = data.getActivityList();
                 if (activityList == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 currentActivities.addAll(activityList);
                 ActivityListAdapter listAdapter = access$getAdapter$p(ActAttentionActivity.this);
@@ -183,14 +183,14 @@ public final class ActAttentionActivity extends BackNavigationActivity {
                 }
             } else if (request.getPage() == 1) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh);
-                Intrinsics.a(refreshLayout, "common_refresh");
+                Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "common_refresh");
                 refreshLayout.setVisibility(View.GONE);
                 RelativeLayout emptyLayout = (RelativeLayout) ActAttentionActivity.this.findCachedView(R.id.rl_none);
-                Intrinsics.a(emptyLayout, "rl_none");
+                Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "rl_none");
                 emptyLayout.setVisibility(View.VISIBLE);
             }
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh);
-            Intrinsics.a(refreshLayout, "common_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "common_refresh");
             if (data != null) {
                 list = data.getActivityList();
             }
@@ -219,16 +219,16 @@ public final class ActAttentionActivity extends BackNavigationActivity {
             if (!hasMore && loadingMore) {
                 FBApplication application = FBApplication.Companion.getInstance();
                 if (application == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 String message = application.getString(R.string.no_more_data);
-                Intrinsics.a((Object) message, "app().getString(msgID)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) message, "app().getString(msgID)");
                 // One shared Toast, built once with the application context and reused via
                 // setText, so a new message replaces the current one instead of queueing.
                 if (AppHelper.getToast() == null) {
                     FBApplication toastContext = FBApplication.Companion.getInstance();
                     if (toastContext == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText(toastContext, message, Toast.LENGTH_SHORT));
                 } else {
@@ -242,30 +242,30 @@ public final class ActAttentionActivity extends BackNavigationActivity {
                     toast.show();
                 }
             }
-            refreshLayout.a(hasMore);
+            refreshLayout.setEnableLoadmore(hasMore);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             // Same page split as in onSuccess, so whichever of refresh or load-more is pending
             // gets finished on failure too.
             if (((ActivityOfflineListRequest) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) ActAttentionActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
             }
             FBApplication application = FBApplication.Companion.getInstance();
             if (application == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             // The failure message goes through the same shared Toast.
             String message = application.getString(R.string.request_data_error);
-            Intrinsics.a((Object) message, "app().getString(msgID)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) message, "app().getString(msgID)");
             if (AppHelper.getToast() == null) {
                 FBApplication toastContext = FBApplication.Companion.getInstance();
                 if (toastContext == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 AppHelper.setToast(Toast.makeText(toastContext, message, Toast.LENGTH_SHORT));
             } else {
@@ -297,32 +297,32 @@ public final class ActAttentionActivity extends BackNavigationActivity {
             // A null holder or null item leaves the row unbound.
             if (holder != null && item != null) {
                 View convertView = holder.convertView;
-                Intrinsics.a(convertView, "convertView");
+                Intrinsics.checkExpressionValueIsNotNull(convertView, "convertView");
                 ImageView pic = (ImageView)convertView.findViewById(R.id.pic);
-                Intrinsics.a(pic, "convertView.pic");
+                Intrinsics.checkExpressionValueIsNotNull(pic, "convertView.pic");
                 String imagePath = item.getPic();
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                // Paths where StringsKt.a with "http" is false go through
+                // Paths where StringsKt.startsWith with "http" is false go through
                 // OssUploader.buildImageUrl; other paths are used as they are; a null path gives a
                 // null URL.
-                String imageUrl = (imagePath != null) ? (!StringsKt.a(imagePath, "http", false, 2, (Object)null) ? OssUploader.Companion.getInstance().buildImageUrl(imagePath) : imagePath) : null;
+                String imageUrl = (imagePath != null) ? (!StringsKt.startsWith(imagePath, "http", false) ? OssUploader.Companion.getInstance().buildImageUrl(imagePath) : imagePath) : null;
                 ImageView imageView = pic;
                 // resetViewBeforeLoading keeps a reused row from showing the old picture; RGB_565
                 // uses 2 bytes per pixel instead of 4 with ARGB_8888.
                 DisplayImageOptions options = (new DisplayImageOptions.Builder()).showImageForEmptyUri(0).showImageOnFail(0).showImageOnLoading(0).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-                Intrinsics.a(options, "DisplayImageOptions.Buil…rue)\n            .build()");
+                Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil…rue)\n            .build()");
                 imageLoader.displayImage(imageUrl, imageView, options);
                 TextView title = (TextView)convertView.findViewById(R.id.title);
-                Intrinsics.a(title, "convertView.title");
+                Intrinsics.checkExpressionValueIsNotNull(title, "convertView.title");
                 title.setText(item.getMainTitle());
                 TextView view = (TextView)convertView.findViewById(R.id.going);
-                Intrinsics.a(view, "convertView.going");
+                Intrinsics.checkExpressionValueIsNotNull(view, "convertView.going");
                 view.setText(item.getStime());
                 TextView view2 = (TextView)convertView.findViewById(R.id.distance);
-                Intrinsics.a(view2, "convertView.distance");
+                Intrinsics.checkExpressionValueIsNotNull(view2, "convertView.distance");
                 view2.setText(item.getCity());
                 TextView view3 = (TextView)convertView.findViewById(R.id.money);
-                Intrinsics.a(view3, "convertView.money");
+                Intrinsics.checkExpressionValueIsNotNull(view3, "convertView.money");
                 // Prefixes the price text with the yen sign, e.g. "¥" + "99".
                 view3.setText((CharSequence)("\u00a5" + item.getPriceDes()));
             }
@@ -333,7 +333,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
 
         public ActivityListAdapter(List<ActChildModle.DataBean.ActivityListBean> dataSource) {
             super(R.layout.item_act_child, dataSource);
-            Intrinsics.b(dataSource, "dataSource");
+            Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
             this.dataSource = dataSource;
         }
 

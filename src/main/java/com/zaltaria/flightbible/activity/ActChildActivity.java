@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.api.ActHotListApi;
@@ -175,10 +175,10 @@ public final class ActChildActivity extends BackNavigationActivity {
             // Page 1 means a refresh, so the list is cleared before new items are added. That way
             // a pull-to-refresh replaces the list instead of appending a second copy.
             if (currentPage == 1) {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
                 activityList.clear();
             } else {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
             }
             // This guard also keeps a null list away from addAll, which would throw a
             // NullPointerException.
@@ -200,7 +200,7 @@ public final class ActChildActivity extends BackNavigationActivity {
             }
             // The argument is true only when this page returned items. For example, if page 3
             // returns 0 items, the toast shows and false is passed.
-            refreshLayout.a(!isEmpty);
+            refreshLayout.setEnableLoadmore(!isEmpty);
         }
 
         @Override
@@ -209,9 +209,9 @@ public final class ActChildActivity extends BackNavigationActivity {
             // A failed request leaves the current list as it is, even on page 1; only the refresh
             // layout and a toast react.
             if (currentPage == 1) {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
             }
             showToast(R.string.request_data_error);
         }
@@ -226,10 +226,10 @@ public final class ActChildActivity extends BackNavigationActivity {
                     List<ActHotListInfoModel.DataBean> result = info != null ? info.getData() : null;
                     int currentPage = activityRequest.getPage();
                     if (currentPage == 1) {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).l();
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
                         hotList.clear();
                     } else {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).m();
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
                     }
                     boolean isEmptyResult = isEmptyValue(result);
                     if (!isEmptyResult) {
@@ -244,7 +244,7 @@ public final class ActChildActivity extends BackNavigationActivity {
                     if (showToadst) {
                         showToast(R.string.no_more_data);
                     }
-                    refreshLayout.a(!isEmpty);
+                    refreshLayout.setEnableLoadmore(!isEmpty);
                 }
 
                 @Override
@@ -263,10 +263,10 @@ public final class ActChildActivity extends BackNavigationActivity {
                     // while the other two use getPage, refresh and loadMore.
                     int currentPage = activityRequest.getCurrentPage();
                     if (currentPage == 1) {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).l();
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
                         hotList.clear();
                     } else {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).m();
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
                     }
                     boolean isEmptyResult = isEmptyValue(result);
                     if (!isEmptyResult) {
@@ -281,7 +281,7 @@ public final class ActChildActivity extends BackNavigationActivity {
                     if (showToadst) {
                         showToast(R.string.no_more_data);
                     }
-                    refreshLayout.a(!isEmpty);
+                    refreshLayout.setEnableLoadmore(!isEmpty);
                 }
 
                 @Override
@@ -345,9 +345,9 @@ public final class ActChildActivity extends BackNavigationActivity {
         location.setVisibility(View.GONE);
         activityAdapter = new ActivityListAdapter(activityList);
         hotAdapter = new HotActivityAdapter(hotList);
-        activityAdapter.a(new BaseQuickAdapter.a_3() {
+        activityAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // The position indexes activityList directly, so this relies on the adapter
                 // showing that list in the same order.
                 ActListInfoModel.DataBean.ActivityListBean detailInfo =
@@ -359,9 +359,9 @@ public final class ActChildActivity extends BackNavigationActivity {
                 startActivity(intent);
             }
         });
-        hotAdapter.a(new BaseQuickAdapter.a_3() {
+        hotAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // The position indexes hotList directly, the same list hotAdapter shows.
                 ActHotListInfoModel.DataBean detailInfo =
                         hotList.get(position);
@@ -395,9 +395,9 @@ public final class ActChildActivity extends BackNavigationActivity {
         }
 
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
-                .a(new com.scwang.smartrefresh.layout.c.c_2() {
+                .setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                     @Override
-                    public final void a_(h refreshlayout) {
+                    public final void onRefresh(RefreshLayout refreshlayout) {
                         // These branches must match the ones above. Type "11" falls through to the
                         // last branch because it also uses activityRequest.
                         if ("10".equals(type)) {
@@ -410,9 +410,9 @@ public final class ActChildActivity extends BackNavigationActivity {
                     }
                 });
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
-                .a(new com.scwang.smartrefresh.layout.c.a_2() {
+                .setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                     @Override
-                    public final void a(h refreshlayout) {
+                    public final void onLoadmore(RefreshLayout refreshlayout) {
                         if ("10".equals(type)) {
                             hotRequest.loadMore();
                         } else if ("12".equals(type)) {

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.components.pghud.ProgressHud
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.components.share.QQShareHelper
 import com.zaltaria.flightbible.components.share.ShareObjectBuilder
 import com.zaltaria.flightbible.components.share.WeChatShareHelper
@@ -105,7 +105,7 @@ class ActDetailActivity : BackNavigationActivity(),
         // Any hud left by another screen is dismissed before a new one replaces the shared
         // reference, so none is left showing.
         AppHelper.progressHud?.dismiss2()
-        AppHelper.progressHud = ProgressHud.create(this)
+        AppHelper.progressHud = ProgressHudBuilder.create(this)
                 .setMessage(loadString)
                 .setCancelable(true)
                 .show2()
@@ -113,7 +113,7 @@ class ActDetailActivity : BackNavigationActivity(),
 
         more.setOnClickListener {
             // toString on a null id passes the string "null" to the next page.
-            startActivity<MorePeopleActivity>(MorePeopleActivity.IdKey to activityId.toString())
+            startActivity<MorePeopleActivity>(MorePeopleActivity.companion.actId to activityId.toString())
         }
 
         address.setOnClickListener {
@@ -141,7 +141,7 @@ class ActDetailActivity : BackNavigationActivity(),
     private val joinAssistManager = AssistanceHandleApi(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            val responseModel = (requestManager as AssistanceHandleApi).responseModel()
+            val responseModel = (requestManager as AssistanceHandleApi).getResponseModel()
 
             if (responseModel != null && responseModel.getErrCode() == 200) {
                 // The detail is reloaded to pick up the new assistance state, then the URL from
@@ -166,7 +166,7 @@ class ActDetailActivity : BackNavigationActivity(),
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
 
-            val responseModel = (requestManager as AssistanceHandleApi).responseModel()
+            val responseModel = (requestManager as AssistanceHandleApi).getResponseModel()
 
             val msg = responseModel?.getMessage().toString()
             if (AppHelper.toast == null) {
@@ -190,8 +190,8 @@ class ActDetailActivity : BackNavigationActivity(),
     private val signUpManager = WeChatPayJoinApi(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            val requestData = (requestManager as WeChatPayJoinApi).responseModel()?.getData()
-            val errCode = requestManager.responseModel()?.getErrCode()
+            val requestData = (requestManager as WeChatPayJoinApi).getResponseModel()?.getData()
+            val errCode = requestManager.getResponseModel()?.getErrCode()
 
             if (requestData != null) {
                 if (errCode != null && errCode == 200) {
@@ -203,9 +203,9 @@ class ActDetailActivity : BackNavigationActivity(),
                     // success dialog is shown.
                     if (wxPayData != null && wxPayData.getId() == 0) {
                         AppHelper.flakeView = FlakeView(this@ActDetailActivity)
-                        AppHelper.showRewardPopup(this@ActDetailActivity, srcoll, wxPayData?.getTitle(), wxPayData?.getCoin(), true)
+                        AppHelper.showRewardPopup(this@ActDetailActivity, srcoll, wxPayData.getTitle(), wxPayData.getCoin(), true)
                     } else {
-                        SignUpSuccessDialog.Builder()
+                        SignUpSuccessDialog.SignUpSuccessDialogBuilder()
                                 .setListener(this@ActDetailActivity)
                                 .build()
                                 .show(supportFragmentManager, "")
@@ -264,7 +264,7 @@ class ActDetailActivity : BackNavigationActivity(),
                     AppHelper.toast?.show()
 
                 } else {
-                    val msg = requestManager.responseModel()?.getMessage()!!
+                    val msg = requestManager.getResponseModel()?.getMessage()!!
                     if (AppHelper.toast == null) {
                         AppHelper.toast = Toast.makeText(
                                 FBApplication.getInstance()!!,
@@ -327,7 +327,7 @@ class ActDetailActivity : BackNavigationActivity(),
 
             1 -> {
                 var popup = ShareActionPopup(this, this)
-                popup.show4(srcoll)
+                popup.show(srcoll)
                 dialog.dismiss()
             }
 
@@ -344,7 +344,7 @@ class ActDetailActivity : BackNavigationActivity(),
         if (ticket!!.getPrice() == 0.00) {
             val dialogOnShow = getString(R.string.loading)
             AppHelper.progressHud?.dismiss2()
-            AppHelper.progressHud = ProgressHud.create(this)
+            AppHelper.progressHud = ProgressHudBuilder.create(this)
                     .setMessage(dialogOnShow)
                     .setCancelable(true)
                     .show2()
@@ -379,7 +379,7 @@ class ActDetailActivity : BackNavigationActivity(),
      */
     override fun onBack() {
         val signUpPopup = TicketSelectPopup(this, this)
-        signUpPopup.setExpenses(expenses!!).show4(rl_bottom)
+        signUpPopup.setExpenses(expenses!!).show(rl_bottom)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -388,9 +388,9 @@ class ActDetailActivity : BackNavigationActivity(),
         return true
     }
 
-    override fun onOptionsItemSelected(menuItem: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         val popup = ShareActionPopup(this, this)
-        popup.show4(srcoll)
+        popup.show(srcoll)
         return true
     }
 
@@ -402,26 +402,26 @@ class ActDetailActivity : BackNavigationActivity(),
         if (expenseBean.getOnlyMember() != null && expenseBean.getOnlyMember()!!.equals(1)) {
             // The elvis binds tighter than the comparison, so a missing user counts as isVip 0.
             // Tickets with onlyMember 1 need isVip of at least 1.
-            if (UserManager.instance.userInfo?.isVip ?: 0 <= 0) {
+            if (UserManager.instance.userInfo?.isVip() ?: 0 <= 0) {
                 val popup = VipJoinPopup(this, this,0)
-                popup.show4(rl_bottom)
+                popup.show(rl_bottom)
                 return
             }
         }
         if (expenseBean.getOnlyMember() != null && expenseBean.getOnlyMember()!!.equals(2)) {
             // Tickets with onlyMember 2 need isVip of at least 2. For example, isVip 1 passes the
             // onlyMember 1 check but is stopped here.
-            if (UserManager.instance.userInfo?.isVip ?: 0 <= 1) {
+            if (UserManager.instance.userInfo?.isVip() ?: 0 <= 1) {
                 val popup = VipJoinPopup(this, this, 1)
-                popup.show4(rl_bottom)
+                popup.show(rl_bottom)
                 return
             }
         }
         val signUpPopup = SignUpPopup(this, this)
-        signUpPopup.setExpense(expenseBean).show4(rl_bottom)
+        signUpPopup.setExpense(expenseBean).show(rl_bottom)
     }
 
-    override fun onShare(type: Int) {
+    override fun onShareSelected(type: Int) {
         // Sharing does nothing until the detail has loaded.
         if (actDetail == null)
             return
@@ -445,19 +445,19 @@ class ActDetailActivity : BackNavigationActivity(),
                         ?: if (!"/App/ic_launcher_share.png".startsWith("http")) OssUploader.instance.mkUrl("/App/ic_launcher_share.png") else "/App/ic_launcher_share.png")
                 .url(if (shareURL != null) shareURL else "http://share.example/app")
 
-        if (type == ShareActionPopup.qqShare) {
-            QQShareHelper.instance.shareObject(this, objBuilder.build())
+        if (type == ShareActionPopup.getQqType()) {
+            QQShareHelper.Companion.instance.shareObject(this, objBuilder.build())
         }
-        else if (type == ShareActionPopup.wxSession) {
-            WeChatShareHelper.instance.shareToSession(this, objBuilder.build())
+        else if (type == ShareActionPopup.getWxSessionType()) {
+            WeChatShareHelper.Companion.instance.shareToSession(this, objBuilder.build())
         }
-        else if (type == ShareActionPopup.wxTimeline) {
-            WeChatShareHelper.instance.shareToTimeline(this, objBuilder.build())
+        else if (type == ShareActionPopup.getWxTimelineType()) {
+            WeChatShareHelper.Companion.instance.shareToTimeline(this, objBuilder.build())
         }
 
         // The share is reported as type 1 for a WeChat session and type 0 for every other target,
         // QQ and timeline included. The result of this report is ignored.
-        if (type == ShareActionPopup.wxSession) {
+        if (type == ShareActionPopup.getWxSessionType()) {
             shareManager.setTypeAndAid(1, activityId).execute()
         }
         else {
@@ -516,7 +516,7 @@ class ActDetailActivity : BackNavigationActivity(),
     private val detailManager = ActivityDetailRequest(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            val requestData = (requestManager as ActivityDetailRequest).responseModel()?.getData()
+            val requestData = (requestManager as ActivityDetailRequest).getResponseModel()?.getData()
 
             // A response without data or without the basic block counts as a failure, which closes
             // the page.
@@ -774,7 +774,7 @@ class ActDetailActivity : BackNavigationActivity(),
                         // stored so that submit and onBack use the same list.
                         expenses = requestData.getExpenses() as ArrayList<ActDetailModle.DataBean.ExpensesBean>?
                         val signUpPopup = TicketSelectPopup(this@ActDetailActivity, this@ActDetailActivity)
-                        signUpPopup.setExpenses(expenses!!).show4(rl_bottom)
+                        signUpPopup.setExpenses(expenses!!).show(rl_bottom)
                     }
                 }
             }
@@ -792,7 +792,7 @@ class ActDetailActivity : BackNavigationActivity(),
     private val attentionManager = AttentionApi(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            val responseModel = (requestManager as AttentionApi).responseModel()
+            val responseModel = (requestManager as AttentionApi).getResponseModel()
 
             // A data value of 1 means the follow toggle succeeded. The new state is taken by
             // flipping the current label text, not from the response, so the label must stay
@@ -860,7 +860,7 @@ class ActDetailActivity : BackNavigationActivity(),
     private val collectManager = CollectSwitchApi(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            val responseData = (requestManager as CollectSwitchApi).responseModel()!!
+            val responseData = (requestManager as CollectSwitchApi).getResponseModel()!!
 
             if (responseData.getErrCode() == 200) {
                 // On errCode 200 the collect state is flipped from the current label text.
@@ -941,7 +941,7 @@ class ActDetailActivity : BackNavigationActivity(),
         // is cleared first so the dialog appears only once per result.
         if (pendingSignUpDialog) {
             pendingSignUpDialog = false
-            SignUpSuccessDialog.Builder()
+            SignUpSuccessDialog.SignUpSuccessDialogBuilder()
                     .setContent(activityTitle)
                     .setListener(this@ActDetailActivity)
                     .build()
@@ -958,7 +958,7 @@ class ActDetailActivity : BackNavigationActivity(),
             if (data != null && data.getIntExtra("first", 0) == 1) {
                 pendingSignUpDialog = false
                 AppHelper.flakeView = FlakeView(this)
-                AppHelper.showRewardPopup(this, srcoll, data.getStringExtra("title"), data.getStringExtra("coin"), true)
+                AppHelper.showRewardPopup(this, srcoll, data.getStringExtra("title")!!, data.getStringExtra("coin")!!, true)
             }
             else {
                 pendingSignUpDialog = true

@@ -12,10 +12,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.components.pay.PayCallback
-import com.zaltaria.flightbible.components.pay.WxPayManager
+import com.zaltaria.flightbible.components.pay.IPayListener
+import com.zaltaria.flightbible.components.pay.WXPayManager
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.RequestListener
@@ -34,7 +35,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultListener {
+class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResultListener {
     private var payModeAdapter: PayModeAdapter? = null
     var payMode: String? = null
     private var actId: String? = null
@@ -67,7 +68,7 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
     val checkStates = HashMap<String, Boolean>()
 
     override fun onChoice(which: Int) {
-        if (which == FlyCoinDialog.rechargeCode)
+        if (which == FlyCoinDialog.companion.rechargeCode)
         {
             payRequest.setOrderParams(UserManager.instance.user?.userId, UserManager.instance.user?.sessionId,
                     this@ActPayActivity.actId,
@@ -99,31 +100,31 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
                             ->
                             {
                                 //这里判断是否安装微信
-                                if (WxPayManager.instance.api?.isWXAppInstalled == false) {
+                                if (WXPayManager.instance.iWxApi?.isWXAppInstalled == false) {
                                     val text = getString(R.string.no_install_wx)
-                                    AppHelper.showToast(this@ActPayActivity, text)
+                                    AppHelper.showToast(text, Toast.LENGTH_SHORT)
                                     return
                                 }
                                 if (expense!!.price >= 3000) {
 
                                     val builder = MaterialDialog.Builder(this@ActPayActivity)
-                                            .d(ContextCompat.getColor(this@ActPayActivity, R.color.tab_title_selected))
-                                            .e(ContextCompat.getColor(this@ActPayActivity, R.color.tab_title_selected))
-                                            .c(R.string.confirm)
-                                            .f(R.string.cancel)
-                                    builder.b("由于微信支付限额，单笔支付金额不可超过3000元，" +
-                                            "您可以选择其他方式支付或分多次充值飞钻进行订单支付").c("").d("").c()
+                                            .positiveColor(ContextCompat.getColor(this@ActPayActivity, R.color.tab_title_selected))
+                                            .negativeColor(ContextCompat.getColor(this@ActPayActivity, R.color.tab_title_selected))
+                                            .positiveText(R.string.confirm)
+                                            .negativeText(R.string.cancel)
+                                    builder.content("由于微信支付限额，单笔支付金额不可超过3000元，" +
+                                            "您可以选择其他方式支付或分多次充值飞钻进行订单支付").positiveText("").negativeText("").show()
 
 
                                 } else {
-                                    WxPayManager.instance.pay(payData, this@ActPayActivity)
+                                    WXPayManager.instance.pay(payData, this@ActPayActivity)
                                 }
                             }
                             "1"//支付宝支付
                             -> {
                                 val payInfo = payData.msg
                                 if (payInfo == null) {
-                                    this@ActPayActivity.onPayFailure()
+                                    this@ActPayActivity.onPayError()
                                 } else {
                                     this@ActPayActivity.doAsync(task = AppHelper.PayAction(this@ActPayActivity,
                                             payInfo, this@ActPayActivity))
@@ -139,28 +140,28 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
                     603 ->
                     {
                         val text = "该手机号已报名参加本活动！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
 
                     604 ->
                     {
                         val text = "该互动报名人数已满！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     606 ->
                     {
                         val text = "此票已售罄！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     613 ->
                     {
                         val text = ""
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     else ->
                     {
                         val message = data?.message!!
-                        AppHelper.showToast(this@ActPayActivity, message)
+                        AppHelper.showToast(message, Toast.LENGTH_SHORT)
                     }
                 }
 
@@ -170,7 +171,7 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
             val text = getString(R.string.request_data_error)
-            AppHelper.showToast(this@ActPayActivity, text)
+            AppHelper.showToast(text, Toast.LENGTH_SHORT)
         }
     })
 
@@ -186,28 +187,28 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
                     603 ->
                     {
                         val text = "该手机号已报名参加本活动！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
 
                     604 ->
                     {
                         val text = "该活动报名人数已满！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     606 ->
                     {
                         val text = "此票已售罄！"
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     613 ->
                     {
                         val text = ""
-                        AppHelper.showToast(this@ActPayActivity, text)
+                        AppHelper.showToast(text, Toast.LENGTH_SHORT)
                     }
                     else ->
                     {
                         val message = data?.message!!
-                        AppHelper.showToast(this@ActPayActivity, message)
+                        AppHelper.showToast(message, Toast.LENGTH_SHORT)
                     }
                 }
 
@@ -217,7 +218,7 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
             val text = getString(R.string.request_data_error)
-            AppHelper.showToast(this@ActPayActivity, text)
+            AppHelper.showToast(text, Toast.LENGTH_SHORT)
         }
     })
 
@@ -231,14 +232,14 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
                         .setFee(expense!!.price)
                         .setBalance(userData.freeUsableFCoin!!.toFloat())
                         .setCallback(this@ActPayActivity)
-                        .build(this@ActPayActivity).show4(ll_act_pay)
+                        .build(this@ActPayActivity).show(ll_act_pay)
             } else onFailure(requestManager)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
             val text = getString(R.string.get_user_currency_failure)
-            AppHelper.showToast(this@ActPayActivity, text)
+            AppHelper.showToast(text, Toast.LENGTH_SHORT)
         }
     })
     private val ticketManager = MyActTicketManager(this, object : RequestListener {
@@ -275,15 +276,15 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_act_pay)
         val intent = intent
-        expense = intent.extras.getSerializable("ticket") as ActDetailModle.DataBean.ExpensesBean?
-        userName = intent.extras.getString("name")
-        userPhone = intent.extras.getString("phone")
-        company = intent.extras.getString("company")
-        position = intent.extras.getString("position")
-        actId = intent.extras.getString("actId")
-        assistance = intent.extras.getString("assistance")
-        canUseTicket = intent.extras.getInt("canUseTicket", 0)
-        useType = intent.extras.getInt("usetype", 0)
+        expense = intent.extras!!.getSerializable("ticket") as ActDetailModle.DataBean.ExpensesBean?
+        userName = intent.extras!!.getString("name")
+        userPhone = intent.extras!!.getString("phone")
+        company = intent.extras!!.getString("company")
+        position = intent.extras!!.getString("position")
+        actId = intent.extras!!.getString("actId")
+        assistance = intent.extras!!.getString("assistance")
+        canUseTicket = intent.extras!!.getInt("canUseTicket", 0)
+        useType = intent.extras!!.getInt("usetype", 0)
         if (canUseTicket!=1)
         {
             this@ActPayActivity.ll_allticket.visibility = View.GONE
@@ -329,7 +330,7 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
             {
                 if (payMode == null) {
                     val text = "请选择支付方式！"
-                    AppHelper.showToast(this@ActPayActivity, text)
+                    AppHelper.showToast(text, Toast.LENGTH_SHORT)
                 } else {
                     val loadingText = getString(R.string.loading)
                     AppHelper.progressHud?.dismiss2()
@@ -376,12 +377,12 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
                 .execute()
     }
 
-    inner class PayModeAdapter : RecyclerView.Adapter<PayModeHolder>() {
+    inner class PayModeAdapter : RecyclerView.Adapter<PayModeAdapter.PayModeHolder>() {
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onBindViewHolder(holder: PayModeHolder, position: Int) {
             val convertView = holder.convertView
-            convertView.findViewById<TextView>(R.id.tv_pay_mode).text = payModes[position]
+            convertView.findViewById<TextView>(R.id.tv_pay_mode)!!.text = payModes[position]
             convertView.radioButton.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View) {
@@ -422,8 +423,8 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
 
     }
 
-    override fun onPayFailure() {
-        AppHelper.showToast(this@ActPayActivity,"")
+    override fun onPayError() {
+        AppHelper.showToast("", Toast.LENGTH_SHORT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -432,7 +433,7 @@ class ActPayActivity : BaseActivity(), PayCallback, FlyCoinDialog.FlyCoinResultL
             ticketId = data.getStringExtra("ticketid")
             ticketName= data.getStringExtra("name")
             this@ActPayActivity.ticket_message.text = ticketName
-            ticketAmount = data.getStringExtra("amount").toDouble()
+            ticketAmount = data.getStringExtra("amount")!!.toDouble()
             if(ticketAmount < expense!!.price) {
             }else{
                 this@ActPayActivity.price.text = ""

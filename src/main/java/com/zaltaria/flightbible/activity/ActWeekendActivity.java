@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -73,9 +73,9 @@ extends BackNavigationActivity {
         // The adapter is assigned before the first request starts, so a response finds an adapter
         // to notify.
         adapter = new ActivityAdapter(activityList);
-        adapter.a(new BaseQuickAdapter.a_3() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                // The position indexes activityList directly. This holds because activityList is
                // the adapter's own data list.
                DataBean.ActivityListBean handle = activityList.get(position);
@@ -93,15 +93,15 @@ extends BackNavigationActivity {
         IRecyclerView recyclerView = (IRecyclerView)this.findCachedViewById(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
         recyclerView.setAdapter((RecyclerView.Adapter)adapter);
-        ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 requestManager.isNetworkAvailable();
             }
         }));
-        ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 // Asks for the following page. The success handler appends that page instead of
                 // clearing the list.
                 requestManager.loadNextPage();
@@ -163,7 +163,7 @@ extends BackNavigationActivity {
             ImageLoader imgLoader = ImageLoader.getInstance();
 
             // relative paths are resolved to a full image URL
-            if(imgUrl != null && !g.a(imgUrl, "http", false, 2, null)){
+            if(imgUrl != null && !StringsKt.startsWith(imgUrl, "http", false)){
                 OssUploader ossUploader = OssUploader.Companion.getInstance();
                 imgUrl = ossUploader.buildImageUrl(imgUrl);
             }
@@ -254,10 +254,10 @@ extends BackNavigationActivity {
             // Page 1 is a fresh load or refresh, so old rows are cleared before the new ones are
             // added. Later pages append.
             if (ownRequest.getPage() == 1) {
-                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
                 activityList.clear();
             } else {
-                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
 
             dataSource = bean != null ? bean.getActivityList() : null;
@@ -334,7 +334,7 @@ extends BackNavigationActivity {
                 }
             }
 
-            smartRefreshLayout.a(hasMoreData);
+            smartRefreshLayout.setEnableLoadmore(hasMoreData);
         }
 
         @Override
@@ -343,9 +343,9 @@ extends BackNavigationActivity {
             // Page 1 and later pages are closed through different calls, the same split as on
             // success.
             if (((ActivityWeekListApi)requestManager).getPage() == 1) {
-                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)ActWeekendActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
 
             // The message comes from the application's resources, so a missing application

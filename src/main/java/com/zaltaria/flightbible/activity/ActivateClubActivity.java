@@ -51,7 +51,7 @@ public final class ActivateClubActivity
             // Only error code 201 counts as activation. Any other code shows the server's message
             // instead.
             if (model.getErrCode() == 201) {
-                EventBus.getDefault().d("action.club.activate");
+                EventBus.getDefault().post("action.club.activate");
                 startActivity(new Intent(ActivateClubActivity.this.getApplicationContext(), ClubHomeActivity.class));
                 // Finishing removes this screen, so Back from the club home does not return to the
                 // code form.

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.a.b_2;
-import c.c.b.g;
-import c.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 import com.orm.SugarRecord;
 import com.zaltaria.flightbible.R;
@@ -24,8 +24,8 @@ import com.zaltaria.flightbible.toast.AppHelper;
 import com.zaltaria.flightbible.view.AnswerPager;
 import com.zaltaria.flightbible.view.AnswerView;
 
-import org.jetbrains.anko.a_2;
-import org.jetbrains.anko.c_2;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class AnswerActivity extends BackNavigationActivity {
 
         progressHud = ProgressHudBuilder.create(this).setMessage(loadingText).setCancelable(false);
         AppHelper.setProgressHud(progressHud.showHud());
-        c_2.a(this, null, (b_2) new LoadQuestionsTask(), 1, null);
+        AsyncKt.doAsync(this, null, (Function1) new LoadQuestionsTask());
     }
 
     public static final void goToNextPage(AnswerActivity activity) {
@@ -182,22 +182,22 @@ public class AnswerActivity extends BackNavigationActivity {
     }
 
     // Loads the questions in the background, then updates the UI on the main thread.
-    private final class LoadQuestionsTask implements b_2 {
+    private final class LoadQuestionsTask implements Function1 {
         @Override
-        public Object a(Object o) {
-            this.runLoad((a_2) o);
-            return m.a;
+        public Object invoke(Object o) {
+            this.runLoad((AnkoAsyncContext) o);
+            return Unit.INSTANCE;
         }
 
-        public final void runLoad(a_2<AnswerActivity> asyncContext) {
+        public final void runLoad(AnkoAsyncContext<AnswerActivity> asyncContext) {
             try {
                 setQuestions(SugarRecord.findWithQuery(Question.class, getIntent().getStringExtra("param_question_sql")));
             } catch (Exception e) {
-                c_2.a(asyncContext, (b_2) (new b_2() {
+                AsyncKt.uiThread(asyncContext, (Function1) (new Function1() {
                     @Override
-                    public Object a(Object o) {
+                    public Object invoke(Object o) {
                         this.showError((AnswerActivity) o);
-                        return m.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void showError(AnswerActivity activity) {
@@ -220,11 +220,11 @@ public class AnswerActivity extends BackNavigationActivity {
                     }
                 }));
             } finally {
-                c_2.a(asyncContext, (b_2) (new b_2() {
+                AsyncKt.uiThread(asyncContext, (Function1) (new Function1() {
                     @Override
-                    public Object a(Object o) {
+                    public Object invoke(Object o) {
                         this.dismissProgressHud((AnswerActivity) o);
-                        return m.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void dismissProgressHud(AnswerActivity activity) {
@@ -237,11 +237,11 @@ public class AnswerActivity extends BackNavigationActivity {
                 }));
             }
 
-            c_2.a(asyncContext, (b_2) (new b_2() {
+            AsyncKt.uiThread(asyncContext, (Function1) (new Function1() {
                 @Override
-                public Object a(Object o) {
+                public Object invoke(Object o) {
                     this.showQuestions((AnswerActivity) o);
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void showQuestions(AnswerActivity activity) {
@@ -298,7 +298,7 @@ public class AnswerActivity extends BackNavigationActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            AnswerView answerView = new AnswerView(AnswerActivity.this, (AttributeSet) null, 0, 6, (g) null);
+            AnswerView answerView = new AnswerView(AnswerActivity.this, (AttributeSet) null, 0);
             List<Question> currentQuestions = AnswerActivity.this.getQuestions();
 
             answerView.setQuestion((Question) currentQuestions.get(position));
@@ -336,7 +336,7 @@ public class AnswerActivity extends BackNavigationActivity {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

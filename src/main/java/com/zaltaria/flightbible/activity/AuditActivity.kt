@@ -21,8 +21,8 @@ import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.CompanyVerifyApi
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.PermissionUtil
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.PermissionUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import java.util.ArrayList
 import java.util.Date
 
@@ -74,46 +74,46 @@ class AuditActivity : BackNavigationActivity() {
     // 0-营业执照 1-身份证正面 2-身份证反面
     private var imageSlot: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.activity_audit
+    override fun getLayoutId(): Int
+        = R.layout.activity_audit
 
-    override val toolbarView: View?
-        get() = null
+    override fun getToolbarView(): View?
+        = null
 
-    override val titleText: String
-        get() = "认证企业号"
+    override fun getTitleText(): String
+        = "认证企业号"
 
     override fun viewDidLoad(v: View) {
 
-        findViewById<TextView>(R.id.tv_username).text = UserManager.getInstance().getUser()?.realName
-        findViewById<TextView>(R.id.tv_user_phone).text = UserManager.getInstance().getUser()?.mobile.toString()
+        findViewById<TextView>(R.id.tv_username)!!.text = UserManager.getInstance().getUser()?.realName
+        findViewById<TextView>(R.id.tv_user_phone)!!.text = UserManager.getInstance().getUser()?.mobile.toString()
 
         // Previews stay hidden until a crop result replaces the tap area.
-        findViewById<ImageView>(R.id.iv_license).visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_idcard1).visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_idcard2).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_license)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_idcard1)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_idcard2)!!.visibility = View.GONE
 
-        findViewById<RelativeLayout>(R.id.rl_license).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_license)!!.setOnClickListener {
             imageSlot = 0
             showPictureDialog()
         }
 
-        findViewById<RelativeLayout>(R.id.rl_idcard1).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_idcard1)!!.setOnClickListener {
             imageSlot = 1
             showPictureDialog()
         }
 
-        findViewById<RelativeLayout>(R.id.rl_idcard2).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_idcard2)!!.setOnClickListener {
             imageSlot = 2
             showPictureDialog()
         }
 
-        findViewById<Button>(R.id.btn_audit).setOnClickListener {
+        findViewById<Button>(R.id.btn_audit)!!.setOnClickListener {
             // Inputs are trimmed, so whitespace-only text counts as empty.
-            val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
-            val address = findViewById<EditText>(R.id.et_address).text.toString().trim()
-            val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-            val shortName = findViewById<EditText>(R.id.et_shortname).text.toString().trim()
+            val name = findViewById<EditText>(R.id.et_name)!!.text.toString().trim()
+            val address = findViewById<EditText>(R.id.et_address)!!.text.toString().trim()
+            val phone = findViewById<EditText>(R.id.et_phone)!!.text.toString().trim()
+            val shortName = findViewById<EditText>(R.id.et_shortname)!!.text.toString().trim()
 
             if (TextUtils.isEmpty(name)) {
                 if (AppHelper.toast == null) {
@@ -204,29 +204,29 @@ class AuditActivity : BackNavigationActivity() {
     private fun showPictureDialog() {
         // The dialog opens only if both permissions pass the check. Otherwise this tap does
         // nothing further.
-        var permission = PermissionUtil.permissions[1]
-        if (!PermissionUtil.checkPermission(this, permission, 0)) {
+        var permission = PermissionUtils.permissions[1]
+        if (!PermissionUtils.checkPermission(this, permission, 0)) {
             return
         }
 
-        permission = PermissionUtil.permissions[4]
-        if (!PermissionUtil.checkPermission(this, permission, 0)) {
+        permission = PermissionUtils.permissions[4]
+        if (!PermissionUtils.checkPermission(this, permission, 0)) {
             return
         }
 
         MaterialDialog.Builder(this)
-                .b(R.array.add_picture_array)
+                .items(R.array.add_picture_array)
                 .itemsCallback(object : MaterialDialog.ListCallback {
                     override fun onSelection(dialog: MaterialDialog?, view: View?, which: Int, sequence: CharSequence?) {
                         when (which) {
                             // Only the camera branch sets imagePath here. The gallery path arrives
                             // later in the result intent.
-                            0 -> imagePath = PhotoHelper.takePhoto(this@AuditActivity, 0)
-                            1 -> PhotoHelper.pickPhoto(this@AuditActivity, 1)
+                            0 -> imagePath = PhotoHelper.instance.takePhoto(this@AuditActivity, 0)
+                            1 -> PhotoHelper.instance.pickPhoto(this@AuditActivity, 1)
                         }
                     }
                 })
-                .c()
+                .show()
     }
 
     /**
@@ -241,36 +241,36 @@ class AuditActivity : BackNavigationActivity() {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK && imagePath != null) {
             // imagePath is replaced by the crop output path, so the request-code-2 branch decodes
             // and uploads the cropped file.
-            imagePath = PhotoHelper.cropPhoto(imagePath!!, this@AuditActivity, 420, 297, 2)
+            imagePath = PhotoHelper.instance.cropPhoto(imagePath!!, this@AuditActivity, 420, 297, 2)
         }
 
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            val path = PhotoHelper.getPathFromIntent(this@AuditActivity, data)
+            val path = PhotoHelper.instance.getPathFromIntent(this@AuditActivity, data)
             if (path != null) {
-                imagePath = PhotoHelper.cropPhoto(path, this@AuditActivity, 420, 297, 2)
+                imagePath = PhotoHelper.instance.cropPhoto(path, this@AuditActivity, 420, 297, 2)
             }
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && imagePath != null) {
             when (imageSlot) {
                 0 -> {
-                    findViewById<ImageView>(R.id.iv_license).setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_license).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_license)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_license)!!.visibility = View.VISIBLE
                     // Hiding the tap area removes the only click target for this slot, so each
                     // image can be picked once per screen.
-                    findViewById<RelativeLayout>(R.id.rl_license).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_license)!!.visibility = View.GONE
 
                 }
 
                 1 -> {
-                    findViewById<ImageView>(R.id.iv_idcard1).setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_idcard1).visibility = View.VISIBLE
-                    findViewById<RelativeLayout>(R.id.rl_idcard1).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_idcard1)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_idcard1)!!.visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_idcard1)!!.visibility = View.GONE
                 }
                 2 -> {
-                    findViewById<ImageView>(R.id.iv_idcard2).setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_idcard2).visibility = View.VISIBLE
-                    findViewById<RelativeLayout>(R.id.rl_idcard2).visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_idcard2)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_idcard2)!!.visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_idcard2)!!.visibility = View.GONE
                 }
 
             }
@@ -283,9 +283,9 @@ class AuditActivity : BackNavigationActivity() {
                     if (UserManager.getInstance().getUser()?.loginId == null) {
                         ""
                     } else if (UserManager.getInstance().getUser()?.loginId?.length == 11) {
-                        "actoffline/" + UserManager.getInstance().getUser()?.loginId!!.toLong() % 10 + "/" + StringUtils.sanitizeId(UserManager.getInstance().getUser()?.loginId) + "_" + Date().time + ((900 * Math.random() + 100).toInt()) + ".jpg"
+                        "actoffline/" + UserManager.getInstance().getUser()?.loginId!!.toLong() % 10 + "/" + MD5Util.md5(UserManager.getInstance().getUser()?.loginId) + "_" + Date().time + ((900 * Math.random() + 100).toInt()) + ".jpg"
                     } else {
-                        "actoffline/" + System.currentTimeMillis() % 10 + "/" + StringUtils.sanitizeId(UserManager.getInstance().getUser()?.loginId) + "_" + System.currentTimeMillis() + ((900 * Math.random() + 100).toInt()) + ".jpg"
+                        "actoffline/" + System.currentTimeMillis() % 10 + "/" + MD5Util.md5(UserManager.getInstance().getUser()?.loginId) + "_" + System.currentTimeMillis() + ((900 * Math.random() + 100).toInt()) + ".jpg"
                     }, uploadListener)
 
         }

@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b.g;
-import c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Pair;
 
 import com.zaltaria.flightbible.R;
 
@@ -32,7 +32,7 @@ public final class AuditStatusActivity extends BackNavigationActivity {
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        org.jetbrains.anko.a.a_2.b(AuditStatusActivity.this, AuditActivity.class, new h[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(AuditStatusActivity.this, AuditActivity.class, new Pair[0]);
                         AuditStatusActivity.this.finish();
                     }
                 }));
@@ -61,7 +61,7 @@ public final class AuditStatusActivity extends BackNavigationActivity {
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        org.jetbrains.anko.a.a_2.b(AuditStatusActivity.this, ReleaseActivity.class, new h[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(AuditStatusActivity.this, ReleaseActivity.class, new Pair[0]);
                         AuditStatusActivity.this.finish();
                     }
                 }));
@@ -75,7 +75,7 @@ public final class AuditStatusActivity extends BackNavigationActivity {
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        org.jetbrains.anko.a.a_2.b(AuditStatusActivity.this, AuditActivity.class, new h[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(AuditStatusActivity.this, AuditActivity.class, new Pair[0]);
                         AuditStatusActivity.this.finish();
                     }
                 }));
@@ -100,7 +100,7 @@ public final class AuditStatusActivity extends BackNavigationActivity {
 
     static {
         statusExtraKey = "audit_status";
-        Companion = new Companion((g) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         statusExtraKey = "audit_status";
     }
 
@@ -112,7 +112,7 @@ public final class AuditStatusActivity extends BackNavigationActivity {
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -15,7 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 
-import c.h;
+import kotlin.Pair;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.network.api.UserInfoRequestManager;
@@ -29,14 +29,14 @@ import com.umeng.message.PushAgent;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @SuppressLint({"Registered"})
 public class BaseActivity extends AppCompatActivity implements NewYearDialog.NewYearDialogListener {
     private HashMap viewCache;
 
-    @j
+    @Subscribe
     public final void onBaseMessageEvent(UserInfoRequestManager.UIRModel message) {
         if (message != null) {
             UserInfoRequestManager.UIRModel.UserData userData = message.getData();
@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity implements NewYearDialog.New
         if (from == 2) {
             dialog.dismiss();
         } else if (imageResId == R.drawable.new_peple) {
-            org.jetbrains.anko.a.a_2.b(this, GoldTaskActivity.class, new h[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, GoldTaskActivity.class, new Pair[0]);
         }
 
     }
@@ -66,10 +66,10 @@ public class BaseActivity extends AppCompatActivity implements NewYearDialog.New
         this.setStatusBarTransparent(true);
         ActivityStack.getInstance().push((Activity) this);
         PushAgent.getInstance((Context) this).onAppStart();
-        c_2 eventBus = c_2.a();
-        if (!eventBus.b(this)) {
-            eventBus = c_2.a();
-            eventBus.a(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this)) {
+            eventBus = EventBus.getDefault();
+            eventBus.register(this);
         }
 
     }
@@ -77,10 +77,10 @@ public class BaseActivity extends AppCompatActivity implements NewYearDialog.New
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2 eventBus = c_2.a();
-        if (eventBus.b(this)) {
-            eventBus = c_2.a();
-            eventBus.c(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this)) {
+            eventBus = EventBus.getDefault();
+            eventBus.unregister(this);
         }
 
     }
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements NewYearDialog.New
 
                 ft.commit();
             } catch (Throwable e) {
-                Logger.logger.error(e.getMessage());
+                Logger.INSTANCE.error(e.getMessage());
             }
 
         }

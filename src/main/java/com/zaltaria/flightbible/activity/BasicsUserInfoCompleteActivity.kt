@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.components.auth.AuthListener
-import com.zaltaria.flightbible.components.auth.SsoInfo
+import com.zaltaria.flightbible.components.auth.SSOInfo
 import com.zaltaria.flightbible.components.auth.WXAuthHelper
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.database.User
@@ -37,7 +37,7 @@ import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.toast.AppHelper.PermissionDialogListener
 import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import kotlinx.android.synthetic.main.activity_basics_user_info.*
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
@@ -150,17 +150,17 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             if (avatarPath != null ) {
-                avatarPath = PhotoHelper.cropPhoto(avatarPath!!, this, 1, 1, 2)
+                avatarPath = PhotoHelper.instance.cropPhoto(avatarPath!!, this, 1, 1, 2)
             }
         }
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            val path = PhotoHelper.getPathFromIntent(this, data)
-            if (path != null) avatarPath = PhotoHelper.cropPhoto(path, this, 1, 1, 2)
+            val path = PhotoHelper.instance.getPathFromIntent(this, data)
+            if (path != null) avatarPath = PhotoHelper.instance.cropPhoto(path, this, 1, 1, 2)
         }
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (avatarPath != null  ) {
                 complete_avatar.setImageBitmap(BitmapFactory.decodeFile(avatarPath))
-                OssUploader.getInstance().upload(avatarPath!!, if (UserManager.getInstance().getUser()?.loginId == null) "" else if (UserManager.getInstance().getUser()?.loginId != null && UserManager.getInstance().getUser()?.loginId!!.length == 11) "actoffline/" + UserManager.getInstance().getUser()?.loginId!!.toLong() % 10 + "/" + StringUtils.nonNull(UserManager.getInstance().getUser()?.loginId) + "_" + Date().time + ((Math.random() * 900).toInt() + 100) + ".jpg" else "actoffline/" + System.currentTimeMillis() % 10 + "/" + StringUtils.nonNull(UserManager.getInstance().getUser()?.loginId) + "_" + System.currentTimeMillis() + ((Math.random() * 900).toInt() + 100) + ".jpg",
+                OssUploader.getInstance().upload(avatarPath!!, if (UserManager.getInstance().getUser()?.loginId == null) "" else if (UserManager.getInstance().getUser()?.loginId != null && UserManager.getInstance().getUser()?.loginId!!.length == 11) "actoffline/" + UserManager.getInstance().getUser()?.loginId!!.toLong() % 10 + "/" + MD5Util.md5(UserManager.getInstance().getUser()?.loginId) + "_" + Date().time + ((Math.random() * 900).toInt() + 100) + ".jpg" else "actoffline/" + System.currentTimeMillis() % 10 + "/" + MD5Util.md5(UserManager.getInstance().getUser()?.loginId) + "_" + System.currentTimeMillis() + ((Math.random() * 900).toInt() + 100) + ".jpg",
                 avatarCallback)
             }
         }
@@ -196,10 +196,10 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
         val inflater = layoutInflater
         val v = inflater.inflate(R.layout.three_choose_dialog, null)
         val listener = this@BasicsUserInfoCompleteActivity
-        v.findViewById<TextView>(R.id.bt1).setOnClickListener(listener)
-        v.findViewById<TextView>(R.id.bt2).setOnClickListener(listener)
-        v.findViewById<TextView>(R.id.bt3).setOnClickListener(listener)
-        v.findViewById<View>(R.id.bt_three_cancle).setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt1)!!.setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt2)!!.setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt3)!!.setOnClickListener(listener)
+        v.findViewById<View>(R.id.bt_three_cancle)!!.setOnClickListener(listener)
         (v.findViewById<View>(R.id.d_three_title) as TextView).text = title
         (v.findViewById<View>(R.id.bt1) as TextView).text = o1
         (v.findViewById<View>(R.id.bt2) as TextView).text = o2
@@ -249,7 +249,7 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
 
     private val userRequestManager = MDUserRequestManager(this, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
-            val model = (requestManager as MDUserRequestManager).featuredItemResponseModel
+            val model = (requestManager as MDUserRequestManager).responseModel
             dismissLoading()
             if (model != null && model.data != null) {
                 when (model.errCode) {
@@ -353,8 +353,8 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
             AppHelper.progressHud = ProgressHudBuilder.create(this@BasicsUserInfoCompleteActivity).setMessage(msg).setCancelable(true).show2()
         }
 
-        override fun onLoginSuccess(ssoInfo: SsoInfo, logintype: String, token: String?) {
-            complete_name.setText(ssoInfo.nickname)
+        override fun onLoginSuccess(ssoInfo: SSOInfo, logintype: String, token: String?) {
+            complete_name.setText(ssoInfo.nickName)
             ImageLoader.getInstance().displayImage(if (ssoInfo.avatar != null) {
                 if (!ssoInfo.avatar!!.startsWith("http")) {
 
@@ -412,11 +412,11 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.bt1 -> {
-                avatarPath = PhotoHelper.takePhoto(this, 0)
+                avatarPath = PhotoHelper.instance.takePhoto(this, 0)
                 dialog?.dismiss()
             }
             R.id.bt2 -> {
-                PhotoHelper.pickPhoto(this, 1)
+                PhotoHelper.instance.pickPhoto(this, 1)
                 dialog?.dismiss()
             }
             R.id.bt3 -> {

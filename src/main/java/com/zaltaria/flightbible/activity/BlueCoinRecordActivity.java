@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -33,17 +33,17 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
      * Renders one exchange-record row. Type 1, 2 and 3 map to fixed labels, and any other type
      * leaves the label blank.
      */
-    public static final class ConversionRecordAdapter extends com.chad.library.a.a.a_2 {
+    public static final class ConversionRecordAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         private final Context context;
 
         @Override
-        public void b(com.chad.library.a.a.b_2 holder, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item) {
             convert(holder, (ConversionRecordModle.DataBean) item);
         }
 
-        protected void convert(com.chad.library.a.a.b_2 baseViewHolder, ConversionRecordModle.DataBean dataBean) {
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, ConversionRecordModle.DataBean dataBean) {
             // A null holder or bean leaves the recycled row showing its previous contents.
-            View view = baseViewHolder != null ? baseViewHolder.a : null;
+            View view = baseViewHolder != null ? baseViewHolder.convertView : null;
             if (view != null && dataBean != null) {
                 CharSequence str = "";
                 switch (dataBean.getType()) {
@@ -81,16 +81,16 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
      * Renders one ETH exchange application row, built from the same DataBean type as the first
      * tab.
      */
-    public static final class EtcRecordAdapter extends com.chad.library.a.a.a_2 {
+    public static final class EtcRecordAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         private final Context context;
 
         @Override
-        public void b(com.chad.library.a.a.b_2 holder, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item) {
             convert(holder, (ConversionRecordModle.DataBean) item);
         }
 
-        protected void convert(com.chad.library.a.a.b_2 baseViewHolder, ConversionRecordModle.DataBean dataBean) {
-            View view = baseViewHolder != null ? baseViewHolder.a : null;
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, ConversionRecordModle.DataBean dataBean) {
+            View view = baseViewHolder != null ? baseViewHolder.convertView : null;
             if (view != null && dataBean != null) {
                 TextView textView = (TextView) view.findViewById(R.id.fromToken);
                 CharSequence stringBuilder = new StringBuilder().append("转入钱包地址：").append(dataBean.getFromToken()).toString();
@@ -165,12 +165,12 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
             boolean z;
             CoinBalanceApi coinBalanceApi = (CoinBalanceApi) baseApiRequest;
             if (coinBalanceApi.getCurrentPage() == 1) {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
                 // The list is cleared before addAll, so a page-1 reload replaces the rows instead
                 // of duplicating them.
                 BlueCoinRecordActivity.this.dataList.clear();
             } else {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
             ConversionRecordModle modle = coinBalanceApi.getResponseModel();
             List<ConversionRecordModle.DataBean> data = modle != null ? modle.getData() : null;
@@ -218,15 +218,15 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                     toast2.show();
                 }
             }
-            smartRefreshLayout.a(z);
+            smartRefreshLayout.setEnableLoadmore(z);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
             if (((CoinBalanceApi) baseApiRequest).getCurrentPage() == 1) {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
         }
     }
@@ -240,10 +240,10 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
             boolean z;
             ConversionRecordRequestManager conversionRecordRequestManager = (ConversionRecordRequestManager) baseApiRequest;
             if (conversionRecordRequestManager.getCurrentPage() == 1) {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
                 BlueCoinRecordActivity.this.dataList.clear();
             } else {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
             ConversionRecordModle modle = conversionRecordRequestManager.getResponseModel();
             List<ConversionRecordModle.DataBean> data = modle != null ? modle.getData() : null;
@@ -282,15 +282,15 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                     toast2.show();
                 }
             }
-            smartRefreshLayout.a(z);
+            smartRefreshLayout.setEnableLoadmore(z);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
             if (((CoinBalanceApi) baseApiRequest).getCurrentPage() == 1) {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
         }
     }
@@ -325,17 +325,17 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         // The first tab's adapter, user and handlers are set up before switchTab runs, so the
         // screen has them even when the intent asks for another tab.
         iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
-        ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration(context, 0, 0, 6, null));
+        ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration(context));
         this.conversionRequest.setUser(UserManager.Companion.getInstance().getUser());
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h hVar) {
+            public final void onRefresh(RefreshLayout hVar) {
                 BlueCoinRecordActivity.this.conversionRequest.isNetworkAvailable();
             }
         });
-        ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h hVar) {
+            public final void onLoadmore(RefreshLayout hVar) {
                 BlueCoinRecordActivity.this.conversionRequest.loadNextPage();
             }
         });
@@ -351,7 +351,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         }
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh);
         // refuse to switch while loading or within 3 seconds of the last switch
-        if (smartRefreshLayout.n() || System.currentTimeMillis() - this.lastSwitchTime < 3000) {
+        if (smartRefreshLayout.isRefreshing() || System.currentTimeMillis() - this.lastSwitchTime < 3000) {
             if (AppHelper.getToast() == null) {
                 FBApplication application = FBApplication.Companion.getInstance();
                 AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) "当前数据加载中，请稍候...", 0));
@@ -378,19 +378,19 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                 case 1:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
                     iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
-                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this, 0, 0, 6, null));
+                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this));
                     // The user is read again on every switch, so the request uses whoever is
                     // logged in at that moment.
                     this.conversionRequest.setUser(UserManager.Companion.getInstance().getUser());
-                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                         @Override
-                        public final void a_(h hVar) {
+                        public final void onRefresh(RefreshLayout hVar) {
                             BlueCoinRecordActivity.this.conversionRequest.isNetworkAvailable();
                         }
                     });
-                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                         @Override
-                        public final void a(h hVar) {
+                        public final void onLoadmore(RefreshLayout hVar) {
                             BlueCoinRecordActivity.this.conversionRequest.loadNextPage();
                         }
                     });
@@ -398,17 +398,17 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                 case 2:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
                     iRecyclerView.setAdapter((RecyclerView.Adapter) this.etcAdapter);
-                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this, 0, 0, 6, null));
+                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this));
                     this.etcRequest.setUser(UserManager.Companion.getInstance().getUser());
-                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                         @Override
-                        public final void a_(h hVar) {
+                        public final void onRefresh(RefreshLayout hVar) {
                             BlueCoinRecordActivity.this.etcRequest.isNetworkAvailable();
                         }
                     });
-                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+                    ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                         @Override
-                        public final void a(h hVar) {
+                        public final void onLoadmore(RefreshLayout hVar) {
                             // The ETH request type pages with nextPage, while the first tab's type
                             // uses loadNextPage.
                             BlueCoinRecordActivity.this.etcRequest.nextPage();
@@ -418,7 +418,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                 default:
                     break;
             }
-            ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).f(0);
+            ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).autoRefresh(0);
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.Intrinsics;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.database.User;
@@ -73,7 +73,7 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
          public void afterTextChanged(Editable editable) {
             CharSequence text = (CharSequence) editable;
             // preview the amount paid out after the service charge
-            if (text != null && text.length() != 0 && !g.a(text, (CharSequence) ".", false, 2, null)) {
+            if (text != null && text.length() != 0 && !StringsKt.startsWith(text, (CharSequence) ".", false)) {
                TextView outAmount = (TextView) CashOutActivity.this.findViewCached(R.id.tv_out_amount);
                Intrinsics.checkExpressionValueIsNotNull(outAmount, "tv_out_amount");
                // Text reaching here must parse as a double; parseDouble throws on anything else.

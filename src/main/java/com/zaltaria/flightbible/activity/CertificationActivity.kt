@@ -22,7 +22,7 @@ import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.RealNameCheckApi
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.utils.IdCardUtils
+import com.zaltaria.flightbible.utils.IDCardUtil
 import com.zaltaria.flightbible.utils.Logger
 import com.zaltaria.flightbible.view.CircleImageView
 import org.jetbrains.anko.startActivity
@@ -60,14 +60,14 @@ class CertificationActivity : BackNavigationActivity() {
                 .considerExifParams(true)
                 .build()
         imageLoader.displayImage(avatar, findViewById<CircleImageView>(R.id.complete_avatar), options)
-        findViewById<TextView>(R.id.complete_name).text = user?.name
+        findViewById<TextView>(R.id.complete_name)!!.text = user?.name
 
         if (!threeChance) {
-            findViewById<Button>(R.id.complete_commit).text = ""
+            findViewById<Button>(R.id.complete_commit)!!.text = ""
         }
 
-        findViewById<Button>(R.id.complete_commit).setOnClickListener {
-            val userName = findViewById<EditText>(R.id.et_name).text.toString()
+        findViewById<Button>(R.id.complete_commit)!!.setOnClickListener {
+            val userName = findViewById<EditText>(R.id.et_name)!!.text.toString()
             if (userName.trim().isEmpty()) {
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
@@ -77,7 +77,7 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.toast?.show()
                 return@setOnClickListener
             }
-            val cardStr = findViewById<EditText>(R.id.et_id_card).text.toString()
+            val cardStr = findViewById<EditText>(R.id.et_id_card)!!.text.toString()
             if (cardStr.trim().isEmpty()) {
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
@@ -87,14 +87,14 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.toast?.show()
                 return@setOnClickListener
             }
-            (findViewById<EditText>(R.id.et_id_card)).run {
+            (findViewById<EditText>(R.id.et_id_card))!!.run {
                 if (text.contains("")){
                     setText(text.toString().replace("", ""), TextView.BufferType.NORMAL)
                 }
             }
 
-            val idCard = findViewById<EditText>(R.id.et_id_card).text.toString().trim()
-            val result = IdCardUtils.validateIdCard(idCard)
+            val idCard = findViewById<EditText>(R.id.et_id_card)!!.text.toString().trim()
+            val result = IDCardUtil.validate(idCard)
             if (!result.isNullOrEmpty()) {
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
@@ -106,20 +106,20 @@ class CertificationActivity : BackNavigationActivity() {
             }
             if (threeChance) {
                 startActivity<BankCardActivity>("name" to userName.trim(), "id_card" to idCard,
-                        "" to genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString()))
+                        "" to genderFromIdCard(findViewById<EditText>(R.id.et_id_card)!!.text.toString()))
                 val handler = Handler()
                 handler.postDelayed({
                     finish()
                 }, 300)
             } else {
                 MaterialDialog.Builder(this)
-                        .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel)
-                        .b("实名认证仅有3次机会，您确定填写无误并提交吗？")
-                        .c("")
-                        .a(object : MaterialDialog.SingleButtonCallback {
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .content("实名认证仅有3次机会，您确定填写无误并提交吗？")
+                        .positiveText("")
+                        .onPositive(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, action: DialogAction) {
                                 AppHelper.progressHud?.dismiss2()
                                 AppHelper.progressHud = ProgressHudBuilder.create(this@CertificationActivity)
@@ -127,12 +127,12 @@ class CertificationActivity : BackNavigationActivity() {
                                         .setCancelable(false)
                                         .show2()
                                 certificationRequest.setPersonInfo(
-                                        findViewById<EditText>(R.id.et_name).text.toString(),
-                                        findViewById<EditText>(R.id.et_id_card).text.toString(),
-                                        genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString())).execute()
+                                        findViewById<EditText>(R.id.et_name)!!.text.toString(),
+                                        findViewById<EditText>(R.id.et_id_card)!!.text.toString(),
+                                        genderFromIdCard(findViewById<EditText>(R.id.et_id_card)!!.text.toString())).execute()
                             }
                         })
-                        .c()
+                        .show()
             }
         }
     }
@@ -164,8 +164,8 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.progressHud?.dismiss2()
                 val user1: User? = UserManager.instance.getUser()
                 user1?.verifyStatus = 1
-                user1?.realName = findViewById<EditText>(R.id.et_name).text.toString()
-                user1?.identityNumber = findViewById<EditText>(R.id.et_id_card).text.toString()
+                user1?.realName = findViewById<EditText>(R.id.et_name)!!.text.toString()
+                user1?.identityNumber = findViewById<EditText>(R.id.et_id_card)!!.text.toString()
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
                 } else {

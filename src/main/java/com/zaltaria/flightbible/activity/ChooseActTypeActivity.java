@@ -154,9 +154,9 @@ public final class ChooseActTypeActivity extends BackNavigationActivity {
                     Intrinsics.throwNpe();
                 }
 
-                typeAdapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+                typeAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                     @Override
-                    public final void a( View view, int pos) {
+                    public final void onItemClick(View view, int pos) {
                         Intent intent = new Intent();
                         ArrayList types = ChooseActTypeActivity.this.presetTypes;
                         if (types == null) {
@@ -215,7 +215,7 @@ public final class ChooseActTypeActivity extends BackNavigationActivity {
         protected void bindItem(BaseViewHolder helper, AtegoryModel.CategoryItem item) {
             // Rows are left unbound when either the holder or the item is null.
             if (helper != null && item != null) {
-                View convertView = helper.a;
+                View convertView = helper.convertView;
                 Intrinsics.checkExpressionValueIsNotNull(convertView, "convertView");
                 TextView nameView = (TextView)convertView.findViewById(R.id.item_more_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "convertView.item_more_name");

@@ -53,7 +53,7 @@ public final class ChooseConstellationActivity extends BackNavigationActivity {
              this.constellations.add("双鱼座");
              SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh);
              Intrinsics.checkExpressionValueIsNotNull((Object)refreshLayout, "common_refresh");
-             refreshLayout.b(false);
+             refreshLayout.setEnableRefresh(false);
              // The adapter must get this same list, because the click handler indexes
              // constellations directly by position.
              this.adapter = new ConstellationAdapter(this.constellations);
@@ -65,9 +65,9 @@ public final class ChooseConstellationActivity extends BackNavigationActivity {
                    Intrinsics.throwNpe();
                 }
 
-             currentAdapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+             currentAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                    @Override
-                   public final void a( View view, int pos) {
+                   public final void onItemClick(View view, int pos) {
                          // The chosen name itself is returned under the "name" extra, not its
                          // index. -1 is Activity.RESULT_OK.
                          String name = (String)ChooseConstellationActivity.this.constellations.get(pos);
@@ -136,7 +136,7 @@ public final class ChooseConstellationActivity extends BackNavigationActivity {
 
         protected void bindItem(BaseViewHolder helper, String item) {
             // A missing holder or null item leaves the row untouched.
-            View convertView = helper != null?helper.a:null;
+            View convertView = helper != null?helper.convertView:null;
             if (convertView != null && item != null) {
                 TextView nameView = (TextView)convertView.findViewById(R.id.name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "convertView.name");

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.Metadata;
-import c.c.b.DefaultConstructorMarker;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -97,10 +97,10 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
         this.sessionId = user != null ? user.getSessionId() : null;
         this.flyInfoRequest = new FlyInfoSelectRequest((android.content.Context) this, (RequestListener) new RequestListener() {
             @Override
-            public void onRequestSuccess(BaseApiRequest<?> requestManager) {
+            public void onSuccess(BaseApiRequest<?> requestManager) {
                 Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 hideProgress();
-                LabelModle modle = ((FlyInfoSelectRequest) requestManager).getResult();
+                LabelModle modle = ((FlyInfoSelectRequest) requestManager).getResponseModel();
                 // A null result or null data is handled as a failure. labels stays null, the upper
                 // flow layout stays empty and only the HUD is hidden.
                 if ((modle != null ? modle.getData() : null) != null) {
@@ -137,12 +137,12 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     labels = data;
                     drawLabels();
                 } else {
-                    onRequestFailed(requestManager);
+                    onFailure(requestManager);
                 }
             }
 
             @Override
-            public void onRequestFailed(BaseApiRequest<?> requestManager) {
+            public void onFailure(BaseApiRequest<?> requestManager) {
                 Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 hideProgress();
             }
@@ -317,9 +317,9 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                     }
                                     ((LabelModle.DataBean) arrayList.get(i)).setChoose(false);
                                 } else {
-                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).d(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
+                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).positiveColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
-                                    builder.b((CharSequence) "确定删除此自定义标签？").c((CharSequence) "确定").a((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                                    builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                                             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
@@ -335,7 +335,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             list.remove(i);
                                             updateChosenLabels();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                                 // This runs straight after the dialog is built, before its
                                 // callback, so the redraw still shows the label. The removal and
@@ -456,13 +456,13 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             continue;
                                         }
                                     }
-                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).d(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
+                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).positiveColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
                                     // Captures the position for the dialog callback. That position
                                     // refers to labels as it stands now, not when the callback
                                     // runs.
                                     final int index = i;
-                                    builder.b((CharSequence) "确定删除此自定义标签？").c((CharSequence) "确定").a((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                                    builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                                             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
@@ -474,7 +474,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             list.remove(index);
                                             updateChosenLabels();
                                         }
-                                    }).c();
+                                    }).show();
                                 }
                             }
                             // This redraws at once for deselect-only matches. Labels that need a

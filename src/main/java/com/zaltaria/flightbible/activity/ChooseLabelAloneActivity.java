@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b.g;
-import c.c.b.i;
-import c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * Lets the user pick a label from the loaded list or create a new one, and returns it as the result.
  */
-@f_2
+@Metadata
 public final class ChooseLabelAloneActivity extends BackNavigationActivity {
     /**
      * Static entry point; callers open this screen through LAUNCHER.start rather than building the
@@ -51,13 +51,13 @@ public final class ChooseLabelAloneActivity extends BackNavigationActivity {
     private ArrayList<LabelModle.DataBean> labels;
     private HashMap viewCache;
 
-    @f_2
+    @Metadata
     public static final class Launcher {
         private Launcher() {
 
         }
 
-        public Launcher(g marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -93,7 +93,7 @@ public final class ChooseLabelAloneActivity extends BackNavigationActivity {
         labelRequest = new FlyInfoSelectRequest(this, new RequestListener() {
             @Override
             public void onSuccess(BaseApiRequest<?> requestManager) {
-                i.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 hideProgress();
                 LabelModle labelModle = ((FlyInfoSelectRequest) requestManager).getResponseModel();
                 // A null model or null data takes the failure path: the progress HUD is dismissed
@@ -108,7 +108,7 @@ public final class ChooseLabelAloneActivity extends BackNavigationActivity {
 
             @Override
             public void onFailure(BaseApiRequest<?> requestManager) {
-                i.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 hideProgress();
             }
 
@@ -124,13 +124,13 @@ public final class ChooseLabelAloneActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         RelativeLayout rl_pitch_on = (RelativeLayout) getViewById(R.id.rl_pitch_on);
-        i.a(rl_pitch_on, "rl_pitch_on");
+        Intrinsics.checkExpressionValueIsNotNull(rl_pitch_on, "rl_pitch_on");
         rl_pitch_on.setVisibility(View.GONE);
         originType = getIntent().getIntExtra("param_origin_type", 0);
         String loading = getString(R.string.loading);
-        i.a(loading, "getString(R.string.loading)");
+        Intrinsics.checkExpressionValueIsNotNull(loading, "getString(R.string.loading)");
         // Any HUD already held by AppHelper is dismissed before it is replaced, so the old one is
         // not left on screen with no reference.
         ProgressHudBuilder progressHud = AppHelper.getProgressHud();

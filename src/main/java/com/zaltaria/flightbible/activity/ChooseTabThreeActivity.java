@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.c.b.i;
-import c.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.zaltaria.flightbible.R;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Lets the user pick one of three options and returns its id and name.
  */
-@f_2
+@Metadata
 public class ChooseTabThreeActivity extends BackNavigationActivity {
     private int chooseType;
     private HashMap viewCache;
@@ -27,12 +27,12 @@ public class ChooseTabThreeActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
 
         setNavigationTitle(getIntent().getStringExtra("question"));
 
         TextView question = (TextView) getViewById(R.id.question);
-        i.a(question, "question");
+        Intrinsics.checkExpressionValueIsNotNull(question, "question");
         question.setText(getIntent().getStringExtra("question") + "？");
 
         // Read from the "type" extra, defaulting to 0 when the extra is absent.
@@ -73,8 +73,8 @@ public class ChooseTabThreeActivity extends BackNavigationActivity {
      * A non-numeric tag throws NumberFormatException before any result is set.
      */
     public final void submitChoice(String id, String name) {
-        i.b(id, "i");
-        i.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(id, "i");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         Intent intent = new Intent();
         intent.putExtra("id", Integer.parseInt(id));
         intent.putExtra("name", name);
@@ -87,15 +87,15 @@ public class ChooseTabThreeActivity extends BackNavigationActivity {
      */
     private void bindOptions(String i1, String name1, String i2, String name2, String i3, String name3) {
         Button btn_one = (Button) getViewById(R.id.btn_one);
-        i.a(btn_one, "btn_one");
+        Intrinsics.checkExpressionValueIsNotNull(btn_one, "btn_one");
         btn_one.setText(name1);
         ((Button) getViewById(R.id.btn_one)).setTag(i1);
         Button btn_two = (Button) getViewById(R.id.btn_two);
-        i.a(btn_two, "btn_two");
+        Intrinsics.checkExpressionValueIsNotNull(btn_two, "btn_two");
         btn_two.setText(name2);
         ((Button) getViewById(R.id.btn_two)).setTag(i2);
         Button btn_three = (Button) getViewById(R.id.btn_three);
-        i.a(btn_three, "btn_three");
+        Intrinsics.checkExpressionValueIsNotNull(btn_three, "btn_three");
         btn_three.setText(name3);
         ((Button) getViewById(R.id.btn_three)).setTag(i3);
     }

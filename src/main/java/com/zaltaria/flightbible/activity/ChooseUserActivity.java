@@ -13,7 +13,7 @@ import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.UserManager;
-import com.zaltaria.flightbible.network.api.BaseRequestManager;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
 import com.zaltaria.flightbible.network.api.ChooseUserApi;
 import com.zaltaria.flightbible.network.api.ChooseUserDoApi;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -53,7 +53,7 @@ public final class ChooseUserActivity extends BackNavigationActivity {
         // else.
         chooseUserRequest = new ChooseUserApi(this, new RequestListener() {
             @Override
-            public void onSuccess(BaseRequestManager<?> requestManager) {
+            public void onSuccess(BaseApiRequest<?> requestManager) {
                 final ProgressHudBuilder progressHud = AppHelper.getProgressHud();
                 if (progressHud != null) {
                     progressHud.dismiss2();
@@ -130,7 +130,7 @@ public final class ChooseUserActivity extends BackNavigationActivity {
             }
 
             @Override
-            public void onFailure(BaseRequestManager<?> requestManager) {
+            public void onFailure(BaseApiRequest<?> requestManager) {
                 final ProgressHudBuilder progressHud = AppHelper.getProgressHud();
                 if (progressHud != null) {
                     progressHud.dismiss2();
@@ -159,7 +159,7 @@ public final class ChooseUserActivity extends BackNavigationActivity {
         });
         bindRequest = new ChooseUserDoApi(this,  new RequestListener() {
             @Override
-            public void onSuccess(BaseRequestManager<?> requestManager) {
+            public void onSuccess(BaseApiRequest<?> requestManager) {
                 final ProgressHudBuilder progressHud = AppHelper.getProgressHud();
                 if (progressHud != null) {
                     progressHud.dismiss2();
@@ -177,14 +177,14 @@ public final class ChooseUserActivity extends BackNavigationActivity {
                     User user = new User();
                     BaseUserModel data = responseModel.getData();
                     User userInfo = user.translate(data);
-                    UserManager.Companion.getUser().saveUser(userInfo);
+                    UserManager.Companion.getInstance().saveUser(userInfo);
                     EventBus.getDefault().post(userInfo);
                     onBackPressed();
                 }
             }
 
             @Override
-            public void onFailure(BaseRequestManager<?> requestManager) {
+            public void onFailure(BaseApiRequest<?> requestManager) {
                 final ProgressHudBuilder progressHud = AppHelper.getProgressHud();
                 if (progressHud != null) {
                     progressHud.dismiss2();
@@ -240,12 +240,12 @@ public final class ChooseUserActivity extends BackNavigationActivity {
                 @Override
                 public final void onClick(View it) {
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(ChooseUserActivity.this)
-                            .d(ContextCompat.getColor(ChooseUserActivity.this, R.color.tab_title_selected))
-                            .e(ContextCompat.getColor(ChooseUserActivity.this, R.color.tab_title_selected))
-                            .c(R.string.confirm).f(R.string.cancel);
+                            .positiveColor(ContextCompat.getColor(ChooseUserActivity.this, R.color.tab_title_selected))
+                            .negativeColor(ContextCompat.getColor(ChooseUserActivity.this, R.color.tab_title_selected))
+                            .positiveText(R.string.confirm).negativeText(R.string.cancel);
                     // The positive callback does the binding. The two trailing false flags are
                     // passed to the builder before c() builds the dialog.
-                    dialogBuilder.b((CharSequence)"确定选择保留此帐号吗？另一个账号信息将会被舍弃，并不可恢复！").d((CharSequence)"再想想").a(new MaterialDialog.SingleButtonCallback() {
+                    dialogBuilder.content((CharSequence)"确定选择保留此帐号吗？另一个账号信息将会被舍弃，并不可恢复！").negativeText((CharSequence)"再想想").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(MaterialDialog dialog, DialogAction action) {
                             // With no phone account loaded there is nothing to keep or drop, so
@@ -263,7 +263,7 @@ public final class ChooseUserActivity extends BackNavigationActivity {
                                     break;
                             }
                         }
-                    }).b(false).a(false).c();
+                    }).canceledOnTouchOutside(false).cancelable(false).show();
                 }
             });
         }

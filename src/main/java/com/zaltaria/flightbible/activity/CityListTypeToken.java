@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.activity;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import com.google.gson.reflect.TypeToken;
 import com.zaltaria.flightbible.network.api.AppUpdateReqManager;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Keeps the generic type ArrayList<CityInfo> at runtime, so Gson builds CityInfo elements that the
  * picker can cast.
  */
-@f_2
+@Metadata
 public final class CityListTypeToken extends TypeToken<ArrayList<AppUpdateReqManager.AppUpdateResponseModel.CityInfo>> {
     CityListTypeToken() {
     }

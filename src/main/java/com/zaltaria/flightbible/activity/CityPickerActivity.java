@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.c.b.i;
-import c.f_2;
-import c.g.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
+import kotlin.text.StringsKt;
 
 import com.google.gson.Gson;
 import com.zaltaria.flightbible.R;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * with a side letter bar and a keyword search. Picking a city finishes the activity and returns
  * its name under "picked_city".
  */
-@f_2
+@Metadata
 public final class CityPickerActivity extends BackNavigationActivity {
 
     public static final Companion companion = new Companion(null);
@@ -51,19 +51,19 @@ public final class CityPickerActivity extends BackNavigationActivity {
      */
     private final ArrayList<City> searchResults = new ArrayList();
 
-    @f_2
+    @Metadata
     public final static class Companion {
         private Companion() {
         }
 
-        public Companion(c.c.b.g defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     @Override
     public void viewDidLoad(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         Context ctx = this;
         boolean isEmpty = false;
         // The database is prepared before any query. getAllCities below depends on that order.
@@ -74,10 +74,10 @@ public final class CityPickerActivity extends BackNavigationActivity {
         }
         DBManager dBManager2 = this.dbManager;
         if (dBManager2 == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         ArrayList allCities = dBManager2.getAllCities();
-        i.a(allCities, "dbManager!!.allCities");
+        Intrinsics.checkExpressionValueIsNotNull(allCities, "dbManager!!.allCities");
         this.allCities = allCities;
         String stringExtra = getIntent().getStringExtra("param_cities");
         CharSequence charSequence = stringExtra;
@@ -94,7 +94,7 @@ public final class CityPickerActivity extends BackNavigationActivity {
                 // A malformed JSON string or an unexpected element type throws before retainAll
                 // runs. The exception is caught, so allCities keeps the full database list.
                 Object parsed = new Gson().fromJson(stringExtra, listType);
-                i.a(parsed, "Gson().fromJson(currentCities, type)");
+                Intrinsics.checkExpressionValueIsNotNull(parsed, "Gson().fromJson(currentCities, type)");
                 ArrayList existingCities = (ArrayList) parsed;
                 Collection cityNames = new ArrayList();
                 for (Object cityInfo : existingCities) {
@@ -121,44 +121,44 @@ public final class CityPickerActivity extends BackNavigationActivity {
         mAdapter.setOnCityClickListener(new CityAdapter.OnCityClickListener() {
             @Override
             public void onCityClick(String name) {
-                i.b(name, "name");
+                Intrinsics.checkParameterIsNotNull(name, "name");
                 returnPickedCity(name);
             }
         });
         // Starts with no data. It is filled on the first non-empty keyword.
         SearchResultAdapter mResultAdapter = new SearchResultAdapter(ctx, null);
         ListView listView = (ListView) v.findViewById(R.id.cp_list_city);
-        i.a(listView, "v.cp_list_city");
+        Intrinsics.checkExpressionValueIsNotNull(listView, "v.cp_list_city");
         listView.setAdapter(mAdapter);
         SideLetterBar sideLetterBar = (SideLetterBar) v.findViewById(R.id.cp_side_bar);
         TextView textView = (TextView) v.findViewById(R.id.cp_letter_overlay);
-        i.a(textView, "v.cp_letter_overlay");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "v.cp_letter_overlay");
         sideLetterBar.setOverlay(textView);
         ((SideLetterBar) v.findViewById(R.id.cp_side_bar)).setLetters(this.allCities);
         ((SideLetterBar) v.findViewById(R.id.cp_side_bar)).setOnLetterChangedListener(new LetterChangeListener(mAdapter, v));
         ((EditText) v.findViewById(R.id.cp_search)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                i.b(s, "s");
+                Intrinsics.checkParameterIsNotNull(s, "s");
                 String keyword = s.toString();
                 // Clearing the keyword hides both the result list and the empty view (8 is
                 // View.GONE), exposing the full city list underneath.
                 if (keyword.length() == 0) {
                     TextView emptyView = (TextView) v.findViewById(R.id.cp_empty_view);
-                    i.a(emptyView, "v.cp_empty_view");
+                    Intrinsics.checkExpressionValueIsNotNull(emptyView, "v.cp_empty_view");
                     emptyView.setVisibility(8);
                     ListView resultView = (ListView) v.findViewById(R.id.cp_search_result);
-                    i.a(resultView, "v.cp_search_result");
+                    Intrinsics.checkExpressionValueIsNotNull(resultView, "v.cp_search_result");
                     resultView.setVisibility(8);
                 } else {
                     ListView resultView = (ListView) v.findViewById(R.id.cp_search_result);
-                    i.a(resultView, "v.cp_search_result");
+                    Intrinsics.checkExpressionValueIsNotNull(resultView, "v.cp_search_result");
                     resultView.setVisibility(0);
                     // Must run before the empty-view check below, because it refills
                     // searchResults.
                     filterCities(keyword);
                     TextView emptyView = (TextView) v.findViewById(R.id.cp_empty_view);
-                    i.a(emptyView, "v.cp_empty_view");
+                    Intrinsics.checkExpressionValueIsNotNull(emptyView, "v.cp_empty_view");
                     // The empty view is visible (0) only when nothing matched.
                     emptyView.setVisibility(getSearchResults().size() != 0 ? 8 : 0);
                     mResultAdapter.setData(getSearchResults());
@@ -167,28 +167,28 @@ public final class CityPickerActivity extends BackNavigationActivity {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                i.b(s, "s");
+                Intrinsics.checkParameterIsNotNull(s, "s");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                i.b(s, "s");
+                Intrinsics.checkParameterIsNotNull(s, "s");
             }
         });
         ListView listView2 = (ListView) v.findViewById(R.id.cp_search_result);
-        i.a(listView2, "v.cp_search_result");
+        Intrinsics.checkExpressionValueIsNotNull(listView2, "v.cp_search_result");
         listView2.setAdapter(mResultAdapter);
         ListView listView3 = (ListView) v.findViewById(R.id.cp_search_result);
-        i.a(listView3, "v.cp_search_result");
+        Intrinsics.checkExpressionValueIsNotNull(listView3, "v.cp_search_result");
         listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 City city = mResultAdapter.getItem(position);
                 if (city == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 String name = city.getName();
-                i.a((Object) name, "mResultAdapter.getItem(position)!!.name");
+                Intrinsics.checkExpressionValueIsNotNull((Object) name, "mResultAdapter.getItem(position)!!.name");
                 returnPickedCity(name);
             }
         });
@@ -207,15 +207,15 @@ public final class CityPickerActivity extends BackNavigationActivity {
             boolean matches;
             City it = (City) element;
             String name = it.getName();
-            i.a((Object) name, "it.name");
+            Intrinsics.checkExpressionValueIsNotNull((Object) name, "it.name");
             CharSequence charSequence = name;
             CharSequence charSequence2 = keyword;
-            if (g.b(charSequence, charSequence2, false, 2, null)) {
+            if (StringsKt.contains(charSequence, charSequence2, false)) {
                 matches = true;
             } else {
                 String pinyin = it.getPinyin();
-                i.a((Object) pinyin, "it.pinyin");
-                matches = g.b((CharSequence) pinyin, charSequence2, false, 2, null);
+                Intrinsics.checkExpressionValueIsNotNull((Object) pinyin, "it.pinyin");
+                matches = StringsKt.contains((CharSequence) pinyin, charSequence2, false);
             }
             if (matches) {
                 destination.add(element);

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b.i;
-import c.f_2;
-import c.g.g;
-import c.h;
-import c.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Shows the current user's club summary from the personalCenter request. The tiles open the
  * commission record, the member lists, the invite QR dialog and the rules page.
  */
-@f_2
+@Metadata
 public final class ClubHomeActivity extends BaseActivity implements View.OnClickListener {
     private ClubHomeBean bean;
     private User user;
@@ -71,7 +71,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
         // from this user.
         User currentUser = UserManager.Companion.getInstance().getUser();
         if (currentUser == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         this.user = currentUser;
         loadPersonalCenter();
@@ -82,7 +82,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
         // The user id comes from the "config" preferences, not from the User object. It defaults
         // to an empty string when absent.
         String uid = getSharedPreferences("config", 0).getString("id", "");
-        i.a((Object) uid, "uid");
+        Intrinsics.checkExpressionValueIsNotNull((Object) uid, "uid");
         params.put("user_id", uid);
         NetworkClient.getInstance().post("/index/User/personalCenter", params, new NetworkClient.Callback() {
             @Override
@@ -94,26 +94,26 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 ClubHomeActivity.this.setBean(new Gson().fromJson(s, ClubHomeBean.class));
                 ClubHomeBean currentBean = ClubHomeActivity.this.getBean();
                 if (currentBean == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 // Only code 200 counts as success. Any other code shows the server's message
                 // instead.
                 if (currentBean.getCode() == 200) {
                     ClubHomeBean loadedBean = ClubHomeActivity.this.getBean();
                     if (loadedBean == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     // The response must carry at least one data entry. Only the first entry is
                     // displayed.
                     ClubHomeBean.DataBean data = (ClubHomeBean.DataBean) loadedBean.getData().get(0);
                     CircleImageView headView = (CircleImageView) ClubHomeActivity.this.findViewCached(R.id.iv_head);
-                    i.a(headView, "iv_head");
+                    Intrinsics.checkExpressionValueIsNotNull(headView, "iv_head");
                     ImageView imageView = (ImageView) headView;
                     String headImage = data.getHead_image();
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     // Relative image paths are resolved to a full URL first
                     String imageUrl = headImage != null
-                            ? !g.a(headImage, "http", false, 2, null)
+                            ? !StringsKt.startsWith(headImage, "http", false)
                             ? OssUploader.Companion.getInstance().getImageUrl(headImage) : headImage : null;
                     // The head_default placeholder covers loading, failure and a null URL (a
                     // missing head image). RGB_565 and power-of-two sampling keep the decoded
@@ -123,36 +123,36 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                             .showImageOnLoading(R.drawable.head_default).resetViewBeforeLoading(true).cacheOnDisk(true)
                             .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                             .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-                    i.a(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
+                    Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
                     imageLoader.displayImage(imageUrl, imageView, options);
                     TextView nameView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_name);
-                    i.a(nameView, "tv_name");
+                    Intrinsics.checkExpressionValueIsNotNull(nameView, "tv_name");
                     nameView.setText((CharSequence) data.getSuperior_mobile().toString());
                     TextView inviteByView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_invite_by);
-                    i.a(inviteByView, "tv_invite_by");
+                    Intrinsics.checkExpressionValueIsNotNull(inviteByView, "tv_invite_by");
                     inviteByView.setText((CharSequence) ("邀请人: " + data.getNickname()));
                     TextView moneyView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_money);
-                    i.a(moneyView, "tv_money");
+                    Intrinsics.checkExpressionValueIsNotNull(moneyView, "tv_money");
                     moneyView.setText((CharSequence) String.valueOf(data.getSum_rakeback()));
                     TextView diamondView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_diamond);
-                    i.a(diamondView, "tv_diamond");
+                    Intrinsics.checkExpressionValueIsNotNull(diamondView, "tv_diamond");
                     diamondView.setText((CharSequence) data.getSum_integral().toString());
                     TextView newMsgView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_new_msg);
-                    i.a(newMsgView, "tv_new_msg");
+                    Intrinsics.checkExpressionValueIsNotNull(newMsgView, "tv_new_msg");
                     newMsgView.setText((CharSequence) String.valueOf(data.getCount_rakeback()));
                     TextView oneLevelView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_one_level_num);
-                    i.a(oneLevelView, "tv_one_level_num");
+                    Intrinsics.checkExpressionValueIsNotNull(oneLevelView, "tv_one_level_num");
                     oneLevelView.setText((CharSequence) String.valueOf(data.getCount_firstLevel_subordinate()));
                     TextView twoLevelView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_two_level_num);
-                    i.a(twoLevelView, "tv_two_level_num");
+                    Intrinsics.checkExpressionValueIsNotNull(twoLevelView, "tv_two_level_num");
                     twoLevelView.setText((CharSequence) String.valueOf(data.getCount_secondary_subordinate()));
                 } else {
                     ClubHomeBean failedBean = ClubHomeActivity.this.getBean();
                     if (failedBean == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     String message = failedBean.getMessage();
-                    i.a((Object) message, "bean!!.message");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) message, "bean!!.message");
                     // One toast is shared through AppHelper. It is created once with the
                     // application context, and later messages only replace its text, so rapid
                     // messages reuse one toast instead of queueing several. 0 is
@@ -160,7 +160,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                     if (AppHelper.getToast() == null) {
                         FBApplication application = FBApplication.Companion.getInstance();
                         if (application == null) {
-                            i.a();
+                            Intrinsics.throwNpe();
                         }
                         AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) message, 0));
                     } else {
@@ -182,14 +182,14 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 // previous bean untouched.
                 FBApplication application = FBApplication.Companion.getInstance();
                 if (application == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 String string = application.getString(R.string.request_data_error);
-                i.a((Object) string, "app().getString(msgID)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "app().getString(msgID)");
                 if (AppHelper.getToast() == null) {
                     FBApplication application2 = FBApplication.Companion.getInstance();
                     if (application2 == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) application2, (CharSequence) string, 0));
                 } else {
@@ -208,15 +208,15 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (i.a(v, (ImageView) findViewCached(R.id.iv_back))) {
+        if (Intrinsics.areEqual(v, (ImageView) findViewCached(R.id.iv_back))) {
             finish();
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_my_commission))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_my_commission))) {
             ClubHomeActivity clubHomeActivity = this;
             startActivity(new Intent(clubHomeActivity, CommissionRecordActivity.class));
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_one_level))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_one_level))) {
             // The member tiles depend on a bean from a completed response.
             if (this.bean == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             // A zero count shows an invite prompt instead of opening an empty list. The level ("1"
             // or "2") and the count are passed as strings.
@@ -226,7 +226,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 if (AppHelper.getToast() == null) {
                     FBApplication app = FBApplication.Companion.getInstance();
                     if (app == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) "无成员,赶紧去邀请吧", 0));
                 } else {
@@ -240,9 +240,9 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                     toast2.show();
                 }
             }
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_two_level))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_two_level))) {
             if (this.bean == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             if (((ClubHomeBean.DataBean) this.bean.getData().get(0)).getCount_secondary_subordinate() != 0) {
                 startActivity(new Intent(this, ClubMemberActivity.class).putExtra("member_level", "2").putExtra("member_count", String.valueOf(((ClubHomeBean.DataBean) this.bean.getData().get(0)).getCount_secondary_subordinate())));
@@ -250,7 +250,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 if (AppHelper.getToast() == null) {
                     FBApplication app2 = FBApplication.Companion.getInstance();
                     if (app2 == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) app2, (CharSequence) "无成员,赶紧去邀请吧", 0));
                 } else {
@@ -264,7 +264,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                     toast4.show();
                 }
             }
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_add_member))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_add_member))) {
             try {
                 // The dialog is shown before the invite data is bound. An exception while binding
                 // is caught and printed, leaving the dialog open without that data.
@@ -273,27 +273,27 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 String str = String.valueOf(this.user.getName());
                 String qrCode = this.user.getQrCode();
                 if (this.bean == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 dialog.bindInvite(str, qrCode, ((ClubHomeBean.DataBean) this.bean.getData().get(0)).getInvite_code());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_about))) {
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_about))) {
             // Opens the web view on a page bundled in the app assets, passed as "param_url".
-            org.jetbrains.anko.a.a_2.b(this, WebViewActivity.class, new h[]{j.a("param_url", "file:///android_asset/html/partner_rule.html")});
-        } else if (i.a(v, (LinearLayout) findViewCached(R.id.ll_be_member))) {
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, WebViewActivity.class, new Pair[]{TuplesKt.to("param_url", "file:///android_asset/html/partner_rule.html")});
+        } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_be_member))) {
             // This tile only shows the to_be_continue message.
             FBApplication app3 = FBApplication.Companion.getInstance();
             if (app3 == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             String string = app3.getString(R.string.to_be_continue);
-            i.a((Object) string, "app().getString(msgID)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string, "app().getString(msgID)");
             if (AppHelper.getToast() == null) {
                 FBApplication app4 = FBApplication.Companion.getInstance();
                 if (app4 == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 AppHelper.setToast(Toast.makeText((Context) app4, (CharSequence) string, 0));
             } else {

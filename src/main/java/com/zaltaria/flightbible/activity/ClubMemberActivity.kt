@@ -10,14 +10,14 @@ import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.bean.ClubMemberBean
 import com.zaltaria.flightbible.network2.NetworkClient
 import com.zaltaria.flightbible.toast.AppHelper
-import com.chad.library.a.a.a_2.a_3
-import com.chad.library.a.a.a_2
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_club_member.*
 
 /**
@@ -67,27 +67,27 @@ class ClubMemberActivity : BackNavigationActivity() {
         rv_club_member.layoutManager = LinearLayoutManager(this)
         rv_club_member.adapter = adapter
 
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(refreshLayout: h?) {
+        smartRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 page = 1
                 loadMembers()
             }
         })
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(refreshLayout: h?) {
+        smartRefreshLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 ++page
                 loadMembers()
             }
         })
-        smartRefreshLayout.p()
+        smartRefreshLayout.autoRefresh()
 
-        adapter.a(object : a_3 {
-            override fun a(p0: View?, p1: Int) {
+        adapter.setOnRecyclerViewItemClickListener(object : OnRecyclerViewItemClickListener {
+            override fun onItemClick(p0: View?, p1: Int) {
                 // Only the user's own level-one list opens a child page; that child page carries a
                 // user_id, so its rows do nothing when tapped.
                 if (memberLevel == "1") {
                     if (userId.isNullOrEmpty()) {
-                        val member = adapter.a(p1) as ClubMemberBean.DataBean
+                        val member = adapter.getItem(p1) as ClubMemberBean.DataBean
                         startActivity(Intent(this@ClubMemberActivity, ClubMemberActivity::class.java)
                                 .putExtra("member_level", "1")
                                 .putExtra("member_count", member.invite_num.toString())
@@ -113,22 +113,22 @@ class ClubMemberActivity : BackNavigationActivity() {
                     // Fewer rows than the requested limit of 10 mark the last page, e.g. 25
                     // members arrive as 10, 10 and 5.
                     if (memberBean!!.data.size < 10) {
-                        smartRefreshLayout.a(false)
+                        smartRefreshLayout.setEnableLoadmore(false)
                     }
                     // Page 1 replaces the list contents; later pages append to them.
                     if (page == 1) {
-                        smartRefreshLayout.l()
-                        if (!smartRefreshLayout.q()) {
-                            smartRefreshLayout.a(true)
+                        smartRefreshLayout.finishRefresh()
+                        if (!smartRefreshLayout.isLoading()) {
+                            smartRefreshLayout.setEnableLoadmore(true)
                         }
-                        adapter.a(memberBean!!.data)
+                        adapter.setNewData(memberBean!!.data as List<Any>)
                     } else {
-                        smartRefreshLayout.m()
-                        adapter.b(memberBean!!.data)
+                        smartRefreshLayout.finishLoadmore()
+                        adapter.addData(memberBean!!.data)
                     }
                 } else {
-                    smartRefreshLayout.l()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
+                    smartRefreshLayout.finishLoadmore()
                     val message = memberBean!!.message
                     // One shared Toast is reused, so a new message replaces the one on screen; it
                     // is built on the application context so it does not hold this activity.
@@ -139,9 +139,9 @@ class ClubMemberActivity : BackNavigationActivity() {
 
             override fun onFailure(s: String?) {
                 if (page == 1) {
-                    smartRefreshLayout.l()
+                    smartRefreshLayout.finishRefresh()
                 } else {
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishLoadmore()
                 }
                 val message = FBApplication.Companion.app()!!.getString(R.string.request_data_error)
                 AppHelper.toast?.setText(message) ?: run { AppHelper.toast = Toast.makeText(FBApplication.Companion.app()!!, message, Toast.LENGTH_SHORT) }
@@ -150,32 +150,32 @@ class ClubMemberActivity : BackNavigationActivity() {
         })
     }
 
-    inner class ClubMemberAdapter: a_2<Any, b_2>(R.layout.layout_item_club_member, ArrayList<Any>()) {
-        override fun b(holder: b_2?, item: Any?) {
+    inner class ClubMemberAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.layout_item_club_member, ArrayList<Any>()) {
+        override fun convert(holder: BaseViewHolder?, item: Any?) {
             convertMember(holder, item as ClubMemberBean.DataBean?)
         }
 
-        protected fun convertMember(holder: b_2?, item: ClubMemberBean.DataBean?) {
+        protected fun convertMember(holder: BaseViewHolder?, item: ClubMemberBean.DataBean?) {
             holder!!
             item!!
-            Glide.with(b).a(item.image).a(R.drawable.head_default).a(holder.a(R.id.iv_headimg) as ImageView)
-            holder.a(R.id.tv_user_name, "${item.nickname}（${item.mobile}）")
-            holder.a(R.id.tv_money, "¥${item.total_earnings}")
+            Glide.with(mContext).load(item.image).placeholder(R.drawable.head_default).into(holder.getView<View>(R.id.iv_headimg) as ImageView)
+            holder.setText(R.id.tv_user_name, "${item.nickname}（${item.mobile}）")
+            holder.setText(R.id.tv_money, "¥${item.total_earnings}")
             // The title follows the list shown: the own level-one list, or the second level
             // reached by tapping a member or by a non-"1" level.
             if (memberLevel == "1") {
                 if (userId.isNullOrEmpty()) {
                     setTitleText("一级俱乐部（$memberCount）")
-                    (holder.a(R.id.ll_invite_num) as LinearLayout).visibility = View.VISIBLE
-                    holder.a(R.id.tv_invite_num, "${item.invite_num} 人")
-                    holder.a<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
+                    (holder.getView<View>(R.id.ll_invite_num) as LinearLayout).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_invite_num, "${item.invite_num} 人")
+                    holder.getView<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
                 } else {
                     setTitleText("二级俱乐部（$memberCount）")
-                    holder.a<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
+                    holder.getView<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
                 }
             } else {
                 setTitleText("二级俱乐部（$memberCount）")
-                holder.a<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
+                holder.getView<TextView>(R.id.tv_go2chat).setOnClickListener(ComingSoonListener)
             }
         }
     }

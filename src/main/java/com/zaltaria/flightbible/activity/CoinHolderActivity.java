@@ -9,19 +9,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Metadata;
-import c.c.b.Intrinsics;
-import c.g.StringsKt;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.c.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -55,21 +55,21 @@ public final class CoinHolderActivity extends BackNavigationActivity {
     private final OwnerListRequest request = new OwnerListRequest((Context)this, (RequestListener)(new RequestListener() {
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             OwnerListRequest ownerRequest = (OwnerListRequest)requestManager;
-            MoreModle model = ownerRequest.getModel();
+            MoreModle model = ownerRequest.getResponseModel();
             List<MoreModle.DataBean> venusEntityData = model != null?model.getData():null;
             // The value is read into isFirstPage here and again for the empty-state and
             // no-more-data checks, so all three steps must agree on 1 as the first page.
             int isFirstPage = ownerRequest.isNetworkAvailable();
             boolean notFirstPage = true;
             if(isFirstPage == 1) {
-                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
                 // The list is cleared only for the first page, so later pages are appended after
                 // the rows already shown.
                 CoinHolderActivity.getDataList(CoinHolderActivity.this).clear();
             } else {
-                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();
             }
 
             if(venusEntityData != null) {
@@ -80,14 +80,14 @@ public final class CoinHolderActivity extends BackNavigationActivity {
                 }
             } else if(ownerRequest.isNetworkAvailable() == 1) {
                 SmartRefreshLayout layout = (SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh);
-                Intrinsics.a(layout, "common_refresh");
+                Intrinsics.checkExpressionValueIsNotNull(layout, "common_refresh");
                 layout.setVisibility(8);
                 RelativeLayout layout1 = (RelativeLayout)CoinHolderActivity.this.findViewCached(R.id.rl_none);
-                Intrinsics.a(layout1, "rl_none");
+                Intrinsics.checkExpressionValueIsNotNull(layout1, "rl_none");
                 layout1.setVisibility(0);
             }
             SmartRefreshLayout layout = (SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh);
-            Intrinsics.a(layout, "common_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(layout, "common_refresh");
             // Null data counts as empty. A non-null list that is not an ArrayList counts as
             // non-empty, whatever its size.
             boolean isEmpty = true;
@@ -115,11 +115,11 @@ public final class CoinHolderActivity extends BackNavigationActivity {
             if(!hasData && notFirstPage) {
                 FBApplication app = FBApplication.Companion.app();
                 if(app == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 String noMoreData = app.getString(R.string.no_more_data);
-                Intrinsics.a(noMoreData, "app().getString(msgID)");
+                Intrinsics.checkExpressionValueIsNotNull(noMoreData, "app().getString(msgID)");
                 String toastText = noMoreData;
                 // One shared Toast is created once and then reused, so a new message replaces the
                 // text of the previous one instead of queuing another toast. Duration 0 is
@@ -127,7 +127,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
                 if(AppHelper.getToast() == null) {
                     app = FBApplication.Companion.app();
                     if(app == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)toastText, 0));
@@ -144,30 +144,30 @@ public final class CoinHolderActivity extends BackNavigationActivity {
                 }
             }
 
-            layout.a(hasData);
+            layout.setEnableLoadmore(hasData);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             if(((MemberListRequest)requestManager).isNetworkAvailable() == 1) {
-                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();
             }
 
             FBApplication app = FBApplication.Companion.app();
             if(app == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             String errorText = app.getString(R.string.request_data_error);
-            Intrinsics.a(errorText, "app().getString(msgID)");
+            Intrinsics.checkExpressionValueIsNotNull(errorText, "app().getString(msgID)");
             String toastText = errorText;
             if(AppHelper.getToast() == null) {
                 app = FBApplication.Companion.app();
                 if(app == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)toastText, 0));
@@ -204,9 +204,9 @@ public final class CoinHolderActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         TextView textView = (TextView)this.findViewCached(R.id.location);
-        Intrinsics.a(textView, "location");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "location");
         // The location view is hidden (GONE, 8) on this screen.
         textView.setVisibility(8);
         // The adapter is created before the request is executed, so onSuccess has an adapter to
@@ -214,19 +214,19 @@ public final class CoinHolderActivity extends BackNavigationActivity {
         this.adapter = new CoinHolderActivity.CoinHolderAdapter(this.dataList);
         this.request.execute();
         IRecyclerView view = (IRecyclerView)this.findViewCached(R.id.common_recycler);
-        Intrinsics.a(view, "common_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(view, "common_recycler");
         view.setAdapter((RecyclerView.Adapter) this.adapter);
-        ((IRecyclerView)this.findViewCached(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration)(new LineDecoration((Context)this, 0, 0, 6, null)));
+        ((IRecyclerView)this.findViewCached(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration)(new LineDecoration((Context)this)));
         ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).setBackgroundResource(R.color.white);
-        ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).a((OnRefreshListener)(new OnRefreshListener() {
+        ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).setOnRefreshListener((OnRefreshListener)(new OnRefreshListener() {
             @Override
-            public final void a_(RefreshLayout it) {
+            public final void onRefresh(RefreshLayout it) {
                 CoinHolderActivity.getRequest(CoinHolderActivity.this).resetPage();
             }
         }));
-        ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).a((OnLoadmoreListener)(new OnLoadmoreListener() {
+        ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).setOnLoadmoreListener((OnLoadmoreListener)(new OnLoadmoreListener() {
             @Override
-            public final void a(RefreshLayout it) {
+            public final void onLoadmore(RefreshLayout it) {
                 CoinHolderActivity.getRequest(CoinHolderActivity.this).nextPage();
             }
         }));
@@ -272,11 +272,11 @@ public final class CoinHolderActivity extends BackNavigationActivity {
             // A null holder or entity leaves the row unbound, so it keeps whatever a recycled view
             // last showed.
             if(holder != null && moreEntity != null) {
-                View convertView = holder.a;
-                Intrinsics.a(convertView, "convertView");
+                View convertView = holder.convertView;
+                Intrinsics.checkExpressionValueIsNotNull(convertView, "convertView");
                 String videoCoverImage = moreEntity.getCloudHeadimg();
                 // Relative image paths are turned into full URLs
-                String imageUrl = videoCoverImage != null?(!StringsKt.a(videoCoverImage, "http", false, 2, (Object)null)?OssUploader.Companion.getInstance().buildImageUrl(videoCoverImage):videoCoverImage):null;
+                String imageUrl = videoCoverImage != null?(!StringsKt.startsWith(videoCoverImage, "http", false)?OssUploader.Companion.getInstance().buildImageUrl(videoCoverImage):videoCoverImage):null;
                 // A null URL shows head_default through showImageForEmptyUri. RGB_565 uses 2 bytes
                 // per pixel instead of 4 for ARGB_8888, so a 200×200 avatar takes 80,000 bytes in
                 // memory instead of 160,000.
@@ -297,10 +297,10 @@ public final class CoinHolderActivity extends BackNavigationActivity {
 
                 headView.setVip(vip);
                 TextView name = (TextView)convertView.findViewById(R.id.item_more_name);
-                Intrinsics.a(name, "convertView.item_more_name");
+                Intrinsics.checkExpressionValueIsNotNull(name, "convertView.item_more_name");
                 name.setText((CharSequence)moreEntity.getName());
                 TextView id = (TextView)convertView.findViewById(R.id.holder_id);
-                Intrinsics.a(id, "convertView.holder_id");
+                Intrinsics.checkExpressionValueIsNotNull(id, "convertView.holder_id");
                 // The prefix uses a full-width colon. If getFlyNumber() returns null, string
                 // concatenation shows it as "ID：null".
                 id.setText((CharSequence)("ID：" + moreEntity.getFlyNumber()));
@@ -309,7 +309,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
         }
 
         @Override
-        public void b(BaseViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, Object item) {
             // Every item must be a MoreModle.DataBean, or the cast throws a ClassCastException.
             this.bindItem(holder, (MoreModle.DataBean)item);
         }
@@ -317,7 +317,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
         public CoinHolderAdapter(List<MoreModle.DataBean> dataSource) {
             // Each row is inflated from item_holder.
             super(R.layout.item_holder, dataSource);
-            Intrinsics.b(dataSource, "dataSource");
+            Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
             this.dataSource = dataSource;
         }
     }

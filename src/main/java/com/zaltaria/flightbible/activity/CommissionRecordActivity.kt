@@ -5,10 +5,10 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.Toast
-import com.chad.library.a.a.a_2
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.bean.CRBean
 import com.zaltaria.flightbible.network2.NetworkClient
@@ -41,19 +41,19 @@ class CommissionRecordActivity : BackNavigationActivity() {
         rv_commission_record.adapter = adapter
         rv_commission_record.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(refreshLayout: h?) {
+        smartRefreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 page = 1
                 loadRecords()
             }
         })
-        smartRefreshLayout.a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(refreshLayout: h?) {
+        smartRefreshLayout.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 ++page
                 loadRecords()
             }
         })
-        smartRefreshLayout.p()
+        smartRefreshLayout.autoRefresh()
     }
 
     fun loadRecords() {
@@ -74,31 +74,31 @@ class CommissionRecordActivity : BackNavigationActivity() {
                     } else {
                         // Fewer rows than the requested limit of 10 mark the last page.
                         if (recordBean!!.data.size < 10) {
-                            smartRefreshLayout.a(false)
+                            smartRefreshLayout.setEnableLoadmore(false)
                         }
                         // Page 1 replaces the list contents; later pages append to them.
                         if (page == 1) {
-                            smartRefreshLayout.l()
-                            if (!smartRefreshLayout.q()) {
-                                smartRefreshLayout.a(true)
+                            smartRefreshLayout.finishRefresh()
+                            if (!smartRefreshLayout.isLoading()) {
+                                smartRefreshLayout.setEnableLoadmore(true)
                             }
-                            adapter.a(recordBean!!.data)
+                            adapter.setNewData(recordBean!!.data as List<Any>)
                         } else {
-                            smartRefreshLayout.m()
-                            adapter.b(recordBean!!.data)
+                            smartRefreshLayout.finishLoadmore()
+                            adapter.addData(recordBean!!.data)
                         }
                     }
                 } else {
-                    smartRefreshLayout.l()
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishRefresh()
+                    smartRefreshLayout.finishLoadmore()
                 }
             }
 
             override fun onFailure(s: String?) {
                 if (page == 1) {
-                    smartRefreshLayout.l()
+                    smartRefreshLayout.finishRefresh()
                 } else {
-                    smartRefreshLayout.m()
+                    smartRefreshLayout.finishLoadmore()
                 }
                 val message = FBApplication.Companion.app()!!.getString(R.string.request_data_error)
                 AppHelper.toast?.setText(message) ?: run { AppHelper.toast = Toast.makeText(FBApplication.Companion.app()!!, message, Toast.LENGTH_SHORT) }
@@ -107,30 +107,30 @@ class CommissionRecordActivity : BackNavigationActivity() {
         })
     }
 
-    inner class CommissionRecordAdapter : a_2<Any, b_2>(R.layout.layout_item_commission_record, ArrayList<Any>()) {
-        override fun b(holder: b_2?, item: Any?) {
+    inner class CommissionRecordAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.layout_item_commission_record, ArrayList<Any>()) {
+        override fun convert(holder: BaseViewHolder?, item: Any?) {
             convertRecord(holder, item as CRBean.DataBean?)
         }
 
-        protected fun convertRecord(holder: b_2?, item: CRBean.DataBean?) {
+        protected fun convertRecord(holder: BaseViewHolder?, item: CRBean.DataBean?) {
             holder!!
             item!!
             // Masks the middle digits, e.g. "13812345678" becomes "138****5678"; the number must
             // be at least 7 characters or substring throws.
             if (item.mobile != null) {
-                holder.a(R.id.tv_user_name, "${item.nickname}（${item.mobile.substring(0, 3)
+                holder.setText(R.id.tv_user_name, "${item.nickname}（${item.mobile.substring(0, 3)
                         + "****" + item.mobile.substring(7, item.mobile.length)}）")
             } else {
-                holder.a(R.id.tv_user_name, "未知")
+                holder.setText(R.id.tv_user_name, "未知")
             }
-            holder.a(R.id.tv_datetime, item.create_time)
+            holder.setText(R.id.tv_datetime, item.create_time)
             // Only types 0, 1 and 3 have a label; any other value sets no text.
             when (item.rake_back_type) {
-                0 -> holder.a(R.id.tv_rake_back_type, "一级成员返佣：")
-                1 -> holder.a(R.id.tv_rake_back_type, "二级成员返佣：")
-                3 -> holder.a(R.id.tv_rake_back_type, "消费返佣：")
+                0 -> holder.setText(R.id.tv_rake_back_type, "一级成员返佣：")
+                1 -> holder.setText(R.id.tv_rake_back_type, "二级成员返佣：")
+                3 -> holder.setText(R.id.tv_rake_back_type, "消费返佣：")
             }
-            holder.a(R.id.tv_commission_num, "¥ " + item.commission_num)
+            holder.setText(R.id.tv_commission_num, "¥ " + item.commission_num)
         }
     }
 }

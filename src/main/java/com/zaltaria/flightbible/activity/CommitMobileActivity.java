@@ -338,7 +338,7 @@ public final class CommitMobileActivity extends NavigationActivity {
           User user2 = user.translate(baseUserModel);
           // The user is saved on code 200 whether or not submitted is set. Only the toast and
           // finish depend on the flag.
-          UserManager.Companion.getUser().saveUser(user2);
+          UserManager.Companion.getInstance().saveUser(user2);
           if (CommitMobileActivity.isSubmitted(CommitMobileActivity.this)) {
             if (AppHelper.getToast() == null) {
               FBApplication fBApplication = FBApplication.Companion.getApp();
@@ -377,7 +377,7 @@ public final class CommitMobileActivity extends NavigationActivity {
             toast.show(); 
         } else if (requestModel.getErrCode() == 633) {
           // Offer to pick one of the accounts or change the number
-          MaterialDialog.Builder b2 = (new MaterialDialog.Builder((Context)CommitMobileActivity.this)).d(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
+          MaterialDialog.Builder b2 = (new MaterialDialog.Builder((Context)CommitMobileActivity.this)).positiveColor(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
           Intrinsics.checkExpressionValueIsNotNull(b2, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
           // The 633 reply must carry a message; a null message throws before the dialog is built.
           String message = requestModel.getMessage();
@@ -386,7 +386,7 @@ public final class CommitMobileActivity extends NavigationActivity {
           // The callback ignores both of its arguments, so it does the same thing for whichever
           // dialog action invokes it. It forwards cid, sessionid, the typed mobile number and
           // unionid to ChooseUserActivity; loginId is not passed on.
-          b2.b((CharSequence)message).c((CharSequence)"选择账号").d((CharSequence)"更换手机号").a((MaterialDialog.SingleButtonCallback)new MaterialDialog.SingleButtonCallback() {
+          b2.content((CharSequence)message).positiveText((CharSequence)"选择账号").negativeText((CharSequence)"更换手机号").onPositive((MaterialDialog.SingleButtonCallback)new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public final void onClick(MaterialDialog $noName_0, DialogAction $noName_1) {
                   Intrinsics.checkParameterIsNotNull($noName_0, "<anonymous parameter 0>");
@@ -405,7 +405,7 @@ public final class CommitMobileActivity extends NavigationActivity {
                   // ChooseUserActivity.
                   CommitMobileActivity.this.finish();
                 }
-              }).c();
+              }).show();
         } else if (requestModel.getErrCode() == 644) {
           // Number already bound to another WeChat account
           if (AppHelper.getToast() == null) {

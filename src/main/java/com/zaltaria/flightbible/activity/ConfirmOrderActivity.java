@@ -50,7 +50,7 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
      */
     private final SettlementRequest orderRequest = new SettlementRequest(this, new RequestListener() {
         @Override
-        public void onRequestSuccess(BaseApiRequest<?> requestManager) {
+        public void onSuccess(BaseApiRequest<?> requestManager) {
             SettlementRequest request = (SettlementRequest) requestManager;
             IResponseModel.StoreModel model = request.getResponseModel();
             IResponseModel.StoreModel.Data data = model != null ? model.getData() : null;
@@ -60,9 +60,9 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
             }
             IResponseModel.StoreModel responseModel = request.getResponseModel();
             // Success requires getSuccess() to be exactly Boolean.TRUE. A null model or a null or
-            // false flag is handled by onRequestFailed.
+            // false flag is handled by onFailure.
             if (!Boolean.TRUE.equals(responseModel != null ? responseModel.getSuccess() : null)) {
-                onRequestFailed(requestManager);
+                onFailure(requestManager);
             } else {
                 Intent intent = new Intent(ConfirmOrderActivity.this, RechargeActivity.class);
                 Bundle bundle = new Bundle();
@@ -80,7 +80,7 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
         }
 
         @Override
-        public void onRequestFailed(BaseApiRequest<?> requestManager) {
+        public void onFailure(BaseApiRequest<?> requestManager) {
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
@@ -179,11 +179,11 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
             public final void onClick(View clicked) {
                 ConfirmOrderActivity activity = ConfirmOrderActivity.this;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                        .d(ContextCompat.getColor(activity, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(activity, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
-                builder.b((CharSequence) "确定购买？").a(new MaterialDialog.SingleButtonCallback() {
+                        .positiveColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                builder.content((CharSequence) "确定购买？").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         // Uses whatever address is current when the dialog button is pressed,
@@ -194,7 +194,7 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
                                 .setTitle(access$getTitle$p(ConfirmOrderActivity.this))
                                 .start();
                     }
-                }).c();
+                }).show();
             }
         });
         ((RTextView) getCachedView(R.id.address_add)).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.chat.ui.ChatActivity
 import com.zaltaria.flightbible.manager.OssUploader
@@ -34,7 +34,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 飞友
  */
-class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
+class ContactActivity : BackNavigationActivity(), OptionMenuView.OnOptionMenuClickListener {
 
     /** 操作菜单popupwindow  */
     private var popupMenu: PopupMenuView? = null
@@ -45,7 +45,7 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
     private var actionProvider: ExamActionProvider? = null
 
     /** 筛选项  */
-    private var filterItems: List<me.kareluo.ui.a_2>? = null
+    private var filterItems: List<me.kareluo.ui.OptionMenu>? = null
     /** 选择的筛选项  */
     private var selectedFilter: Int = 0
 
@@ -81,9 +81,9 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
             // Page 1 replaces the list; later pages append to it.
             if (request.page == 1) {
                 dataList.clear()
-                common_refresh.l()
+                common_refresh.finishRefresh()
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
             if (data != null) {
                 dataList.addAll(data)
@@ -109,11 +109,11 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
                 }
                 AppHelper.getToast()?.show()
             }
-            common_refresh.a(hasMore)
+            common_refresh.setEnableLoadmore(hasMore)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
-            common_refresh.l()
+            common_refresh.finishRefresh()
             val context = FBApplication.getInstance()!!
             val errorHint = context.getString(R.string.request_data_error)
             if (AppHelper.getToast() == null) {
@@ -126,11 +126,11 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
     })
 
 
-    override fun a(position: Int, item: me.kareluo.ui.a_2): Boolean {
+    override fun onOptionMenuClick(position: Int, item: me.kareluo.ui.OptionMenu): Boolean {
         // The popup omits the current filter, so its position does not match filterItems; indexOf
         // maps the item back to its index, which is also the type sent.
         selectedFilter = filterItems!!.indexOf(item)
-        actionProvider?.title = filterItems?.get(selectedFilter)?.b()
+        actionProvider?.setTitle(filterItems?.get(selectedFilter)?.title)
         request.setType(selectedFilter.toString())
         request.resetPage()
         return true
@@ -144,22 +144,22 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
         common_recycler.setAdapter(adapter)
         common_recycler.addItemDecoration(LineDecoration(this))
 
-        request.setUser(UserManager.getUser().userInfo())
+        request.setUser(UserManager.instance.getUser())
         // "0" matches the first filter and the default selectedFilter of 0.
         request.setType("0")
 
-        common_refresh.a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(refreshLayout: h?) {
+        common_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 request.resetPage()
             }
         })
-        common_refresh.a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(refreshLayout: h?) {
+        common_refresh.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 request.nextPage()
             }
         })
-        common_refresh.f(0)
-        adapter?.a(com.chad.library.a.a.a_2.a_3 { view, position ->
+        common_refresh.autoRefresh(0)
+        adapter?.setOnRecyclerViewItemClickListener(com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener { view, position ->
             val intent = Intent(this, ChatActivity::class.java)
             // The click position indexes dataList directly, because the adapter shares that list.
             intent.putExtra("userId", dataList[position].id)
@@ -180,39 +180,39 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
 
 
         //创建筛选项
-        val all = me.kareluo.ui.a_2()
+        val all = me.kareluo.ui.OptionMenu()
         val text1 = getString(R.string.filtrate_type_1)
         // Each filter's id equals its index in filterItems (0 to 4); the check in
         // onCreateOptionsMenu and the type sent to the request both rely on this.
-        all.a(0)
-        all.a(text1)
+        all.setId(0)
+        all.setTitle(text1)
 
-        val teamMember = me.kareluo.ui.a_2()
+        val teamMember = me.kareluo.ui.OptionMenu()
         val text2 = getString(R.string.filtrate_type_2)
-        teamMember.a(1)
-        teamMember.a(text2)
+        teamMember.setId(1)
+        teamMember.setTitle(text2)
 
-        val groupMember = me.kareluo.ui.a_2()
+        val groupMember = me.kareluo.ui.OptionMenu()
         val text3 = getString(R.string.filtrate_type_3)
-        groupMember.a(2)
-        groupMember.a(text3)
+        groupMember.setId(2)
+        groupMember.setTitle(text3)
 
-        val roomMeber = me.kareluo.ui.a_2()
+        val roomMeber = me.kareluo.ui.OptionMenu()
         val text4 = getString(R.string.filtrate_type_4)
-        roomMeber.a(3)
-        roomMeber.a(text4)
+        roomMeber.setId(3)
+        roomMeber.setTitle(text4)
 
-        val battleTeam = me.kareluo.ui.a_2()
+        val battleTeam = me.kareluo.ui.OptionMenu()
         val text5 = getString(R.string.filtrate_type_5)
-        battleTeam.a(4)
-        battleTeam.a(text5)
+        battleTeam.setId(4)
+        battleTeam.setTitle(text5)
 
         filterItems = listOf(all, teamMember, groupMember, roomMeber,battleTeam)
         //创建操作菜单
         popupMenu = PopupMenuView(this, R.layout.exam_pop_menu)
-        popupMenu?.a(1)
-        popupMenu?.a(intArrayOf(3, 1, 0, 2))
-        popupMenu?.a(this)
+        popupMenu?.setOrientation(1)
+        popupMenu?.setSites(*intArrayOf(3, 1, 0, 2))
+        popupMenu?.setOnMenuClickListener(this)
         // Undoes the 0.5 dimming applied when the popup is opened.
         popupMenu?.setOnDismissListener(PopupWindow.OnDismissListener {
             val lp = window.attributes
@@ -252,21 +252,21 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
             val menuItem = menu.findItem(R.id.action_menu_item)
             actionProvider = MenuItemCompat.getActionProvider(menuItem) as ExamActionProvider?
             if (selectedFilter != -1) {
-                actionProvider?.title = filterItems?.get(selectedFilter)?.b()
+                actionProvider?.setTitle(filterItems?.get(selectedFilter)?.title)
             }
             actionProvider?.setActionClickListener {
-                val visibleFilters = ArrayList<me.kareluo.ui.a_2>()
+                val visibleFilters = ArrayList<me.kareluo.ui.OptionMenu>()
                 filterItems?.let {
                     for (item in it) {
                         // The selected filter is left out of the popup by comparing its id with
                         // the index in selectedFilter.
-                        if (item.a() != selectedFilter) {
+                        if (item.id != selectedFilter) {
                             visibleFilters.add(item)
                         }
                     }
                 }
-                popupMenu?.a(visibleFilters)
-                popupMenu?.a(it)
+                popupMenu?.setMenuItems(visibleFilters)
+                popupMenu?.show(it)
                 val lp = window.attributes
                 // The window is dimmed while the popup is open and restored by the dismiss
                 // listener.
@@ -283,10 +283,10 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.a_2 {
 
     override fun navigationTitle() = "飞友"
 
-    inner class ContactAdapter(dataSource: List<DataBean>) : com.chad.library.a.a.a_2<DataBean>(R.layout.item_contact, dataSource) {
+    inner class ContactAdapter(dataSource: List<DataBean>) : com.chad.library.adapter.base.BaseQuickAdapter<DataBean, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_contact, dataSource) {
 
-        override fun b(helper: com.chad.library.a.a.b_2?, item: DataBean?) {
-            val convertView = helper?.a
+        override fun convert(helper: com.chad.library.adapter.base.BaseViewHolder?, item: DataBean?) {
+            val convertView = helper?.convertView
             if (convertView != null && item != null) {
                 val headImage = convertView.item_contact_head
                 val cloudHeadimg = item.cloudHeadimg

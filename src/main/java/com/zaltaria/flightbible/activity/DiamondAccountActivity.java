@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.bean.DiamondListBean;
 import com.zaltaria.flightbible.database.User;
@@ -84,21 +84,21 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
         Intrinsics.checkExpressionValueIsNotNull(rvDiamond1, "cv_diamond");
         rvDiamond1.setAdapter((RecyclerView.Adapter) adapter);
         ((RecyclerView) findCachedView(R.id.cv_diamond)).addItemDecoration((RecyclerView.ItemDecoration) new DividerItemDecoration((Context) this, 1));
-        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).a((com.scwang.smartrefresh.layout.c.c_2) new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h h) {
+            public final void onRefresh(RefreshLayout h) {
                 setPage(1);
                 reloadList(DiamondAccountActivity.this);
             }
         });
-        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).a((com.scwang.smartrefresh.layout.c.a_2) new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 setPage(getPage() + 1);
                 reloadList(DiamondAccountActivity.this);
             }
         });
-        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).p();
+        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).autoRefresh();
         initViews();
     }
 
@@ -139,42 +139,42 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
                     if (diamondListBean.getData().getData().size() < 10) {
                         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout);
                         Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout, "smartRefreshLayout");
-                        smartRefreshLayout.a(false);
+                        smartRefreshLayout.setEnableLoadmore(false);
                     }
                     if (getPage() == 1) {
-                        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).l();
+                        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishRefresh();
                         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout);
                         Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout2, "smartRefreshLayout");
-                        if (!smartRefreshLayout2.q()) {
+                        if (!smartRefreshLayout2.isLoading()) {
                             SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout);
                             Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout3, "smartRefreshLayout");
-                            smartRefreshLayout3.a(true);
+                            smartRefreshLayout3.setEnableLoadmore(true);
                         }
                         DiamondRecordAdapter diamondRecordAdapter = getAdapter();
                         DiamondListBean diamondListBean2 = getListBean();
                         if (diamondListBean2 == null) Intrinsics.throwNpe();
                         Intrinsics.checkExpressionValueIsNotNull(diamondListBean2.getData(), "bean!!.data");
-                        diamondRecordAdapter.a(diamondListBean2.getData().getData());
+                        diamondRecordAdapter.setNewData(diamondListBean2.getData().getData());
                     } else {
-                        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).m();
+                        ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishLoadmore();
                         DiamondRecordAdapter diamondRecordAdapter = getAdapter();
                         DiamondListBean diamondListBean2 = getListBean();
                         if (diamondListBean2 == null) Intrinsics.throwNpe();
                         Intrinsics.checkExpressionValueIsNotNull(diamondListBean2.getData(), "bean!!.data");
-                        diamondRecordAdapter.b(diamondListBean2.getData().getData());
+                        diamondRecordAdapter.addData(diamondListBean2.getData().getData());
                     }
                 } else {
-                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).l();
-                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).m();
+                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishRefresh();
+                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishLoadmore();
                 }
             }
 
             @Override
             public void onFailure(String error) {
                 if (getPage() == 1) {
-                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).l();
+                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).m();
+                    ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishLoadmore();
                 }
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) Intrinsics.throwNpe();
@@ -223,30 +223,30 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
         adapter = new DiamondRecordAdapter();
     }
 
-    public final class DiamondRecordAdapter extends com.chad.library.a.a.a_2 {
+    public final class DiamondRecordAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         public DiamondRecordAdapter() {
             super(R.layout.item_diamond, (List) new ArrayList());
         }
 
         @Override
-        public void b(com.chad.library.a.a.b_2 baseViewHolder, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, Object item) {
             convert(baseViewHolder, (DiamondListBean.DataBean.DataB) item);
         }
 
-        protected void convert(com.chad.library.a.a.b_2 baseViewHolder, DiamondListBean.DataBean.DataB dataB) {
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder baseViewHolder, DiamondListBean.DataBean.DataB dataB) {
             if (baseViewHolder == null) {
                 Intrinsics.throwNpe();
             }
             if (dataB == null) {
                 Intrinsics.throwNpe();
             }
-            baseViewHolder.a(R.id.tv_datetime, (CharSequence) dataB.getCreate_time());
+            baseViewHolder.setText(R.id.tv_datetime, (CharSequence) dataB.getCreate_time());
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("余额：");
             stringBuilder.append(dataB.getTotal_integral());
-            baseViewHolder.a(R.id.tv_rake_back_type, (CharSequence) stringBuilder.toString());
+            baseViewHolder.setText(R.id.tv_rake_back_type, (CharSequence) stringBuilder.toString());
             if (dataB.getTotal_integral() == null) {
-                baseViewHolder.a(R.id.tv_rake_back_type, (CharSequence) "余额：未知");
+                baseViewHolder.setText(R.id.tv_rake_back_type, (CharSequence) "余额：未知");
             }
             StringBuilder stringBuilder2;
             switch (dataB.getOperates()) {
@@ -254,19 +254,19 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
                     stringBuilder2 = new StringBuilder();
                     stringBuilder2.append('+');
                     stringBuilder2.append(dataB.getNumber());
-                    baseViewHolder.a(R.id.tv_commission_num, (CharSequence) stringBuilder2.toString());
+                    baseViewHolder.setText(R.id.tv_commission_num, (CharSequence) stringBuilder2.toString());
                     break;
                 case 2:
                     stringBuilder2 = new StringBuilder();
                     stringBuilder2.append('-');
                     stringBuilder2.append(dataB.getNumber());
-                    baseViewHolder.a(R.id.tv_commission_num, (CharSequence) stringBuilder2.toString());
+                    baseViewHolder.setText(R.id.tv_commission_num, (CharSequence) stringBuilder2.toString());
                     break;
                 default:
                     break;
             }
 
-            baseViewHolder.a(R.id.tv_user_name, (CharSequence) dataB.getType());
+            baseViewHolder.setText(R.id.tv_user_name, (CharSequence) dataB.getType());
         }
     }
 }

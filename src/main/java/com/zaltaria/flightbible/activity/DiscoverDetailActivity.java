@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,7 +56,7 @@ public final class DiscoverDetailActivity extends BackNavigationActivity {
                 String picUrl = data.getPic();
                 ImageLoader instance = ImageLoader.getInstance();
                 if (picUrl != null) {
-                    if (!g.a(picUrl, "http", false, 2, null)) {
+                    if (!StringsKt.startsWith(picUrl, "http", false)) {
                         picUrl = OssUploader.Companion.getInstance().buildImageUrl(picUrl);
                     }
                 } else {

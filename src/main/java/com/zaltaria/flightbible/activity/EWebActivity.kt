@@ -47,7 +47,7 @@ import org.jetbrains.anko.startActivity
 
 class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogListener, ShareActionPopup.ShareActionListener,
         ShareActionSheet.OnShareListener {
-    override fun onSignUpSuccessAction(dialog: SignUpSuccessDialog, action: Int) {
+    override fun onAction(dialog: SignUpSuccessDialog, action: Int) {
         when (action) {
             2 -> {
                 dialog.dismiss()
@@ -55,7 +55,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
 
             1 -> {
                 val sharePopup = ShareActionPopup(this, this)
-                sharePopup.show4(findViewById(R.id.eShop) as WebView)
+                sharePopup.show(findViewById<View>(R.id.eShop) as WebView)
                 dialog.dismiss()
             }
 
@@ -107,12 +107,12 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
                 builder.imagePath(imagePath)
                 builder.url(url ?: "http://share.example/app")
 
-                if (channel == ShareActionPopup.wxSessionType) {
-                    WeChatShareHelper.getInstance().shareToSession(this, builder.build())
-                } else if (channel == ShareActionPopup.wxTimelineType) {
-                    WeChatShareHelper.getInstance().shareToTimeline(this, builder.build())
-                } else if (channel == ShareActionPopup.qqType) {
-                    QQShareHelper.getInstance().shareObject(this, builder.build())
+                if (channel == ShareActionPopup.getWxSessionType()) {
+                    WeChatShareHelper.Companion.getInstance().shareToSession(this, builder.build())
+                } else if (channel == ShareActionPopup.getWxTimelineType()) {
+                    WeChatShareHelper.Companion.getInstance().shareToTimeline(this, builder.build())
+                } else if (channel == ShareActionPopup.getQqType()) {
+                    QQShareHelper.Companion.getInstance().shareObject(this, builder.build())
                 }
             }
         }
@@ -128,26 +128,26 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
         pageType = bundle.getInt("type", 0)
 
         if (pageType == 2) {
-            findViewById(R.id.fl_refresh).visibility = View.GONE
+            findViewById<View>(R.id.fl_refresh)!!.visibility = View.GONE
         }
 
-        findViewById(R.id.rl_back).setOnClickListener(object: View.OnClickListener {
+        findViewById<View>(R.id.rl_back)!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                if ((findViewById(R.id.eShop) as WebView).canGoBack()) {
-                    (findViewById(R.id.eShop) as WebView).goBack()
+                if ((findViewById<View>(R.id.eShop) as WebView).canGoBack()) {
+                    (findViewById<View>(R.id.eShop) as WebView).goBack()
                 } else {
                     finish()
                 }
             }
         })
 
-        findViewById(R.id.rl_close).setOnClickListener(object: View.OnClickListener {
+        findViewById<View>(R.id.rl_close)!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        findViewById(R.id.fl_refresh).setOnClickListener(object: View.OnClickListener {
+        findViewById<View>(R.id.fl_refresh)!!.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 showShareSheet()
             }
@@ -156,7 +156,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
         setupWebView()
 
         // Push the title bar below the status bar
-        val layoutParams = findViewById(R.id.web_rl_title).layoutParams as LinearLayout.LayoutParams
+        val layoutParams = findViewById<View>(R.id.web_rl_title)!!.layoutParams as LinearLayout.LayoutParams
         val statusBarId = resources.getIdentifier("status_bar_height", "dimen", "android")
         val statusBarHeight = if (statusBarId > 0) {
             resources.getDimensionPixelSize(statusBarId)
@@ -164,7 +164,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
             -1
         }
         layoutParams.setMargins(0, if (statusBarHeight <= 0) dip(25) else statusBarHeight, 0, 0)
-        findViewById(R.id.web_rl_title).layoutParams = layoutParams
+        findViewById<View>(R.id.web_rl_title)!!.layoutParams = layoutParams
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -176,7 +176,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
         if (webUrl!!.contains("redenvelope") && UserManager.getInstance().isLoggedIn()) {
             webUrl += "&uid=${UserManager.getInstance().getUser()!!.userId}"
         }
-        (findViewById(R.id.eShop) as WebView).loadUrl(webUrl)
+        (findViewById<View>(R.id.eShop) as WebView).loadUrl(webUrl!!)
     }
 
     override fun onDestroy() {
@@ -193,7 +193,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
                 startActivity<LoginActivity>()
             } else {
                 val sharePopup = ShareActionSheet(this, this)
-                sharePopup.show4(findViewById(R.id.web_rl_title) as RelativeLayout)
+                sharePopup.show(findViewById<View>(R.id.web_rl_title) as RelativeLayout)
             }
         }
     }
@@ -257,7 +257,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
             actId = actid
             runOnUiThread {
                 val signUpPopup = SignUpPopup(this@EWebActivity, this).setExpenseInfo(actid, eid, total_fee)
-                signUpPopup.show4(findViewById(R.id.eShop) as WebView)
+                signUpPopup.show(findViewById<View>(R.id.eShop) as WebView)
             }
         }
     }
@@ -272,7 +272,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
                 if (errCode == 200) {
                     if (responseData.taskStatus?.id == 0) {
                         AppHelper.flakeView = FlakeView(this@EWebActivity)
-                        AppHelper.showRewardPopup(this@EWebActivity, findViewById(R.id.eShop) as WebView, responseData.taskStatus?.title, responseData.taskStatus?.coin, true)
+                        AppHelper.showRewardPopup(this@EWebActivity, findViewById<View>(R.id.eShop) as WebView, responseData.taskStatus.title, responseData.taskStatus.coin, true)
                     } else {
                         SignUpSuccessDialog.SignUpSuccessDialogBuilder().setListener(this@EWebActivity).build().show(supportFragmentManager, "")
                     }
@@ -334,7 +334,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
      * set webView's properties
      */
     fun setupWebView() {
-        val webSettings = (findViewById(R.id.eShop) as WebView).settings
+        val webSettings = (findViewById<View>(R.id.eShop) as WebView).settings
         webSettings.javaScriptEnabled = true
         webSettings.setSupportZoom(false)
         webSettings.builtInZoomControls = false
@@ -342,13 +342,13 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
         webSettings.loadWithOverviewMode = true
         webSettings.setAppCacheEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
-        (findViewById(R.id.eShop) as WebView).loadUrl(webUrl)
-        (findViewById(R.id.eShop) as WebView).addJavascriptInterface(ImageUrlBridge(), "local_obj")
-        (findViewById(R.id.eShop) as WebView).addJavascriptInterface(JsBridge(), "android")
-        (findViewById(R.id.eShop) as WebView).webViewClient = EWebViewClient()
-        (findViewById(R.id.eShop) as WebView).setWebChromeClient(object : WebChromeClient() {
+        (findViewById<View>(R.id.eShop) as WebView).loadUrl(webUrl!!)
+        (findViewById<View>(R.id.eShop) as WebView).addJavascriptInterface(ImageUrlBridge(), "local_obj")
+        (findViewById<View>(R.id.eShop) as WebView).addJavascriptInterface(JsBridge(), "android")
+        (findViewById<View>(R.id.eShop) as WebView).webViewClient = EWebViewClient()
+        (findViewById<View>(R.id.eShop) as WebView).setWebChromeClient(object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                (findViewById(R.id.my_progress) as ProgressBar).progress = newProgress
+                (findViewById<View>(R.id.my_progress) as ProgressBar).progress = newProgress
             }
         })
     }
@@ -368,8 +368,8 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK && (findViewById(R.id.eShop) as WebView).canGoBack()) {
-            (findViewById(R.id.eShop) as WebView).goBack()
+        if (keyCode == KeyEvent.KEYCODE_BACK && (findViewById<View>(R.id.eShop) as WebView).canGoBack()) {
+            (findViewById<View>(R.id.eShop) as WebView).goBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -394,15 +394,15 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            (findViewById(R.id.my_progress) as ProgressBar).visibility = View.VISIBLE
+            (findViewById<View>(R.id.my_progress) as ProgressBar).visibility = View.VISIBLE
             pageFinished = false
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            shareTitle = view!!.title
-            (findViewById(R.id.tv_tittle) as TextView).text = shareTitle
-            (findViewById(R.id.my_progress) as ProgressBar).visibility = View.GONE
+            shareTitle = view!!.title!!
+            (findViewById<View>(R.id.tv_tittle) as TextView).text = shareTitle
+            (findViewById<View>(R.id.my_progress) as ProgressBar).visibility = View.GONE
             pageFinished = true
         }
     }

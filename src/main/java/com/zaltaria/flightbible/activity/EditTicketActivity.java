@@ -88,7 +88,7 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
     public void viewDidLoad(View view) {
         // The listener goes on before the radio buttons are checked below, so restoring onlyMember
         // also updates isOnlyMember.
-        Intrinsics.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         ((RadioGroup) findCachedViewById(R.id.radio_group)).setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) this);
         // A missing position keeps -1, as when the add button opens this screen with no extras.
         this.editPosition = getIntent().getIntExtra("position", -1);
@@ -132,28 +132,28 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         EditText editText = (EditText) findCachedViewById(R.id.ticket_type);
-        Intrinsics.a(editText, "ticket_type");
+        Intrinsics.checkExpressionValueIsNotNull(editText, "ticket_type");
         String obj = editText.getText().toString();
         EditText editText2 = (EditText) findCachedViewById(R.id.et_name_activity);
-        Intrinsics.a(editText2, "et_name_activity");
+        Intrinsics.checkExpressionValueIsNotNull(editText2, "et_name_activity");
         String obj2 = editText2.getText().toString();
         EditText editText3 = (EditText) findCachedViewById(R.id.et_singe_sum);
-        Intrinsics.a(editText3, "et_singe_sum");
+        Intrinsics.checkExpressionValueIsNotNull(editText3, "et_singe_sum");
         String obj3 = editText3.getText().toString();
         EditText editText4 = (EditText) findCachedViewById(R.id.et_sum_ticket);
-        Intrinsics.a(editText4, "et_sum_ticket");
+        Intrinsics.checkExpressionValueIsNotNull(editText4, "et_sum_ticket");
         String obj4 = editText4.getText().toString();
         // the name, price and ticket count must not be blank; the per-person limit only must not be empty
-        boolean z = (obj == null || StringsKt.a((CharSequence) obj)) ? true : false;
+        boolean z = (obj == null || StringsKt.isBlank((CharSequence) obj)) ? true : false;
         if (!z) {
-            boolean z2 = (obj2 == null || StringsKt.a((CharSequence) obj2)) ? true : false;
+            boolean z2 = (obj2 == null || StringsKt.isBlank((CharSequence) obj2)) ? true : false;
             if (!z2) {
                 boolean z3 = (obj3 == null || obj3.length() == 0) ? true : false;
                 if (!z3) {
-                    boolean z4 = (obj4 == null || StringsKt.a((CharSequence) obj4)) ? true : false;
+                    boolean z4 = (obj4 == null || StringsKt.isBlank((CharSequence) obj4)) ? true : false;
                     if (!z4) {
                         // editPosition tells the receiver which row to replace, or -1 to append.
-                        EventBus.a().d(new TaggedValue<>(this.editPosition, new EditTicketBean(obj, obj2, "0", obj3, obj4)));
+                        EventBus.getDefault().post(new TaggedValue<>(this.editPosition, new EditTicketBean(obj, obj2, "0", obj3, obj4)));
                         finish();
                         return true;
                     }
@@ -161,7 +161,7 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
             }
         }
         // On any empty field the screen stays open, so the typed input is kept.
-        ToastsKt.a(this, (CharSequence) "不能为空");
+        ToastsKt.toast(this, (CharSequence) "不能为空");
         return true;
     }
 }

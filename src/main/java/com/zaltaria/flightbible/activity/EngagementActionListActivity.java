@@ -58,29 +58,29 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
     private final EngagementReqManager reqManager = new EngagementReqManager(this, new RequestListener() {
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
-            Intrinsics.b(baseApiRequest, "requestManager");
+            Intrinsics.checkParameterIsNotNull(baseApiRequest, "requestManager");
             // The same test on isNetworkAvailable() as in onSuccess picks which of the two
             // refresh-layout calls is made, so failure and success end the request the same way.
             if (((EngagementReqManager) baseApiRequest).isNetworkAvailable() == 1) {
-                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
         }
 
         @Override
         public void onSuccess(BaseApiRequest<?> baseApiRequest) {
             boolean z = false;
-            Intrinsics.b(baseApiRequest, "requestManager");
+            Intrinsics.checkParameterIsNotNull(baseApiRequest, "requestManager");
             EngagementReqManager manager = (EngagementReqManager) baseApiRequest;
             List<EARModel.ActivityItem> data = null;
             boolean z2;
             // the first page replaces the list, later pages are appended
             if (manager.isNetworkAvailable() == 1) {
-                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
                 EngagementActionListActivity.this.signUpList.clear();
             } else {
-                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
             EARModel model = (EARModel) manager.getResponseModel();
             if (model != null) {
@@ -95,7 +95,7 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                 }
             }
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh);
-            Intrinsics.a(smartRefreshLayout, "common_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout, "common_refresh");
             // z2 is false for null data and for an empty ArrayList; any other non-null list counts
             // as having data.
             if (data != null) {
@@ -121,16 +121,16 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
             if (!z2 && z) {
                 FBApplication application = FBApplication.Companion.getInstance();
                 if (application == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 String string = application.getString(R.string.no_more_data);
-                Intrinsics.a((Object) string, "app().getString(msgID)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "app().getString(msgID)");
                 // One Toast is kept in AppHelper and reused with new text instead of a new Toast
                 // being made each time.
                 if (AppHelper.getToast() == null) {
                     FBApplication application1 = FBApplication.Companion.getInstance();
                     if (application1 == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) application1, (CharSequence) string, 0));
                 } else {
@@ -145,7 +145,7 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                 }
             }
             // Called after the list update whether or not data came back.
-            smartRefreshLayout.a(z2);
+            smartRefreshLayout.setEnableLoadmore(z2);
         }
     });
     private SignUpAdapter signUpAdapter;
@@ -179,7 +179,7 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
         private final Context context;
 
         @Override
-        public void b(BaseViewHolder baseViewHolder, Object item) {
+        public void convert(BaseViewHolder baseViewHolder, Object item) {
             bindItem(baseViewHolder, (EARModel.ActivityItem) item);
         }
 
@@ -189,8 +189,8 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
          */
         public SignUpAdapter(List<EARModel.ActivityItem> list, Context context) {
             super(R.layout.item_sign_up, list);
-            Intrinsics.b(list, "dataSource");
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(list, "dataSource");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             this.dataSource = list;
             this.context = context;
         }
@@ -198,37 +198,37 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
         protected void bindItem(BaseViewHolder baseViewHolder, EARModel.ActivityItem activityItem) {
             View view;
             if (baseViewHolder != null) {
-                view = baseViewHolder.a;
+                view = baseViewHolder.convertView;
             } else {
                 view = null;
             }
             // Rows with no view or no item are left untouched.
             if (view != null && activityItem != null) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.cell_sign_up_img);
-                Intrinsics.a(imageView, "convertView.cell_sign_up_img");
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "convertView.cell_sign_up_img");
                 String pic = activityItem.getPic();
                 ImageLoader instance = ImageLoader.getInstance();
                 // A pic that passes the "http" check is used as it is, any other goes through
                 // buildImageUrl. A null pic gives a null URL, so icon_default is shown.
-                String imageUrl = pic != null ? StringsKt.a(pic, "http", false, 2, null) ? pic : OssUploader.companion.getInstance().buildImageUrl(pic) : null;
+                String imageUrl = pic != null ? StringsKt.startsWith(pic, "http", false) ? pic : OssUploader.companion.getInstance().buildImageUrl(pic) : null;
                 // icon_default shows while loading, on failure and for an empty URI.
                 // resetViewBeforeLoading keeps a recycled row from showing its previous image, and
                 // RGB_565 with power-of-2 sampling keeps decoded bitmaps small.
                 DisplayImageOptions build = new DisplayImageOptions.Builder().showImageForEmptyUri((int) R.drawable.icon_default).showImageOnFail((int) R.drawable.icon_default).showImageOnLoading((int) R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-                Intrinsics.a(build, "DisplayImageOptions.Buil…rue)\n            .build()");
+                Intrinsics.checkExpressionValueIsNotNull(build, "DisplayImageOptions.Buil…rue)\n            .build()");
                 instance.displayImage(imageUrl, imageView, build);
                 TextView textView = (TextView) view.findViewById(R.id.cell_sign_up_need_money);
-                Intrinsics.a(textView, "convertView.cell_sign_up_need_money");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.cell_sign_up_need_money");
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String string = this.context.getString(R.string.sign_up_item_need_money);
-                Intrinsics.a(string, "context.getString(R.stri….sign_up_item_need_money)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri….sign_up_item_need_money)");
                 Object[] objArr = new Object[]{activityItem.getUnitPrice()};
                 // Fills the unit price into the sign_up_item_need_money template.
                 String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-                Intrinsics.a(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                 textView.setText(format);
                 TextView textView2 = (TextView) view.findViewById(R.id.cell_sign_up_wining);
-                Intrinsics.a(textView2, "convertView.cell_sign_up_wining");
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "convertView.cell_sign_up_wining");
                 // setText comes first, then append, so a recycled row does not collect percentages
                 // from earlier binds.
                 textView2.setText(this.context.getString(R.string.sign_up_item_probability) + ": ");
@@ -239,10 +239,10 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                 // 33.
                 int parseFloat = (int) ((Float.parseFloat(activityItem.getJoinPeople()) / ((float) activityItem.getMaxPeople())) * 100.0f);
                 SeekBar seekBar = (SeekBar) view.findViewById(R.id.cell_sign_up_progress);
-                Intrinsics.a(seekBar, "convertView.cell_sign_up_progress");
+                Intrinsics.checkExpressionValueIsNotNull(seekBar, "convertView.cell_sign_up_progress");
                 seekBar.setProgress(parseFloat);
                 TextView textView3 = (TextView) view.findViewById(R.id.cell_sign_up_probability);
-                Intrinsics.a(textView3, "convertView.cell_sign_up_probability");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "convertView.cell_sign_up_probability");
                 // Same setText-then-append order as the probability line above.
                 textView3.setText(this.context.getString(R.string.wining_progress) + ": ");
                 SpannableString spannableString2 = new SpannableString(String.valueOf(parseFloat) + "%");
@@ -287,34 +287,34 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View view) {
-        Intrinsics.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         setTitleParam(getIntent().getStringExtra(titleParamKey));
         this.signUpAdapter = new SignUpAdapter(this.signUpList, this);
         SignUpAdapter signUpAdapter = this.signUpAdapter;
         if (signUpAdapter != null) {
-            signUpAdapter.a(new BaseQuickAdapter.a_3() {
+            signUpAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                 @Override
-                public final void a(View view, int i) {
+                public final void onItemClick(View view, int i) {
                     // Items without a publishNumber open nothing. isRichPackage 0 opens
                     // SignUpDetailActivity, any other value SignUpDetailActivity2, both with the
                     // same two extras.
                     EARModel.ActivityItem activityItem = EngagementActionListActivity.this.signUpList.get(i);
                     if (activityItem.getPublishNumber() != null) {
                         if (activityItem.getIsRichPackage() == 0) {
-                            AnkoInternals.b(EngagementActionListActivity.this, SignUpDetailActivity.class, new Pair[]{TuplesKt.to("param_sign_up_id", activityItem.getActivityId()), TuplesKt.to("param_sign_publish_number", activityItem.getPublishNumber())});
+                            AnkoInternals.internalStartActivity(EngagementActionListActivity.this, SignUpDetailActivity.class, new Pair[]{TuplesKt.to("param_sign_up_id", activityItem.getActivityId()), TuplesKt.to("param_sign_publish_number", activityItem.getPublishNumber())});
                         } else {
-                            AnkoInternals.b(EngagementActionListActivity.this, SignUpDetailActivity2.class, new Pair[]{TuplesKt.to("param_sign_up_id", activityItem.getActivityId()), TuplesKt.to("param_sign_publish_number", activityItem.getPublishNumber())});
+                            AnkoInternals.internalStartActivity(EngagementActionListActivity.this, SignUpDetailActivity2.class, new Pair[]{TuplesKt.to("param_sign_up_id", activityItem.getActivityId()), TuplesKt.to("param_sign_publish_number", activityItem.getPublishNumber())});
                         }
                     }
                 }
             });
         }
         IRecyclerView iRecyclerView = (IRecyclerView) findCachedViewById(R.id.common_recycler);
-        Intrinsics.a(iRecyclerView, "common_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(iRecyclerView, "common_recycler");
         iRecyclerView.setAdapter(this.signUpAdapter);
-        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).a(new OnRefreshListener() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a_(RefreshLayout refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // Status, user id and session id are read again on every refresh, so a login or
                 // logout since the last one is picked up. With no user both ids are null.
                 Companion companion = EngagementActionListActivity.Companion;
@@ -325,13 +325,13 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                 userId.setSessionId(user1 != null ? user1.getSessionId() : null).reset();
             }
         });
-        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(RefreshLayout refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more goes through the same reqManager without setting the parameters again.
                 EngagementActionListActivity.this.reqManager.nextPage();
             }
         });
-        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).p();
+        ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).autoRefresh();
     }
 }

@@ -48,6 +48,6 @@ public final class EntryNameActivity extends BackNavigationActivity {
     public void viewDidLoad(View view) {
         // No listeners or data are set up; the screen only shows entryname_activity under its
         // title.
-        Intrinsics.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
     }
 }

@@ -66,17 +66,17 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
 
     @Override
     public void viewDidLoad(View view) {
-        Intrinsics.b(view, "v");
+        Intrinsics.checkParameterIsNotNull(view, "v");
         // The list starts with one default ticket whose other fields are all "0", so it is never
         // empty and row 0 always exists.
         this.ticketList.add(new EditTicketBean("默认票种", "0", "0", "0", "0"));
         this.ticketAdapter = new EditTicketAdapter((Context) this, this.ticketList);
         ListView listView = (ListView) findCachedViewById(R.id.list_view);
-        Intrinsics.a(listView, "list_view");
+        Intrinsics.checkExpressionValueIsNotNull(listView, "list_view");
         listView.setAdapter(this.ticketAdapter);
         ((RelativeLayout) findCachedViewById(R.id.add)).setOnClickListener(this);
         ListView listView2 = (ListView) findCachedViewById(R.id.list_view);
-        Intrinsics.a(listView2, "list_view");
+        Intrinsics.checkExpressionValueIsNotNull(listView2, "list_view");
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
@@ -86,17 +86,17 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", i);
                 Object obj = EntryfeeActivity.this.getTicketList().get(i);
-                Intrinsics.a(obj, "list.get(position)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "list.get(position)");
                 bundle.putString("price", ((EditTicketBean) obj).getPrice());
                 obj = EntryfeeActivity.this.getTicketList().get(i);
-                Intrinsics.a(obj, "list.get(position)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "list.get(position)");
                 bundle.putString("maxAmount", ((EditTicketBean) obj).getMaxAmount());
                 obj = EntryfeeActivity.this.getTicketList().get(i);
-                Intrinsics.a(obj, "list.get(position)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "list.get(position)");
                 bundle.putString("count", ((EditTicketBean) obj).getCount());
                 bundle.putString("ticket_name", ((EditTicketBean) EntryfeeActivity.this.getTicketList().get(i)).ticket_name);
                 obj = EntryfeeActivity.this.getTicketList().get(i);
-                Intrinsics.a(obj, "list.get(position)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "list.get(position)");
                 bundle.putString("onlyMember", ((EditTicketBean) obj).getOnlyMember());
                 intent.putExtras(bundle);
                 EntryfeeActivity.this.startActivity(intent);
@@ -106,10 +106,10 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
 
     @Override
     public void onClick(View view) {
-        if (Intrinsics.a(view, (RelativeLayout) findCachedViewById(R.id.add))) {
+        if (Intrinsics.areEqual(view, (RelativeLayout) findCachedViewById(R.id.add))) {
             // No extras are passed, so EditTicketActivity keeps position -1 and the new ticket is
             // appended.
-            AnkoInternals.b(this, EditTicketActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this, EditTicketActivity.class, new Pair[0]);
         }
     }
 
@@ -126,7 +126,7 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Sends the whole list tagged 1003, the default ticket included.
-        EventBus.a().d(new TaggedValue<>(1003, this.ticketList));
+        EventBus.getDefault().post(new TaggedValue<>(1003, this.ticketList));
         finish();
         return true;
     }
@@ -134,7 +134,7 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
     // an edited ticket replaces the one at its position, a new ticket (position -1) is appended
     @Subscribe
     public final void onMessageEvent(TaggedValue<EditTicketBean> taggedValue) {
-        Intrinsics.b(taggedValue, "event");
+        Intrinsics.checkParameterIsNotNull(taggedValue, "event");
         // A non-negative code is a row position taken from this list, and the list only grows, so
         // set() stays in range.
         if (taggedValue.code >= 0) {

@@ -30,7 +30,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import com.zaltaria.flightbible.toast.AppHelper;
 import com.zaltaria.flightbible.utils.PermissionUtils;
 import com.zaltaria.flightbible.utils.PhotoHelper;
-import com.zaltaria.flightbible.utils.StringUtils;
+import com.zaltaria.flightbible.utils.MD5Util;
 import com.zaltaria.flightbible.view.IScrollView;
 import com.zaltaria.flightbible.view.RTextView;
 
@@ -169,7 +169,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
                         StringBuilder builder = new StringBuilder().append("img/tourtrack/")
                                 .append(new SimpleDateFormat("", Locale.CHINA).format(new Date())).append('/');
                         User user = UserManager.companion.getInstance().getUser();
-                        StringBuilder nameBuilder = builder.append(StringUtils.encode(user != null ? user.getLoginId() : null))
+                        StringBuilder nameBuilder = builder.append(MD5Util.md5(user != null ? user.getLoginId() : null))
                                 .append('_').append(new Date().getTime() / 1000);
                         double random = Math.random();
                         double range = 900;
@@ -363,8 +363,8 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
         if (!PermissionUtils.requestRuntimePermissions(this, permission, 0)) {
             return;
         }
-        new MaterialDialog.Builder((Context) this).b(R.array.add_picture_array)
-                .a((MaterialDialog.ListCallback) new MaterialDialog.ListCallback() {
+        new MaterialDialog.Builder((Context) this).items(R.array.add_picture_array)
+                .itemsCallback((MaterialDialog.ListCallback) new MaterialDialog.ListCallback() {
             @Override
             public final void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 switch (which) {
@@ -379,7 +379,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
                         break;
                 }
             }
-        }).c();
+        }).show();
     }
 
     private final void refreshImagePreview() {
@@ -426,11 +426,11 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
         } else {
             Context context = (Context) this;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(context, R.color.tab_title_selected)).c(R.string.confirm)
-                    .f(R.string.cancel);
-            builder.b((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c((CharSequence) "").a((MaterialDialog.SingleButtonCallback) new AppHelper.PermissionDialogListener(this)).c();
+                    .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected)).positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel);
+            builder.content((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText((CharSequence) "").onPositive((MaterialDialog.SingleButtonCallback) new AppHelper.PermissionDialogListener(this)).show();
         }
     }
 
@@ -461,17 +461,17 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
     private String imagePath;
     private final OssUploader.UploadCallback uploadCallback = new OssUploader.UploadCallback() {
         @Override
-        public void onSuccess(String objectKey, String url) {
+        public void onUploadSuccess(String objectKey, String url) {
             CharSequence link = (CharSequence) url;
             if (link != null && link.length() != 0) {
-                certifyRequest.setImageUrl(url).sendRequest();
+                certifyRequest.setImageUrl(url).execute();
             } else {
-                onFailure(objectKey, url);
+                onUploadFailure(objectKey, url);
             }
         }
 
         @Override
-        public void onFailure(String objectKey, String url) {
+        public void onUploadFailure(String objectKey, String url) {
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
@@ -504,18 +504,18 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
                 FlyCertifyActivity activity = FlyCertifyActivity.this;
                 Context context = (Context) activity;
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                        .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(context, R.color.tab_title_selected)).c(R.string.confirm)
-                        .f(R.string.cancel);
-                builder.a((CharSequence) "\u8ba4\u8bc1\u63d0\u4ea4\u6210\u529f!")
-                        .b((CharSequence) "\u4fe1\u606f\u5df2\u63d0\u4ea4\u5e73\u53f0\u5ba1\u6838\uff0c\u97003-5\u4e2a\u5de5\u4f5c\u65e5\u786e\u8ba4\u60a8\u7684\u8eab\u4efd\u4fe1\u606f\uff0c\u901a\u8fc7\u5ba1\u6838\u540e\u5373\u53ef\u53c2\u4e0e\u7b54\u9898\u83b7\u53d6\u4e30\u539a\u98de\u94bb\u5956\u52b1\uff01")
-                        .d((CharSequence) "").c((CharSequence) "").a(false)
-                        .a((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                        .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected)).positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                builder.title((CharSequence) "\u8ba4\u8bc1\u63d0\u4ea4\u6210\u529f!")
+                        .content((CharSequence) "\u4fe1\u606f\u5df2\u63d0\u4ea4\u5e73\u53f0\u5ba1\u6838\uff0c\u97003-5\u4e2a\u5de5\u4f5c\u65e5\u786e\u8ba4\u60a8\u7684\u8eab\u4efd\u4fe1\u606f\uff0c\u901a\u8fc7\u5ba1\u6838\u540e\u5373\u53ef\u53c2\u4e0e\u7b54\u9898\u83b7\u53d6\u4e30\u539a\u98de\u94bb\u5956\u52b1\uff01")
+                        .negativeText((CharSequence) "").positiveText((CharSequence) "").cancelable(false)
+                        .onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction action) {
                         FlyCertifyActivity.this.finish();
                     }
-                }).c();
+                }).show();
             } else {
                 this.onFailure(requestManager);
             }

@@ -18,8 +18,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.components.pay.PayCallback;
-import com.zaltaria.flightbible.components.pay.WxPayManager;
+import com.zaltaria.flightbible.components.pay.IPayListener;
+import com.zaltaria.flightbible.components.pay.WXPayManager;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Pays the sign-up deposit. Pay type 0 is the wx row, 1 the ali row and 2 the fb row, which goes
  * through FlyCoinDialog.
  */
-public final class FlySignUpPayActivity extends BackNavigationActivity implements PayCallback, FlyCoinDialog.FlyCoinResultListener {
+public final class FlySignUpPayActivity extends BackNavigationActivity implements IPayListener, FlyCoinDialog.FlyCoinResultListener {
     public static final Companion Companion = new Companion(null);
     /**
      * Kept as text: it is shown as-is, parsed for the coin dialog and put into the analytics key.
@@ -130,7 +130,7 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
     private final void dispatchPay() {
         switch(this.payType) {
         case 0:
-            IWXAPI api = WxPayManager.Companion.getInstance().getApi();
+            IWXAPI api = WXPayManager.Companion.getInstance().getIWxApi();
             // Only a non-null api that reports no app stops here. A null api falls through to the
             // order request.
             if(api != null && !api.isWXAppInstalled()) {
@@ -237,7 +237,7 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
     }
 
     @Override
-    public void onPayFailure() {
+    public void onPayError() {
         StringBuilder eventKey = new StringBuilder();
         Map params = MapsKt.mapOf(new Pair(eventKey.append("L").append(this.feeAmount).toString(), "fail"));
         FBApplication application = FBApplication.Companion.getInstance();
@@ -261,15 +261,15 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
 
     @Override
     public void onBackPressed() {
-        MaterialDialog.Builder build = (new MaterialDialog.Builder((Context)this)).d(ContextCompat.getColor((Context)this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context)this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
+        MaterialDialog.Builder build = (new MaterialDialog.Builder((Context)this)).positiveColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
         // Back does not leave directly. finish() runs only from the dialog callback, because the
         // entered sign-up data would be lost.
-        build.b((CharSequence)"您还没有支付成功，如现在退出，再次报名时信息需重新填写，确认退出吗？").c((CharSequence)"先支付").d((CharSequence)"退出").b(new MaterialDialog.SingleButtonCallback() {
+        build.content((CharSequence)"您还没有支付成功，如现在退出，再次报名时信息需重新填写，确认退出吗？").positiveText((CharSequence)"先支付").negativeText((CharSequence)"退出").onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction which) {
                 FlySignUpPayActivity.this.finish();
             }
-        }).c();
+        }).show();
     }
 
     @Override
@@ -318,20 +318,20 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
                     // Uses payType as it is when the reply arrives, not when the request was sent.
                     switch(FlySignUpPayActivity.getPayType(FlySignUpPayActivity.this)) {
                     case 0:
-                        WxPayManager.Companion.getInstance().pay(data, (PayCallback)FlySignUpPayActivity.this);
+                        WXPayManager.Companion.getInstance().pay(data, (IPayListener)FlySignUpPayActivity.this);
                         break;
                     case 1:
                         String msg = data.getMsg();
-                        PayCallback payCallback = (PayCallback)FlySignUpPayActivity.this;
-                        // Type 1 without a msg reports failure through onPayFailure.
+                        IPayListener payCallback = (IPayListener)FlySignUpPayActivity.this;
+                        // Type 1 without a msg reports failure through onPayError.
                         if(msg == null) {
                             if(payCallback != null) {
-                                payCallback.onPayFailure();
+                                payCallback.onPayError();
                             }
                             break;
                         }
 
-                        org.jetbrains.anko.c_2.a(FlySignUpPayActivity.this, null, new PayAction(FlySignUpPayActivity.this, msg, payCallback), 1, null);
+                        org.jetbrains.anko.AsyncKt.doAsync(FlySignUpPayActivity.this, null, new PayAction(FlySignUpPayActivity.this, msg, payCallback));
                         break;
                     case 2:
                         // No further payment step for type 2. The user-info refresh leads straight
@@ -378,15 +378,15 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
                     hud.dismiss();
                 }
 
-                MaterialDialog.Builder build = (new MaterialDialog.Builder((Context)FlySignUpPayActivity.this)).d(ContextCompat.getColor((Context)FlySignUpPayActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context)FlySignUpPayActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
-                build.b((CharSequence)"恭喜您报名成功！\n稍后您会收到报名成功的短信提醒，请您务必保留好短信，客服人员会给您致电确认").c((CharSequence)"知道了").d((CharSequence)"").a(new MaterialDialog.SingleButtonCallback() {
+                MaterialDialog.Builder build = (new MaterialDialog.Builder((Context)FlySignUpPayActivity.this)).positiveColor(ContextCompat.getColor((Context)FlySignUpPayActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context)FlySignUpPayActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+                build.content((CharSequence)"恭喜您报名成功！\n稍后您会收到报名成功的短信提醒，请您务必保留好短信，客服人员会给您致电确认").positiveText((CharSequence)"知道了").negativeText((CharSequence)"").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         // -1 is RESULT_OK.
                         FlySignUpPayActivity.this.setResult(-1);
                         FlySignUpPayActivity.this.finish();
                     }
-                }).c();
+                }).show();
             }
 
             @Override

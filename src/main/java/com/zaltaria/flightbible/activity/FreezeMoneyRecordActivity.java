@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -68,7 +68,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                     // split, so a failed page ends the same way as a successful one.
                     if(rm.getPage() == 1)
                     {
-                        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).l();
+                        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).finishRefresh();
 
                         // Cleared only on page 1, so a refresh shows just the fresh page instead
                         // of adding it to old rows.
@@ -76,7 +76,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                     }
                     else
                     {
-                        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).m();
+                        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).finishLoadmore();
                     }
 
                     FreezeMoneyRecordReqManager.MRRModel mrrModel = (FreezeMoneyRecordReqManager.MRRModel) rm.getResponseModel();
@@ -207,7 +207,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                         }
                     }
 
-                    refresh.a(hasMore);
+                    refresh.setEnableLoadmore(hasMore);
                 }
 
                 @Override
@@ -216,11 +216,11 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                     FreezeMoneyRecordReqManager rm = (FreezeMoneyRecordReqManager) requestManager;
                     if(rm.getPage() == 1)
                     {
-                        ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).l();
+                        ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
                     }
                     else
                     {
-                        ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).m();
+                        ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
                     }
                 }
             });
@@ -263,23 +263,23 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
         IRecyclerView recycler = (IRecyclerView) this.findCachedView(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull((Object) recycler, "common_recycler");
         recycler.setAdapter((RecyclerView.Adapter) recordAdapter);
-        ((IRecyclerView) this.findCachedView(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this, 0, 0, 6, null)));
+        ((IRecyclerView) this.findCachedView(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this)));
         // The user must be on requestManager before switchTab at the end of this method sets the
         // type and touches common_refresh.
         this.requestManager.setUser(UserManager.companion.getInstance().getUser());
-        ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2) (new com.scwang.smartrefresh.layout.c.c_2()
+        ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (new com.scwang.smartrefresh.layout.listener.OnRefreshListener()
         {
             @Override
-            public final void a_(h it1)
+            public final void onRefresh(RefreshLayout it1)
             {
                 requestManager.isNetworkAvailable();
             }
         }));
 
-        ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2()
+        ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener()
         {
             @Override
-            public final void a(h it1)
+            public final void onLoadmore(RefreshLayout it1)
             {
                 requestManager.nextPage();
             }
@@ -303,7 +303,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
 
         SmartRefreshLayout refresh = (SmartRefreshLayout) findCachedView(R.id.common_refresh);
         Intrinsics.checkExpressionValueIsNotNull((Object) refresh, "common_refresh");
-        if(!refresh.n())
+        if(!refresh.isRefreshing())
         {
             long now = System.currentTimeMillis();
             // For example, a switch at t=10000 blocks further switches until t=13000, even to the
@@ -315,7 +315,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                 ((TextView) findCachedView(R.id.common_tab_1)).setBackgroundResource(currentTab == 1 ? R.drawable.bottom_border : R.color.white);
                 ((TextView) findCachedView(R.id.common_tab_2)).setBackgroundResource(currentTab == 2 ? R.drawable.bottom_border : R.color.white);
                 requestManager.setType(which);
-                ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).f(0);
+                ((SmartRefreshLayout) this.findCachedView(R.id.common_refresh)).autoRefresh(0);
                 return;
             }
         }

@@ -30,7 +30,7 @@ class GeneralAnswerActivity : AnswerActivity() {
     public override fun getUnderToolView(): View {
         underTool = LayoutInflater.from(this).inflate(R.layout.view_general_under_tool, null)
 
-        underTool!!.findViewById<TextView>(R.id.answer_favorite).setOnClickListener {
+        underTool!!.findViewById<TextView>(R.id.answer_favorite)!!.setOnClickListener {
             // Taps before questions are loaded do nothing.
             if (questions.isNullOrEmpty()) {
                 return@setOnClickListener
@@ -51,14 +51,14 @@ class GeneralAnswerActivity : AnswerActivity() {
         }
 
         // These totals count every Question row by is_correct, not this session's counters.
-        underTool!!.findViewById<TextView>(R.id.answer_correct).text = SugarRecord.count(Question::class.java, "is_correct = ?", *arrayOf("1")).toString()
-        underTool!!.findViewById<TextView>(R.id.answer_error).text = SugarRecord.count(Question::class.java, "is_correct = ?", *arrayOf("0")).toString()
+        underTool!!.findViewById<TextView>(R.id.answer_correct)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("1")).toString()
+        underTool!!.findViewById<TextView>(R.id.answer_error)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("0")).toString()
 
         return underTool!!
     }
 
-    public override fun onPageSelected2(position: Int) {
-        underTool!!.findViewById<TextView>(R.id.answer_progress).text = String.format(getString(R.string.answer_progress), position + 1, questions?.size ?: 0)
+    public override fun onQuestionSelected(position: Int) {
+        underTool!!.findViewById<TextView>(R.id.answer_progress)!!.text = String.format(getString(R.string.answer_progress), position + 1, questions?.size ?: 0)
 
         // Cleared first, so a failed or empty lookup shows the page as not favorited.
         favorite = null
@@ -78,7 +78,7 @@ class GeneralAnswerActivity : AnswerActivity() {
     }
 
     private fun moveToNextQuestion() {
-        underTool!!.findViewById<TextView>(R.id.answer_favorite).apply {
+        underTool!!.findViewById<TextView>(R.id.answer_favorite)!!.apply {
             isSelected = favorite != null
             text = if (isSelected) getString(R.string.has_favorite) else getString(R.string.favorite)
         }
@@ -95,16 +95,16 @@ class GeneralAnswerActivity : AnswerActivity() {
             wrongQuestions.add(questions!![position])
         }
 
-        underTool!!.findViewById<TextView>(R.id.answer_correct).text = SugarRecord.count(Question::class.java, "is_correct = ?", *arrayOf("1")).toString()
-        underTool!!.findViewById<TextView>(R.id.answer_error).text = SugarRecord.count(Question::class.java, "is_correct = ?", *arrayOf("0")).toString()
+        underTool!!.findViewById<TextView>(R.id.answer_correct)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("1")).toString()
+        underTool!!.findViewById<TextView>(R.id.answer_error)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("0")).toString()
 
-        underTool!!.findViewById<TextView>(R.id.answer_correct).isSelected = correct
-        underTool!!.findViewById<TextView>(R.id.answer_error).isSelected = !correct
+        underTool!!.findViewById<TextView>(R.id.answer_correct)!!.isSelected = correct
+        underTool!!.findViewById<TextView>(R.id.answer_error)!!.isSelected = !correct
         // The highlight on the matching counter is cleared after 300 ms.
         Handler().postDelayed({
             underTool!!.run {
-                findViewById<TextView>(R.id.answer_correct).isSelected = false
-                findViewById<TextView>(R.id.answer_error).isSelected = false
+                findViewById<TextView>(R.id.answer_correct)!!.isSelected = false
+                findViewById<TextView>(R.id.answer_error)!!.isSelected = false
             }
         }, 300)
 
@@ -148,11 +148,11 @@ class GeneralAnswerActivity : AnswerActivity() {
                 .setFrom("exam_" + if (questionType == 1) "order" else "random")
                 .setListener(object : JoinVIPDialog.OnActionListener {
                     override fun onClick(action: Int) {
-                        if (action == JoinVIPDialog.actionGo) {
+                        if (action == (JoinVIPDialog.Companion).actionGo) {
                             Handler().postDelayed({
                                 finish()
                             }, 500)
-                        } else if (action == JoinVIPDialog.actionClose) {
+                        } else if (action == (JoinVIPDialog.Companion).actionClose) {
                             finish()
                         }
                     }
@@ -171,9 +171,9 @@ class GeneralAnswerActivity : AnswerActivity() {
             val content = String.format(getString(R.string.exam_end_content), correctCount, wrongCount)
             val actions = resources.getStringArray(R.array.exercise_actions).toList()
             val dialog = ExamDialog.Builder()
-                    .setTitle(title)
+                    .setScore(title)
                     .setContent(content)
-                    .setActions(actions)
+                    .setActionTitles(actions)
                     .setListener(object : ExamDialog.OnActionListener {
                         override fun onAction(action: Int) {
                             when (action) {
@@ -183,7 +183,7 @@ class GeneralAnswerActivity : AnswerActivity() {
                                     // appears twice. With an empty list, the lookup on page 0
                                     // fails inside the try and is logged.
                                     updateQuestions(wrongQuestions)
-                                    onPageSelected2(0)
+                                    onQuestionSelected(0)
 
                                     backAllowed = true
                                 }

@@ -47,7 +47,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
     val queryWhat = 100
     val reloadWhat = 200
     val handler: Handler = object : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg?.what) {
                 queryWhat -> {
@@ -77,13 +77,13 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_title_des).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_record).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_new_member).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_star_member).setOnClickListener(this)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_title_des)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_record)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_new_member)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_star_member)!!.setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
     }
 
     /** 加载机票信息  */
@@ -103,7 +103,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
 
                     val bean = Gson().fromJson(message, TreasureBean::class.java)
                     if (bean.code == 200) {
-                        adapter?.a(bean.data.good_list)
+                        adapter?.setNewData(bean.data.good_list)
                     } else {
                         val msg = bean.message + bean.code
                         if (AppHelper.getToast() == null) {
@@ -343,7 +343,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
             try {
                 val timer: CountDownTimerUtil
                 if (helper != null) {
-                    helper.a()
+                    helper.getConvertView()
                 }
 
                 if (helper != null && item != null) {
@@ -359,17 +359,17 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     val tvStatus: TextView = helper.getView(R.id.tv_buy_status)
                     if (now > end) {
                         helper.setText(R.id.tv_buy_status, "")
-                        helper.a(R.id.tv_buy_status, R.drawable.bg_gray_text)
+                        helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_gray_text)
                     } else if (start > now || end <= now) {
                         // 判断预约状态
                         when (item.is_reserve) {
                             0 -> {
                                 helper.setText(R.id.tv_buy_status, "")
-                                helper.a(R.id.tv_buy_status, R.drawable.bg_buy_text)
+                                helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_buy_text)
                             }
                             1 -> {
                                 helper.setText(R.id.tv_buy_status, "")
-                                helper.a(R.id.tv_buy_status, R.drawable.bg_green_text)
+                                helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_green_text)
                             }
                         }
 
@@ -396,11 +396,11 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                         when (item.is_loot) {
                             0 -> {
                                 helper.setText(R.id.tv_buy_status, "")
-                                helper.a(R.id.tv_buy_status, R.drawable.bg_red_text)
+                                helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_red_text)
                             }
                             1 -> {
                                 helper.setText(R.id.tv_buy_status, "")
-                                helper.a(R.id.tv_buy_status, R.drawable.bg_dark_blue)
+                                helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_dark_blue)
                             }
                         }
 
@@ -477,7 +477,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 if (helper != null) {
-                    helper.a(R.id.fl_item_root, getBgResId(helper.adapterPosition)!!)
+                    helper.setBackgroundRes(R.id.fl_item_root, getBgResId(helper.adapterPosition)!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Metadata;
-import c.Pair;
-import c.TuplesKt;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,7 +41,7 @@ import com.zaltaria.flightbible.view.IRecyclerView;
 import com.zaltaria.flightbible.view.JoinVIPDialogS;
 import com.zaltaria.flightbible.view.UnfreezeDialog;
 
-import org.jetbrains.anko.a.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,12 +80,12 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // Snapshot of the user used later by checkWithdrawEligibility and openMyCode. onResume
         // does not refresh it.
         this.user = UserManager.Companion.getInstance().getUser();
         TextView textView = (TextView) this._$_findCachedViewById(R.id.anticipated);
-        Intrinsics.a(textView, "anticipated");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "anticipated");
         StringBuilder builder = (new StringBuilder()).append("");
         SharedPreferences prefs = AppHelper.getPrefs();
         // A missing prefs object makes this the text "null", which fails to parse and falls back
@@ -96,7 +96,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         try {
             partnerNum = Integer.parseInt(partnerNumText);
         } catch (Exception e) {
-            Logger logger = Logger.Logger;
+            Logger logger = Logger.INSTANCE;
             String message = "String.to_Int..." + e.getMessage();
             logger.error(message);
             partnerNum = 0;
@@ -106,26 +106,26 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         // so counts above 10,737,418 wrap around.
         textView.setText((CharSequence) builder.append(partnerNum * 200).toString());
         textView = (TextView) this._$_findCachedViewById(R.id.revenue);
-        Intrinsics.a(textView, "revenue");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "revenue");
         prefs = AppHelper.getPrefs();
         // Shows "null" when prefs is unavailable. The default "0" only applies when the key is
         // absent.
         textView.setText((CharSequence) String.valueOf(prefs != null ? prefs.getString("key_my_income", "0") : null));
         textView = (TextView) this._$_findCachedViewById(R.id.coin_total);
-        Intrinsics.a(textView, "coin_total");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "coin_total");
         User currentUser = UserManager.Companion.getInstance().getUser();
         // Cached value shown until the user info request replaces it with fresh data.
         textView.setText((CharSequence) (currentUser != null ? currentUser.getFreeUsableCurrency() : null));
         ((RelativeLayout) this._$_findCachedViewById(R.id.coin_recharge)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AnkoInternals.b(GoldTaskActivity.this, RechargeActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(GoldTaskActivity.this, RechargeActivity.class, new Pair[0]);
             }
         }));
         ((TextView) this._$_findCachedViewById(R.id.coin_record)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AnkoInternals.b(GoldTaskActivity.this, MoneyRecordActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(GoldTaskActivity.this, MoneyRecordActivity.class, new Pair[0]);
             }
         }));
         ((RelativeLayout) this._$_findCachedViewById(R.id.coin_withdraw)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
@@ -137,11 +137,11 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         ((ImageView) this._$_findCachedViewById(R.id.gold_help)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AnkoInternals.b(GoldTaskActivity.this, WebViewActivity.class, new Pair[]{TuplesKt.a("param_url", "http://m.tasksite.example" + "/rule")});
+                AnkoInternals.internalStartActivity(GoldTaskActivity.this, WebViewActivity.class, new Pair[]{TuplesKt.to("param_url", "http://m.tasksite.example" + "/rule")});
             }
         }));
         String loading = this.getString(R.string.loading);
-        Intrinsics.a((Object) loading, "getString(R.string.loading)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) loading, "getString(R.string.loading)");
         // AppHelper holds a single shared HUD. Any existing one is dismissed before a new one is
         // stored, so the request callbacks dismiss the current one.
         ProgressHudBuilder hud = AppHelper.getProgressHud();
@@ -165,7 +165,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         if (UserManager.Companion.getInstance().isLoggedIn()) {
             notLoggedIn = 0;
         } else {
-            AnkoInternals.b((Context) this, LoginActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity((Context) this, LoginActivity.class, new Pair[0]);
             notLoggedIn = 1;
         }
 
@@ -191,32 +191,32 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 Context context = (Context) this;
 
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                        .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
-                Intrinsics.a(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
-                dialog.b((CharSequence) "提现需实名认证，现在去填写认证资料")
-                        .a((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
+                        .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
+                dialog.content((CharSequence) "提现需实名认证，现在去填写认证资料")
+                        .onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction action) {
-                                Intrinsics.b(dialog, "<anonymous parameter 0>");
-                                Intrinsics.b(action, "<anonymous parameter 1>");
-                                AnkoInternals.b(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
+                                Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+                                Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
                             }
-                        })).c();
+                        })).show();
             } else if (verifyStatus != null && verifyStatus == 1) {
                 Context context = (Context) this;
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                        .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
-                Intrinsics.a(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
+                        .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
 
-                dialog.b((CharSequence) "实名认证正在审核中，请耐心等待")
-                        .d((CharSequence) "")
-                        .c();
+                dialog.content((CharSequence) "实名认证正在审核中，请耐心等待")
+                        .negativeText((CharSequence) "")
+                        .show();
             } else if (verifyStatus != null && verifyStatus == 2) {
                 String bankCard = this.user != null ? this.user.getBankCard() : null;
                 boolean bankCardEmpty = true;
@@ -235,29 +235,29 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 }
 
                 if (bankCardEmpty) {
-                    AnkoInternals.b(this, CertificationActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(this, CertificationActivity.class, new Pair[0]);
                 } else {
-                    AnkoInternals.b(this, WithDrawActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(this, WithDrawActivity.class, new Pair[0]);
                 }
             } else if (verifyStatus != null && verifyStatus == 3) {
                 Context context = (Context) this;
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(context)
-                        .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
-                Intrinsics.a(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
+                        .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
 
-                dialog.b((CharSequence) "实名认证失败，请重新填写认证信息并确保填写正确")
-                        .d((CharSequence) "")
-                        .a((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
+                dialog.content((CharSequence) "实名认证失败，请重新填写认证信息并确保填写正确")
+                        .negativeText((CharSequence) "")
+                        .onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction action) {
-                                Intrinsics.b(dialog, "<anonymous parameter 0>");
-                                Intrinsics.b(action, "<anonymous parameter 1>");
-                                AnkoInternals.b(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
+                                Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+                                Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
                             }
-                        })).c();
+                        })).show();
             }
 
         }
@@ -280,10 +280,10 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         }
 
         public GoldTaskActivity.NewTaskAdapter.NewTaskViewHolder createNewTaskViewHolder(ViewGroup parent, int viewType) {
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View itemView = LayoutInflater.from((Context) GoldTaskActivity.this)
                     .inflate(R.layout.item_task, parent, false);
-            Intrinsics.a(itemView, "LayoutInflater.from(\n   …                   false)");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(\n   …                   false)");
             return new GoldTaskActivity.NewTaskAdapter.NewTaskViewHolder(itemView);
         }
 
@@ -291,7 +291,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 api = 21
         )
         public void bindNewTask(GoldTaskActivity.NewTaskAdapter.NewTaskViewHolder holder, final int position) {
-            Intrinsics.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             View itemView = holder.getItemView();
 
             // Rows beyond the icon table (more than 8 tasks) get no icon set here.
@@ -300,26 +300,26 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             }
 
             TextView textView = (TextView) itemView.findViewById(R.id.title);
-            Intrinsics.a(textView, "convertView.title");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.title");
             ArrayList tasks = GoldTaskActivity.this.newTasks;
 
             if (tasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence) ((TaskListModle.DataBean.NewTaskBean) tasks.get(position)).getTitle$FeiXingShenQi_v1_9_9_release());
             textView = (TextView) itemView.findViewById(R.id.coin);
-            Intrinsics.a(textView, "convertView.coin");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.coin");
             StringBuilder builder = (new StringBuilder()).append("奖励");
 
             tasks = GoldTaskActivity.this.newTasks;
             if (tasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence) builder.append(((TaskListModle.DataBean.NewTaskBean) tasks.get(position)).getCoin$FeiXingShenQi_v1_9_9_release()).append("个飞钻").toString());
             if ((tasks = GoldTaskActivity.this.newTasks) == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             // Status 0 means not done: show the action text and attach the click handler. Any
@@ -327,13 +327,13 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             // click handler is set here.
             if (((TaskListModle.DataBean.NewTaskBean) tasks.get(position)).getStatus$FeiXingShenQi_v1_9_9_release() == 0) {
                 textView = (TextView) itemView.findViewById(R.id.btnText);
-                Intrinsics.a(textView, "convertView.btnText");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                 ArrayList actionTasks = GoldTaskActivity.this.newTasks;
                 if (actionTasks == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
-                textView.setText((CharSequence) Intrinsics.a(((TaskListModle.DataBean.NewTaskBean) actionTasks.get(position)).getAction$FeiXingShenQi_v1_9_9_release(), (Object) "  ＞"));
+                textView.setText((CharSequence) Intrinsics.stringPlus(((TaskListModle.DataBean.NewTaskBean) actionTasks.get(position)).getAction$FeiXingShenQi_v1_9_9_release(), (Object) "  ＞"));
                 ((LinearLayout) itemView.findViewById(R.id.ll_item)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -346,36 +346,36 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                                 if (UserManager.Companion.getInstance().isLoggedIn()) {
                                     notLoggedIn = 0;
                                 } else {
-                                    AnkoInternals.b((Context) GoldTaskActivity.this, LoginActivity.class, new Pair[0]);
+                                    AnkoInternals.internalStartActivity((Context) GoldTaskActivity.this, LoginActivity.class, new Pair[0]);
                                     notLoggedIn = 1;
                                 }
 
                                 if ((notLoggedIn == 0)) {
-                                    AnkoInternals.b(GoldTaskActivity.this, UserInfoCompleteActivity.class, new Pair[0]);
+                                    AnkoInternals.internalStartActivity(GoldTaskActivity.this, UserInfoCompleteActivity.class, new Pair[0]);
                                 }
 
                                 return;
                             case 1:
-                                AnkoInternals.b(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, CertificationActivity.class, new Pair[0]);
                                 return;
                             case 2:
-                                AnkoInternals.b(GoldTaskActivity.this, VipDetailActivity.class, new Pair[]{TuplesKt.a("pay_from", "Task"), TuplesKt.a("checkSVIP", true)});
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, VipDetailActivity.class, new Pair[]{TuplesKt.to("pay_from", "Task"), TuplesKt.to("checkSVIP", true)});
                                 return;
                             case 3:
-                                AnkoInternals.b(GoldTaskActivity.this, VipDetailActivity.class, new Pair[]{TuplesKt.a("pay_from", "Task")});
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, VipDetailActivity.class, new Pair[]{TuplesKt.to("pay_from", "Task")});
                                 return;
                             case 4:
-                                org.greenrobot.eventbus.EventBus.a().d("action.goto.fly");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("action.goto.fly");
                                 GoldTaskActivity.this.finish();
                                 return;
                             case 5:
                                 GoldTaskActivity.this.openMyCode();
                                 return;
                             case 6:
-                                AnkoInternals.b(GoldTaskActivity.this, MomentActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, MomentActivity.class, new Pair[0]);
                                 return;
                             case 7:
-                                org.greenrobot.eventbus.EventBus.a().d("action.goto.exame");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("action.goto.exame");
                                 GoldTaskActivity.this.finish();
                                 return;
                             default:
@@ -385,12 +385,12 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 }));
             } else {
                 textView = (TextView) itemView.findViewById(R.id.btnText);
-                Intrinsics.a(textView, "convertView.btnText");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                 textView.setText((CharSequence) "已完成");
                 ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
                 ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
                 Drawable drawable = ContextCompat.getDrawable((Context) GoldTaskActivity.this, R.drawable.gold3);
-                Intrinsics.a(drawable, "ContextCompat.getDrawable(this, resId)");
+                Intrinsics.checkExpressionValueIsNotNull(drawable, "ContextCompat.getDrawable(this, resId)");
 
                 // setCompoundDrawables does not size the drawable itself, so bounds must be set
                 // first or the icon is not drawn.
@@ -403,7 +403,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         @Override
         public int getItemCount() {
             if (GoldTaskActivity.this.newTasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             return GoldTaskActivity.this.newTasks.size();
         }
@@ -418,7 +418,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
             public NewTaskViewHolder(View convertView) {
                 super(convertView);
-                Intrinsics.b(convertView, "convertView");
+                Intrinsics.checkParameterIsNotNull(convertView, "convertView");
                 this.itemView = convertView;
 
             }
@@ -444,15 +444,15 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         }
 
         public GoldTaskActivity.EverydayTaskAdapter.EverydayTaskViewHolder createEverydayTaskViewHolder(ViewGroup parent, int viewType) {
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View itemView = LayoutInflater.from((Context) GoldTaskActivity.this)
                     .inflate(R.layout.item_task, parent, false);
-            Intrinsics.a(itemView, "LayoutInflater.from(\n   …                   false)");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(\n   …                   false)");
             return new GoldTaskActivity.EverydayTaskAdapter.EverydayTaskViewHolder(itemView);
         }
 
         public void bindEverydayTask(GoldTaskActivity.EverydayTaskAdapter.EverydayTaskViewHolder holder, final int position) {
-            Intrinsics.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             View itemView = holder.getItemView();
 
             // Rows beyond the 5-entry icon table get no icon set here.
@@ -461,52 +461,52 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             }
 
             TextView textView = (TextView) itemView.findViewById(R.id.title);
-            Intrinsics.a(textView, "convertView.title");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.title");
             ArrayList tasks = GoldTaskActivity.this.everydayTasks;
             if (tasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence) ((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getTitle$FeiXingShenQi_v1_9_9_release());
             textView = (TextView) itemView.findViewById(R.id.coin);
-            Intrinsics.a(textView, "convertView.coin");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.coin");
             StringBuilder builder = (new StringBuilder()).append("奖励");
             tasks = GoldTaskActivity.this.everydayTasks;
             if (tasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence) builder.append(((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getCoin$FeiXingShenQi_v1_9_9_release()).append("个飞钻").toString());
             if ((tasks = GoldTaskActivity.this.everydayTasks) == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             if (((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getStatus$FeiXingShenQi_v1_9_9_release() == 0) {
                 tasks = GoldTaskActivity.this.everydayTasks;
                 if (tasks == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // The "0" comparison is on the times string. An exact "0" shows the action text.
                 // Anything else, including null, shows progress.
-                if (Intrinsics.a((Object) "0", (Object) ((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getTimes$FeiXingShenQi_v1_9_9_release())) {
+                if (Intrinsics.areEqual((Object) "0", (Object) ((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getTimes$FeiXingShenQi_v1_9_9_release())) {
                     textView = (TextView) itemView.findViewById(R.id.btnText);
-                    Intrinsics.a(textView, "convertView.btnText");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                     ArrayList actionTasks = GoldTaskActivity.this.everydayTasks;
                     if (actionTasks == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
-                    textView.setText((CharSequence) Intrinsics.a(((TaskListModle.DataBean.EverydayTaskBean) actionTasks.get(position)).getAction$FeiXingShenQi_v1_9_9_release(), (Object) "  ＞"));
+                    textView.setText((CharSequence) Intrinsics.stringPlus(((TaskListModle.DataBean.EverydayTaskBean) actionTasks.get(position)).getAction$FeiXingShenQi_v1_9_9_release(), (Object) "  ＞"));
 
                 } else {
                     textView = (TextView) itemView.findViewById(R.id.btnText);
-                    Intrinsics.a(textView, "convertView.btnText");
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                     StringBuilder progressBuilder = new StringBuilder();
 
                     tasks = GoldTaskActivity.this.everydayTasks;
                     if (tasks == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     // Progress reads times/total. For example, times "2" and total "5" gives "2/5
@@ -514,7 +514,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                     builder = progressBuilder.append(((TaskListModle.DataBean.EverydayTaskBean) tasks.get(position)).getTimes$FeiXingShenQi_v1_9_9_release()).append("/");
                     ArrayList totalTasks = GoldTaskActivity.this.everydayTasks;
                     if (totalTasks == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     textView.setText((CharSequence) builder.append(((TaskListModle.DataBean.EverydayTaskBean) totalTasks.get(position)).getTotal$FeiXingShenQi_v1_9_9_release()).append("  ＞").toString());
@@ -529,7 +529,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                                 GoldTaskActivity.this.openMyCode();
                                 return;
                             case 1:
-                                org.greenrobot.eventbus.EventBus.a().d("action.goto.fly");
+                                org.greenrobot.eventbus.EventBus.getDefault().post("action.goto.fly");
                                 GoldTaskActivity.this.finish();
                                 return;
                             case 2:
@@ -540,7 +540,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                                 if (AppHelper.getToast() == null) {
                                     FBApplication app = FBApplication.Companion.getInstance();
                                     if (app == null) {
-                                        Intrinsics.a();
+                                        Intrinsics.throwNpe();
                                     }
 
                                     AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) "敬请期待！", 0));
@@ -558,11 +558,11 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
                                 return;
                             case 3:
-                                AnkoInternals.b(GoldTaskActivity.this, QuestionAskActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, QuestionAskActivity.class, new Pair[0]);
                                 return;
                             case 4:
 
-                                AnkoInternals.b(GoldTaskActivity.this, QuestionsActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, QuestionsActivity.class, new Pair[0]);
                                 return;
                             default:
                                 return;
@@ -571,12 +571,12 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 }));
             } else {
                 textView = (TextView) itemView.findViewById(R.id.btnText);
-                Intrinsics.a(textView, "convertView.btnText");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                 textView.setText((CharSequence) "已完成");
                 ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
                 ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
                 Drawable drawable = ContextCompat.getDrawable((Context) GoldTaskActivity.this, R.drawable.gold3);
-                Intrinsics.a(drawable, "ContextCompat.getDrawable(this, resId)");
+                Intrinsics.checkExpressionValueIsNotNull(drawable, "ContextCompat.getDrawable(this, resId)");
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 ((TextView) itemView.findViewById(R.id.coin)).setCompoundDrawables((Drawable) null, (Drawable) null, drawable, (Drawable) null);
             }
@@ -586,7 +586,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         @Override
         public int getItemCount() {
             if (GoldTaskActivity.this.everydayTasks == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             return GoldTaskActivity.this.everydayTasks.size();
         }
@@ -601,7 +601,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
             public EverydayTaskViewHolder(View convertView) {
                 super(convertView);
-                Intrinsics.b(convertView, "convertView");
+                Intrinsics.checkParameterIsNotNull(convertView, "convertView");
                 this.itemView = convertView;
             }
         }
@@ -667,7 +667,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item selection opens the money record screen, then defers to the superclass.
-        AnkoInternals.b(GoldTaskActivity.this, MoneyRecordActivity.class, new Pair[0]);
+        AnkoInternals.internalStartActivity(GoldTaskActivity.this, MoneyRecordActivity.class, new Pair[0]);
         return super.onOptionsItemSelected(item);
     }
 
@@ -681,13 +681,13 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         if (UserManager.Companion.getInstance().isLoggedIn()) {
             notLoggedIn = 0;
         } else {
-            AnkoInternals.b((Context) this, LoginActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity((Context) this, LoginActivity.class, new Pair[0]);
             notLoggedIn = 1;
         }
 
         if ((notLoggedIn == 0)) {
             if (user != null && user.getQrCode() != null) {
-                AnkoInternals.b(this, MyCodeActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(this, MyCodeActivity.class, new Pair[0]);
             }
         }
 
@@ -703,7 +703,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
@@ -714,16 +714,16 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             if (incomeModel != null && incomeModel.getErrCode() == 200) {
                 GoldTaskActivity.this.userInfoRequestManager.execute();
                 TextView textView = (TextView) GoldTaskActivity.this._$_findCachedViewById(R.id.revenue);
-                Intrinsics.a(textView, "revenue");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "revenue");
                 JoinAssModel.JoinAssData data = incomeModel.getData();
                 if (data == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 textView.setText((CharSequence) String.valueOf(data.getIncome()));
                 if (AppHelper.getToast() == null) {
                     FBApplication app = FBApplication.Companion.getInstance();
                     if (app == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) "操作成功！", 0));
                 } else {
@@ -742,7 +742,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 if (AppHelper.getToast() == null) {
                     FBApplication app = FBApplication.Companion.getInstance();
                     if (app == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) errorMsg, 0));
                 } else {
@@ -760,7 +760,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
@@ -773,7 +773,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             if (AppHelper.getToast() == null) {
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) errorMsg, 0));
             } else {
@@ -808,7 +808,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
@@ -829,13 +829,13 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 // the decimal separator, which follows the default locale.
                 final DecimalFormat df = new DecimalFormat("#0.00");
                 TextView textView = (TextView) GoldTaskActivity.this._$_findCachedViewById(R.id.coin_total);
-                Intrinsics.a(textView, "coin_total");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "coin_total");
                 textView.setText((CharSequence) userData.getFreeUsableFCoin());
                 TextView textView_2 = (TextView) GoldTaskActivity.this._$_findCachedViewById(R.id.ffc);
-                Intrinsics.a(textView_2, "ffc");
+                Intrinsics.checkExpressionValueIsNotNull(textView_2, "ffc");
                 textView_2.setText((CharSequence) userData.getRemainIceFCoin());
                 TextView textView_3 = (TextView) GoldTaskActivity.this._$_findCachedViewById(R.id.can_unfreeze);
-                Intrinsics.a(textView_3, "can_unfreeze");
+                Intrinsics.checkExpressionValueIsNotNull(textView_3, "can_unfreeze");
                 textView_3.setText((CharSequence) df.format(userData.getCanThawIceFCoin()));
                 // Seconds since the epoch, boxed as Long. For example, 1,700,000,000,123 ms is
                 // stored as 1,700,000,000.
@@ -866,7 +866,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                             final public void onClick(View it) {
                                 Double canThaw = userData.getCanThawIceFCoin();
                                 if (canThaw == null) {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                 }
                                 // Only a positive unfreezable amount opens the dialog. Zero or
                                 // less shows a toast instead.
@@ -874,20 +874,20 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                                     UnfreezeDialog unfreezeDialog = new UnfreezeDialog.Builder().setListener(GoldTaskActivity.this).build();
                                     Double thawAmount = userData.getCanThawIceFCoin();
                                     if (thawAmount == null) {
-                                        Intrinsics.a();
+                                        Intrinsics.throwNpe();
                                     }
                                     // The value is rounded to two decimals before being handed to
                                     // the dialog. For example, 3.456 becomes "3.46", which becomes
                                     // 3.46.
                                     String amountStr = df.format(thawAmount.doubleValue());
-                                    Intrinsics.a((Object) amountStr, "df.format(response.canThawIceFCoin!!)");
+                                    Intrinsics.checkExpressionValueIsNotNull((Object) amountStr, "df.format(response.canThawIceFCoin!!)");
                                     Double amountDou = Double.parseDouble(amountStr);
                                     unfreezeDialog.setAmount(amountDou).show(GoldTaskActivity.this.getSupportFragmentManager(), "");
                                 } else {
                                     if (AppHelper.getToast() == null) {
                                         FBApplication app = FBApplication.Companion.getInstance();
                                         if (app == null) {
-                                            Intrinsics.a();
+                                            Intrinsics.throwNpe();
                                         }
                                         AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) "暂无可解冻飞钻！", 0));
                                     } else {
@@ -907,7 +907,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                         new View.OnClickListener() {
                             @Override
                             final public void onClick(View it) {
-                                AnkoInternals.b(GoldTaskActivity.this, FreezeMoneyRecordActivity.class, new Pair[0]);
+                                AnkoInternals.internalStartActivity(GoldTaskActivity.this, FreezeMoneyRecordActivity.class, new Pair[0]);
                             }
                         });
             } else {
@@ -918,23 +918,23 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ProgressHudBuilder hud = AppHelper.getProgressHud();
             if (hud != null) {
                 hud.dismiss();
             }
             FBApplication app = FBApplication.Companion.getInstance();
             if (app == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             // A fixed resource message is used here, whatever the server returned.
             String message = app.getString(R.string.get_user_currency_failure);
-            Intrinsics.a((Object) message, "app().getString(msgID)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) message, "app().getString(msgID)");
             if (AppHelper.getToast() == null) {
                 app = FBApplication.Companion.getInstance();
                 if (app == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) message, 0));
@@ -962,7 +962,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
 
             TaskListModle taskListModel = ((TaskListRequest) requestManager).getResponseModel();
 
@@ -978,13 +978,13 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             if (data != null) {
                 ArrayList taskList = GoldTaskActivity.this.newTasks;
                 if (taskList == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
 
                 List<TaskListModle.DataBean.NewTaskBean> newTaskList = data.getNewTask$FeiXingShenQi_v1_9_9_release();
                 if (newTaskList == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // Appends rather than replaces, so this depends on onResume having cleared the
@@ -992,12 +992,12 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 taskList.addAll((Collection) newTaskList);
                 taskList = GoldTaskActivity.this.everydayTasks;
                 if (taskList == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 List<TaskListModle.DataBean.EverydayTaskBean> everydayTaskList = data.getEverydayTask$FeiXingShenQi_v1_9_9_release();
                 if (everydayTaskList == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 taskList.addAll((Collection) everydayTaskList);
@@ -1005,10 +1005,10 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 GoldTaskActivity.this.newTaskAdapter = new GoldTaskActivity.NewTaskAdapter();
                 GoldTaskActivity.this.everydayTaskAdapter = new GoldTaskActivity.EverydayTaskAdapter();
                 IRecyclerView iRecyclerView = (IRecyclerView) GoldTaskActivity.this._$_findCachedViewById(R.id.new_list);
-                Intrinsics.a(iRecyclerView, "new_list");
+                Intrinsics.checkExpressionValueIsNotNull(iRecyclerView, "new_list");
                 iRecyclerView.setAdapter((RecyclerView.Adapter) newTaskAdapter);
                 iRecyclerView = (IRecyclerView) GoldTaskActivity.this._$_findCachedViewById(R.id.evetyday_list);
-                Intrinsics.a(iRecyclerView, "evetyday_list");
+                Intrinsics.checkExpressionValueIsNotNull(iRecyclerView, "evetyday_list");
                 iRecyclerView.setAdapter((RecyclerView.Adapter) everydayTaskAdapter);
             } else {
                 onFailure(requestManager);
@@ -1020,11 +1020,11 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         // progress HUD is not touched here.
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             if (AppHelper.getToast() == null) {
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 AppHelper.setToast(Toast.makeText((Context) app, (CharSequence) "获取任务信息失败，稍后重试！", 0));

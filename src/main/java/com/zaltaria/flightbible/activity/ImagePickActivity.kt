@@ -68,7 +68,7 @@ class ImagePickActivity : BackNavigationActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val intent = Intent()
         // The result is the adapter's selection, not selectedImages. It is sent under
         // IMAGE_RESULT_CODE as the result code.
@@ -125,7 +125,7 @@ class ImagePickActivity : BackNavigationActivity() {
         adapter?.notifyDataSetChanged()
         setFooterText(data.keys[0])
 
-        folderPopup = FolderPickerView(folders, this@ImagePickActivity)
+        folderPopup = FolderPickerView(folders, this@ImagePickActivity, null)
         folderPopup?.folderClickListener = folderSelectListener
     }
 
@@ -146,7 +146,7 @@ class ImagePickActivity : BackNavigationActivity() {
 
     // Adds spacing to the left and bottom of each cell; the first column gets no left spacing
     private class ItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             parent ?: return
             outRect?.left = spacing
@@ -165,7 +165,7 @@ class ImagePickActivity : BackNavigationActivity() {
         var maxCount = Int.MAX_VALUE
         var itemClickListener: OnCountChangeListener? = null
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AlbumViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
             val itemView = inflater!!.inflate(R.layout.item_album, parent, false)
             val holder = AlbumViewHolder(context, itemView)
             holder.itemView.setOnClickListener {
@@ -196,7 +196,7 @@ class ImagePickActivity : BackNavigationActivity() {
         }
 
         override fun getItemCount(): Int = sourceList?.size ?: 0
-        override fun onBindViewHolder(holder: AlbumViewHolder?, position: Int) {
+        override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
             if (holder == null) {
                 return
             }

@@ -23,7 +23,7 @@ class InputWalletActivity : BackNavigationActivity() {
 
     override fun getPageTitle(): String = "以太坊钱包地址"
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         val addressIn = et_add.text.toString()
         // Blank or whitespace-only input shows a toast and stays on this screen. Otherwise the

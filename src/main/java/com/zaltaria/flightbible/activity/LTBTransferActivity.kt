@@ -10,7 +10,7 @@ import android.view.View
 import com.google.gson.Gson
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.manager.UserManager
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.WalletTransferRequest
 import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.model.QRCodeModle
@@ -30,7 +30,7 @@ class LTBTransferActivity : BackNavigationActivity(),
 
     override fun onConfirm() {
         val passwordDialog = PasswordDialog(this, this)
-        passwordDialog.setPasswordTip(passwordTip).show4(ll_main)
+        passwordDialog.setPasswordTip(passwordTip).show(ll_main)
     }
 
     override fun onPasswordEntered(password: String){
@@ -58,7 +58,7 @@ class LTBTransferActivity : BackNavigationActivity(),
                 AppHelper.toast("")
                 return@setOnClickListener
             }
-            AmountRecognizedPopup(this,this).setSum(et_amount.text.toString().trim()).show4( ll_main)
+            AmountRecognizedPopup(this,this).setSum(et_amount.text.toString().trim()).show( ll_main)
         }
         et_amount.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
@@ -86,7 +86,7 @@ class LTBTransferActivity : BackNavigationActivity(),
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         startActivityForResult<ScanActivity>(0)
         return super.onOptionsItemSelected(item)
     }
@@ -107,7 +107,7 @@ class LTBTransferActivity : BackNavigationActivity(),
         }
     }
     private val  transferRequest = WalletTransferRequest(this,object : RequestListener{
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             if ((requestManager as WalletTransferRequest).responseModel?.success == true){
                 AppHelper.progressHud?.dismiss2()
                 AppHelper.toast("")
@@ -117,7 +117,7 @@ class LTBTransferActivity : BackNavigationActivity(),
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
             val message = (requestManager as WalletTransferRequest).responseModel?.message?:""
             AppHelper.toast(message)

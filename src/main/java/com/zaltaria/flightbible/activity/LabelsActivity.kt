@@ -139,7 +139,7 @@ class LabelsActivity : BackNavigationActivity() {
      * Every menu item, including the "完成" item, posts the chosen tags and leaves through
      * onBackPressed.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         onBackPressed()
         return super.onOptionsItemSelected(item)
     }
@@ -185,7 +185,7 @@ class LabelsActivity : BackNavigationActivity() {
 
         })
         // These are the labelIds to preselect once the tags arrive.
-        initialTags = intent.getStringArrayListExtra("param_tags")
+        initialTags = intent.getStringArrayListExtra("param_tags")!!
         tagReqManager.execute()
         layoutParams.setMargins(padding, padding, padding, padding)
     }

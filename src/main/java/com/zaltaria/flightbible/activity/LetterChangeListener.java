@@ -3,8 +3,8 @@ package com.zaltaria.flightbible.activity;
 import android.view.View;
 import android.widget.ListView;
 
-import c.c.b.i;
-import c.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.citypicker.CityAdapter;
@@ -13,7 +13,7 @@ import com.zaltaria.flightbible.components.citypicker.SideLetterBar;
 /**
  * Scrolls the city list to the position the adapter reports for the touched letter.
  */
-@f_2
+@Metadata
 public final class LetterChangeListener implements SideLetterBar.OnLetterChangedListener {
     final CityAdapter adapter;
     final View rootView;
@@ -25,7 +25,7 @@ public final class LetterChangeListener implements SideLetterBar.OnLetterChanged
 
     @Override
     public void onLetterChanged(String letter) {
-        i.b(letter, "letter");
+        Intrinsics.checkParameterIsNotNull(letter, "letter");
         // The position comes from the same adapter that is set on cp_list_city, so it indexes that
         // list.
         int position = this.adapter.getLetterPosition(letter);

@@ -67,10 +67,10 @@ public final class LocationPickerActivity extends BackNavigationActivity {
             NearbyPoiRequest request = (NearbyPoiRequest) requestManager;
             PoiSearchManager.LRModel model = request.getResponseModel();
             if (request.getPage() == 1) {
-                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
                 items.clear();
             } else {
-                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
             // A null model or null data leaves the list as it was and shows no message.
@@ -94,9 +94,9 @@ public final class LocationPickerActivity extends BackNavigationActivity {
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
             if (((NearbyPoiRequest) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
             FBApplication application = FBApplication.Companion.getInstance();
@@ -190,9 +190,9 @@ public final class LocationPickerActivity extends BackNavigationActivity {
                 locate();
             }
         });
-        ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(RefreshLayout refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 // Loading more asks the same request for its next page.
                 searchRequest.nextPage();
             }
@@ -200,7 +200,7 @@ public final class LocationPickerActivity extends BackNavigationActivity {
         // Only the first entry of PermissionUtils.permissions is checked here.
         String permission = PermissionUtils.permissions[0];
         if (PermissionUtils.hasPermission(this, permission, 0)) {
-            ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).p();
+            ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).autoRefresh();
         }
     }
 
@@ -238,12 +238,12 @@ public final class LocationPickerActivity extends BackNavigationActivity {
                     LocationPickerActivity activity = LocationPickerActivity.this;
                     Context context = activity;
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                            .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                            .e(ContextCompat.getColor(context, R.color.tab_title_selected)).c(R.string.confirm)
-                            .f(R.string.cancel);
-                    builder.b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                            .c("去开启").a(new AppHelper.PermissionDialogListener(activity)).c();
-                    ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).l();
+                            .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                            .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected)).positiveText(R.string.confirm)
+                            .negativeText(R.string.cancel);
+                    builder.content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                            .positiveText("去开启").onPositive(new AppHelper.PermissionDialogListener(activity)).show();
+                    ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
                 }
             });
         } else {
@@ -282,15 +282,15 @@ public final class LocationPickerActivity extends BackNavigationActivity {
         // 0 is PackageManager.PERMISSION_GRANTED; an empty result array, as after a cancelled
         // request, counts as denied and shows the settings dialog.
         if (!(grantResults.length == 0) && grantResults[0] == 0) {
-            ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).p();
+            ((SmartRefreshLayout) getCachedView(R.id.common_refresh)).autoRefresh();
         } else {
             Context context = this;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(context, R.color.tab_title_selected)).c(R.string.confirm)
-                    .f(R.string.cancel);
-            builder.b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("去开启").a(new AppHelper.PermissionDialogListener(this)).c();
+                    .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected)).positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel);
+            builder.content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("去开启").onPositive(new AppHelper.PermissionDialogListener(this)).show();
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -49,16 +49,16 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
             PoiSearchManager manager = (PoiSearchManager) requestManager;
-            PoiSearchManager.LRModel model = manager.getModel();
+            PoiSearchManager.LRModel model = manager.getResponseModel();
             boolean isEmpty = true;
             // Page 1 comes from resetPage (typing, Enter, pull-down), so earlier results are
             // dropped. Later pages come from nextPage and are appended.
             if (manager.getPage() == 1) {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
                 getResults(LocationSearchActivity.this).clear();
             }
             else {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
             }
 
             // A null model or null data leaves the list as it is (already empty on page 1) and
@@ -106,10 +106,10 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         public void onFailure(BaseApiRequest<?> requestManager) {
             // Failure still ends the matching refresh or load-more indicator for that page.
             if (((PoiSearchManager) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) LocationSearchActivity.this.findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) LocationSearchActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
             }
             else {
-                ((SmartRefreshLayout) LocationSearchActivity.this.findViewCached(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) LocationSearchActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();
             }
 
             FBApplication application = FBApplication.companion.getInstance();
@@ -227,7 +227,7 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         recyclerView = (IRecyclerView) this.findViewCached(R.id.common_recycler);
         recyclerView.setLayoutManager(((RecyclerView.LayoutManager) (new LinearLayoutManager(context))));
 
-        ((IRecyclerView) this.findViewCached(R.id.common_recycler)).addItemDecoration(new LineDecoration(context, 0, 0, 6, null));
+        ((IRecyclerView) this.findViewCached(R.id.common_recycler)).addItemDecoration(new LineDecoration(context));
         ((IRecyclerView) this.findViewCached(R.id.common_recycler)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -242,9 +242,9 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         });
         LocationPickerActivity.LocationCellAdapter cellAdapter = adapter;
                 if (cellAdapter != null) {
-                    cellAdapter.a((com.chad.library.a.a.a_2.a_3) new com.chad.library.a.a.a_2.a_3() {
+                    cellAdapter.setOnRecyclerViewItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener) new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                         @Override
-                        public final void a(View itemView, int pos) {
+                        public final void onItemClick(View itemView, int pos) {
                             // pos indexes results directly, so results and the adapter contents
                             // must stay in step.
                             PoiSearchManager.LRModel.PoiItem2 poi = (PoiSearchManager.LRModel.PoiItem2) getResults(LocationSearchActivity.this).get(pos);
@@ -265,17 +265,17 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         ((TextFiled) this.findViewCached(R.id.location_search_input)).addTextChangedListener(this.searchTextWatcher);
         ((TextFiled) this.findViewCached(R.id.location_search_input)).setOnKeyListener(this);
         ((TextFiled) this.findViewCached(R.id.location_search_input)).showKeyboard();
-        ((SmartRefreshLayout) this.findViewCached(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2) (new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) this.findViewCached(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h it) {
+            public final void onRefresh(RefreshLayout it) {
                 // Pull-down restarts from page 1. Its success path then ends the refresh and
                 // replaces the list.
                 LocationSearchActivity.getSearchManager(LocationSearchActivity.this).resetPage();
             }
         }));
-        ((SmartRefreshLayout) this.findViewCached(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) this.findViewCached(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h it) {
+            public final void onLoadmore(RefreshLayout it) {
                 // Load-more asks for the next page, which is appended.
                 LocationSearchActivity.getSearchManager(LocationSearchActivity.this).nextPage();
             }

@@ -16,7 +16,7 @@ import com.zaltaria.flightbible.account.LoginPresenter
 import com.zaltaria.flightbible.bean.LoginBean
 import com.zaltaria.flightbible.components.auth.ActivityResultListener
 import com.zaltaria.flightbible.components.auth.AuthListener
-import com.zaltaria.flightbible.components.auth.SsoInfo
+import com.zaltaria.flightbible.components.auth.SSOInfo
 import com.zaltaria.flightbible.components.auth.WXAuthHelper
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.manager.CountdownTimer
@@ -65,7 +65,7 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
         this.user = user
     }
 
-    fun getUser(): User? {
+    fun getLoginUser(): User? {
         return this.user
     }
 
@@ -202,8 +202,8 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
                 // resend button disabled.
                 CountdownTimer.instance.start(60, countDownListener)
                 AppHelper.showMsg(FBApplication.instance!!.getString(R.string.valid_send_success))
-                login_code.clear()
-                login_code.clear()
+                login_code.text.clear()
+                login_code.text.clear()
                 Log.i("login_code", Unit.toString())
             } else
                 onFailure(requestManager)
@@ -242,16 +242,16 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
                 setUser(User().translate(model.data!!))
                 // A user without a mobile number is not saved. Its ids are passed to
                 // CommitMobileActivity instead.
-                if (getUser()!!.mobile == null) {
+                if (getLoginUser()!!.mobile == null) {
                     onBackPressed()
                     var bundle = Bundle()
-                    bundle.putSerializable("cid", getUser()!!.userId)
-                    bundle.putSerializable("sessionid", getUser()!!.sessionId)
-                    bundle.putSerializable("unionid", getUser()!!.unionid)
-                    bundle.putSerializable("loginId", getUser()!!.loginId)
+                    bundle.putSerializable("cid", getLoginUser()!!.userId)
+                    bundle.putSerializable("sessionid", getLoginUser()!!.sessionId)
+                    bundle.putSerializable("unionid", getLoginUser()!!.unionid)
+                    bundle.putSerializable("loginId", getLoginUser()!!.loginId)
                     startActivity(Intent(this@LoginActivity, CommitMobileActivity::class.java).putExtras(bundle))
                 } else {
-                    UserManager.instance.saveUser(getUser()!!)
+                    UserManager.instance.saveUser(getLoginUser()!!)
                     onBackPressed()
                 }
 
@@ -316,11 +316,11 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
             loginManager.setPhoneNumber(loginModel.data!!.loginId).setDevId(FBApplication.instance!!.pushToken).setLoginType(loginModel.data!!.loginType).setValidCode(validCode).setUnionId(model.unionId).setPic(model.avatar).setNickname(model.nickName).execute()
         }
 
-        override fun onLoginSuccess(ssoInfo: SsoInfo, logintype: String, s: String?) {
+        override fun onLoginSuccess(ssoInfo: SSOInfo, logintype: String, s: String?) {
             loginManager
                     .setPic(ssoInfo.avatar)
-                    .setNickname(ssoInfo.nickname)
-                    .setPhoneNumber(ssoInfo.uid)
+                    .setNickname(ssoInfo.nickName)
+                    .setPhoneNumber(ssoInfo.openId)
                     .setValidCode("0")
                     .setDevId(FBApplication.instance!!.pushToken)
                     .setLoginType(logintype)
@@ -363,7 +363,7 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
         // The raw body is parsed as a LoginBean. Code 200 is treated as success and any other code
         // shows the server message.
         loginBean = Gson().fromJson(requestBody, LoginBean::class.java)
-        Log.i("bjean",loginBean?.message)
+        Log.i("bjean",loginBean?.message.toString())
         if(loginBean?.code==200){
             val log = loginBean?.message.toString()
             AppHelper.showMsg(log)
@@ -377,7 +377,7 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
             AppHelper.showMsg(logInfo)
             var token: String? = loginBean?.data?.token
             var phone: String? = loginBean?.data?.mobile
-            var id: Int? = loginBean?.data?.id
+            var id: Int? = loginBean?.data?.getID()
             Log.i("dev_vss",phone+phone+id)
             //保存信息：token
             val sharePrefs = getSharedPreferences("config", Context.MODE_PRIVATE)

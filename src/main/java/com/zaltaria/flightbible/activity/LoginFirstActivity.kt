@@ -9,15 +9,15 @@ import android.widget.Toast
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.category.loading
 import com.zaltaria.flightbible.category.toast
-import com.zaltaria.flightbible.components.auth.IAuthListener
+import com.zaltaria.flightbible.components.auth.AuthListener
 import com.zaltaria.flightbible.components.auth.LifecycleListener
 import com.zaltaria.flightbible.components.auth.SSOInfo
 import com.zaltaria.flightbible.components.auth.WXAuthHelper
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.manager.UserManager
-import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.LoginRequestManager
 import com.zaltaria.flightbible.network.api.WXUserInfoRequestManager
 import org.greenrobot.eventbus.EventBus
@@ -27,8 +27,8 @@ import org.jetbrains.anko.startActivity
 class LoginFirstActivity : BackNavigationActivity() {
     private var wxAuthHelper: WXAuthHelper? = null
     private var lifecycleListener: LifecycleListener? = null
-    private val loginRequestManager = LoginRequestManager(this, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+    private val loginRequestManager = LoginRequestManager(this, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             dismissHUD()
             val responseModel = (requestManager as LoginRequestManager).responseModel
             if (responseModel?.data != null) {
@@ -69,7 +69,7 @@ class LoginFirstActivity : BackNavigationActivity() {
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
             dismissHUD()
             val responseModel = (requestManager as LoginRequestManager).responseModel
             // With no response model at all, nothing is shown; only the HUD is dismissed.
@@ -108,57 +108,57 @@ class LoginFirstActivity : BackNavigationActivity() {
             EventBus.getDefault().register(this)
         }
 
-        findViewById<ImageView>(R.id.login_wx).setOnClickListener {
+        findViewById<ImageView>(R.id.login_wx)!!.setOnClickListener {
             authWX(null)
         }
 
-        findViewById<TextView>(R.id.tv_goto_phone_login).setOnClickListener {
+        findViewById<TextView>(R.id.tv_goto_phone_login)!!.setOnClickListener {
             startActivity<LoginActivity>()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        wxAuthHelper?.onDestroy()
+        wxAuthHelper?.unregister()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
     }
 
-    private val authListener = object : IAuthListener {
-        override fun onCancel() {
+    private val authListener = object : AuthListener {
+        override fun onLoginCancel() {
         }
 
-        override fun onAuthSuccess() {
+        override fun onLoginStart() {
             // Dismiss any HUD still showing before replacing the reference, or the old one stays
             // on screen.
             loading?.dismiss()
-            loading = KProgressHUD.create(this@LoginFirstActivity).setLabel(getString(R.string.did_login)).setCancellable(true).show()
+            loading = ProgressHudBuilder.create(this@LoginFirstActivity).setMessage(getString(R.string.did_login)).setCancelable(true).show()
         }
 
-        override fun onSSOInfoSuccess(ssoInfo: SSOInfo, logintype: String, unionId: String?) {
+        override fun onLoginSuccess(ssoInfo: SSOInfo, logintype: String, unionId: String?) {
             // The SSO openId goes in the phone-number field and the code is fixed to "0"; the
             // login type and unionId tell the server which login this is.
             loginRequestManager
-                    .setAvatar(ssoInfo.avatar)
-                    .setNickName(ssoInfo.nickName)
+                    .setPic(ssoInfo.avatar)
+                    .setNickname(ssoInfo.nickName)
                     .setPhoneNumber(ssoInfo.openId)
                     .setValidCode("0")
-                    .setDeviceToken(FBApplication.INSTANCE!!.deviceToken)
-                    .setLogintype(logintype)
+                    .setDevId(FBApplication.INSTANCE!!.deviceToken)
+                    .setLoginType(logintype)
                     .setUnionId(unionId)
-                    .loadData()
+                    .execute()
         }
 
-        override fun authorization(unionId: WXUserInfoRequestManager.WXUIRModel?, loginResponse: LoginRequestManager.LoginResponseModel?) {
+        override fun onWxUserInfo(unionId: WXUserInfoRequestManager.WXUIRModel?, loginResponse: LoginRequestManager.LoginResponseModel?) {
         }
 
         // Without WeChat this screen cannot log in, so it is closed.
-        override fun onNoWX() {
+        override fun onWxNotInstalled() {
             onBackPressed()
         }
 
-        override fun onFailure(error: String) {
+        override fun onLoginError(error: String) {
             dismissHUD()
             if (toast == null)
                 toast = Toast.makeText(FBApplication.INSTANCE!!, error, Toast.LENGTH_SHORT)
@@ -170,7 +170,7 @@ class LoginFirstActivity : BackNavigationActivity() {
 
     private fun authWX(response: LoginRequestManager.LoginResponseModel?) {
         wxAuthHelper = WXAuthHelper(this)
-        wxAuthHelper?.auth(authListener, response)
+        wxAuthHelper?.login(authListener, response)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -225,12 +225,12 @@ public final class MainActivity extends BaseActivity implements NewYearDialog.Ne
                 application.initEasemob((Context) this);
             } else {
                 MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) this))
-                        .d(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
-                builder.b((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")
-                        .c((CharSequence) "去开启").a((MaterialDialog.i) (new AppHelper.PermissionDialogListener(this))).c();
+                        .positiveColor(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
+                builder.content((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")
+                        .positiveText((CharSequence) "去开启").onPositive((MaterialDialog.SingleButtonCallback) (new AppHelper.PermissionDialogListener(this))).show();
             }
 
         }

@@ -32,7 +32,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import org.jetbrains.anko.h
+import org.jetbrains.anko.dip
 
 /**
  * 在地图上显示目标位置，并可跳转到已安装的第三方地图进行导航
@@ -107,14 +107,14 @@ class MapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, 
         var statusBarHeight = -1
         // 获取status_bar_height资源的ID
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
-        // getIdentifier returns 0 when the resource is absent, and then the h.a(this, 25) fallback
+        // getIdentifier returns 0 when the resource is absent, and then the dip(25) fallback
         // is used.
         if (resourceId > 0) {
             // 根据资源ID获取响应的尺寸值
             statusBarHeight = resources.getDimensionPixelSize(resourceId)
         }
         val layoutParams = findViewById<RelativeLayout>(R.id.act_rl_title).layoutParams
-        (layoutParams as LinearLayout.LayoutParams).setMargins(0, if (statusBarHeight > 0) statusBarHeight else h.a(this, 25), 0, 0)
+        (layoutParams as LinearLayout.LayoutParams).setMargins(0, if (statusBarHeight > 0) statusBarHeight else dip(25), 0, 0)
         findViewById<RelativeLayout>(R.id.act_rl_title).layoutParams = layoutParams
     }
 

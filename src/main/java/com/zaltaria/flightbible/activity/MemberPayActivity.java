@@ -24,8 +24,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.components.pay.PayCallback;
-import com.zaltaria.flightbible.components.pay.WxPayManager;
+import com.zaltaria.flightbible.components.pay.IPayListener;
+import com.zaltaria.flightbible.components.pay.WXPayManager;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.OssUploader;
@@ -39,7 +39,7 @@ import com.zaltaria.flightbible.network.api.WXPayRequstManager;
 import com.zaltaria.flightbible.toast.AppHelper;
 import com.zaltaria.flightbible.toast.AppHelper.PayAction;
 import com.zaltaria.flightbible.utils.Logger;
-import com.zaltaria.flightbible.utils.PermissionUtil;
+import com.zaltaria.flightbible.utils.PermissionUtils;
 import com.zaltaria.flightbible.view.CircleImageView;
 import com.zaltaria.flightbible.view.FlyCoinDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -56,7 +56,7 @@ import java.util.Map;
  * Membership checkout screen. It picks a price tier from the intent, offers WeChat, Alipay or fly
  * coin balance depending on the tier, and reloads the user after a successful payment.
  */
-public final class MemberPayActivity extends BackNavigationActivity implements PayCallback, FlyCoinDialog.FlyCoinResultListener {
+public final class MemberPayActivity extends BackNavigationActivity implements IPayListener, FlyCoinDialog.FlyCoinResultListener {
     
 	public static final Companion companion = new Companion((DefaultConstructorMarker)null);
     
@@ -83,7 +83,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements P
         IWXAPI api;
         switch(this.payMethod) {
             case 0:
-                api = WxPayManager.companion.getInstance().getApi();
+                api = WXPayManager.Companion.getInstance().getIWxApi();
                 // If the WeChat API object is null, the install check is skipped and the request
                 // is still sent.
                 if(api != null&&!api.isWXAppInstalled()) {
@@ -233,7 +233,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements P
         agreement.setText((CharSequence)Html.fromHtml(this.getString(R.string.mpay_agreement)));
         agreement = (TextView)v.findViewById(R.id.mpay_agreement2);
         agreement.setText((CharSequence)Html.fromHtml(this.getString(R.string.mpay_agreement2)));
-        PermissionUtil.requestPermission(this, PermissionUtil.permissions[3], 0);
+        PermissionUtils.requestPermission(this, PermissionUtils.permissions[3], 0);
         // payFrom defaults to "mine" and is only sent as the "from" analytics attribute.
         this.payFrom = this.getIntent().getStringExtra("pay_from");
         if(this.payFrom==null){
@@ -307,7 +307,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements P
     }
 
     @Override
-    public void onPayFailure() {
+    public void onPayError() {
         Map map = MapsKt.mapOf(TuplesKt.to("L" + this.fee, "fail"));
         MobclickAgent.onEvent(FBApplication.companion.getInstance(), "member_pay", map);
         String msg = "支付失败！";
@@ -487,23 +487,23 @@ public final class MemberPayActivity extends BackNavigationActivity implements P
                     // changes where the response goes.
                     switch(MemberPayActivity.this.payMethod) {
                         case 0:
-                            WxPayManager.companion.getInstance().pay(data, (PayCallback)MemberPayActivity.this);
+                            WXPayManager.Companion.getInstance().pay(data, (IPayListener)MemberPayActivity.this);
                             break;
                         case 1: {
                             MemberPayActivity activity = MemberPayActivity.this;
                             String orderInfo = data.getMsg();
-                            PayCallback callback = (PayCallback)MemberPayActivity.this;
+                            IPayListener callback = (IPayListener)MemberPayActivity.this;
                             // With no order string there is nothing to hand to Alipay, so this
                             // reports failure at once and does not start the async task.
                             if(orderInfo == null) {
                                 if(callback != null) {
-                                    callback.onPayFailure();
+                                    callback.onPayError();
                                 }
                                 break;
                             }
                             // PayAction runs off the main thread through Anko's doAsync and
-                            // reports its result through the PayCallback.
-                            AsyncKt.doAsync$default(activity, null, new PayAction(activity, orderInfo, callback), 1, null);
+                            // reports its result through the IPayListener.
+                            AsyncKt.doAsync(activity, null, new PayAction(activity, orderInfo, callback));
                             break;
                         }
                         // With fly coins the balance was spent by the server request itself, so no

@@ -48,8 +48,8 @@ public final class MessageBoxActivity extends BackNavigationActivity {
 
         public MessageAdapter(Context context, List<SysMsgRequestManager.MBRModel.SystemMessage> dataSource) {
             super(R.layout.cell_message_box, dataSource);
-            Intrinsics.b(context, "context");
-            Intrinsics.b(dataSource, "dataSource");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
             this.context = context;
         }
 
@@ -66,18 +66,18 @@ public final class MessageBoxActivity extends BackNavigationActivity {
          * A null holder or null model leaves the row unbound.
          */
         protected void bindItem(BaseViewHolder holder, SysMsgRequestManager.MBRModel.SystemMessage model) {
-            View convertView = holder != null ? holder.a : null;
+            View convertView = holder != null ? holder.convertView : null;
             if (convertView != null && model != null) {
                 TextView cell_msg_type = (TextView) convertView.findViewById(R.id.cell_msg_type);
-                Intrinsics.a((Object) cell_msg_type, "convertView.cell_msg_type");
+                Intrinsics.checkExpressionValueIsNotNull((Object) cell_msg_type, "convertView.cell_msg_type");
                 cell_msg_type.setText(model.getTitle());
 
                 TextView cell_msg_content = (TextView) convertView.findViewById(R.id.cell_msg_content);
-                Intrinsics.a((Object) cell_msg_content, "convertView.cell_msg_content");
+                Intrinsics.checkExpressionValueIsNotNull((Object) cell_msg_content, "convertView.cell_msg_content");
                 cell_msg_content.setText(model.getContent());
 
                 TextView cell_msg_time = (TextView) convertView.findViewById(R.id.cell_msg_time);
-                Intrinsics.a((Object) cell_msg_time, "convertView.cell_msg_time");
+                Intrinsics.checkExpressionValueIsNotNull((Object) cell_msg_time, "convertView.cell_msg_time");
                 String format = "yyyy-MM-dd HH:mm";
                 // The server time is in seconds. It is widened to long before multiplying so the
                 // product cannot overflow int. For example, 1,500,000,000 s becomes
@@ -148,8 +148,8 @@ public final class MessageBoxActivity extends BackNavigationActivity {
 
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
-            ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).l();
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
+            ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).finishRefresh();
 
             List<SysMsgRequestManager.MBRModel.SystemMessage> data;
             // A missing response model or missing data is handled exactly like a network failure.
@@ -199,7 +199,7 @@ public final class MessageBoxActivity extends BackNavigationActivity {
                 // Reached only when data arrived; the failure path leaves chat readiness and
                 // key_message_time_stamp unchanged.
                 FBApplication.Companion.getInstance().setChatReady(false);
-                EventBus.a().d("action.new.msg");
+                EventBus.getDefault().post("action.new.msg");
 
                 saveTimestamp();
 
@@ -210,9 +210,9 @@ public final class MessageBoxActivity extends BackNavigationActivity {
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
 
-            ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).l();
+            ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).finishRefresh();
 
             // One shared toast is reused, so repeated failures replace its text instead of queuing
             // new toasts. It is built on the application context, not the activity.
@@ -239,19 +239,19 @@ public final class MessageBoxActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         Context context = this;
         // Built over messages before the first request, so the list starts empty.
         adapter = new MessageAdapter(context, messages);
 
         IRecyclerView common_recycler = (IRecyclerView) findCachedView(R.id.common_recycler);
-        Intrinsics.a((Object) common_recycler, "common_recycler");
+        Intrinsics.checkExpressionValueIsNotNull((Object) common_recycler, "common_recycler");
         common_recycler.setAdapter(adapter);
         ((IRecyclerView) findCachedView(R.id.common_recycler)).addItemDecoration(new LineDecoration(context, 0, 0, 6, null));
 
         SmartRefreshLayout common_refresh = (SmartRefreshLayout) findCachedView(R.id.common_refresh);
-        Intrinsics.a((Object) common_refresh, "common_refresh");
-        common_refresh.a(false);
+        Intrinsics.checkExpressionValueIsNotNull((Object) common_refresh, "common_refresh");
+        common_refresh.setEnableLoadmore(false);
         ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).setOnRefreshListener(new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {
@@ -290,17 +290,17 @@ public final class MessageBoxActivity extends BackNavigationActivity {
                 requestManager_2.setSinceId(sinceId).execute();
             }
         });
-        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).p();
+        ((SmartRefreshLayout) findCachedView(R.id.common_refresh)).autoRefresh();
     }
 
     /**
-     * Stores getTime of the message picked by CollectionsKt.c under key_message_time_stamp; the
+     * Stores getTime of the message picked by CollectionsKt.last under key_message_time_stamp; the
      * next refresh sends it as sinceId. An empty list leaves the stored value untouched.
      */
     private final void saveTimestamp() {
         if (!messages.isEmpty()) {
 
-            Long lastId = CollectionsKt.c(messages).getTime();
+            Long lastId = CollectionsKt.last(messages).getTime();
             if ((Object) lastId instanceof String) {
                 SharedPreferences.Editor prefsEditor = AppHelper.getPrefsEditor();
                 if (prefsEditor != null) {

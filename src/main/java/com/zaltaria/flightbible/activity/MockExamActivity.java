@@ -94,10 +94,10 @@ public final class MockExamActivity extends AnswerActivity {
     public void onPageSelected(int position) {
         // Requires getUnderToolView to have run first, since underTool is dereferenced here.
         TextView answer_progress = (TextView) underTool.findViewById(R.id.answer_progress);
-        Intrinsics.a(answer_progress, "underTool!!.answer_progress");
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        Intrinsics.checkExpressionValueIsNotNull(answer_progress, "underTool!!.answer_progress");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.answer_progress);
-        Intrinsics.a(string, "getString(R.string.answer_progress)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.answer_progress)");
         Object[] objects = new Object[2];
         // position is zero-based and shown one-based: position 4 of 20 questions reads as 5 and
         // 20.
@@ -108,7 +108,7 @@ public final class MockExamActivity extends AnswerActivity {
             objects[1] = 0;
         }
         String format = String.format(string, Arrays.copyOf(objects, objects.length));
-        Intrinsics.a(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         answer_progress.setText(format);
     }
 
@@ -192,26 +192,26 @@ public final class MockExamActivity extends AnswerActivity {
 
     private final void showResultDialog() {
         ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getTypeEnd()).setElapsedTime(elapsedSeconds);
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.how_many_score);
-        Intrinsics.a(string, "getString(R.string.how_many_score)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.how_many_score)");
         Object[] objects = new Object[1];
         objects[0] = correctCount;
         String format = String.format(string, Arrays.copyOf(objects, objects.length));
-        Intrinsics.a(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
         builder = builder.setTitle(format);
-        StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         String string2 = getString(R.string.exam_end_content);
-        Intrinsics.a(string2, "getString(R.string.exam_end_content)");
+        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.exam_end_content)");
         Object[] objects2 = new Object[2];
         objects2[0] = correctCount;
         objects2[1] = wrongCount;
         String format2 = String.format(string2, Arrays.copyOf(objects2, objects2.length));
-        Intrinsics.a(format2, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
         builder = builder.setContent(format2);
         String[] strings = getResources().getStringArray(R.array.exam_end_actions);
-        Intrinsics.a(strings, "resources.getStringArray(R.array.exam_end_actions)");
-        builder.setActions(ArraysKt.b(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
+        Intrinsics.checkExpressionValueIsNotNull(strings, "resources.getStringArray(R.array.exam_end_actions)");
+        builder.setActions(ArraysKt.asList(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
             @Override
             public void onAction(int action) {
                 // Indexes follow the order of exam_end_actions: 0 reviews mistakes, 1 closes, 2
@@ -258,26 +258,26 @@ public final class MockExamActivity extends AnswerActivity {
             super.onBackPressed();
         } else {
             ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getTypeExit());
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getString(R.string.how_many_score);
-            Intrinsics.a(string, "getString(R.string.how_many_score)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.how_many_score)");
             Object[] objects = new Object[1];
             objects[0] = correctCount;
             String format = String.format(string, Arrays.copyOf(objects, objects.length));
-            Intrinsics.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             builder = builder.setTitle(format);
-            StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String string2 = getString(R.string.exam_end_content);
-            Intrinsics.a(string2, "getString(R.string.exam_end_content)");
+            Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.exam_end_content)");
             Object[] objects2 = new Object[2];
             objects2[0] = correctCount;
             objects2[1] = wrongCount;
             String format2 = String.format(string2, Arrays.copyOf(objects2, objects2.length));
-            Intrinsics.a(format2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
             builder = builder.setContent(format2);
             String[] strings = getResources().getStringArray(R.array.exam_exit_actions);
-            Intrinsics.a(strings, "resources.getStringArray\u2026.array.exam_exit_actions)");
-            builder.setActions(ArraysKt.b(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
+            Intrinsics.checkExpressionValueIsNotNull(strings, "resources.getStringArray\u2026.array.exam_exit_actions)");
+            builder.setActions(ArraysKt.asList(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
                 @Override
                 public void onAction(int action) {
                     switch (action) {
@@ -288,7 +288,7 @@ public final class MockExamActivity extends AnswerActivity {
                             uploadScore();
                             stopTimer();
                             TextView answer_assignment = (TextView) underTool.findViewById(R.id.answer_assignment);
-                            Intrinsics.a(answer_assignment, "underTool!!.answer_assignment");
+                            Intrinsics.checkExpressionValueIsNotNull(answer_assignment, "underTool!!.answer_assignment");
                             // Hidden because the exam is over and review has started.
                             answer_assignment.setVisibility(View.GONE);
                             break;
@@ -335,9 +335,9 @@ public final class MockExamActivity extends AnswerActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    StringCompanionObject stringCompanion = StringCompanionObject.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String string = getString(R.string.mock_exam_count_down);
-                    Intrinsics.a(string, "getString(R.string.mock_exam_count_down)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.mock_exam_count_down)");
                     Object[] objects = new Object[1];
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(minutes);
@@ -346,7 +346,7 @@ public final class MockExamActivity extends AnswerActivity {
                     stringBuilder.append(seconds < 10 ? ("0" + seconds) : seconds);
                     objects[0] = stringBuilder.toString();
                     String format = String.format(string, Arrays.copyOf(objects, objects.length));
-                    Intrinsics.a(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                     setTitleText(format);
                 }
             });

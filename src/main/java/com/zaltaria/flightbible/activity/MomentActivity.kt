@@ -36,7 +36,7 @@ import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.Logger
 import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.view.FeedPictureView
 import com.zaltaria.flightbible.view.FlakeView
 import com.zaltaria.flightbible.view.MomentHeaderView
@@ -102,23 +102,23 @@ class MomentActivity : BackNavigationActivity() {
         animator.changeDuration = 0
 
         //request api
-        momentRequestManager.bindCustomerId(UserManager.instance.getUser()?.customerId)
-                .bindSessionId(UserManager.instance.getUser()?.sessionId)
-        momentRequestManager.isReady = true
+        momentRequestManager.setUserId(UserManager.instance.getUser()?.customerId)
+                .setSessionId(UserManager.instance.getUser()?.sessionId)
+        momentRequestManager.setReady(true)
         common_refresh.setBackgroundColor(Color.TRANSPARENT)
-        common_refresh.a(OnRefreshListener {
+        common_refresh.setOnRefreshListener(OnRefreshListener {
             refreshLayout ->
-            momentRequestManager.refresh()
+            momentRequestManager.reset()
         })
-        common_refresh.a(com.scwang.smartrefresh.layout.c.a_2 { refreshLayout ->
-            momentRequestManager.loadMore()
+        common_refresh.setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener { refreshLayout ->
+            momentRequestManager.nextPage()
         })
         momentRequestManager.execute()
 
         // Registers only when not already registered, because EventBus throws if the same
         // subscriber is registered twice.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -126,17 +126,17 @@ class MomentActivity : BackNavigationActivity() {
     fun onMessageEvent(obj : Any?) {
         // Mirrors a like or unlike made on another screen into the matching moment here. Only the
         // first moment with that id is updated.
-        if (obj is PersonMomentActivity.PersonMomentAdapter.LikeEvent) {
+        if (obj is PersonMomentActivity.MomentAdapter.LikeEvent) {
             val likeEvent = obj
 
             for (tourItem in moments) {
-                if(likeEvent.momentId != tourItem.id) {
+                if(likeEvent.trackId != tourItem.tourId) {
                     continue
                 }
 
                 // A like appends an entry with only the name set. An unlike removes the first
                 // entry whose userId equals the current user's.
-                if(likeEvent.isLiked) {
+                if(likeEvent.isLike) {
                     if (tourItem.supportList == null) {
                         tourItem.supportList = arrayListOf()
                     }
@@ -147,7 +147,7 @@ class MomentActivity : BackNavigationActivity() {
                     val likedList = tourItem.supportList
                     if (likedList != null) {
                         for (supportUser in likedList) {
-                            if (supportUser.userId == UserManager.instance.getUser()?.userId) {
+                            if (supportUser.cid == UserManager.instance.getUser()?.userId) {
                                 tourItem.supportList?.remove(supportUser)
                                 break
                             }
@@ -156,15 +156,15 @@ class MomentActivity : BackNavigationActivity() {
                 }
                 // The count and like id come from the event, not from counting supportList.
                 tourItem.supportCount = likeEvent.likeCount.toString()
-                tourItem.supportId = likeEvent.likeId
+                tourItem.supportId = likeEvent.ttsId
                 break
             }
 
             adapter?.notifyDataSetChanged()
         } else if (obj is User) {
-            headerView?.setUserInfo(obj.name, obj.avatar, obj.cover, obj.isVip)
-            momentRequestManager.bindCustomerId(obj.customerId).bindSessionId(obj.sessionId)
-            common_refresh.f(0)
+            headerView?.setUserInfo(obj.name, obj.avatar, obj.cover, obj.isVip())
+            momentRequestManager.setUserId(obj.customerId).setSessionId(obj.sessionId)
+            common_refresh.autoRefresh(0)
         }
     }
 
@@ -191,8 +191,8 @@ class MomentActivity : BackNavigationActivity() {
             }
             onCoverClick()
         })
-        headerView!!.setUserInfo(UserManager.instance.getUser()?.name, UserManager.instance.getUser()?.avatar, UserManager.instance.getUser()?.cover, UserManager.instance.getUser()?.isVip)
-        adapter!!.a(headerView)
+        headerView!!.setUserInfo(UserManager.instance.getUser()?.name, UserManager.instance.getUser()?.avatar, UserManager.instance.getUser()?.cover, UserManager.instance.getUser()?.isVip())
+        adapter!!.addHeaderView(headerView)
         adapter!!.actionListener = reportListener
         adapter!!.imageClickListener = object: FeedPictureView.ImageClickListener {
             override fun onImageClick(url: String, urlList: List<String>, imageView: ImageView) {
@@ -200,7 +200,7 @@ class MomentActivity : BackNavigationActivity() {
                 list.addAll(urlList)
                 // The start index is the tapped url's position in urlList. It is -1 if the url is
                 // not in the list.
-                PhotoBrowserActivity.start(this@MomentActivity, imageView, urlList.indexOf(url), list)
+                PhotoBrowserActivity.companion.start(this@MomentActivity, imageView, urlList.indexOf(url), list)
             }
         }
     }
@@ -212,9 +212,9 @@ class MomentActivity : BackNavigationActivity() {
     private val addPictureListener = MaterialDialog.ListCallback { dialog, view, i, charSequence ->
         when (i) {
             0 -> //take picture
-                imagePath = PhotoHelper.takePhoto(this, 1)
+                imagePath = PhotoHelper.instance.takePhoto(this, 1)
             1 -> //album
-                PhotoHelper.pickPhoto(this, 2)
+                PhotoHelper.instance.pickPhoto(this, 2)
         }
     }
 
@@ -232,7 +232,7 @@ class MomentActivity : BackNavigationActivity() {
         if (!PermissionUtils.hasPermission(this, permission, 0)) {
             return
         }
-        MaterialDialog.Builder(this).b(R.array.add_picture_array).a(addPictureListener).c()
+        MaterialDialog.Builder(this).items(R.array.add_picture_array).itemsCallback(addPictureListener).show()
     }
 
 
@@ -269,7 +269,7 @@ class MomentActivity : BackNavigationActivity() {
         // extra "first" of 1 also shows the reward popup with its title and coin.
         if (requestCode == 0 && resultCode == 10) {
             common_recycler.smoothScrollToPosition(0)
-            common_refresh.p()
+            common_refresh.autoRefresh()
             if (data != null && data.getIntExtra("first", 0) == 1) {
                 //first moment.
                 AppHelper.flakeView = FlakeView(this)
@@ -280,13 +280,13 @@ class MomentActivity : BackNavigationActivity() {
         // holds the crop output.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (imagePath != null) {
-                imagePath = PhotoHelper.cropPhoto(imagePath!!, this, 1, 1, 3)
+                imagePath = PhotoHelper.instance.cropPhoto(imagePath!!, this, 1, 1, 3)
             }
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            val path = PhotoHelper.getPathFromIntent(this, data)
+            val path = PhotoHelper.instance.getPathFromIntent(this, data)
             if (path != null) {
-                imagePath = PhotoHelper.cropPhoto(path, this, 750, 420, 3)
+                imagePath = PhotoHelper.instance.cropPhoto(path, this, 750, 420, 3)
             }
         }
         if (requestCode == 3 && resultCode == RESULT_OK) {
@@ -300,9 +300,9 @@ class MomentActivity : BackNavigationActivity() {
                 val objectKey = if (UserManager.instance.getUser()?.loginId == null) {
                     ""
                 } else if (UserManager.instance.getUser()?.loginId?.length == 11) {
-                    "actoffline/" + UserManager.instance.getUser()?.loginId!!.toLong() % 10 + '/' + StringUtils.hash(UserManager.instance.getUser()?.loginId) + '_' + Date().time + ((Math.random() * 900).toInt() + 100) + ".jpg"
+                    "actoffline/" + UserManager.instance.getUser()?.loginId!!.toLong() % 10 + '/' + MD5Util.md5(UserManager.instance.getUser()?.loginId) + '_' + Date().time + ((Math.random() * 900).toInt() + 100) + ".jpg"
                 } else {
-                    "actoffline/" + System.currentTimeMillis() % 10 + '/' + StringUtils.hash(UserManager.instance.getUser()?.loginId) + '_' + System.currentTimeMillis() + ((Math.random() * 900).toInt() + 100) + ".jpg"
+                    "actoffline/" + System.currentTimeMillis() % 10 + '/' + MD5Util.md5(UserManager.instance.getUser()?.loginId) + '_' + System.currentTimeMillis() + ((Math.random() * 900).toInt() + 100) + ".jpg"
                 }
                 OssUploader.instance.upload(imagePath!!, objectKey, uploadCallback)
             }
@@ -318,22 +318,22 @@ class MomentActivity : BackNavigationActivity() {
         } else {
             MaterialDialog
                     .Builder(this)
-                    .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("去开启")
-                    .a(AppHelper.PermissionDialogListener(this))
-                    .c()
+                    .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("去开启")
+                    .onPositive(AppHelper.PermissionDialogListener(this))
+                    .show()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters only when registered, matching the guarded register in viewDidLoad.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -408,13 +408,13 @@ class MomentActivity : BackNavigationActivity() {
             // only when isMember > 0.
             itemView.moment_cell_vip.setImageResource(if (m.customerResult != null && m.customerResult!!.isMember == 1) R.drawable.vip_logo else R.drawable.svip_logo)
             itemView.moment_cell_vip.visibility = if ((m.customerResult?.isMember?:0) > 0) View.VISIBLE else View.GONE
-            itemView.moment_cell_image.urlList = m.imageList
-            itemView.moment_cell_image.setImageClickListener(imageClickListener)
-            itemView.moment_cell_content.isExpanded = m.isExpanded
-            itemView.moment_cell_content.setStateChangeListener(ExpandStateListener(m))
-            itemView.moment_cell_content.text = m.des
+            itemView.moment_cell_image.setUrlList(m.imageList)
+            itemView.moment_cell_image.imageClickListener = imageClickListener
+            itemView.moment_cell_content.expanded = m.isExpanded
+            itemView.moment_cell_content.stateChangeListener = ExpandStateListener(m)
+            itemView.moment_cell_content.setText(m.des)
             // The delete button appears only when the current userId equals the author's userId.
-            itemView.moment_cell_delete.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.userId) View.VISIBLE else View.GONE
+            itemView.moment_cell_delete.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.id) View.VISIBLE else View.GONE
             itemView.moment_cell_delete.setOnClickListener { v ->
                 if (actionListener != null) {
                     actionListener!!.onDelete(dataSource.indexOf(m))
@@ -439,7 +439,7 @@ class MomentActivity : BackNavigationActivity() {
             likeCountTv.text = if (likeCount <= 0) "" else likeCount.toString()
             // guards against sending a second like request while one is running
             var isRequesting = false
-            itemView.moment_cell_report.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.userId) View.GONE else View.GONE
+            itemView.moment_cell_report.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.id) View.GONE else View.GONE
             itemView.moment_cell_report.setOnClickListener { v ->
                 if (actionListener != null) {
                     actionListener!!.onReport(dataSource.indexOf(m))
@@ -474,7 +474,7 @@ class MomentActivity : BackNavigationActivity() {
                                 }
                                 val supportUser = FlyMomentRequestManager.FMRModel.SupportUser()
                                 supportUser.name = UserManager.instance.getUser()?.name
-                                supportUser.userId = UserManager.instance.getUser()?.userId
+                                supportUser.cid = UserManager.instance.getUser()?.userId
                                 m.supportList?.add(supportUser)
                             } else {
                                 likeCount --
@@ -505,7 +505,7 @@ class MomentActivity : BackNavigationActivity() {
                     override fun onFailure(baseApiRequest: BaseApiRequest<*>) {
                         isRequesting = false
                     }
-                }).bindSupportId(m.supportId).bindMomentId(m.id).execute()
+                }).setTtsId(m.supportId).setTrackId(m.tourId).execute()
 
             }
             // Rows are recycled, so the liker views are cleared and rebuilt on every bind.
@@ -558,10 +558,10 @@ class MomentActivity : BackNavigationActivity() {
             // Page 1 is a refresh, so the list is cleared before the new data is added. Later
             // pages append.
             if(requestManager.page == 1) {
-                common_refresh.l()
+                common_refresh.finishRefresh()
                 moments.clear()
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
 
             if (responseModel?.data != null) {
@@ -572,8 +572,8 @@ class MomentActivity : BackNavigationActivity() {
                 val now = System.currentTimeMillis() / 1000
                 AppHelper.prefsEditor?.putLong("key_last_check_tour", now)
                 AppHelper.prefsEditor?.apply()
-                FBApplication.instance!!.hasUnreadMessages = false
-                EventBus.getDefault().d("action.new.tour")
+                FBApplication.instance!!.tourCount = false
+                EventBus.getDefault().post("action.new.tour")
             }
             val data = responseModel?.data
             // hasMore is false for null data or an empty list or map. Any other non-null data
@@ -595,15 +595,15 @@ class MomentActivity : BackNavigationActivity() {
                 }
                 AppHelper.toast?.show()
             }
-            common_refresh.a(hasMore)
+            common_refresh.setEnableLoadmore(hasMore)
         }
 
         override fun onFailure(baseApiRequest: BaseApiRequest<*>) {
             val requestManager = baseApiRequest as FlyMomentRequestManager
             if(requestManager.page == 1) {
-                common_refresh.l()
+                common_refresh.finishRefresh()
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
         }
     })
@@ -644,15 +644,15 @@ class MomentActivity : BackNavigationActivity() {
                 return
             }
             MaterialDialog.Builder(this@MomentActivity)
-                    .b(R.array.report_array)
-                    .a(MaterialDialog.ListCallback { dialog, view, which, text ->
+                    .items(R.array.report_array)
+                    .itemsCallback(MaterialDialog.ListCallback { dialog, view, which, text ->
                         reportRequestManager.remark = text.toString()
                         // position indexes moments directly, because the adapter's dataSource is
                         // that same list.
-                        reportRequestManager.resourceId = moments[position].resourceId
+                        reportRequestManager.resourceId = moments[position].id
                         reportRequestManager.execute()
                     })
-                    .c()
+                    .show()
         }
 
         override fun onDelete(position: Int) {
@@ -661,15 +661,15 @@ class MomentActivity : BackNavigationActivity() {
                 return
             }
             MaterialDialog.Builder(this@MomentActivity)
-                    .d(ContextCompat.getColor(this@MomentActivity, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this@MomentActivity, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b(getString(R.string.delete_confirm))
-                    .a(MaterialDialog.SingleButtonCallback { dialog, which ->
-                        deleteRequestManager.bindItem(moments[position]).execute()
+                    .positiveColor(ContextCompat.getColor(this@MomentActivity, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this@MomentActivity, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content(getString(R.string.delete_confirm))
+                    .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
+                        deleteRequestManager.setCurrentItem(moments[position]).execute()
                     })
-                    .c()
+                    .show()
 
         }
     }

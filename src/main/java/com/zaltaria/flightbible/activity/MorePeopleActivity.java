@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.api.BaseApiRequest;
@@ -26,17 +26,17 @@ public final class MorePeopleActivity extends BackNavigationActivity {
     private final java.util.List<com.zaltaria.flightbible.network.model.MoreModle.DataBean> dataList = (java.util.List) new java.util.ArrayList();
     private final MemberListRequest dataRequest = new MemberListRequest(this, new RequestListener() {
         @Override
-        public void onRequestSuccess(BaseApiRequest<?> requestManager) {
+        public void onSuccess(BaseApiRequest<?> requestManager) {
             MemberListRequest request = (MemberListRequest) requestManager;
             MoreModle model = request.getResponseModel();
             List<MoreModle.DataBean> data = model != null ? model.getData() : null;
             // Page 1 is a full reload, so the list is cleared and replaced rather than appended
             // to.
             if (request.getPage() == 1) {
-                ((SmartRefreshLayout) getView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
                 dataList.clear();
             } else {
-                ((SmartRefreshLayout) getView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) getView(R.id.common_refresh)).finishLoadmore();
             }
             if (data != null) {
                 dataList.addAll(data);
@@ -74,17 +74,17 @@ public final class MorePeopleActivity extends BackNavigationActivity {
                     toast.show();
                 }
             }
-            refreshLayout.a(hasData);
+            refreshLayout.setEnableLoadmore(hasData);
         }
 
         @Override
-        public void onRequestFailed(BaseApiRequest<?> requestManager) {
+        public void onFailure(BaseApiRequest<?> requestManager) {
             // The page number decides which of the two layout calls follows a failed request,
             // matching the success path.
             if (((MemberListRequest) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) getView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) getView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) getView(R.id.common_refresh)).finishLoadmore();
             }
             String message = FBApplication.companion.getInstance().getString(R.string.request_data_error);
             if (AppHelper.getToast() == null) {
@@ -122,15 +122,15 @@ public final class MorePeopleActivity extends BackNavigationActivity {
         common_recycler.setAdapter((android.support.v7.widget.RecyclerView.Adapter)this.adapter);
         ((com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler)).addItemDecoration((android.support.v7.widget.RecyclerView.ItemDecoration)new com.zaltaria.flightbible.view.LineDecoration((android.content.Context)this, 0, 0, 6, null));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setBackgroundResource(com.zaltaria.flightbible.R.color.white);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2) new com.scwang.smartrefresh.layout.c.c_2() {
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 dataRequest.refresh();
             }
         });
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) new com.scwang.smartrefresh.layout.c.a_2() {
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 dataRequest.loadMore();
             }
         });
@@ -185,7 +185,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
                 try {
                     vip = java.lang.Integer.parseInt(isMember);
                 } catch (java.lang.Exception e) {
-                    com.zaltaria.flightbible.utils.Logger.instance.error("String.to_Int..." + e.getMessage());
+                    com.zaltaria.flightbible.utils.Logger.INSTANCE.error("String.to_Int..." + e.getMessage());
                 }
             }
 

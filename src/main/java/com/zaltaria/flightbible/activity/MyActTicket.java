@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -70,9 +70,9 @@ public final class MyActTicket extends BackNavigationActivity {
             // ones are added.
             if (manager.getPage() == 1) {
                 tickets.clear();
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }
 
             MyActTicketManager.TicketModel model = manager.getResponseModel();
@@ -149,7 +149,7 @@ public final class MyActTicket extends BackNavigationActivity {
             }
 
             // Receives true only when the loaded page counted as non-empty.
-            common_refresh.a(!empty);
+            common_refresh.setEnableLoadmore(!empty);
         }
 
         // Leaves tickets and the visible rows untouched, so a failed load keeps the previous data
@@ -161,9 +161,9 @@ public final class MyActTicket extends BackNavigationActivity {
                 progressHud.dismiss2();
             }
             if (((MyActTicketManager) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }
         }
     });
@@ -225,24 +225,24 @@ public final class MyActTicket extends BackNavigationActivity {
         // The third filter argument 1 matches tab 1, which is selected at start.
         manager.setUser(UserManager.companion.getInstance().getCurrentUser())
                 .setFilter(String.valueOf(useType),String.valueOf(canUseTicket), 1, null);
-        ((SmartRefreshLayout) findView(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) findView(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 manager.refresh();
             }
         });
-        ((SmartRefreshLayout) findView(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) findView(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 manager.loadNextPage();
             }
         });
-        ((SmartRefreshLayout) findView(R.id.common_refresh)).f(0);
+        ((SmartRefreshLayout) findView(R.id.common_refresh)).autoRefresh(0);
         // Only tab 1 returns a selection. Taps on tab 2 rows do nothing. The result carries
         // ticketid, amount and name from the tapped row, then the screen closes.
-        adapter.a(new com.chad.library.a.a.a_2.a_3(){
+        adapter.setOnRecyclerViewItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener(){
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 if (getCurrentTab() == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("ticketid" , tickets.get(position).getTicketId());
@@ -261,7 +261,7 @@ public final class MyActTicket extends BackNavigationActivity {
     }
 
     /**
-     * Selecting the current tab does nothing. When n() returns true, the tab is not changed and
+     * Selecting the current tab does nothing. When isRefreshing() returns true, the tab is not changed and
      * only a wait message is shown.
      */
     private void switchTab (int tab){
@@ -270,7 +270,7 @@ public final class MyActTicket extends BackNavigationActivity {
         }
 
         SmartRefreshLayout commonRefresh = (SmartRefreshLayout) findView(R.id.common_refresh);
-        if (commonRefresh.n()) {
+        if (commonRefresh.isRefreshing()) {
             if (AppHelper.getToast() == null) {
                 FBApplication application = FBApplication.companion.getInstance();
 
@@ -316,7 +316,7 @@ public final class MyActTicket extends BackNavigationActivity {
                 manager.setFilter(String.valueOf(useType), String.valueOf(canUseTicket), Integer.valueOf(0), null);
             }
 
-            ((SmartRefreshLayout) findView(R.id.common_refresh)).f(0);
+            ((SmartRefreshLayout) findView(R.id.common_refresh)).autoRefresh(0);
         }
     }
 
@@ -357,17 +357,17 @@ public final class MyActTicket extends BackNavigationActivity {
      * Row styling depends on tabType, which setTab sets. Values other than 1 or 2 leave the
      * colours and visibility the row already had.
      */
-    public static final class TicketAdapter extends com.chad.library.a.a.a_2 {
+    public static final class TicketAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         private int tabType;
 
         @Override
-        public void b(com.chad.library.a.a.b_2 holder, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item) {
             bindItem(holder, (MyActTicketManager.TicketModel.DataBean.ListBean) item);
         }
 
-        protected void bindItem(com.chad.library.a.a.b_2 holder, MyActTicketManager.TicketModel.DataBean.ListBean bean) {
+        protected void bindItem(com.chad.library.adapter.base.BaseViewHolder holder, MyActTicketManager.TicketModel.DataBean.ListBean bean) {
             // A null holder, missing item view or null bean leaves the row unbound.
-            View convertView = holder != null ? holder.a : null;
+            View convertView = holder != null ? holder.convertView : null;
 
             if (convertView != null && bean != null) {
 
@@ -393,13 +393,13 @@ public final class MyActTicket extends BackNavigationActivity {
                         TextView disabled = (TextView) convertView.findViewById(R.id.disabled);
                         disabled.setVisibility(View.GONE);
                         textView = (TextView) convertView.findViewById(R.id.title);
-                        Context context = this.b;
+                        Context context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.white));
                         textView = (TextView) convertView.findViewById(R.id.message);
-                        context = this.b;
+                        context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.white));
                         textView = (TextView) convertView.findViewById(R.id.time);
-                        context = this.b;
+                        context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.white));
                         break;
                     case 2:
@@ -409,13 +409,13 @@ public final class MyActTicket extends BackNavigationActivity {
                         disabled = (TextView) convertView.findViewById(R.id.disabled);
                         disabled.setVisibility(View.VISIBLE);
                         textView = (TextView) convertView.findViewById(R.id.title);
-                        context = this.b;
+                        context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.freeze));
                         textView = (TextView) convertView.findViewById(R.id.message);
-                        context = this.b;
+                        context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.freeze));
                         textView = (TextView) convertView.findViewById(R.id.time);
-                        context = this.b;
+                        context = this.mContext;
                         textView.setTextColor(ContextCompat.getColor(context,R.color.freeze));
                         break;
                     default:

@@ -51,6 +51,10 @@ import java.io.FileOutputStream
 
 class MyCodeActivity : BaseActivity(), View.OnClickListener {
 
+    companion object {
+        const val PARAM_QR_CODE = "param_qr_code"
+    }
+
     private var qrBitmap: Bitmap? = null
     private var qrCode: String? = null
     private var dialog: Dialog? = null
@@ -58,7 +62,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
     private val publishRequest = ShareHandleRequest(this,
             object : RequestListener {
                 override fun onSuccess(requestManager: BaseApiRequest<*>) {
-                    val model = (requestManager as ShareHandleRequest).getPublishModle()
+                    val model = (requestManager as ShareHandleRequest).getResponseModel()
 
                     model?.data?.let {
                         if (it.taskStatus == null || it.taskStatus?.id != 0) {
@@ -98,7 +102,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
         }
         var bitmap = imageLoader.loadImageSync(head)
         if (null == bitmap) bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
-        findViewById<ImageView>(R.id.iv_code).setImageBitmap(QrCodeUtils.createQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), bitmap))
+        findViewById<ImageView>(R.id.iv_code).setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), bitmap))
 
         findViewById<ImageView>(R.id.code_rl_back).setOnClickListener { onBackPressed() }
 
@@ -116,7 +120,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true).build())
 
-        findViewById<CircleImageView>(R.id.code_head).setVip(UserManager.instance.user?.isVip ?: false)
+        findViewById<CircleImageView>(R.id.code_head).setVip(UserManager.instance.user?.isVip() ?: 0)
         findViewById<CircleImageView>(R.id.code_head).setBorderColor(Color.parseColor(""))
         findViewById<CircleImageView>(R.id.code_head).borderWidth = 6
 
@@ -229,13 +233,13 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            MaterialDialog.Builder(this).d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("").a(AppHelper.PermissionDialogListener(this))
-                    .c()
+            MaterialDialog.Builder(this).positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("").onPositive(AppHelper.PermissionDialogListener(this))
+                    .show()
         }
     }
 

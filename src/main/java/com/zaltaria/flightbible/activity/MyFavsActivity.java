@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.OssUploader;
@@ -48,7 +48,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
    private final MyCollectReqManager collectManager = new MyCollectReqManager((Context)this, (RequestListener)(new RequestListener() {
       @Override
       public void onSuccess(BaseApiRequest<?> requestManager) {
-         Intrinsics.b(requestManager, "requestManager");
+         Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
          ProgressHudBuilder hud = AppHelper.getProgressHud();
          if(hud != null) {
             hud.dismiss2();
@@ -63,9 +63,9 @@ public final class MyFavsActivity extends BackNavigationActivity {
          // rows from an earlier result.
          if(page == 1) {
             MyFavsActivity.getDataList(MyFavsActivity.this).clear();
-            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
          } else {
-            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
          }
 
          model = manager.getResponseModel();
@@ -80,10 +80,10 @@ public final class MyFavsActivity extends BackNavigationActivity {
             // the rows already shown in place.
             if(data.isEmpty() && manager.getPage() == 1) {
                rootLayout = (RelativeLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_rf_root);
-               Intrinsics.a((Object)rootLayout, "common_rf_root");
+               Intrinsics.checkExpressionValueIsNotNull((Object)rootLayout, "common_rf_root");
                rootLayout.setVisibility(8);
                emptyView = (RTextView)MyFavsActivity.this._$_findCachedViewById(R.id.common_tab_empty);
-               Intrinsics.a((Object)emptyView, "common_tab_empty");
+               Intrinsics.checkExpressionValueIsNotNull((Object)emptyView, "common_tab_empty");
                emptyView.setVisibility(0);
             } else {
                MyFavsActivity.getDataList(MyFavsActivity.this).addAll((Collection)data);
@@ -93,10 +93,10 @@ public final class MyFavsActivity extends BackNavigationActivity {
                }
 
                rootLayout = (RelativeLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_rf_root);
-               Intrinsics.a((Object)rootLayout, "common_rf_root");
+               Intrinsics.checkExpressionValueIsNotNull((Object)rootLayout, "common_rf_root");
                rootLayout.setVisibility(0);
                emptyView = (RTextView)MyFavsActivity.this._$_findCachedViewById(R.id.common_tab_empty);
-               Intrinsics.a((Object)emptyView, "common_tab_empty");
+               Intrinsics.checkExpressionValueIsNotNull((Object)emptyView, "common_tab_empty");
                emptyView.setVisibility(8);
             }
          } else {
@@ -106,7 +106,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
          }
 
          SmartRefreshLayout refreshLayout = (SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh);
-         Intrinsics.a((Object)refreshLayout, "common_refresh");
+         Intrinsics.checkExpressionValueIsNotNull((Object)refreshLayout, "common_refresh");
          boolean isEmpty;
          // Only null or an empty ArrayList counts as empty here. A list of any other type counts
          // as non-empty even when it has no items.
@@ -148,18 +148,18 @@ public final class MyFavsActivity extends BackNavigationActivity {
          if(!result && notFirstPage) {
             FBApplication app = FBApplication.Companion.getInstance();
             if(app == null) {
-               Intrinsics.a();
+               Intrinsics.throwNpe();
             }
 
             String msg = app.getString(R.string.no_more_data);
-            Intrinsics.a((Object)msg, "app().getString(msgID)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)msg, "app().getString(msgID)");
             Toast toast;
             // One toast is kept in AppHelper and reused, so a repeated message replaces the text
             // on screen instead of queueing another toast.
             if(AppHelper.getToast() == null) {
                app = FBApplication.Companion.getInstance();
                if(app == null) {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
 
                AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)msg, 0));
@@ -176,12 +176,12 @@ public final class MyFavsActivity extends BackNavigationActivity {
             }
          }
 
-         refreshLayout.a(result);
+         refreshLayout.setEnableLoadmore(result);
       }
 
       @Override
       public void onFailure(BaseApiRequest<?> requestManager) {
-         Intrinsics.b(requestManager, "requestManager");
+         Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
          ProgressHudBuilder hud = AppHelper.getProgressHud();
          if(hud != null) {
             hud.dismiss2();
@@ -189,9 +189,9 @@ public final class MyFavsActivity extends BackNavigationActivity {
 
          MyCollectReqManager manager = (MyCollectReqManager)requestManager;
          if(manager.getPage() == 1) {
-            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).l();
+            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
          } else {
-            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).m();
+            ((SmartRefreshLayout)MyFavsActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();
          }
 
       }
@@ -218,12 +218,12 @@ public final class MyFavsActivity extends BackNavigationActivity {
 
    @Override
    public void viewDidLoad(View v) {
-      Intrinsics.b(v, "v");
+      Intrinsics.checkParameterIsNotNull(v, "v");
       TextView tabView = (TextView)this._$_findCachedViewById(R.id.common_tab_1);
-      Intrinsics.a((Object)tabView, "common_tab_1");
+      Intrinsics.checkExpressionValueIsNotNull((Object)tabView, "common_tab_1");
       tabView.setText((CharSequence)"进行中");
       tabView = (TextView)this._$_findCachedViewById(R.id.common_tab_2);
-      Intrinsics.a((Object)tabView, "common_tab_2");
+      Intrinsics.checkExpressionValueIsNotNull((Object)tabView, "common_tab_2");
       tabView.setText((CharSequence)"已结束");
       ((TextView)this._$_findCachedViewById(R.id.common_tab_1)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
@@ -241,32 +241,32 @@ public final class MyFavsActivity extends BackNavigationActivity {
       // position.
       this.adapter = new MyFavsActivity.CollectAdapter(this.dataList);
       IRecyclerView recyclerView = (IRecyclerView)this._$_findCachedViewById(R.id.common_recycler);
-      Intrinsics.a((Object)recyclerView, "common_recycler");
+      Intrinsics.checkExpressionValueIsNotNull((Object)recyclerView, "common_recycler");
       recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
       // Status "1" matches the default currentTab of 1, so the first load fetches the tab labelled
       // "in progress".
       this.collectManager.setUser(UserManager.Companion.getUser().getUserId()).setStatus("1");
-      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
          @Override
-         public final void a_(h refreshLayout) {
+         public final void onRefresh(RefreshLayout refreshLayout) {
             MyFavsActivity.getCollectManager(MyFavsActivity.this).refresh();
          }
       }));
-      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
          @Override
-         public final void a(h refreshLayout) {
+         public final void onLoadmore(RefreshLayout refreshLayout) {
             MyFavsActivity.getCollectManager(MyFavsActivity.this).loadNextPage();
          }
       }));
-      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).f(0);
+      ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).autoRefresh(0);
       CollectAdapter collectAdapter = this.adapter;
       if(collectAdapter == null) {
-         Intrinsics.a();
+         Intrinsics.throwNpe();
       }
 
-      collectAdapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+      collectAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
          @Override
-         public final void a(View view, int position) {
+         public final void onItemClick(View view, int position) {
             // The position is read against dataList, so it stays correct only while that list and
             // the adapter's rows are in step.
             MyCollectReqManager.CollectModel.DataBean data = (MyCollectReqManager.CollectModel.DataBean)MyFavsActivity.getDataList(MyFavsActivity.this).get(position);
@@ -284,14 +284,14 @@ public final class MyFavsActivity extends BackNavigationActivity {
       // Tapping the tab that is already selected does nothing, so no request is sent.
       if(this.currentTab != tab) {
          SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh);
-         Intrinsics.a((Object)refreshLayout, "common_refresh");
-         // While n() reports true, the switch is refused with a "loading, please wait" toast and
+         Intrinsics.checkExpressionValueIsNotNull((Object)refreshLayout, "common_refresh");
+         // While isRefreshing() reports true, the switch is refused with a "loading, please wait" toast and
          // currentTab stays unchanged.
-         if(refreshLayout.n()) {
+         if(refreshLayout.isRefreshing()) {
             if(AppHelper.getToast() == null) {
                FBApplication app = FBApplication.Companion.getInstance();
                if(app == null) {
-                  Intrinsics.a();
+                  Intrinsics.throwNpe();
                }
 
                AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)"当前数据加载中，请稍候...", 0));
@@ -309,7 +309,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
 
          } else {
             String msg = this.getString(R.string.loading);
-            Intrinsics.a((Object)msg, "getString(R.string.loading)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)msg, "getString(R.string.loading)");
             // Any earlier progress HUD is dismissed before a new one is stored, so AppHelper holds
             // only one at a time.
             ProgressHudBuilder hud = AppHelper.getProgressHud();
@@ -334,7 +334,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
                this.collectManager.setStatus("0");
             }
 
-            ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).f(0);
+            ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).autoRefresh(0);
          }
       }
    }
@@ -375,14 +375,14 @@ public final class MyFavsActivity extends BackNavigationActivity {
    public static final class CollectAdapter extends BaseQuickAdapter {
       // Untyped entry point of the base adapter, forwarded to the typed binding below
       @Override
-      public void b(BaseViewHolder helper, Object item) {
+      public void convert(BaseViewHolder helper, Object item) {
          this.bindItem(helper, (MyCollectReqManager.CollectModel.DataBean)item);
       }
 
       protected void bindItem(BaseViewHolder helper, MyCollectReqManager.CollectModel.DataBean item) {
          View convertView;
          if(helper != null) {
-            convertView = helper.a;
+            convertView = helper.convertView;
          } else {
             convertView = null;
          }
@@ -390,7 +390,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
          // A missing view holder or item leaves the row unbound rather than throwing.
          if(convertView != null && item != null) {
             View picView = convertView.findViewById(R.id.pic);
-            Intrinsics.a(picView, "convertView.pic");
+            Intrinsics.checkExpressionValueIsNotNull(picView, "convertView.pic");
             ImageView pic = (ImageView)picView;
             String picPath = item.getPic();
             ImageLoader imageLoader = ImageLoader.getInstance();
@@ -398,7 +398,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
             // A path that passes the "http" check is used as given. Any other path is turned into
             // a full URL by OssUploader. A null path gives a null URL, which shows icon_default.
             if(picPath != null) {
-               if(StringsKt.a(picPath, "http", false, 2, (Object)null)) {
+               if(StringsKt.startsWith(picPath, "http", false)) {
                   imageUrl = picPath;
                } else {
                   imageUrl = OssUploader.Companion.getInstance().buildImageUrl(picPath);
@@ -411,31 +411,31 @@ public final class MyFavsActivity extends BackNavigationActivity {
             // picture. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 200×200
             // thumbnail takes 80 KB instead of 160 KB.
             DisplayImageOptions options = (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.icon_default).showImageOnFail(R.drawable.icon_default).showImageOnLoading(R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-            Intrinsics.a(options, "DisplayImageOptions.Buil…rue)\n            .build()");
+            Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil…rue)\n            .build()");
             imageLoader.displayImage(imageUrl, pic, options);
             TextView textView = (TextView)convertView.findViewById(R.id.title);
-            Intrinsics.a(textView, "convertView.title");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.title");
             textView.setText((CharSequence)item.getMainTitle());
             textView = (TextView)convertView.findViewById(R.id.distance);
-            Intrinsics.a(textView, "convertView.distance");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.distance");
             textView.setText((CharSequence)item.getAddress());
             textView = (TextView)convertView.findViewById(R.id.money);
-            Intrinsics.a(textView, "convertView.money");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.money");
             // The price text is shown with a "¥" prefix, e.g. "¥" + "99" gives "¥99".
             textView.setText((CharSequence)("¥" + item.getPriceDes()));
             textView = (TextView)convertView.findViewById(R.id.btn_buy);
-            Intrinsics.a(textView, "convertView.btn_buy");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btn_buy");
             // The buy button in the shared item layout is always hidden in this list.
             textView.setVisibility(8);
             textView = (TextView)convertView.findViewById(R.id.going);
-            Intrinsics.a(textView, "convertView.going");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.going");
             textView.setText((CharSequence)item.getStatusText());
          }
       }
 
       public CollectAdapter(List<MyCollectReqManager.CollectModel.DataBean> dataSource) {
          super(R.layout.item_act_child, dataSource);
-         Intrinsics.b(dataSource, "dataSource");
+         Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
       }
    }
 }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.api.BaseRequestManager
@@ -32,7 +32,7 @@ class MyOrderListActivity: BackNavigationActivity() {
             // Page 1 means a pull-to-refresh or the first automatic load, so the old rows are
             // cleared before new ones are added. Later pages append to the list and only end the
             // load-more spinner.
-            if ((requestManager as MyOrderListRequestManager).page === 1) {
+            if ((requestManager as MyOrderListRequestManager).page == 1) {
                 findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
                 dataSource.clear()
             } else {
@@ -95,13 +95,13 @@ class MyOrderListActivity: BackNavigationActivity() {
 
     }
 
-    class MyOrderListAdapter(dataSource: MutableList<MyOrderListResponseModel.MyOrderListItem>): BaseQuickAdapter<MyOrderListResponseModel.MyOrderListItem>(R.layout.cell_my_order, dataSource) {
+    class MyOrderListAdapter(dataSource: MutableList<MyOrderListResponseModel.MyOrderListItem>): BaseQuickAdapter<MyOrderListResponseModel.MyOrderListItem, BaseViewHolder>(R.layout.cell_my_order, dataSource) {
         override fun convert(viewHolder: BaseViewHolder?, item: MyOrderListResponseModel.MyOrderListItem?) {
             val itemView = viewHolder?.convertView
             if (itemView != null && item != null) {
                 // A pic that does not start with "http" is treated as a relative path and passed
-                // through reformUrl. A null pic shows icon_default instead.
-                ImageLoader.getInstance().displayImage(item.pic?.let { if (it.startsWith("http")) it else FileUploadManager.getInstance().reformUrl(it) }, itemView.findViewById<AppCompatImageView>(R.id.cell_my_order_image), DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_default)
+                // through buildImageUrl. A null pic shows icon_default instead.
+                ImageLoader.getInstance().displayImage(item.pic?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }, itemView.findViewById<AppCompatImageView>(R.id.cell_my_order_image), DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_default)
                         .showImageOnFail(R.drawable.icon_default)
                         .showImageOnLoading(R.drawable.icon_default)
                         .resetViewBeforeLoading(true)

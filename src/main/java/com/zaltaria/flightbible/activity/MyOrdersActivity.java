@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -55,10 +55,10 @@ import java.util.List;
             // appended, so that response replaces the rows. Any other value appends to the rows
             // already shown.
             if (rm.isNetworkAvailable() == 1) {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
                 orderList.clear();
             } else {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }
 
             MyOrdersReqManager.MORModel model = rm.getResponseModel();
@@ -120,7 +120,7 @@ import java.util.List;
                 }
             }
             // Called on every success, including after a null chunk, where hasMoreAble is false.
-            smartRefreshLayout.a(hasMoreAble);
+            smartRefreshLayout.setEnableLoadmore(hasMoreAble);
         }
 
         @Override public void onFailure(@NotNull BaseApiRequest<?> requestManager) {
@@ -128,9 +128,9 @@ import java.util.List;
             // On failure orderList and no_list are left as they are. Only the refresh layout is
             // called, split on the same isNetworkAvailable() == 1 test used on success.
             if (((MyOrdersReqManager) requestManager).isNetworkAvailable() == 1) {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }
         }
     });
@@ -161,21 +161,21 @@ import java.util.List;
         // The user is read once here. A login change while this screen is open is not picked up.
         this.reqManager.setUser(UserManager.Companion.getInstance().getUser());
 
-        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2) (new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(@NotNull h it) {
+            public final void onRefresh(@NotNull RefreshLayout it) {
                 reqManager.refresh();
             }
         }));
 
-        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(@NotNull h it) {
+            public final void onLoadmore(@NotNull RefreshLayout it) {
                 reqManager.loadNextPage();
             }
         }));
 
-        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).p();
+        ((SmartRefreshLayout) this.findView(R.id.common_refresh)).autoRefresh();
 
         // adapter was assigned earlier in this method, so this null check cannot fail here.
         OrderAdapter orderAdapter = this.adapter;
@@ -183,9 +183,9 @@ import java.util.List;
             Intrinsics.throwNpe();
         }
 
-        orderAdapter.a((BaseQuickAdapter.a_3) (new BaseQuickAdapter.a_3() {
+        orderAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener) (new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // position is used directly as an index into orderList.
                 MyOrdersReqManager.MORModel.MyOrderListItem item = (MyOrdersReqManager.MORModel.MyOrderListItem) orderList.get(position);
                 Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -62,24 +62,24 @@ import java.util.List;
                     Intrinsics.throwNpe();
                 }
                 // Fewer than 20 rows is taken as the last page. For example, responses of 20 and
-                // then 7 rows call a(false) on the second. A last page of exactly 20 leaves it
+                // then 7 rows call setEnableLoadmore(false) on the second. A last page of exactly 20 leaves it
                 // enabled until a following load returns 0 rows.
                 if (size < 20) {
                     SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
                     Intrinsics.checkExpressionValueIsNotNull((Object) smartRefreshLayout, "smartRefreshLayout");
-                    smartRefreshLayout.a(false);
+                    smartRefreshLayout.setEnableLoadmore(false);
                 }
                 // Runs before the list update. If it throws on a null cash value, the list is not
                 // updated either.
                 showBalance(data);
-                // Page 1 goes through adapter.a; later pages go through adapter.b.
+                // Page 1 goes through adapter.setNewData; later pages go through adapter.addData.
                 if (page == 1) {
-                    adapter.a(data.getWithdrawal());
-                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).l();
+                    adapter.setNewData(data.getWithdrawal());
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishRefresh();
                 } else {
-                    adapter.b(data.getWithdrawal());
+                    adapter.addData(data.getWithdrawal());
 
-                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).m();
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishLoadmore();
                 }
 
             } catch (Exception e) {
@@ -137,10 +137,10 @@ import java.util.List;
 
                 if (page == 1) {
 
-                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).l();
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishRefresh();
                 } else {
 
-                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).m();
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishLoadmore();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,16 +178,16 @@ import java.util.List;
         recyclerView = (RecyclerView) this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
-        ((SmartRefreshLayout) this.findView(R.id.smartRefreshLayout)).a((com.scwang.smartrefresh.layout.c.c_2) (new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) this.findView(R.id.smartRefreshLayout)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(@NotNull h it) {
+            public final void onRefresh(@NotNull RefreshLayout it) {
                 page = 1;
                 loadData();
             }
         }));
-        ((SmartRefreshLayout) this.findView(R.id.smartRefreshLayout)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) this.findView(R.id.smartRefreshLayout)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(@NotNull h it) {
+            public final void onLoadmore(@NotNull RefreshLayout it) {
                 ++page;
                 loadData();
             }

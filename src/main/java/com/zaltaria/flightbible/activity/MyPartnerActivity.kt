@@ -13,12 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
-import com.chad.library.a.a.a_2
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.chat.prefs.ToggleState
 import com.zaltaria.flightbible.chat.ui.ChatActivity
@@ -72,13 +72,13 @@ class MyPartnerActivity : BackNavigationActivity() {
             val model = requestManager.responseModel
             val datas = model?.data
 
-            // When isNetworkAvailable is 1 the list is replaced by this response; any other value
+            // When the page is 1 the list is replaced by this response; any other value
             // appends it to the rows already shown.
-            if (requestManager.isNetworkAvailable == 1) {
+            if (requestManager.page == 1) {
                 partners.clear()
-                common_refresh.l()
+                common_refresh.finishRefresh()
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
             if (datas != null) {
                 partners.addAll(datas)
@@ -89,9 +89,9 @@ class MyPartnerActivity : BackNavigationActivity() {
             }
             adapter?.notifyDataSetChanged()
             val hasData = !datas.isNullOrEmpty()
-            // The no-more-data toast only shows for a non-1 response that added nothing. An empty
-            // result with isNetworkAvailable at 1 just leaves an empty list.
-            if (!hasData && requestManager.isNetworkAvailable != 1) {
+            // The no-more-data toast only shows for a later page that added nothing. An empty
+            // result on page 1 just leaves an empty list.
+            if (!hasData && requestManager.page != 1) {
                 val message = FBApplication.app()!!.getString(R.string.no_more_data)
                 // the app shares a single toast, created on first use
                 if (AppHelper.toast == null) {
@@ -101,11 +101,11 @@ class MyPartnerActivity : BackNavigationActivity() {
                 }
                 AppHelper.toast?.show()
             }
-            common_refresh.a(hasData)
+            common_refresh.setEnableLoadmore(hasData)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
-            common_refresh.l()
+            common_refresh.finishRefresh()
             val message = FBApplication.app()!!.getString(R.string.request_data_error)
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.app()!!, message, Toast.LENGTH_SHORT)
@@ -129,7 +129,7 @@ class MyPartnerActivity : BackNavigationActivity() {
                     // From here on partnerLevel holds the parent id, not 1. That keeps the check
                     // below false, so this screen never opens a further level.
                     partnerLevel = id
-                    reqManager.baseId = partnerLevel
+                    reqManager.setBaseId(partnerLevel)
                 } else {
                     Logger.error("parent id is missing...")
                     // A level-1 screen without a positive parent id closes before any adapter or
@@ -140,29 +140,29 @@ class MyPartnerActivity : BackNavigationActivity() {
             }
             2 -> {
                 setNavTitle("我的第二俱乐部")
-                reqManager.isLowPartner = true
+                reqManager.setLowPartner(true)
             }
         }
         adapter = PartnerAdapter(partners)
         common_recycler.adapter = adapter
         common_recycler.addItemDecoration(LineDecoration(this))
-        reqManager.baseId = UserManager.user.baseId
-        common_refresh.a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(refreshLayout: h?) {
+        reqManager.updateUser(UserManager.instance.getUser())
+        common_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 reqManager.resetPage()
             }
         })
-        common_refresh.a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(refreshLayout: h?) {
+        common_refresh.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 reqManager.nextPage()
             }
         })
-        common_refresh.f(0)
+        common_refresh.autoRefresh(0)
         // Only the top-level list opens a nested screen. It passes the tapped row's parent_id,
         // which must be positive or that screen closes at once.
         if (partnerLevel == 0) {
-            adapter?.a(object : a_2.a_3 {
-                override fun a(view: View?, pos: Int) {
+            adapter?.setOnRecyclerViewItemClickListener(object : BaseQuickAdapter.OnRecyclerViewItemClickListener {
+                override fun onItemClick(view: View?, pos: Int) {
                     startActivity<MyPartnerActivity>(PARTNER_LEVEL_KEY to 1, PARENT_ID_KEY to partners[pos].parent_id)
                 }
             })
@@ -177,8 +177,8 @@ class MyPartnerActivity : BackNavigationActivity() {
 
         // Checked before subscribing so this activity is subscribed at most once. onDestroy uses
         // the same check to undo it.
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
     }
 
@@ -191,7 +191,7 @@ class MyPartnerActivity : BackNavigationActivity() {
             // request.
             if (key != keyword) {
                 keyword = key
-                reqManager.setName2(keyword)
+                reqManager.setName(keyword)
                 reqManager.resetPage()
             }
             requested = true
@@ -201,22 +201,22 @@ class MyPartnerActivity : BackNavigationActivity() {
     /**
      * Delivered on the main thread, so the dialog and performClick may touch views directly.
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(toggleState: ToggleState?) {
         if (toggleState != null && toggleState.isEnabled) {
             // Replays the chat tap that was made before the chat service was ready.
             pendingClickView?.performClick()
         } else {
             MaterialDialog.Builder(this)
-                    .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("飞聊系统启动失败，请检查软件所需权限是否授权，或联系客服解决")
-                    .c("检查权限")
-                    .a(MaterialDialog.i { _, _ -> PermissionUtils.checkPermissions(this) })
-                    .d("联系客服")
-                    .b(MaterialDialog.i { _, _ ->
+                    .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("飞聊系统启动失败，请检查软件所需权限是否授权，或联系客服解决")
+                    .positiveText("检查权限")
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> PermissionUtils.checkPermissions(this) })
+                    .negativeText("联系客服")
+                    .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
                         val phone = "010-00000000"
                         try {
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
@@ -235,7 +235,7 @@ class MyPartnerActivity : BackNavigationActivity() {
                             MobclickAgent.onEvent(FBApplication.app()!!, "error_call")
                         }
                     })
-                    .c()
+                    .show()
         }
     }
 
@@ -243,17 +243,17 @@ class MyPartnerActivity : BackNavigationActivity() {
     private var pendingClickView: View? = null
 
     inner class PartnerAdapter(dataSource: MutableList<MyPartnerReqManager.MPRModel.PartnerInfo>
-    ) : a_2<MyPartnerReqManager.MPRModel.PartnerInfo, b_2>(R.layout.cell_partner, dataSource) {
+    ) : BaseQuickAdapter<MyPartnerReqManager.MPRModel.PartnerInfo, BaseViewHolder>(R.layout.cell_partner, dataSource) {
 
-        override fun b(helper: b_2?, item: MyPartnerReqManager.MPRModel.PartnerInfo?) {
+        override fun convert(helper: BaseViewHolder?, item: MyPartnerReqManager.MPRModel.PartnerInfo?) {
             bindPartner(helper, item)
         }
 
-        protected fun bindPartner(holder: b_2?, data: MyPartnerReqManager.MPRModel.PartnerInfo?) {
+        protected fun bindPartner(holder: BaseViewHolder?, data: MyPartnerReqManager.MPRModel.PartnerInfo?) {
             // Either a missing holder view or missing data leaves the row as it is.
-            holder?.a ?: return
+            holder?.convertView ?: return
             data ?: return
-            val headView: ImageView = holder.a.find<CircleImageView>(R.id.cell_partner_head)
+            val headView: ImageView = holder.convertView.find<CircleImageView>(R.id.cell_partner_head)
             val head = data.head
             ImageLoader.getInstance().displayImage(
                     if (head != null) {
@@ -275,19 +275,19 @@ class MyPartnerActivity : BackNavigationActivity() {
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .considerExifParams(true)
                             .build())
-            holder.a.find<CircleImageView>(R.id.cell_partner_head).setVip(data.isVip)
-            holder.a.find<TextView>(R.id.cell_partner_name).text = data.name
-            holder.a.find<TextView>(R.id.cell_partner_money).text = "${data.outcome}元"
-            holder.a.find<TextView>(R.id.cell_partner_people).text = "${data.partner_num}人"
-            val talkView = holder.a.find<RTextView>(R.id.cell_partner_talk)
+            holder.convertView.find<CircleImageView>(R.id.cell_partner_head).setVip(data.isVip)
+            holder.convertView.find<TextView>(R.id.cell_partner_name).text = data.name
+            holder.convertView.find<TextView>(R.id.cell_partner_money).text = "${data.outcome}元"
+            holder.convertView.find<TextView>(R.id.cell_partner_people).text = "${data.partner_num}人"
+            val talkView = holder.convertView.find<RTextView>(R.id.cell_partner_talk)
             // highlight characters 1..3 of the chat label
-            val talkText = SpannableString(holder.a.find<RTextView>(R.id.cell_partner_talk).text.toString())
+            val talkText = SpannableString(holder.convertView.find<RTextView>(R.id.cell_partner_talk).text.toString())
             // The end index is exclusive, so the characters at indices 1 and 2 are coloured. A
             // label shorter than 3 characters makes setSpan throw.
             talkText.setSpan(IForegroundSpan(ContextCompat.getColor(this@MyPartnerActivity, R.color.orange), 14),
                     1, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             talkView.text = talkText
-            holder.a.find<RTextView>(R.id.cell_partner_talk).setOnClickListener { view ->
+            holder.convertView.find<RTextView>(R.id.cell_partner_talk).setOnClickListener { view ->
                 pendingClickView = view
                 if (!FBApplication.app()!!.ensureLoggedIn(this@MyPartnerActivity)) {
                     return@setOnClickListener
@@ -308,22 +308,22 @@ class MyPartnerActivity : BackNavigationActivity() {
                 FBApplication.app()!!.startChat(this)
             } else {
                 MaterialDialog.Builder(this)
-                        .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel)
-                        .b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                        .c("去开启")
-                        .a(PermissionDialogListener(this))
-                        .c()
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                        .positiveText("去开启")
+                        .onPositive(PermissionDialogListener(this))
+                        .show()
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().c(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 }

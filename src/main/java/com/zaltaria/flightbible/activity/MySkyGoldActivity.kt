@@ -198,16 +198,16 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
                     // before any wallet action.
                     if ((user?.verifyStatus ?: 0) < 2) {
                         MaterialDialog.Builder(this@MySkyGoldActivity)
-                                .d(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
-                                .e(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
-                                .c(R.string.confirm)
-                                .f(R.string.cancel)
-                                .b("创建蓝天币钱包需先进行实名认证")
-                                .c("去认证")
-                                .a({ _, _ ->
+                                .positiveColor(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
+                                .negativeColor(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
+                                .positiveText(R.string.confirm)
+                                .negativeText(R.string.cancel)
+                                .content("创建蓝天币钱包需先进行实名认证")
+                                .positiveText("去认证")
+                                .onPositive({ _, _ ->
                                     startActivity<CertificationActivity>("three" to false)
                                 })
-                                .c()
+                                .show()
                     } else {
                         // With no wallet yet, a password is created first. Transfer and receipt
                         // pages are reached only once a wallet exists.
@@ -225,16 +225,16 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
                     val user = UserManager.getInstance().user
                     if ((user?.verifyStatus ?: 0) < 2) {
                         MaterialDialog.Builder(this@MySkyGoldActivity)
-                                .d(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
-                                .e(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
-                                .c(R.string.confirm)
-                                .f(R.string.cancel)
-                                .b("创建蓝天币钱包需先进行实名认证")
-                                .c("去认证")
-                                .a({ _, _ ->
+                                .positiveColor(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
+                                .negativeColor(ContextCompat.getColor(this@MySkyGoldActivity, R.color.tab_title_selected))
+                                .positiveText(R.string.confirm)
+                                .negativeText(R.string.cancel)
+                                .content("创建蓝天币钱包需先进行实名认证")
+                                .positiveText("去认证")
+                                .onPositive({ _, _ ->
                                     startActivity<CertificationActivity>("three" to false)
                                 })
-                                .c()
+                                .show()
                     } else {
                         if (!TextUtils.isEmpty(dataBean!!.baseInfo?.wallet)) {
                             startActivity<ReceiptCodeActivity>("Wallet" to dataBean!!.baseInfo?.wallet.toString())

@@ -22,7 +22,7 @@ import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
-import com.zaltaria.flightbible.network.api.BaseRequestManager;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
 import com.zaltaria.flightbible.network.api.SpellListRequest;
 import com.zaltaria.flightbible.network.model.SpellListInfoModel;
 import com.zaltaria.flightbible.toast.AppHelper;
@@ -47,7 +47,7 @@ public final class MySpellActivity extends BackNavigationActivity {
     private final List spellList = (List)new ArrayList();
     private final SpellListRequest spellRequest = new SpellListRequest((Context)this, new RequestListener() {
         @Override
-        public void onSuccess(BaseRequestManager<?> request) {
+        public void onSuccess(BaseApiRequest<?> request) {
             SpellListRequest spellRequest = (SpellListRequest)request;
             SpellListInfoModel spellInfo = (SpellListInfoModel)spellRequest.getResponseModel();
             List spellList;
@@ -147,7 +147,7 @@ public final class MySpellActivity extends BackNavigationActivity {
          }
 
         @Override
-        public void onFailure(BaseRequestManager<?> request) {
+        public void onFailure(BaseApiRequest<?> request) {
             // On failure the indicator for the requested page is stopped, while the list and the
             // load-more setting stay as they were.
             SpellListRequest spellRequest = (SpellListRequest)request;

@@ -23,7 +23,7 @@ public final class NewMsgCallback implements RequestListener {
 
     @Override
     public void onSuccess(BaseApiRequest<?> requestManager) {
-        CheckNewReqManager.CheckMsgResponseModel model = ((CheckNewReqManager) requestManager).getModel();
+        CheckNewReqManager.CheckMsgResponseModel model = ((CheckNewReqManager) requestManager).getResponseModel();
         CheckNewReqManager.CheckMsgResponseModel.MsgInfo data;
         if (model != null) {
             data = model.getData();

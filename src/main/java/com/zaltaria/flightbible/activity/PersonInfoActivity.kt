@@ -21,16 +21,15 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.database.User
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
-import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.MDUserRequestManager
 import com.zaltaria.flightbible.network.api.UserInfoRequestManager
-import com.zaltaria.flightbible.network.model.UserInfoResponseModel
 import com.zaltaria.flightbible.utils.MD5Util
-import com.zaltaria.flightbible.utils.PermissionUtil
-import com.zaltaria.flightbible.utils.SystemHelper
+import com.zaltaria.flightbible.utils.PermissionUtils
+import com.zaltaria.flightbible.utils.PhotoHelper
 import com.zaltaria.flightbible.view.CircleImageView
 import com.zaltaria.flightbible.view.FeedbackDialog
 import com.zaltaria.flightbible.view.TableCell
@@ -55,31 +54,31 @@ class PersonInfoActivity : BackNavigationActivity() {
                 0 -> {
                     // The returned path is kept because the camera result does not carry it back.
                     // onActivityResult needs it to start the crop.
-                    avatarPath = SystemHelper.openSystemCamera(this@PersonInfoActivity, TAKE_PICTURE_REQUEST)
+                    avatarPath = PhotoHelper.instance.takePhoto(this@PersonInfoActivity, TAKE_PICTURE_REQUEST)
                 }
                 1 -> {
-                    SystemHelper.openSystemAlbum(this@PersonInfoActivity, SYSTEM_ALBUM_REQUEST)
+                    PhotoHelper.instance.pickPhoto(this@PersonInfoActivity, SYSTEM_ALBUM_REQUEST)
                 }
             }
         }
 
     }
 
-    private val userInfoRequestManager: UserInfoRequestManager = UserInfoRequestManager(this, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
-            val response: UserInfoResponseModel.UserInfo? = (requestManager as UserInfoRequestManager).responseModel?.data
+    private val userInfoRequestManager: UserInfoRequestManager = UserInfoRequestManager(this, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
+            val response: UserInfoRequestManager.UIRModel.UserData? = (requestManager as UserInfoRequestManager).responseModel?.data
             // A missing data block is handled the same as a failed request.
             if (null != response) {
-                findViewById<TextView>(R.id.fly_coin_total_value).text = response.totalCurrency.toString()
-                findViewById<TextView>(R.id.flow_coin_value).text = response.freeUsableCurrency.toString()
-                findViewById<TextView>(R.id.mall_coin_value).text = response.storeCurrency.toString()
+                findViewById<TextView>(R.id.fly_coin_total_value).text = response.totalFCoin.toString()
+                findViewById<TextView>(R.id.flow_coin_value).text = response.freeUsableFCoin.toString()
+                findViewById<TextView>(R.id.mall_coin_value).text = response.shoppingOnlyFCoin.toString()
 
             } else {
                 onFailure(requestManager)
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
             // The application context keeps the toast valid if the activity is already gone.
             Toast.makeText(FBApplication.INSTANCE, getString(R.string.get_user_currency_failure), Toast.LENGTH_SHORT).show()
         }
@@ -87,8 +86,8 @@ class PersonInfoActivity : BackNavigationActivity() {
 
     })
 
-    private val mdUserManager = MDUserRequestManager(this, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+    private val mdUserManager = MDUserRequestManager(this, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             val response = (requestManager as MDUserRequestManager).responseModel
             if (null != response && null != response.data) {
                 // Merges the server data into the current user, persists it, then broadcasts the
@@ -101,7 +100,7 @@ class PersonInfoActivity : BackNavigationActivity() {
         }
 
         // On failure the local user record stays as it was.
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
 
         }
 
@@ -121,7 +120,7 @@ class PersonInfoActivity : BackNavigationActivity() {
         super.onStart()
         // Runs on every onStart, so balances and profile are reloaded when returning from recharge
         // or profile screens.
-        userInfoRequestManager.setUserId(user.userId).setSessionId(user.sessionId).loadData()
+        userInfoRequestManager.execute()
         findViewById<ImageView>(R.id.user_avatar).loadImage(user.avatar, R.drawable.men_default_avatar)
         findViewById<TextView>(R.id.user_name).text = user.name
     }
@@ -135,7 +134,7 @@ class PersonInfoActivity : BackNavigationActivity() {
         // Relative paths are resolved to full URLs. A null url reaches the loader as is and shows
         // defaultRes.
         if (imageUrl != null && !imageUrl.startsWith("http")) {
-            imageUrl = FileUploadManager.instance.reformUrl(imageUrl)
+            imageUrl = OssUploader.instance.buildImageUrl(imageUrl)
         }
         val options = DisplayImageOptions.Builder()
                 .showImageForEmptyUri(defaultRes)
@@ -154,7 +153,7 @@ class PersonInfoActivity : BackNavigationActivity() {
     private fun events() {
         findViewById<TableCell>(R.id.cell_fly_moment).setOnClickListener {
             val args = Bundle()
-            args.putSerializable(PersonMomentActivity.PARAM_USER, UserManager.instance.currentUser!!)
+            args.putString(PersonMomentActivity.PARAM_CID, UserManager.instance.currentUser!!.customerId)
             startActivity(Intent(this, PersonMomentActivity::class.java).putExtras(args))
         }
         findViewById<CircleImageView>(R.id.user_avatar).setOnClickListener {
@@ -191,10 +190,10 @@ class PersonInfoActivity : BackNavigationActivity() {
     }
 
     private fun checkPermission(pos: Int) {
-        // pos is both the index into PermissionUtil.permissions and the request code, so
+        // pos is both the index into PermissionUtils.permissions and the request code, so
         // onRequestPermissionsResult branches on 1 and 2. When the check returns false, the action
         // runs from that callback instead.
-        if (PermissionUtil.checkPermission(this, *PermissionUtil.permissions[pos], requestCode = pos)) {
+        if (PermissionUtils.checkPermission(this, PermissionUtils.permissions[pos], pos)) {
             if (pos == 1) {
                 showImagePickDialog()
             } else {
@@ -235,13 +234,13 @@ class PersonInfoActivity : BackNavigationActivity() {
         // The camera wrote to the path saved when it was opened. Cropping returns the crop output
         // path, which replaces avatarPath so the crop result below reads the cropped file.
         if (requestCode == TAKE_PICTURE_REQUEST && resultCode == Activity.RESULT_OK && null != avatarPath) {
-            avatarPath = SystemHelper.openSystemCrop(avatarPath!!, this, 1, 1, SYSTEM_CROP_REQUEST)
+            avatarPath = PhotoHelper.instance.cropPhoto(avatarPath!!, this, 1, 1, SYSTEM_CROP_REQUEST)
         }
         if (requestCode == SYSTEM_ALBUM_REQUEST && resultCode == Activity.RESULT_OK) {
-            val path = SystemHelper.getImagePath(this, data)
+            val path = PhotoHelper.instance.getPathFromIntent(this, data)
             // A null path from the album result leaves avatarPath unchanged and starts no crop.
             path?.let {
-                avatarPath = SystemHelper.openSystemCrop(it, this, 1, 1, SYSTEM_CROP_REQUEST)
+                avatarPath = PhotoHelper.instance.cropPhoto(it, this, 1, 1, SYSTEM_CROP_REQUEST)
             }
         }
         // Shows the cropped file at once, then uploads it. The profile avatar changes only after
@@ -252,7 +251,7 @@ class PersonInfoActivity : BackNavigationActivity() {
             // 11-character loginId the bucket is its last digit, so "13800138005" gives bucket 5.
             // Any other length takes the bucket from the current millis. The suffix (Math.random()
             // * 900).toInt() + 100 always has three digits.
-            FileUploadManager.instance.upload(avatarPath!!, (UserManager.instance.currentUser?.loginId)?.let {
+            OssUploader.instance.upload(avatarPath!!, (UserManager.instance.currentUser?.loginId)?.let {
                 if (it.length == 11) {
                     return@let "img/head/${it.toLong() % 10}/${MD5Util.md5(it)}_${Date().time}${(Math.random() * 900).toInt() + 100}.jpg"
                 }
@@ -262,21 +261,21 @@ class PersonInfoActivity : BackNavigationActivity() {
         }
         // The new nickname is shown before the server confirms it.
         if (requestCode == UPDATE_NICKNAME_REQUEST && resultCode == Activity.RESULT_OK && null != data) {
-            val nickName = data.getStringExtra(SimpleEditorActivity.RESULT_NEW_TEXT)
+            val nickName = data.getStringExtra(SimpleEditorActivity.PARAM_ORIGIN_TEXT)
             findViewById<TextView>(R.id.user_name).text = nickName
-            mdUserManager.setUser(UserManager.instance.currentUser!!).setName(nickName).loadData()
+            mdUserManager.bindUser(UserManager.instance.currentUser!!).setName(nickName).execute()
         }
     }
 
-    private val uploadListener = object : FileUploadManager.UploadListener {
-        override fun onSuccess(filePath: String?, ossUrl: String?) {
+    private val uploadListener = object : OssUploader.UploadCallback {
+        override fun onUploadSuccess(filePath: String?, ossUrl: String?) {
             // Shows the uploaded image, then stores its URL as the profile avatar.
-            findViewById<CircleImageView>(R.id.user_avatar).loadImage(ossUrl?.let { if (!it.startsWith("http")) FileUploadManager.instance.reformUrl(it) else it }, defaultRes = R.drawable.men_default_avatar)
-            mdUserManager.setUser(UserManager.instance.currentUser!!).setAvatar(ossUrl).loadData()
+            findViewById<CircleImageView>(R.id.user_avatar).loadImage(ossUrl?.let { if (!it.startsWith("http")) OssUploader.instance.buildImageUrl(it) else it }, defaultRes = R.drawable.men_default_avatar)
+            mdUserManager.bindUser(UserManager.instance.currentUser!!).setHeadImg(ossUrl).execute()
         }
 
         // On failure the locally decoded crop stays in the avatar view.
-        override fun onFailure(filePath: String?, ossUrl: String?) {}
+        override fun onUploadFailure(filePath: String?, ossUrl: String?) {}
 
     }
 
@@ -299,7 +298,7 @@ class PersonInfoActivity : BackNavigationActivity() {
                 // granted again.
                 builder.content("您拒绝了授权申请，软件无法读取您的图片资源，请到系统权限管理页面为本软件开启").positiveText("去开启").onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                        PermissionUtil.goToSetting(this@PersonInfoActivity)
+                        PermissionUtils.openPermissionSettings(this@PersonInfoActivity)
                     }
 
                 }).show()
@@ -315,7 +314,7 @@ class PersonInfoActivity : BackNavigationActivity() {
                         .negativeText(R.string.cancel)
                 builder.content("您拒绝了授权申请，软件无法帮您拨打客服电话，请到系统权限管理页面为本软件开启").positiveText("去开启").onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                        PermissionUtil.goToSetting(this@PersonInfoActivity)
+                        PermissionUtils.openPermissionSettings(this@PersonInfoActivity)
                     }
 
                 }).show()

@@ -31,7 +31,7 @@ import com.zaltaria.flightbible.toast.AppHelper.PermissionDialogListener
 import com.zaltaria.flightbible.utils.Logger
 import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.view.CollapseTextView
 import com.zaltaria.flightbible.view.FeedPictureView
 import com.zaltaria.flightbible.view.FlakeView
@@ -94,7 +94,7 @@ class PersonMomentActivity: BackNavigationActivity() {
         // without a cross-fade flicker.
         val animator = common_recycler.itemAnimator as SimpleItemAnimator
         animator.supportsChangeAnimations = false
-        common_recycler.itemAnimator.changeDuration = 0L
+        common_recycler.itemAnimator!!.changeDuration = 0L
         common_recycler.adapter = adapter
 
         momentRequestManager.setUserId(customerId)
@@ -102,19 +102,19 @@ class PersonMomentActivity: BackNavigationActivity() {
                 .setType(1)
                 .setReady(false)
 
-        headRequestManager.cid = customerId
+        headRequestManager.setCid(customerId)
 
         common_refresh.setBackgroundColor(ContextCompat.getColor(this, R.color.line_gray))
         // Pull-to-refresh reloads the header and resets the list to its first page; loading more
         // asks for the next page.
-        common_refresh.a(com.scwang.smartrefresh.layout.c.c_2 {
+        common_refresh.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             headRequestManager.execute()
             momentRequestManager.reset()
         })
-        common_refresh.a(com.scwang.smartrefresh.layout.c.a_2 {
+        common_refresh.setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             momentRequestManager.nextPage()
         })
-        common_refresh.f(0)
+        common_refresh.autoRefresh(0)
         // EventBus throws if the same subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -137,14 +137,14 @@ class PersonMomentActivity: BackNavigationActivity() {
             return
         }
         momentRequestManager.setUserId(customerId)
-        headRequestManager.cid = customerId
+        headRequestManager.setCid(customerId)
         // The cover becomes clickable only when the shown profile is the logged-in user's own.
         if (UserManager.getInstance().user?.customerId == customerId) {
             headerView!!.setOnCoverClickListener {
                 showPhotoPicker()
             }
         }
-        common_refresh.f(0)
+        common_refresh.autoRefresh(0)
     }
 
     /**
@@ -194,7 +194,7 @@ class PersonMomentActivity: BackNavigationActivity() {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             val r = (requestManager as FlyMomentRequestManager).responseModel
             if (requestManager.page == 1) {
-                common_refresh.l()
+                common_refresh.finishRefresh()
                 // The list is cleared only on a successful first page; a failed refresh keeps the
                 // old rows. The clear must come before setTodayHeaderVisible, or the placeholder
                 // would be wiped out.
@@ -202,7 +202,7 @@ class PersonMomentActivity: BackNavigationActivity() {
                 val showHeaderView = UserManager.getInstance().user?.customerId == customerId
                 adapter?.setTodayHeaderVisible(showHeaderView)
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
             val data = r?.data
             // Only a missing list or an empty ArrayList counts as empty here
@@ -223,20 +223,20 @@ class PersonMomentActivity: BackNavigationActivity() {
                 }
                 AppHelper.toast?.show()
             }
-            common_refresh.a(hasMoreData)
+            common_refresh.setEnableLoadmore(hasMoreData)
             // A null reply adds nothing.
             moments.addAll(r?.data ?: listOf())
             adapter?.notifyDataSetChanged()
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
-            // On failure, a first-page load ends the refresh with false; a later page only ends
+            // On failure, a first-page load ends the refresh and turns load-more off; a later page only ends
             // the load-more.
             if ((requestManager as FlyMomentRequestManager).page == 1) {
-                common_refresh.l()
-                common_refresh.a(false)
+                common_refresh.finishRefresh()
+                common_refresh.setEnableLoadmore(false)
             } else {
-                common_refresh.m()
+                common_refresh.finishLoadmore()
             }
         }
     })
@@ -245,7 +245,7 @@ class PersonMomentActivity: BackNavigationActivity() {
     fun onMessageEvent(obj: Any?) {
         if (obj is User) {
             momentRequestManager.setSessionId(obj.sessionId)
-            common_refresh.f(0)
+            common_refresh.autoRefresh(0)
         }
     }
 
@@ -257,7 +257,7 @@ class PersonMomentActivity: BackNavigationActivity() {
                 showPhotoPicker()
             }
         }
-        adapter!!.a(headerView)
+        adapter!!.addHeaderView(headerView)
 
         adapter!!.actionListener = object : MomentAdapter.OnMomentActionListener {
             override fun onPublishClick() {
@@ -267,22 +267,22 @@ class PersonMomentActivity: BackNavigationActivity() {
             override fun onDeleteClick(position: Int) {
                 val context = this@PersonMomentActivity
                 MaterialDialog.Builder(context)
-                        .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(context, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel)
-                        .b("确定删除?")
-                        .a({_, _ ->
+                        .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .content("确定删除?")
+                        .onPositive({_, _ ->
                             deleteRequestManager.setCurrentItem(moments[position]).execute()
                         })
-                        .c()
+                        .show()
             }
 
         }
         adapter!!.setImageClickListener(object: FeedPictureView.ImageClickListener {
             override fun onImageClick(url: String, urlList: List<String>, imageView: ImageView) {
                 val ul = ArrayList<String>(urlList)
-                PhotoBrowserActivity.startPhotoBrowser(this@PersonMomentActivity, imageView, urlList.indexOf(url), ul)
+                PhotoBrowserActivity.companion.start(this@PersonMomentActivity, imageView, urlList.indexOf(url), ul)
             }
         })
     }
@@ -322,8 +322,8 @@ class PersonMomentActivity: BackNavigationActivity() {
             return
         }
         MaterialDialog.Builder(this)
-                .b(R.array.add_picture_array)
-                .a(pickerListener).c()
+                .items(R.array.add_picture_array)
+                .itemsCallback(pickerListener).show()
     }
 
     private val pickerListener = MaterialDialog.ListCallback {
@@ -332,10 +332,10 @@ class PersonMomentActivity: BackNavigationActivity() {
             0 -> {
                 // The path is kept because the TAKE_PHOTO result is handled from picturePath, not
                 // from the result Intent.
-                picturePath = PhotoHelper.takePhoto(this@PersonMomentActivity, TAKE_PHOTO)
+                picturePath = PhotoHelper.instance.takePhoto(this@PersonMomentActivity, TAKE_PHOTO)
             }
             1 -> {
-                PhotoHelper.pickPhoto(this@PersonMomentActivity, CHOOSE_PICTURE)
+                PhotoHelper.instance.pickPhoto(this@PersonMomentActivity, CHOOSE_PICTURE)
             }
             else -> {
             }
@@ -347,7 +347,7 @@ class PersonMomentActivity: BackNavigationActivity() {
         // Result code 10 and the "first" extra are set by PublishActivity. The reward popup shows
         // only when "first" is 1.
         if (requestCode == REQUEST_PUBLISH && resultCode == 10) {
-            common_refresh.p()
+            common_refresh.autoRefresh()
             if (data?.getIntExtra("first", 0) ?: 0 == 1) {
                 AppHelper.flakeView = FlakeView(this@PersonMomentActivity)
                 AppHelper.showRewardPopup(this@PersonMomentActivity, common_rf_root, data?.getStringExtra("title"),
@@ -358,14 +358,14 @@ class PersonMomentActivity: BackNavigationActivity() {
             if (picturePath != null) {
                 // picturePath now points to the crop output, which the FOR_COVER branch reads
                 // later. The camera and gallery paths pass different crop sizes.
-                picturePath = PhotoHelper.cropPhoto(picturePath!!, this, 1, 1, FOR_COVER)
+                picturePath = PhotoHelper.instance.cropPhoto(picturePath!!, this, 1, 1, FOR_COVER)
             }
             return
         }
         if (requestCode == CHOOSE_PICTURE && resultCode == Activity.RESULT_OK) {
-            val path = PhotoHelper.getPathFromIntent(this, data)
+            val path = PhotoHelper.instance.getPathFromIntent(this, data)
             if (path != null) {
-                picturePath = PhotoHelper.cropPhoto(path, this, 750, 420, FOR_COVER)
+                picturePath = PhotoHelper.instance.cropPhoto(path, this, 750, 420, FOR_COVER)
             }
             return
         }
@@ -380,9 +380,9 @@ class PersonMomentActivity: BackNavigationActivity() {
             } else {
                 "actoffline/${
                     if (UserManager.getInstance().user?.loginId != null && UserManager.getInstance().user?.loginId?.length == 11) {
-                        (UserManager.getInstance().user?.loginId!!.toLong() % 10).toString() + "/" + StringUtils.toSafeFileName(UserManager.getInstance().user?.loginId) + "_" + "${Date().time}" + "${(Math.random() * 900).toInt() + 100}" + ".jpg"
+                        (UserManager.getInstance().user?.loginId!!.toLong() % 10).toString() + "/" + MD5Util.md5(UserManager.getInstance().user?.loginId) + "_" + "${Date().time}" + "${(Math.random() * 900).toInt() + 100}" + ".jpg"
                     } else {
-                        (System.currentTimeMillis() % 10).toString() + "/" + StringUtils.toSafeFileName(UserManager.getInstance().user?.loginId) + "_" + System.currentTimeMillis() + "${(Math.random() * 900).toInt() + 100}" + ".jpg"
+                        (System.currentTimeMillis() % 10).toString() + "/" + MD5Util.md5(UserManager.getInstance().user?.loginId) + "_" + System.currentTimeMillis() + "${(Math.random() * 900).toInt() + 100}" + ".jpg"
                     }
                 }"
             },
@@ -411,14 +411,14 @@ class PersonMomentActivity: BackNavigationActivity() {
         } else {
             val context = this
             MaterialDialog.Builder(context)
-                    .d(ContextCompat.getColor(context, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(context, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("去开启")
-                    .a(PermissionDialogListener(context))
-                    .c()
+                    .positiveColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(context, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("去开启")
+                    .onPositive(PermissionDialogListener(context))
+                    .show()
         }
     }
 
@@ -531,9 +531,9 @@ class PersonMomentActivity: BackNavigationActivity() {
                         null
                     })
             convertView.findViewById<FeedPictureView>(R.id.cell_moment_image).setUrlList(item.imageList)
-            convertView.findViewById<FeedPictureView>(R.id.cell_moment_image).setImageClickListener(imageClickListener)
-            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).setExpanded(item.isExpanded)
-            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).setStateChangeListener(ExpandStateListener(item))
+            convertView.findViewById<FeedPictureView>(R.id.cell_moment_image).imageClickListener = imageClickListener
+            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).expanded = item.isExpanded
+            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).stateChangeListener = ExpandStateListener(item)
             convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).setText(item.des)
             if (UserManager.getInstance().user?.userId == item.customerResult?.id) {
                 convertView.findViewById<TextView>(R.id.cell_moment_delete).visibility = View.VISIBLE

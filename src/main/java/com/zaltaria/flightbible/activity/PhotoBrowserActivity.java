@@ -168,14 +168,14 @@ public final class PhotoBrowserActivity extends BaseActivity {
         if(grantResults.length != 0 && permissions.length != 0){
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder((Context)this)
-                        .d(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel);
+                        .positiveColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel);
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
-                dialog.b((CharSequence)"软件所需权限未获取到，请前往应用权限管理界面开启。")
-                        .c((CharSequence)"去开启")
-                        .a((MaterialDialog.i) (new PermissionDialogListener(this))).c();
+                dialog.content((CharSequence)"软件所需权限未获取到，请前往应用权限管理界面开启。")
+                        .positiveText((CharSequence)"去开启")
+                        .onPositive((MaterialDialog.SingleButtonCallback) (new PermissionDialogListener(this))).show();
             }
         }
     }
@@ -295,10 +295,10 @@ public final class PhotoBrowserActivity extends BaseActivity {
                             PermissionUtils.permissions[1], 0)) {
 
                         new MaterialDialog.Builder((Context)PhotoBrowserActivity.this)
-                                .a(new CharSequence[]{(CharSequence)"保存"})
-                                .a((MaterialDialog.d_2) (new MaterialDialog.d_2() {
+                                .items(new CharSequence[]{(CharSequence)"保存"})
+                                .itemsCallback((MaterialDialog.ListCallback) (new MaterialDialog.ListCallback() {
                                     @Override
-                                    public final void a(MaterialDialog dialog, View view, int index, CharSequence text) {
+                                    public final void onSelection(MaterialDialog dialog, View view, int index, CharSequence text) {
                                         // it is the long-pressed page. If it is not a PhotoView or
                                         // holds no BitmapDrawable, the else branch downloads the
                                         // image again instead.
@@ -402,7 +402,7 @@ public final class PhotoBrowserActivity extends BaseActivity {
                                         }
 
                                     }
-                                })).c();
+                                })).show();
                     }
                     // Returning false leaves the long press unconsumed.
                     return false;

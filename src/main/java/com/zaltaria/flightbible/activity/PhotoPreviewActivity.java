@@ -86,6 +86,19 @@ public final class PhotoPreviewActivity extends BaseActivity {
         }
     }
 
+    /** The Companion members as statics, the form the Kotlin callers use. */
+    public static void start(BaseActivity activity, List<String> imageList, int currentIndex, int requestCode) {
+        Companion.start(activity, imageList, currentIndex, requestCode);
+    }
+
+    public static int getResultCode() {
+        return Companion.getResultCode();
+    }
+
+    public static String getResultListKey() {
+        return Companion.getResultListKey();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -33,7 +33,7 @@ import com.zaltaria.flightbible.network.api.PublishTourApi
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.view.TextFiled
 import com.zaltaria.flightbible.view.WrapGridView
 import com.umeng.analytics.MobclickAgent
@@ -80,7 +80,7 @@ class PublishActivity : BackNavigationActivity(){
 
     }
 
-    private val publishRequest = PublishTourApi(this, object: RequestListener<BaseApiRequest<*>> {
+    private val publishRequest = PublishTourApi(this, object: RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
 
@@ -120,7 +120,7 @@ class PublishActivity : BackNavigationActivity(){
         // The cell after the last image is the "add" cell while fewer than 9 images are selected
         find<WrapGridView>(R.id.publish_image_grid).setOnItemClickListener { parent, view, position, id ->
             if (selectedImages.size == 9 || position != selectedImages.size)
-            {PhotoPreviewActivity.startForResult(this, selectedImages, position, 1)}
+            {PhotoPreviewActivity.start(this, selectedImages, position, 1)}
             else
             {showImagePickDialog()}
 
@@ -159,15 +159,15 @@ class PublishActivity : BackNavigationActivity(){
 
         find<TextFiled>(R.id.publish_content_input).releaseFocus()
         MaterialDialog.Builder(this)
-                .b(R.array.add_picture_array)
+                .items(R.array.add_picture_array)
                 .itemsCallback { dialog, view, which, text ->
                     run {
                         when (which) {
-                            0 -> cameraImagePath = PhotoHelper.takePhoto(this@PublishActivity, 2)
+                            0 -> cameraImagePath = PhotoHelper.instance.takePhoto(this@PublishActivity, 2)
                             1 -> this@PublishActivity.startActivityForResult<ImagePickActivity>(0)
                         }
                     }
-                }.c()
+                }.show()
     }
 
     private fun addImages(list: List<String>) {
@@ -192,15 +192,15 @@ class PublishActivity : BackNavigationActivity(){
     }
 
     private fun updateTextCount() {
-        find<AppCompatTextView>(R.id.publish_text_count).text = "${find<TextFiled>(R.id.publish_content_input).text.length}/200"
+        find<AppCompatTextView>(R.id.publish_text_count).text = "${find<TextFiled>(R.id.publish_content_input).text!!.length}/200"
 
-        if (find<TextFiled>(R.id.publish_content_input).text.length > 200) {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(Color.RED)
+        if (find<TextFiled>(R.id.publish_content_input).text!!.length > 200) {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(Color.RED)
         }else {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(ContextCompat.getColor(this, R.color.menu_name_color))}
     }
 
     private fun updatePublishState() {
         publishEnabled = if (selectedImages.isEmpty())
-        { (find<TextFiled>(R.id.publish_content_input).text.isNotEmpty() && find<TextFiled>(R.id.publish_content_input).text.length <= 200) }
+        { (find<TextFiled>(R.id.publish_content_input).text!!.isNotEmpty() && find<TextFiled>(R.id.publish_content_input).text!!.length <= 200) }
         else {true}
 
         invalidateOptionsMenu()
@@ -212,7 +212,7 @@ class PublishActivity : BackNavigationActivity(){
 
         publishRequest.setUser(UserManager.instance.getUser())
                 .setImageList(if (imageList.isEmpty()) imageList.toString() else imageList.toString().substring(0, imageList.length - 1))
-                .setDescription(if (find<TextFiled>(R.id.publish_content_input).text.isEmpty()) null else find<TextFiled>(R.id.publish_content_input).text.toString())
+                .setDescription(if (find<TextFiled>(R.id.publish_content_input).text!!.isEmpty()) null else find<TextFiled>(R.id.publish_content_input).text.toString())
                 .execute()
     }
 
@@ -254,7 +254,7 @@ class PublishActivity : BackNavigationActivity(){
             if (selectedImages.isEmpty())
             {submitPost()}
             else {
-                selectedImages.forEach { OssUploader.instance.upload(it, if (!UserManager.instance.isLoggedIn()) {""} else {"img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + StringUtils.formatLoginId(UserManager.instance.getUser()?.loginId) + "_" + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"}, uploadListener) }
+                selectedImages.forEach { OssUploader.instance.upload(it, if (!UserManager.instance.isLoggedIn()) {""} else {"img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.getUser()?.loginId) + "_" + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"}, uploadListener) }
 
             }
         }
@@ -263,13 +263,13 @@ class PublishActivity : BackNavigationActivity(){
 
     override fun onBackPressed() {
         val b = MaterialDialog.Builder(this)
-        b.d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                .c(R.string.confirm)
-                .f(R.string.cancel)
-        b.a(R.string.exit_publish_dialog)
-                .a(MaterialDialog.SingleButtonCallback { dialog, which -> finish() })
-                .c()
+        b.positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+        b.title(R.string.exit_publish_dialog)
+                .onPositive(MaterialDialog.SingleButtonCallback { dialog, which -> finish() })
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -296,13 +296,13 @@ class PublishActivity : BackNavigationActivity(){
         {showImagePickDialog()}
         else {
             val b = MaterialDialog.Builder(this)
-            b.d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-            b.b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("").a(AppHelper.PermissionDialogListener(this))
-                    .c()
+            b.positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+            b.content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("").onPositive(AppHelper.PermissionDialogListener(this))
+                    .show()
         }
     }
 

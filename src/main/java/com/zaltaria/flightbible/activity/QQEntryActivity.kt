@@ -75,22 +75,22 @@ class QQEntryActivity : Activity(), IUiListener {
     private fun shareNews(shareObject: Builder.ShareObject) {
         val params = Bundle().apply {
             putInt("req_type", 1)
-            putString("title", shareObject.title)
-            putString("summary", shareObject.description)
-            putString("targetUrl", shareObject.url)
+            putString("title", shareObject.shareTitle)
+            putString("summary", shareObject.shareContent)
+            putString("targetUrl", shareObject.shareURL)
             putString("appName", getString(R.string.app_name))
             // A path starting with "http" is sent as imageUrl. Anything else goes as
             // imageLocalUrl, including null, because orEmpty() turns null into "".
-            if (shareObject.imagePath.orEmpty().startsWith("http")) {
-                putString("imageUrl", shareObject.imagePath)
+            if (shareObject.sharePicture.orEmpty().startsWith("http")) {
+                putString("imageUrl", shareObject.sharePicture)
             } else {
-                putString("imageLocalUrl", shareObject.imagePath)
+                putString("imageLocalUrl", shareObject.sharePicture)
             }
         }
 
         // If the holder has no tencent instance, nothing is sent. The activity then stays open,
         // since finish runs only from the listener callbacks or the catch.
-        QQSdkHolder.from(this).tencent?.a(this, params, this)
+        QQSdkHolder.Companion.obtain(this).tencent?.shareToQQ(this, params, this)
     }
 
     private fun shareLocalImage(imagePath: String) {
@@ -100,7 +100,7 @@ class QQEntryActivity : Activity(), IUiListener {
             putString("imageLocalUrl", imagePath)
         }
 
-        QQSdkHolder.from(this).tencent?.a(this, params, this)
+        QQSdkHolder.Companion.obtain(this).tencent?.shareToQQ(this, params, this)
     }
 
     override fun onComplete(response: Any?) {

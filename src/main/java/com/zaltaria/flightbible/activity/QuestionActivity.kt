@@ -35,7 +35,7 @@ import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.components.share.QQShareHelper
 import com.zaltaria.flightbible.components.share.ShareObjectBuilder
 import com.zaltaria.flightbible.components.share.WeChatShareHelper
-import com.zaltaria.flightbible.manager.OssManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.api.BaseApiRequest
@@ -51,7 +51,7 @@ import com.zaltaria.flightbible.view.ExamActionProvider
 import com.zaltaria.flightbible.view.FeedPictureView
 import com.zaltaria.flightbible.view.LineDecoration
 import com.zaltaria.flightbible.view.RTextView
-import com.zaltaria.flightbible.view.ReplyInputView
+import com.zaltaria.flightbible.view.QaReplyPopup
 import com.zaltaria.flightbible.view.ShareActionPopup
 
 import java.util.ArrayList
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
+class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuClickListener {
 
     companion object
 
@@ -88,7 +88,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
     private var giftAnimation : RotateAnimation? = null
 
-    private var answerPopup : ReplyInputView? = null
+    private var answerPopup : QaReplyPopup? = null
 
     private var targetId : String? = null // 分享链接
 
@@ -100,7 +100,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
     // 标签的外边距
     private val marginParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-    private val replyListener = object : ReplyInputView.Listener {
+    private val replyListener = object : QaReplyPopup.Listener {
         // 添加图片
         override fun onPickRequested(count: Int) {
             this@QuestionActivity.startImagePick(count)
@@ -141,9 +141,9 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             return
         }
 
-        contentView.question_refresh.a(com.scwang.smartrefresh.layout.c.c_2 { _ -> this@QuestionActivity.questionManager.resetPage() }) // 刷新
+        contentView.question_refresh.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { _ -> this@QuestionActivity.questionManager.resetPage() }) // 刷新
 
-        contentView.question_refresh.a(com.scwang.smartrefresh.layout.c.a_2 { _ -> this@QuestionActivity.questionManager.nextPage() }) // 加载更多
+        contentView.question_refresh.setOnLoadmoreListener(com.scwang.smartrefresh.layout.listener.OnLoadmoreListener { _ -> this@QuestionActivity.questionManager.nextPage() }) // 加载更多
 
         marginParams.setMargins(margin,margin,margin,margin)
 
@@ -171,9 +171,9 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
         optionMenu = PopupMenuView(this, R.layout.exam_pop_menu)
                 .apply {
-                    a(1)
-                    a(intArrayOf())
-                    a(this@QuestionActivity)
+                    setOrientation(1)
+                    setSites(*intArrayOf())
+                    setOnMenuClickListener(this@QuestionActivity)
                     setOnDismissListener(PopupWindow.OnDismissListener {
                         val lp = (this@QuestionActivity as Activity).window.attributes
                         lp.alpha = 1f
@@ -181,26 +181,26 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                     })
                 }
 
-        optionMenu?.a(listOf(
-                me.kareluo.ui.a_2() // 分享
+        optionMenu?.setMenuItems(listOf(
+                me.kareluo.ui.OptionMenu() // 分享
                         .apply {
                             val iconShare = ContextCompat.getDrawable(this@QuestionActivity, R.drawable.act_share)
-                            a(0)
-                            a("")
-                            a(iconShare)
+                            setId(0)
+                            setTitle("")
+                            setDrawableLeft(iconShare)
                         },
-                me.kareluo.ui.a_2() // 收藏
+                me.kareluo.ui.OptionMenu() // 收藏
                         .apply {
                             val iconFav = ContextCompat.getDrawable(this@QuestionActivity, R.drawable.mine_fav)
-                            a(1)
-                            a("")
-                            a(iconFav)
+                            setId(1)
+                            setTitle("")
+                            setDrawableLeft(iconFav)
                         }
         ))
 
         this@QuestionActivity.startGiftAnimation()
         contentView.question_gift2.startAnimation(this@QuestionActivity.giftAnimation)
-        answerPopup = ReplyInputView(this@QuestionActivity)
+        answerPopup = QaReplyPopup(this@QuestionActivity)
         answerPopup?.setListener(replyListener)
         answerPopup?.setQid(questionId.toString())
         contentView.question_answer.setOnClickListener { checkAnswerEligibility() } // 提交回答
@@ -210,7 +210,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             certManager.execute() // 检查资质认证信息状态
         }
 
-        if (!EventBus.getDefault().b(this)) EventBus.getDefault().a(this) // 注册事件监听
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this) // 注册事件监听
 
     }
 
@@ -224,17 +224,17 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
         if ((user?.verifyStatus ?: 0) < 1) {
             MaterialDialog.Builder(this)
-                    .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("解答问题需要通过平台的实名认证及飞行员或机务认证，马上去认证？")
-                    .c("")
-                    .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                    .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("解答问题需要通过平台的实名认证及飞行员或机务认证，马上去认证？")
+                    .positiveText("")
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         startActivity<CertificationActivity>(
                                 "three" to false)
                     })
-                    .c()
+                    .show()
             return
         }
 
@@ -242,37 +242,37 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
         if (u != null && u.flyCertify == 0) {
             if (flyCertStatus == 1) { // 1审核中
                 MaterialDialog.Builder(this)
-                        .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel)
-                        .b("资质认证正在审核中，请耐心等候")
-                        .c("")
-                        .d("")
-                        .c()
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .content("资质认证正在审核中，请耐心等候")
+                        .positiveText("")
+                        .negativeText("")
+                        .show()
             } else {
                 MaterialDialog.Builder(this)
-                        .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                        .c(R.string.confirm)
-                        .f(R.string.cancel)
-                        .b("只有平台认证的飞行员或机务才能给其他用户解答，马上去认证？")
-                        .d("")
-                        .b(MaterialDialog.SingleButtonCallback { _, _ ->
-                            answerPopup?.show4(question_answer)
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .content("只有平台认证的飞行员或机务才能给其他用户解答，马上去认证？")
+                        .negativeText("")
+                        .onNegative(MaterialDialog.SingleButtonCallback { _, _ ->
+                            answerPopup?.show(question_answer)
                             if (AppHelper.inputMethodManager == null)
                                 AppHelper.inputMethodManager = FBApplication.getInstance()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             AppHelper.inputMethodManager?.toggleSoftInput(1000, InputMethodManager.SHOW_FORCED)
                         })
-                        .c("")
-                        .a(MaterialDialog.SingleButtonCallback { _, _ ->
+                        .positiveText("")
+                        .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                             startActivity<FlyCertifyActivity>()
                         })
-                        .c()
+                        .show()
             }
             return
         }
-        this@QuestionActivity.answerPopup?.show4(question_answer)
+        this@QuestionActivity.answerPopup?.show(question_answer)
         if (AppHelper.inputMethodManager == null)
             AppHelper.inputMethodManager = FBApplication.getInstance()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         AppHelper.inputMethodManager?.toggleSoftInput(1000, InputMethodManager.SHOW_FORCED)
@@ -292,7 +292,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
         override fun onImageClick(imageUrl: String, imageUrls: List<String>, imageView: ImageView) {
             val urls = ArrayList<String>()
             urls += imageUrls
-            PhotoBrowserActivity.start(this@QuestionActivity as AppCompatActivity, imageView, imageUrls.indexOf(imageUrl), urls)
+            PhotoBrowserActivity.companion.start(this@QuestionActivity as AppCompatActivity, imageView, imageUrls.indexOf(imageUrl), urls)
         }
     }
 
@@ -323,10 +323,10 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             var res = requestManager as QuestionReqManager
             var data = res.responseModel?.data
 
-            if (res.currentPage() == 1) {
+            if (res.page == 1) {
                 // 头像
-                var urlCache = data?.avatar
-                ImageLoader.getInstance().displayImage(if (urlCache != null && !urlCache.startsWith("http")) OssManager.getInstance().ossUrl(urlCache) else urlCache, question_head as ImageView,
+                var urlCache = data?.avatarUrl
+                ImageLoader.getInstance().displayImage(if (urlCache != null && !urlCache.startsWith("http")) OssUploader.getInstance().buildImageUrl(urlCache) else urlCache, question_head as ImageView,
                         DisplayImageOptions.Builder()
                                 .showImageForEmptyUri(R.drawable.head_default)
                                 .showImageOnFail(R.drawable.head_default)
@@ -339,11 +339,11 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                                 .considerExifParams(true)
                                 .build())
                 // 头像点击
-                question_head.setOnClickListener { _ -> startActivity<QuestionMyActivity>("" to (data?.userId ?: "0"))}
+                question_head.setOnClickListener { _ -> startActivity<QuestionMyActivity>("" to (data?.uid ?: "0"))}
                 // 判断是否为vip
                 var vipFirst = 0
                 try {
-                    vipFirst = data?.vip?.toInt() ?: 0
+                    vipFirst = data?.isMember?.toInt() ?: 0
                 } catch (e: Exception) {
                     Logger.error("String.to_Int..." + e.message)
                     vipFirst = 0
@@ -351,7 +351,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                 question_head.setVip(vipFirst)
 
                 // 姓名
-                question_name.setText(data?.nickname)
+                question_name.setText(data?.name)
                 // 发布时间
                 question_time.setText(data?.createTime)
                 // 问题标题
@@ -373,37 +373,37 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                 this@QuestionActivity.targetId = data?.shareUrl // 分享链接
 
                 // 点击图片放大
-                question_img.setImageClickListener(imageClickListener)
+                question_img.imageClickListener = imageClickListener
                 var likeSecond = 0
                 try {
-                    likeSecond = data?.collectStatus?.toInt() ?: 0
+                    likeSecond = data?.isCollect?.toInt() ?: 0
                 } catch (e :Exception) {
                     Logger.error("String.to_Int..." + e.message)
                     likeSecond = 0
                 }
                 this@QuestionActivity.liked = likeSecond > 0
-                if (this@QuestionActivity.liked) this@QuestionActivity.optionMenu?.a()?.get(1)?.a("") // 是否已经收藏
+                if (this@QuestionActivity.liked) this@QuestionActivity.optionMenu?.getMenuItems()?.get(1)?.setTitle("") // 是否已经收藏
                 this@QuestionActivity.answers.clear()
-                question_refresh.l()
+                question_refresh.finishRefresh()
                 if (this@QuestionActivity.auditStatus == 1) question_answer.setVisibility(View.VISIBLE)
-                if (data == null || data.tags == null) { return }
+                if (data == null || data.labels == null) { return }
 
                 question_labels.removeAllViews() // 标签云
-                data.tags!!.forEach { tagItem : TagReqManager.MPRModel.TagItem ->
+                data.labels!!.forEach { tagItem : TagReqManager.MPRModel.TagLabel ->
                     //以下是自定义的标签:
                     question_labels.addView(
                             // initializing the TextView
                             TextView(this@QuestionActivity)
                                     .apply {
-                                        tag = tagItem.tagId // 标签Id
-                                        text = tagItem.tagName // 标签名称
+                                        tag = tagItem.labelId // 标签Id
+                                        text = tagItem.labelValue // 标签名称
                                         textSize = 12f // 字体
                                         // 字体颜色
                                         setTextColor(ContextCompat.getColor(context, R.color.tab_bg))
                                         setPadding(AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp())
                                         setBackgroundResource(R.drawable.corner_5dp_gray)
                                         setOnClickListener { _ ->
-                                            this@QuestionActivity.startActivity<QuestionTagActivity>("questionTag" to tagItem)
+                                            this@QuestionActivity.startActivity<QuestionTagActivity>("labelId" to tagItem.labelId.toString(), "labelValue" to (tagItem.labelValue ?: ""))
                                         }
                                     },
                             // setting the margins so that the cloud will space out horizontally and vertically
@@ -414,7 +414,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                 }
 
             } else {
-                question_refresh.m()
+                question_refresh.finishLoadmore()
             }
 
             if (data?.answerList != null) {
@@ -434,7 +434,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             } else true
             val hasMore = !noData
 
-            if (!hasMore && res.currentPage() != 1) {
+            if (!hasMore && res.page != 1) {
                 val noMoreData = FBApplication.getInstance()!!.getString(R.string.no_more_data)
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!,noMoreData, Toast.LENGTH_SHORT)
@@ -444,13 +444,13 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                 AppHelper.toast?.show()
             }
 
-            question_refresh.a(hasMore)
+            question_refresh.setEnableLoadmore(hasMore)
 
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.progressHud?.dismiss2()
-            question_refresh.l()
+            question_refresh.finishRefresh()
 
             val errorText = FBApplication.getInstance()!!.getString(R.string.request_data_error)
             if (AppHelper.toast == null) {
@@ -471,7 +471,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             var model = res.responseModel
             if (model?.success ?: false){
                 if (this@QuestionActivity.liked) {
-                    this@QuestionActivity.optionMenu?.a()?.get(1)?.a("") // 是否已经收藏
+                    this@QuestionActivity.optionMenu?.getMenuItems()?.get(1)?.setTitle("") // 是否已经收藏
                     if (AppHelper.toast == null) {
                         AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!,"", Toast.LENGTH_SHORT)
                     } else {
@@ -479,7 +479,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                     }
                     AppHelper.toast?.show()
                 } else {
-                    this@QuestionActivity.optionMenu?.a()?.get(1)?.a("") // 是否已经收藏
+                    this@QuestionActivity.optionMenu?.getMenuItems()?.get(1)?.setTitle("") // 是否已经收藏
                     if (AppHelper.toast == null) {
                         AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!,"", Toast.LENGTH_SHORT)
                     } else {
@@ -530,9 +530,9 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
         Handler().postDelayed({
             actionProvider = MenuItemCompat.getActionProvider(menu?.getItem(0)) as ExamActionProvider? // 选项按钮
-            actionProvider?.setIcon(R.drawable.qa_more)
-            actionProvider?.setClickListener(View.OnClickListener { v ->
-                optionMenu?.a(v)
+            actionProvider?.setIconResource(R.drawable.qa_more)
+            actionProvider?.setActionClickListener(View.OnClickListener { v ->
+                optionMenu?.show(v)
                 val lp = (this as Activity).window.attributes
                 lp.alpha = 0.5f
                 (this as Activity).window.attributes = lp
@@ -542,7 +542,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
         return true
     }
 
-    override fun a(position: Int, menu: me.kareluo.ui.a_2?): Boolean {
+    override fun onOptionMenuClick(position: Int, menu: me.kareluo.ui.OptionMenu?): Boolean {
         when (position) {
             0 -> { // 分享
                 if (this@QuestionActivity.auditStatus == 0) {
@@ -571,12 +571,12 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                             val obj = ShareObjectBuilder()
                                     .title(if (title.isEmpty()) "趣飞APP，轻松实现飞行梦想！" else title)
                                     .description(if (description.isEmpty()) "示例工作室" else description)
-                                    .imagePath(if (!"/App/ic_launcher_share.png".startsWith("http")) OssManager.getInstance().ossUrl("/App/ic_launcher_share.png") else "/App/ic_launcher_share.png")
+                                    .imagePath(if (!"/App/ic_launcher_share.png".startsWith("http")) OssUploader.getInstance().buildImageUrl("/App/ic_launcher_share.png") else "/App/ic_launcher_share.png")
                                     .url(this@QuestionActivity.targetId ?: "")
                             when (shareType) {
-                                ShareActionPopup.TYPE_WX_SESSION -> WeChatShareHelper.getInstance().shareToSession(this@QuestionActivity, obj.build())
-                                ShareActionPopup.TYPE_WX_TIMELINE -> WeChatShareHelper.getInstance().shareToTimeline(this@QuestionActivity, obj.build())
-                                ShareActionPopup.TYPE_QQ -> QQShareHelper.getInstance().shareObject(this@QuestionActivity, obj.build())
+                                ShareActionPopup.getWxSessionType() -> WeChatShareHelper.Companion.getInstance().shareToSession(this@QuestionActivity, obj.build())
+                                ShareActionPopup.getWxTimelineType() -> WeChatShareHelper.Companion.getInstance().shareToTimeline(this@QuestionActivity, obj.build())
+                                ShareActionPopup.getQqType() -> QQShareHelper.Companion.getInstance().shareObject(this@QuestionActivity, obj.build())
                             }
                         }
                     })
@@ -616,20 +616,20 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             startImagePick()
         } else {
             MaterialDialog.Builder(this)
-                    .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
-                    .f(R.string.cancel)
-                    .b("软件所需权限未获取到，请前往应用权限管理界面开启。")
-                    .c("")
-                    .a(MaterialDialog.SingleButtonCallback { _, _ -> startActivity(Intent(Settings.ACTION_APPLICATION_SETTINGS)) })
-                    .c()
+                    .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
+                    .negativeText(R.string.cancel)
+                    .content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                    .positiveText("")
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> startActivity(Intent(Settings.ACTION_APPLICATION_SETTINGS)) })
+                    .show()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     inner class QuestionAnswerAdapter(dataSource: MutableList<QuestionReqManager.QuestionModel.AnswerItem>) :
@@ -677,8 +677,8 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
                 convertView.cell_reply_head // 头像
                         .apply {
-                            var urlCache = answer.avatar
-                            ImageLoader.getInstance().displayImage(if (urlCache != null && !urlCache.startsWith("http")) OssManager.getInstance().ossUrl(urlCache) else urlCache,(this as ImageView),
+                            var urlCache = answer.avatarUrl
+                            ImageLoader.getInstance().displayImage(if (urlCache != null && !urlCache.startsWith("http")) OssUploader.getInstance().buildImageUrl(urlCache) else urlCache,(this as ImageView),
                                     DisplayImageOptions.Builder()
                                             .showImageForEmptyUri(R.drawable.head_default)
                                             .showImageOnFail(R.drawable.head_default)
@@ -690,33 +690,33 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                                             .bitmapConfig(Bitmap.Config.RGB_565)
                                             .considerExifParams(true)
                                             .build())
-                            this.setOnClickListener { _ -> this@QuestionActivity.startActivity<QuestionMyActivity>("" to (answer.userId ?: "0"))}
+                            this.setOnClickListener { _ -> this@QuestionActivity.startActivity<QuestionMyActivity>("" to (answer.uid ?: "0"))}
                         }
                 // 判断是否为vip
                 var vipFirst = 0
                 try {
-                    vipFirst = (answer.vip)?.toInt() ?: 0
+                    vipFirst = (answer.isMember)?.toInt() ?: 0
                 } catch (e: Exception) {
                     Logger.error("String.to_Int..." + e.message)
                     vipFirst = 0
                 }
                 convertView.cell_reply_head.setVip(vipFirst)
 
-                convertView.cell_reply_name.setText(answer.nickname)
+                convertView.cell_reply_name.setText(answer.name)
 
                 convertView.cell_reply_time.setText(answer.createTime)
 
-                val authentication = answer.certification
+                val authentication = answer.identification
                 if (authentication.isNullOrEmpty()) {
                     convertView.cell_reply_cert.setVisibility(View.GONE)
                 } else {
                     convertView.cell_reply_cert.apply {
-                        (this as TextView).setText(answer.certification)
+                        (this as TextView).setText(answer.identification)
                         this.setVisibility(View.VISIBLE)
                     } }
 
                 convertView.cell_reply_img.setUrlList(answer.images)// 图片
-                convertView.cell_reply_img.setImageClickListener(imageClickListener)
+                convertView.cell_reply_img.imageClickListener = imageClickListener
 
                 convertView.cell_reply_content
                         .apply {
@@ -727,7 +727,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                         .apply {
                             var likeFirst = 0
                             try {
-                                likeFirst = (answer.likeCount)?.toInt() ?: 0
+                                likeFirst = (answer.like)?.toInt() ?: 0
                             } catch (e: Exception) {
                                 Logger.error("String.to_Int..." + e.message)
                                 likeFirst = 0
@@ -746,7 +746,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
                         .apply {
                             var likeFirst = 0
                             try {
-                                likeFirst = (answer.unlikeCount)?.toInt() ?: 0
+                                likeFirst = (answer.unlike)?.toInt() ?: 0
                             } catch (e: Exception) {
                                 Logger.error("String.to_Int..." + e.message)
                                 likeFirst = 0
@@ -768,7 +768,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
 
         // 为回答提交点赞或点踩
         fun submitVote(position: Int, view: RTextView, type: Int) {
-            if (dataSource[position].unlikeFlag.equals("1") || dataSource[position].likeFlag.equals("1")) {
+            if (dataSource[position].unlikeStatus.equals("1") || dataSource[position].likeStatus.equals("1")) {
                 if (AppHelper.toast == null) {AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!,"您对此回答已经操作过了", Toast.LENGTH_SHORT) } else { AppHelper.toast?.setText("您对此回答已经操作过了")}
                 AppHelper.toast?.show()
                 return
@@ -779,7 +779,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             val request = FlyExamLikeRequest(mContext,object : RequestListener{
                 override fun onSuccess(requestManager: BaseApiRequest<*>) {
                     this@QuestionAnswerAdapter.processing = false
-                    val countText = if (type == 1) this@QuestionAnswerAdapter.dataSource[position].likeCount else this@QuestionAnswerAdapter.dataSource[position].unlikeCount
+                    val countText = if (type == 1) this@QuestionAnswerAdapter.dataSource[position].like else this@QuestionAnswerAdapter.dataSource[position].unlike
                     var likeFirst = 0
                     if (countText != null) {
                         try {
@@ -811,34 +811,34 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.a_2 {
             if (count > 0) {
                 view.setTextColor(ContextCompat.getColor(mContext, R.color.orange))
                 val iconHighlighted = ContextCompat.getDrawable(mContext, if (type == 0) R.drawable.qa_unlike_on else R.drawable.qa_like_on)
-                view.setDrawable(iconHighlighted)
+                view.setIconDrawable(iconHighlighted)
             } else {
                 view.setTextColor(ContextCompat.getColor(mContext, R.color.gray))
                 val iconNormal = ContextCompat.getDrawable(mContext, if (type == 0) R.drawable.qa_unlike else R.drawable.qa_like)
-                view.setDrawable(iconNormal)
+                view.setIconDrawable(iconNormal)
             }
 
             if (type == 0) {
                 var dislikeSecond = 0
                 try {
-                    dislikeSecond = (dataSource[position].unlikeCount?.toInt())?: 0
+                    dislikeSecond = (dataSource[position].unlike?.toInt())?: 0
                 } catch (e: Exception) {
                     Logger.error("String.to_Int..." + e.message)
                     dislikeSecond = 0
                 }
-                if (count > dislikeSecond) {dataSource[position].unlikeFlag = "1"}
-                dataSource[position].unlikeCount = count.toString()
+                if (count > dislikeSecond) {dataSource[position].unlikeStatus = "1"}
+                dataSource[position].unlike = count.toString()
                 view.text = count.toString()
             } else {
                 var answerSecond = 0
                 try {
-                    answerSecond = (dataSource[position].likeCount?.toInt()) ?: 0
+                    answerSecond = (dataSource[position].like?.toInt()) ?: 0
                 } catch (e: Exception) {
                     Logger.error("String.to_Int..." + e.message)
                     answerSecond = 0
                 }
-                if (count > answerSecond) {dataSource[position].likeFlag = "1"}
-                dataSource[position].likeCount = count.toString()
+                if (count > answerSecond) {dataSource[position].likeStatus = "1"}
+                dataSource[position].like = count.toString()
                 view.text = if (count == 0) "" else "${count}"
             }
 

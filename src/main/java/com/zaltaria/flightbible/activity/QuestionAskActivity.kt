@@ -24,7 +24,7 @@ import com.zaltaria.flightbible.network.api.FlyExamAskApi
 import com.zaltaria.flightbible.network.api.TagReqManager
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.PermissionUtils
-import com.zaltaria.flightbible.utils.checkNotEmpty
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.view.IRecyclerView
 import com.zaltaria.flightbible.view.SimpleTextWatcher
 import com.zaltaria.flightbible.view.XCFlowLayout
@@ -40,8 +40,8 @@ import java.util.Locale
 class QuestionAskActivity : BackNavigationActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_ask
-    override val headerView: View? = null
-    override val titleText: String = ""
+    override fun getHeaderView(): View? = null
+    override fun getTitleText(): String = ""
 
     private val itemSpacing = (4 * FBApplication.instance!!.resources.run { displayMetrics.density } + 0.5f).toInt()
     private val imagePaths: ArrayList<String> = ArrayList()
@@ -142,8 +142,8 @@ class QuestionAskActivity : BackNavigationActivity() {
                                             .plus(SimpleDateFormat("", Locale.CHINA)
                                                     .format(Date()))
                                             .plus("/")
-                                            .plus(UserManager.instance.getUser()
-                                                    ?.loginId.checkNotEmpty)
+                                            .plus(MD5Util.md5(UserManager.instance.getUser()
+                                                    ?.loginId))
                                             .plus('_')
                                             .plus("${Date().time.div(1000)}")
                                             .plus(Math.random().let { (it * 900).toInt() + 100 })
@@ -224,17 +224,17 @@ class QuestionAskActivity : BackNavigationActivity() {
                         }
                         MaterialDialog.Builder(this@QuestionAskActivity)
                                 .apply {
-                                    this.d(ContextCompat.getColor(this@QuestionAskActivity, R.color.tab_title_selected))
-                                    this.e(ContextCompat.getColor(this@QuestionAskActivity, R.color.tab_title_selected))
-                                    this.c(R.string.confirm)
-                                    this.f(R.string.cancel)
+                                    this.positiveColor(ContextCompat.getColor(this@QuestionAskActivity, R.color.tab_title_selected))
+                                    this.negativeColor(ContextCompat.getColor(this@QuestionAskActivity, R.color.tab_title_selected))
+                                    this.positiveText(R.string.confirm)
+                                    this.negativeText(R.string.cancel)
                                 }
-                                .b("提问成功，请等待管理员审核，通过后会有相关专业解答员为您解答")
-                                .d("")
-                                .c("")
-                                .a(false)
-                                .a(MaterialDialog.SingleButtonCallback { _, _ -> this@QuestionAskActivity.finish() })
-                                .c()
+                                .content("提问成功，请等待管理员审核，通过后会有相关专业解答员为您解答")
+                                .negativeText("")
+                                .positiveText("")
+                                .cancelable(false)
+                                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> this@QuestionAskActivity.finish() })
+                                .show()
                     } else {
                         onFailure(requestManager)
                     }

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.database.User;
@@ -89,7 +89,7 @@ public final class QuestionMyActivity extends BaseActivity {
                         @Override
                         public void onSuccess(BaseApiRequest<?> requestManager) {
                                 Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
-                                QAMyReqManager.PInfoModel model = ((QAMyReqManager) requestManager).getModel();
+                                QAMyReqManager.PInfoModel model = ((QAMyReqManager) requestManager).getResponseModel();
                                 QAMyReqManager.PInfoModel.ProfileInfo profile = null;
                                 if (model != null) {
                                         profile = model.getData();
@@ -256,7 +256,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                 if (hud != null) {
                                         hud.dismiss2();
                                 }
-                                QuestionsReqManager.QuestionsModel model = ((MyFlyExamApi) requestManager).getModel();
+                                QuestionsReqManager.QuestionsModel model = ((MyFlyExamApi) requestManager).getResponseModel();
                                 List testExamListItem = null;
 
                                 if (model != null) {
@@ -278,9 +278,9 @@ public final class QuestionMyActivity extends BaseActivity {
                                 boolean hasMore = !isEmpty;
                                 if (page == 1) {
                                         QuestionMyActivity.this.items.clear();
-                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).l();
+                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
                                 } else {
-                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).m();
+                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishLoadmore();
                                 }
 
                                 if (testExamListItem != null) {
@@ -350,7 +350,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         }
                                 }
 
-                                refreshLayout.a(hasMore);
+                                refreshLayout.setEnableLoadmore(hasMore);
                         }
 
                         @Override
@@ -361,7 +361,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         hud.dismiss2();
                                 }
 
-                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).l();
+                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
                                 String msg = ((Context) FBApplication.Companion.app())
                                         .getString(R.string.request_data_error);
                                 Intrinsics.checkExpressionValueIsNotNull(msg, "app().getString(msgID)");
@@ -390,7 +390,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         hud.dismiss2();
                                 }
 
-                                QuestionsReqManager.QuestionsModel model = ((CollectListApi) requestManager).getModel();
+                                QuestionsReqManager.QuestionsModel model = ((CollectListApi) requestManager).getResponseModel();
                                 List testExamListItem = null;
 
                                 if (model != null) {
@@ -412,9 +412,9 @@ public final class QuestionMyActivity extends BaseActivity {
                                 boolean hasMore = !isEmpty ? true : false;
                                 if (page == 1) {
                                         QuestionMyActivity.this.items.clear();
-                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).l();
+                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
                                 } else {
-                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).m();
+                                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishLoadmore();
                                 }
 
                                 if (testExamListItem != null) {
@@ -468,7 +468,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         }
                                 }
 
-                                refreshLayout.a(hasMore);
+                                refreshLayout.setEnableLoadmore(hasMore);
 
                         }
 
@@ -480,7 +480,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         hud.dismiss2();
                                 }
 
-                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).l();
+                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
                                 String msg = ((Context) FBApplication.Companion.app())
                                         .getString(R.string.request_data_error);
                                 Intrinsics.checkExpressionValueIsNotNull(msg, "app().getString(msgID)");
@@ -529,9 +529,9 @@ public final class QuestionMyActivity extends BaseActivity {
                                         onBackPressed();
                                 }
                         }));
-                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2() {
+                        ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                                 @Override
-                                public final void a(h it) {
+                                public final void onLoadmore(RefreshLayout it) {
                                         if (currentType == 3) {
                                                 favRequest.nextPage();
                                         } else {
@@ -543,7 +543,7 @@ public final class QuestionMyActivity extends BaseActivity {
 
                         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.qa_my_refresh);
                         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "qa_my_refresh");
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableRefresh(false);
                         adapter = new QuestionAdapter(this.items);
                         IRecyclerView recyclerView = (IRecyclerView) findViewCached(R.id.qa_my_recycler);
                         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "qa_my_recycler");
@@ -551,9 +551,9 @@ public final class QuestionMyActivity extends BaseActivity {
                         ((IRecyclerView) this.findViewCached(R.id.qa_my_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this, 1, 0, 4, (DefaultConstructorMarker) null)));
 
                         if (adapter != null) {
-                                adapter.a((com.chad.library.a.a.a_2.a_3) (new com.chad.library.a.a.a_2.a_3() {
+                                adapter.setOnRecyclerViewItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                                         @Override
-                                        public final void a(View view, int position) {
+                                        public final void onItemClick(View view, int position) {
                                                 Pair[] params = new Pair[1];
                                                 String subjectId = ((QuestionsReqManager.QuestionsModel.QuestionItem) items.get(position)).getQuestionId();
                                                 int questionId = 0;
@@ -671,7 +671,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         this.questionsRequest.setType("1").setPage(this.askPage);
                                         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.findViewCached(R.id.qa_my_refresh);
                                         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "qa_my_refresh");
-                                        refreshLayout.a(this.askHasMore);
+                                        refreshLayout.setEnableLoadmore(this.askHasMore);
                                         if (this.askList.size() == 0) {
                                                 refreshing = true;
                                                 break;
@@ -683,7 +683,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         this.questionsRequest.setType("2").setPage(this.replyPage);
                                         refreshLayout = (SmartRefreshLayout) this.findViewCached(R.id.qa_my_refresh);
                                         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "qa_my_refresh");
-                                        refreshLayout.a(this.replyHasMore);
+                                        refreshLayout.setEnableLoadmore(this.replyHasMore);
                                         if (this.replyList.size() == 0) {
                                                 refreshing = true;
                                                 break;
@@ -695,7 +695,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         this.favRequest.setPage(this.favPage);
                                         refreshLayout = (SmartRefreshLayout) this.findViewCached(R.id.qa_my_refresh);
                                         Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "qa_my_refresh");
-                                        refreshLayout.a(this.favHasMore);
+                                        refreshLayout.setEnableLoadmore(this.favHasMore);
                                         if (this.favList.size() == 0) {
                                                 refreshing = true;
                                                 break;
@@ -800,10 +800,10 @@ public final class QuestionMyActivity extends BaseActivity {
                 }
         }
 
-        public final class QuestionAdapter extends com.chad.library.a.a.a_2 {
+        public final class QuestionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
-                protected void convertItem(com.chad.library.a.a.b_2 holder, QuestionsReqManager.QuestionsModel.QuestionItem item) {
-                        View convertView = holder != null ? holder.a : null;
+                protected void convertItem(com.chad.library.adapter.base.BaseViewHolder holder, QuestionsReqManager.QuestionsModel.QuestionItem item) {
+                        View convertView = holder != null ? holder.convertView : null;
                         if (convertView != null) {
                                 if (item != null) {
                                         RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.cell_qa_layout_2);
@@ -837,7 +837,7 @@ public final class QuestionMyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(com.chad.library.a.a.b_2 holder, Object item) {
+                public void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item) {
                         convertItem(holder, (QuestionsReqManager.QuestionsModel.QuestionItem) item);
                 }
         }

@@ -14,18 +14,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Pair;
-import c.TuplesKt;
-import c.c.b.DefaultConstructorMarker;
-import c.c.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.OssUploader;
@@ -104,9 +104,9 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 // replace it instead of appending.
                 if (page == 1) {
                     getQuestions(QuestionTagActivity.this).clear();
-                    ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).l();
+                    ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).m();
+                    ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();
                 }
                 if (data != null) {
                     getQuestions(QuestionTagActivity.this).addAll((Collection) data);
@@ -174,7 +174,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                         toast.show();
                     }
                 }
-                layout.a(hasData);
+                layout.setEnableLoadmore(hasData);
             }
 
             @Override
@@ -183,7 +183,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 if (hud != null) {
                     hud.dismiss();
                 }
-                ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) {
                     Intrinsics.throwNpe();
@@ -285,22 +285,22 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
                 .setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
-                .a(new com.scwang.smartrefresh.layout.c.c_2() {
+                .setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh and load-more both go through the request manager, which tracks the page
                 // reported back in onSuccess.
                 getRequestManager(QuestionTagActivity.this).refresh();
             }
         });
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
-                .a(new com.scwang.smartrefresh.layout.c.a_2() {
+                .setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 getRequestManager(QuestionTagActivity.this).loadMore();
             }
         });
-        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).f(0);
+        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).autoRefresh(0);
         // Wraps the questions field itself, so changes made in onSuccess become visible.
         adapter = new QuestionAdapter(questions);
         IRecyclerView recyclerView = (IRecyclerView) v.findViewById(R.id.common_recycler);
@@ -309,9 +309,9 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 .addItemDecoration((RecyclerView.ItemDecoration) new LineDecoration((Context) this, 1, 0, 4, null));
         QuestionAdapter itemAdapter = adapter;
         if (itemAdapter != null) {
-            itemAdapter.a(new com.chad.library.a.a.BaseQuickAdapter.a_3() {
+            itemAdapter.setOnRecyclerViewItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                 @Override
-                public final void a(View view, int position) {
+                public final void onItemClick(View view, int position) {
                     QuestionTagActivity activity = QuestionTagActivity.this;
                     Pair[] pairs = new Pair[1];
                     // The click position indexes the shared questions list. A null id, or one that
@@ -332,7 +332,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     }
                     Class<QuestionActivity> target = QuestionActivity.class;
                     pairs[0] = TuplesKt.to("qid", qid);
-                    org.jetbrains.anko.a.a_2.b(activity, target, pairs);
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, target, pairs);
                 }
             });
         }
@@ -345,7 +345,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     // and is -1 if the url is not in the list.
                     ArrayList<String> list = new ArrayList<>();
                     list.addAll((Collection) urlList);
-                    PhotoBrowserActivity.Companion.start((AppCompatActivity) QuestionTagActivity.this, imageView,
+                    PhotoBrowserActivity.companion.start((AppCompatActivity) QuestionTagActivity.this, imageView,
                             urlList.indexOf(url), list);
                 }
             });
@@ -368,7 +368,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
             if ((valueText != null && valueText.length() != 0 ? 0 : 1) == 0) {
                 setPageTitle(labelValue);
                 requestManager.requestByLabel(this.labelId);
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).f(0);
+                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).autoRefresh(0);
                 return;
             }
         }
@@ -419,7 +419,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         return "\u5b66\u98de\u95ee\u7b54";
     }
 
-    public final class QuestionAdapter extends com.chad.library.a.a.BaseQuickAdapter {
+    public final class QuestionAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
         private FeedPictureView.ImageClickListener imageClickListener;
 
@@ -428,7 +428,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         }
 
         @Override
-        public void b(com.chad.library.a.a.BaseViewHolder helper, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
             bindQuestion(helper, (QuestionsReqManager.QuestionsModel.QuestionItem) item);
         }
 
@@ -440,11 +440,11 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
          * Binds nothing when the holder or the item is null. Layout 1 is shown (0 = VISIBLE) and
          * layout 2 is removed (8 = GONE).
          */
-        protected void bindQuestion(com.chad.library.a.a.BaseViewHolder helper,
+        protected void bindQuestion(com.chad.library.adapter.base.BaseViewHolder helper,
                 final QuestionsReqManager.QuestionsModel.QuestionItem item) {
             View convertView;
             if (helper != null) {
-                convertView = helper.a;
+                convertView = helper.convertView;
             } else {
                 convertView = null;
             }
@@ -459,7 +459,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 ImageLoader instance = ImageLoader.getInstance();
                 // Relative paths are resolved to a full url.
                 String avatarUrl = avatar != null
-                        ? c.g.g.a(avatar, "http", false, 2, null) ? avatar : OssUploader.Companion.getInstance().getFullUrl(avatar)
+                        ? kotlin.text.StringsKt.startsWith(avatar, "http", false) ? avatar : OssUploader.Companion.getInstance().getFullUrl(avatar)
                         : null;
                 // The default head image covers empty, failed and loading states. RGB_565 uses 2
                 // bytes per pixel instead of 4 for ARGB_8888.
@@ -480,7 +480,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                         String cid = userId == null ? "0" : userId;
                         Class<QuestionMyActivity> target = QuestionMyActivity.class;
                         pairs[0] = TuplesKt.to("cid", cid);
-                        org.jetbrains.anko.a.a_2.b(activity, target, pairs);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, target, pairs);
                     }
                 });
                 TextView nameView = (TextView) convertView.findViewById(R.id.cell_qa_name);

@@ -17,9 +17,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.manager.OssUploader
@@ -84,14 +84,14 @@ class QuestionsActivity : BackNavigationActivity() {
         itemSpacing = (4 * FBApplication.instance!!.resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_questions
+    override fun getLayoutResId(): Int =
+        R.layout.activity_questions
 
-    override val toolbarView: View?
-        get() = null
+    override fun getToolbarView(): View? =
+        null
 
-    override val title: String
-        get() = "学飞问答"
+    override fun title(): String =
+        "学飞问答"
 
     /**
      * Starts at 1 to match selectedTab, which is set to qa_not_fix in viewDidLoad.
@@ -105,23 +105,23 @@ class QuestionsActivity : BackNavigationActivity() {
         questionsReqManager.setElite(1).setStatus(0)
         tagReqManager.setHot(8)
         // A refresh reloads the hot tags and resets the question query for the current tab.
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).a(object : c_2 {
-            override fun a_(refreshLayout: h?) {
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 tagReqManager.execute()
                 questionsReqManager.reset()
             }
         })
         // Loading more asks for the next page of the current tab's query.
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).a(object : a_2 {
-            override fun a(refreshLayout: h?) {
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).setOnLoadmoreListener(object : OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 questionsReqManager.nextPage()
             }
         })
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).f(0)
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).autoRefresh(0)
         rootView.findViewById<IScrollView>(R.id.qa_scroll).setScrollViewListener(ScrollListener(rootView))
         tagAdapter = TagAdapter(tagItems)
-        tagAdapter?.a(object : com.chad.library.a.a.a_2.a_3 {
-            override fun a(view: View?, position: Int) {
+        tagAdapter?.setOnRecyclerViewItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
                 // The labelId is passed as a String, and a null labelValue is passed as an empty
                 // string.
                 startActivity<QuestionTagActivity>("labelId" to tagItems[position].labelId
@@ -136,8 +136,8 @@ class QuestionsActivity : BackNavigationActivity() {
         questionAdapter = QuestionAdapter(displayedItems)
         rootView.findViewById<IRecyclerView>(R.id.qa_qas_recycler).adapter = questionAdapter
         rootView.findViewById<IRecyclerView>(R.id.qa_qas_recycler).addItemDecoration(LineDecoration(this, 1))
-        questionAdapter?.a(object : com.chad.library.a.a.a_2.a_3 {
-            override fun a(view: View?, position: Int) {
+        questionAdapter?.setOnRecyclerViewItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
                 val questionId = displayedItems[position].questionId
                 // A questionId that is not numeric is logged and sent as 0.
                 val qid = if (questionId != null) {
@@ -159,7 +159,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 tmp.addAll(urlList)
                 // indexOf returns -1 if url is not in urlList. tmp is an ArrayList copy of
                 // urlList.
-                PhotoBrowserActivity.start(this@QuestionsActivity, imageView, urlList.indexOf(url), tmp)
+                PhotoBrowserActivity.companion.start(this@QuestionsActivity, imageView, urlList.indexOf(url), tmp)
             }
 
         })
@@ -220,7 +220,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 // tab 2 sends elite 2. The saved page is restored so a later nextPage continues
                 // from where this tab stopped.
                 questionsReqManager.setElite(index).setStatus(0).setPage(tab1Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).a(tab1HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab1HasMore)
                 if (tab1Items.size == 0) {
                     hasData = false
                 } else {
@@ -230,7 +230,7 @@ class QuestionsActivity : BackNavigationActivity() {
             }
             2 -> {
                 questionsReqManager.setElite(index).setStatus(0).setPage(tab2Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).a(tab2HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab2HasMore)
                 if (tab2Items.size == 0) {
                     hasData = false
                 } else {
@@ -242,7 +242,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 // Only the status is set here, so the elite value stays at whatever tab 1 or tab 2
                 // last set.
                 questionsReqManager.setStatus(1).setPage(tab3Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).a(tab3HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab3HasMore)
                 if (tab3Items.size == 0) {
                     hasData = false
                 } else {
@@ -313,9 +313,9 @@ class QuestionsActivity : BackNavigationActivity() {
             // into the current tab's cache below.
             if (page == 1) {
                 displayedItems.clear()
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).l()
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).m()
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishLoadmore()
             }
             if (items != null) {
                 displayedItems.addAll(items)
@@ -363,13 +363,13 @@ class QuestionsActivity : BackNavigationActivity() {
             }
             // This is the same flag stored as the tab's has-more value and passed again when that
             // tab is reselected.
-            smartRefreshLayout.a(hasData)
+            smartRefreshLayout.setEnableLoadmore(hasData)
         }
 
         // Tab caches, pages and has-more flags are left unchanged on failure.
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.getProgressHud()?.dismiss()
-            findViewById<SmartRefreshLayout>(R.id.qa_refresh).l()
+            findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishRefresh()
             val errorMessage = FBApplication.instance!!.getString(R.string.request_data_error)
             if (AppHelper.getToast() == null) {
                 AppHelper.setToast(Toast.makeText(FBApplication.instance!!, errorMessage, Toast.LENGTH_SHORT))
@@ -406,11 +406,11 @@ class QuestionsActivity : BackNavigationActivity() {
         tab3Items.clear()
     }
 
-    inner class QuestionAdapter(dataSource: List<QuestionsReqManager.QuestionsModel.QuestionItem>) : com.chad.library.a.a.a_2<QuestionsReqManager.QuestionsModel.QuestionItem, com.chad.library.a.a.b_2>(R.layout.cell_questions, dataSource) {
+    inner class QuestionAdapter(dataSource: List<QuestionsReqManager.QuestionsModel.QuestionItem>) : com.chad.library.adapter.base.BaseQuickAdapter<QuestionsReqManager.QuestionsModel.QuestionItem, com.chad.library.adapter.base.BaseViewHolder>(R.layout.cell_questions, dataSource) {
 
         private var imageClickListener: FeedPictureView.ImageClickListener? = null
 
-        override fun b(holder: com.chad.library.a.a.b_2?, item: QuestionsReqManager.QuestionsModel.QuestionItem?) {
+        override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder?, item: QuestionsReqManager.QuestionsModel.QuestionItem?) {
             bindQuestion(holder, item)
         }
 
@@ -418,8 +418,8 @@ class QuestionsActivity : BackNavigationActivity() {
             imageClickListener = listener
         }
 
-        protected fun bindQuestion(holder: com.chad.library.a.a.b_2?, question: QuestionsReqManager.QuestionsModel.QuestionItem?) {
-            val rootView = holder?.a
+        protected fun bindQuestion(holder: com.chad.library.adapter.base.BaseViewHolder?, question: QuestionsReqManager.QuestionsModel.QuestionItem?) {
+            val rootView = holder?.convertView
             if (rootView == null || question == null) {
                 return
             }
@@ -466,7 +466,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 rootView.findViewById<TextView>(R.id.cell_qa_name).text = question.name
                 rootView.findViewById<TextView>(R.id.cell_qa_time).text = question.createTime
                 rootView.findViewById<FeedPictureView>(R.id.cell_qa_img).setUrlList(question.images)
-                rootView.findViewById<FeedPictureView>(R.id.cell_qa_img).setImageClickListener(imageClickListener)
+                rootView.findViewById<FeedPictureView>(R.id.cell_qa_img).imageClickListener = imageClickListener
                 rootView.findViewById<TextView>(R.id.cell_qa_title).text = question.title
                 rootView.findViewById<TextView>(R.id.cell_qa_content).text = question.content
                 // An empty or null content hides the text view so it takes no space.
@@ -521,14 +521,14 @@ class QuestionsActivity : BackNavigationActivity() {
         }
     }
 
-    class TagAdapter(private val tags: MutableList<TagReqManager.MPRModel.TagLabel>) : com.chad.library.a.a.a_2<TagReqManager.MPRModel.TagLabel, com.chad.library.a.a.b_2>(R.layout.cell_qa_tag, tags) {
+    class TagAdapter(private val tags: MutableList<TagReqManager.MPRModel.TagLabel>) : com.chad.library.adapter.base.BaseQuickAdapter<TagReqManager.MPRModel.TagLabel, com.chad.library.adapter.base.BaseViewHolder>(R.layout.cell_qa_tag, tags) {
 
-        override fun b(holder: com.chad.library.a.a.b_2?, item: TagReqManager.MPRModel.TagLabel?) {
+        override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder?, item: TagReqManager.MPRModel.TagLabel?) {
             bindTag(holder, item)
         }
 
-        protected fun bindTag(holder: com.chad.library.a.a.b_2?, label: TagReqManager.MPRModel.TagLabel?) {
-            val rootView = holder?.a
+        protected fun bindTag(holder: com.chad.library.adapter.base.BaseViewHolder?, label: TagReqManager.MPRModel.TagLabel?) {
+            val rootView = holder?.convertView
             if (rootView == null || label == null) {
                 return
             }

@@ -16,8 +16,8 @@ import kotlin.collections.CollectionsKt;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.adapter.InflatingListAdapter;
-import com.zaltaria.flightbible.components.pay.PayCallback;
-import com.zaltaria.flightbible.components.pay.WxPayManager;
+import com.zaltaria.flightbible.components.pay.IPayListener;
+import com.zaltaria.flightbible.components.pay.WXPayManager;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 // 充值
-public final class RechargeActivity extends BackNavigationActivity implements PayCallback {
+public final class RechargeActivity extends BackNavigationActivity implements IPayListener {
 
     /**
      * Lists the recharge amount labels. selectedPosition starts at 0, so the first cell is drawn
@@ -99,18 +99,18 @@ public final class RechargeActivity extends BackNavigationActivity implements Pa
             ALiPayRequestManager.APRModel responseModel =  ((ALiPayRequestManager)requestManager).getResponseModel();
             ALiPayRequestManager.APRModel.OrderData response = responseModel != null? responseModel.getData():null;
             // A missing model or data goes to onFailure and shows pay_failure; data without
-            // orderInfo is reported through onPayFailure instead.
+            // orderInfo is reported through onPayError instead.
             if (response != null) {
                 RechargeActivity activity = RechargeActivity.this;
                 String orderInfo = response.getOrderInfo();
-                PayCallback callback = (PayCallback) RechargeActivity.this;
+                IPayListener callback = (IPayListener) RechargeActivity.this;
                 if (orderInfo == null) {
                     if (callback != null) {
-                        callback.onPayFailure();
+                        callback.onPayError();
                     }
                 } else {
                     // pays in the background through the Alipay task
-                    org.jetbrains.anko.c_2.a(activity, null, new PayAction(activity, orderInfo, callback), 1, null);
+                    org.jetbrains.anko.AsyncKt.doAsync(activity, null, new PayAction(activity, orderInfo, callback));
                 }
             } else {
                 this.onFailure(requestManager);
@@ -158,9 +158,9 @@ public final class RechargeActivity extends BackNavigationActivity implements Pa
             WXPayRequstManager.WXPayData wxPayData =    reponse!= null? reponse.getData():null;
             Log.i("response", String.valueOf(wxPayData));
             if (wxPayData != null) {
-                // WxPayManager runs the payment and reports the result back through this
-                // activity's PayCallback.
-                WxPayManager.Companion.getInstance().pay(wxPayData, (PayCallback)RechargeActivity.this);
+                // WXPayManager runs the payment and reports the result back through this
+                // activity's IPayListener.
+                WXPayManager.Companion.getInstance().pay(wxPayData, (IPayListener)RechargeActivity.this);
             } else {
                 this.onFailure(requestManager);
             }
@@ -338,7 +338,7 @@ public final class RechargeActivity extends BackNavigationActivity implements Pa
                 aliPayManager.totalFee(Float.valueOf(total)).outTradeNo(out_trade_no).execute();
                 break;
             case 1:
-                IWXAPI api = WxPayManager.Companion.getInstance().getApi();
+                IWXAPI api = WXPayManager.Companion.getInstance().getIWxApi();
                 // The WeChat order request is sent only when the WeChat app reports as installed.
                 if ((api!= null ? api.isWXAppInstalled():null)) {
                     wxPayManager.totalFee(Float.valueOf(total)).outTradeNo(out_trade_no).execute();
@@ -413,7 +413,7 @@ public final class RechargeActivity extends BackNavigationActivity implements Pa
 
 
     @Override
-    public void onPayFailure() {
+    public void onPayError() {
         CharSequence msg = (CharSequence)"支付失败";
         if (AppHelper.getToast() == null) {
            FBApplication application = FBApplication.Companion.getInstance();

@@ -28,7 +28,7 @@ class RechargeHistoryActivity : BackNavigationActivity() {
         override fun onSuccess(requestManager: BaseRequestManager<*>) {
             // Page 1 comes from a refresh, so the old rows are cleared first. Later pages append
             // and only end the load-more spinner.
-            if ((requestManager as RechargeHistoryRequestManager).page === 1) {
+            if ((requestManager as RechargeHistoryRequestManager).page == 1) {
                 findViewById<SmartRefreshLayout>(R.id.recharge_history_refresh).finishRefresh()
                 dataSource.clear()
             } else {

@@ -34,9 +34,9 @@ import com.zaltaria.flightbible.network.api.OrderDealApi
 import com.zaltaria.flightbible.network.model.OrderDetailModle
 import com.zaltaria.flightbible.network.model.Reason
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.utils.PermissionUtil
+import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.view.RefundReasonPopup
 import com.zaltaria.flightbible.view.WrapGridView
 import org.jetbrains.anko.startActivityForResult
@@ -93,7 +93,7 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
                     val key = if (!UserManager.instance.isLoggedIn) {
                         ""
                     } else {
-                        "img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + StringUtils.formatLoginId(UserManager.instance.user?.loginId) + '_' + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"
+                        "img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.user?.loginId) + '_' + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"
                     }
                     OssUploader.getInstance().upload(path, key, uploadCallback)
                 }
@@ -289,23 +289,23 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
     }
 
     private fun showImageSourceDialog() {
-        val writePermission = PermissionUtil.permissions[1]
-        if (!PermissionUtil.hasPermission(this@RefundActivity, writePermission, 0)) return
-        val readPermission = PermissionUtil.permissions[4]
-        if (!PermissionUtil.hasPermission(this@RefundActivity, readPermission, 0)) return
+        val writePermission = PermissionUtils.permissions[1]
+        if (!PermissionUtils.hasPermission(this@RefundActivity, writePermission, 0)) return
+        val readPermission = PermissionUtils.permissions[4]
+        if (!PermissionUtils.hasPermission(this@RefundActivity, readPermission, 0)) return
 
         MaterialDialog.Builder(this@RefundActivity)
-                .b(R.array.add_picture_array)
+                .items(R.array.add_picture_array)
                 .itemsCallback { dialog, itemView, which, text ->
                     when (which) {
                         0 -> {
-                            cameraImagePath = PhotoHelper.takePhoto(this@RefundActivity, 2)
+                            cameraImagePath = PhotoHelper.instance.takePhoto(this@RefundActivity, 2)
                         }
 
                         1 -> startActivityForResult<ImagePickActivity>(imagePickRequestCode)
                     }
                 }
-                .c()
+                .show()
     }
 
     private fun addImages(newImages: List<String>) {
@@ -336,8 +336,8 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
 
         // 预览后移除被删除的图片
         if (requestCode == 1
-                && resultCode == PhotoPreviewActivity.resultCode && null != data) {
-            val result = data.getStringArrayListExtra(PhotoPreviewActivity.resultListKey)
+                && resultCode == PhotoPreviewActivity.getResultCode() && null != data) {
+            val result = data.getStringArrayListExtra(PhotoPreviewActivity.getResultListKey())
             removeImages(result)
         }
 
@@ -354,14 +354,14 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
             showImageSourceDialog()
         } else {
             val dialog = MaterialDialog.Builder(this)
-                    .d(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .e(ContextCompat.getColor(this, R.color.tab_title_selected))
-                    .c(R.string.confirm)
+                    .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                    .positiveText(R.string.confirm)
                     .negativeText(R.string.cancel)
-            dialog.b("您拒绝了授权申请，软件无法读取您相册照片，请到系统权限管理页面为本软件开启")
-                    .c("").a { _, _ ->
-                        PermissionUtil.openAppSettings(this@RefundActivity)
-                    }.c()
+            dialog.content("您拒绝了授权申请，软件无法读取您相册照片，请到系统权限管理页面为本软件开启")
+                    .positiveText("").onPositive { _, _ ->
+                        PermissionUtils.openPermissionSettings(this@RefundActivity)
+                    }.show()
         }
     }
 

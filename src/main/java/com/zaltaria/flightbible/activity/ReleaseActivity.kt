@@ -26,10 +26,10 @@ import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.PublishOfflineActivityApi
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.DatePickerUtils
-import com.zaltaria.flightbible.utils.PermissionUtil
+import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.PhotoHelper
 import com.zaltaria.flightbible.utils.PriceComparator
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.utils.TaggedValue
 
 import kotlinx.android.synthetic.main.activity_release.*
@@ -363,10 +363,10 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
 
     private fun showPictureDialog() {
         // Both permissions must already be granted; otherwise the dialog is not shown.
-        if (!PermissionUtil.hasPermission(this, PermissionUtil.permissions[1], 0)) {
+        if (!PermissionUtils.hasPermission(this, PermissionUtils.permissions[1], 0)) {
             return
         }
-        if (!PermissionUtil.hasPermission(this, PermissionUtil.permissions[4], 0)) {
+        if (!PermissionUtils.hasPermission(this, PermissionUtils.permissions[4], 0)) {
             return
         }
         MaterialDialog.Builder(this).items(R.array.add_picture_array)
@@ -406,22 +406,22 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
                 img.setImageBitmap(BitmapFactory.decodeFile(imagePath))
                 // Key: actoffline/<bucket digit>/<formatted id>_<time><random 100..999>.jpg, empty without a login
                 OssUploader.getInstance().upload(
-                    filePath = imagePath!!,
-                    objectKey = if (UserManager.getInstance().user?.loginId == null) "" else {
+                    imagePath!!,
+                    if (UserManager.getInstance().user?.loginId == null) "" else {
                         // With an 11-character login id the bucket digit is the id's last digit,
                         // e.g. 13812345678 % 10 = 8; any other length uses the current time % 10.
                         // toLong() throws if the id is not all digits.
                         if (UserManager.getInstance().user?.loginId!=null && UserManager.getInstance().user?.loginId?.length == 11) {
-                            "actoffline/${UserManager.getInstance().user?.loginId!!.toLong() % 10}/${StringUtils.formatId(
+                            "actoffline/${UserManager.getInstance().user?.loginId!!.toLong() % 10}/${MD5Util.md5(
                                 UserManager.getInstance().user?.loginId
                             )}_${java.util.Date().time}${(Math.random() * 900).toInt() + 100}.jpg"
                         } else {
-                            "actoffline/${System.currentTimeMillis() % 10}/${StringUtils.formatId(
+                            "actoffline/${System.currentTimeMillis() % 10}/${MD5Util.md5(
                                 UserManager.getInstance().user?.loginId
                             )}_${System.currentTimeMillis()}${(Math.random() * 900).toInt() + 100}.jpg"
                         }
                     },
-                    callback = uploadCallback
+                    uploadCallback
                 )
             }
 

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -74,9 +74,9 @@ public final class SalesRankActivity extends BackNavigationActivity {
             // pages append.
             if (manager.getPage() == 1) {
                 salesList.clear();
-                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
             if (data != null) {
@@ -135,16 +135,16 @@ public final class SalesRankActivity extends BackNavigationActivity {
                 }
             }
 
-            refreshLayout.a(hasMore);
+            refreshLayout.setEnableLoadmore(hasMore);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
             SalesRankReqManager manager = (SalesRankReqManager) requestManager;
             if (manager.getPage() == 1) {
-                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishLoadmore();
             }
         }
     });
@@ -164,18 +164,18 @@ public final class SalesRankActivity extends BackNavigationActivity {
 
         ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).setBackgroundColor(0);
 
-        ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // reset() here and nextPage() below set the page number that onSuccess and
                 // onFailure compare with 1.
                 reqManager.reset();
             }
         });
 
-        ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 reqManager.nextPage();
             }
         });
@@ -219,7 +219,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
             SmartRefreshLayout refreshLayout = ((SmartRefreshLayout)findCachedView(R.id.common_refresh));
 
             // Switching is refused while refreshing or within 2 seconds of the previous switch
-            if (!refreshLayout.n()) {
+            if (!refreshLayout.isRefreshing()) {
                 long elapsed = System.currentTimeMillis() - this.lastSwitchTime;
 
                 // Example: after a switch at t=0, a tap at 1500 ms is refused with a toast, while
@@ -285,7 +285,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     // is triggered.
                     reqManager.setType(this.sortType);
 
-                    ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).f(0);
+                    ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).autoRefresh(0);
                     return;
                 }
             }
@@ -359,7 +359,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
             String imageUrl = null;
             View convertView;
             if (helper != null) {
-                convertView = helper.a;
+                convertView = helper.convertView;
             } else {
                 convertView = null;
             }

@@ -34,7 +34,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
         Log.i(TAG, "result:" + result)
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
         vibrate2()
-        zxingview!!.b(5000)
+        zxingview!!.startSpotDelay(5000)
 
         val intent = Intent()
         intent.putExtra("coin", result)
@@ -55,7 +55,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
             return
         }
         zxingview!!.setDelegate(this)
-        zxingview!!.e()
+        zxingview!!.startSpot()
     }
 
     override fun onStart() {
@@ -63,8 +63,8 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
         // Runs on every start while either permission is missing. The request does not wait for an
         // answer, so the scanner calls below run whether or not it is granted.
         requestCameraPermission()
-        zxingview!!.c()
-        zxingview!!.a()
+        zxingview!!.startCamera()
+        zxingview!!.showScanRect()
     }
 
     private fun requestCameraPermission() {
@@ -78,12 +78,12 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
     }
 
     override fun onStop() {
-        zxingview!!.d()
+        zxingview!!.stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
-        zxingview!!.h()
+        zxingview!!.onDestroy()
         super.onDestroy()
     }
 
@@ -96,10 +96,10 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
         super.onActivityResult(requestCode, resultCode, data)
         // Runs for every returned result, including a cancelled album pick, before the code and
         // result are checked.
-        zxingview!!.a()
+        zxingview!!.showScanRect()
         if (resultCode == Activity.RESULT_OK && requestCode == ALBUM_REQUEST_CODE) {
             // Only the first path from the picker's result is used.
-            val picturePath = BGAPhotoPickerActivity.a(data)!![0]
+            val picturePath = BGAPhotoPickerActivity.getSelectedImages(data)!![0]
 
             // 开启子线程运行
             object : AsyncTask<Void, Void, String>() {
@@ -141,7 +141,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // Any selected item opens the album picker, whatever its id.
-        startActivityForResult(BGAPhotoPickerActivity.a(this, null, 1, null, false), ALBUM_REQUEST_CODE)
+        startActivityForResult(BGAPhotoPickerActivity.newIntent(this, null, 1, null, false), ALBUM_REQUEST_CODE)
         return super.onOptionsItemSelected(item)
     }
 

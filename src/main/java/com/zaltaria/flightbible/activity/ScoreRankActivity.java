@@ -29,7 +29,7 @@ import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
-import com.zaltaria.flightbible.network.api.BaseRequestManager;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
 import com.zaltaria.flightbible.network.api.ScoreRankReqManager;
 import com.zaltaria.flightbible.network.model.BaseUserModel;
 import com.zaltaria.flightbible.toast.AppHelper;
@@ -48,7 +48,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
     private final List<ScoreRankReqManager.RLRModel.RankingEntry> rankList = new ArrayList<>();
     private final ScoreRankReqManager requestManager = new ScoreRankReqManager(this, new RequestListener() {
         @Override
-        public void onSuccess(BaseRequestManager<?> baseRequestManager) {
+        public void onSuccess(BaseApiRequest<?> baseRequestManager) {
             Intrinsics.checkParameterIsNotNull(baseRequestManager, "requestManager");
             // The shared progress HUD is dismissed on both success and failure paths. When
             // onSuccess falls through to onFailure, it is dismissed twice.
@@ -81,7 +81,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
         }
 
         @Override
-        public void onFailure(BaseRequestManager<?> baseRequestManager) {
+        public void onFailure(BaseApiRequest<?> baseRequestManager) {
             Intrinsics.checkParameterIsNotNull(baseRequestManager, "requestManager");
             ProgressHudBuilder progressHud = AppHelper.getProgressHud();
             if (progressHud != null) {

@@ -61,8 +61,8 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
         ((TextView) findCachedView(R.id.setting_logout)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) SettingActivity.this)).d(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
-                builder.b((CharSequence) SettingActivity.this.getString(R.string.confirm_logout_dialog)).a((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
+                MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) SettingActivity.this)).positiveColor(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+                builder.content((CharSequence) SettingActivity.this.getString(R.string.confirm_logout_dialog)).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         // The application context is used for analytics, so the event doesn't
@@ -75,7 +75,7 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
                         // showing a logged-in state.
                         SettingActivity.this.finish();
                     }
-                })).c();
+                })).show();
             }
         });
         this.updateUtil = new UpdateUtil((Context) this);

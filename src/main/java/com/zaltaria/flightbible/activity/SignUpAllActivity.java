@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.adapter.SignUpAdapter;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -53,12 +53,12 @@ public final class SignUpAllActivity extends BackNavigationActivity
             // pages only append.
             if(manager.getPage() == 1) {
                 SignUpAllActivity.this.items.clear();
-                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
-            SignUpListRequestManager.SULRModel model = manager.getModel();
+            SignUpListRequestManager.SULRModel model = manager.getResponseModel();
             // A null model or empty data leaves the list and the adapter untouched.
             if(!this.isEmptyModel(model)) {
                 List list = SignUpAllActivity.this.items;
@@ -103,7 +103,7 @@ public final class SignUpAllActivity extends BackNavigationActivity
             }
 
             // Receives hasData on every success, first page included.
-            refreshLayout.a(hasData);
+            refreshLayout.setEnableLoadmore(hasData);
         }
 
         @Override
@@ -111,9 +111,9 @@ public final class SignUpAllActivity extends BackNavigationActivity
             // A failed request keeps the rows already loaded; only the layout call and the error
             // message differ by page.
             if(((SignUpListRequestManager)requestManager).getPage() == 1) {
-                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
             FBApplication.Companion companion = FBApplication.Companion;
@@ -191,21 +191,21 @@ public final class SignUpAllActivity extends BackNavigationActivity
         signUpAdapter.setListener((SignUpAdapter.SignUpListener)this);
         IRecyclerView recyclerView = (IRecyclerView)this.findCachedView(R.id.common_recycler);
         recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
-        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // The order is set again on every refresh, 5 for type 0 and 2 otherwise, and the
                 // page is reset in the same chain, so a refresh always starts from the first page.
                 SignUpAllActivity.this.requestManager.setOrder(SignUpAllActivity.this.type == 0?5:2).resetPage();
             }
         }));
-        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 SignUpAllActivity.this.requestManager.loadNextPage();
             }
         }));
-        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).p();
+        ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).autoRefresh();
     }
 
     @Override
@@ -214,9 +214,9 @@ public final class SignUpAllActivity extends BackNavigationActivity
         // any other value SignUpDetailActivity2, both with the same two extras.
         if(publishNumber != null) {
             if(viewType == 0) {
-                AnkoInternals.b(this, SignUpDetailActivity.class, new Pair[]{TuplesKt.to("param_sign_up_id", Integer.valueOf(signUpId)), TuplesKt.to("param_sign_publish_number", publishNumber)});
+                AnkoInternals.internalStartActivity(this, SignUpDetailActivity.class, new Pair[]{TuplesKt.to("param_sign_up_id", Integer.valueOf(signUpId)), TuplesKt.to("param_sign_publish_number", publishNumber)});
             } else {
-                AnkoInternals.b(this, SignUpDetailActivity2.class, new Pair[]{TuplesKt.to("param_sign_up_id", Integer.valueOf(signUpId)), TuplesKt.to("param_sign_publish_number", publishNumber)});
+                AnkoInternals.internalStartActivity(this, SignUpDetailActivity2.class, new Pair[]{TuplesKt.to("param_sign_up_id", Integer.valueOf(signUpId)), TuplesKt.to("param_sign_publish_number", publishNumber)});
             }
         }
 

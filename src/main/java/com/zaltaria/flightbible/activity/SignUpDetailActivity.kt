@@ -351,7 +351,7 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
                         .setCurrency(data.freeUsableFCoin!!.toFloat())
                         .setCallback(this@SignUpDetailActivity)
                         .build(this@SignUpDetailActivity)
-                dialog.show4(findViewById<RelativeLayout>(R.id.sign_up_detail_root))
+                dialog.show(findViewById<RelativeLayout>(R.id.sign_up_detail_root))
             } else {
                 onFailure(requestManager)
             }
@@ -401,7 +401,7 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
      * Any choice other than confirm opens recharge.
      */
     override fun onChoice(choice: Int) {
-        if (choice == EngagementDialog2.confirmCode) {//确认立即报名
+        if (choice == EngagementDialog2.companion.confirmCode) {//确认立即报名
             joinManager.setNumber(detailModel?.basic?.publishNumber)
                     .setSessionId(UserManager.getInstance().getUser()?.sessionId)
                     .setCustomerId(UserManager.getInstance().getUser()?.userId)
@@ -412,17 +412,17 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
     }
 
     override fun onAction(dialog: SignUpSuccessDialog, action: Int) {
-        if (action == SignUpSuccessDialog.shareAction) {
+        if (action == SignUpSuccessDialog.getShareAction()) {
             // The popup is anchored to the dialog's own window so it shows above the dialog.
-            ShareActionPopup(this, this).show4(dialog.dialog.window.decorView)
+            ShareActionPopup(this, this).show(dialog.dialog.window.decorView)
         } else {
             saveDialogScreenshot(dialog.dialog)
         }
     }
 
     override fun onAction(dialog: SignUpWinningDialog, action: Int) {
-        if (action == SignUpWinningDialog.shareAction) {
-            ShareActionPopup(this, this).show4(dialog.dialog.window.decorView)
+        if (action == SignUpWinningDialog.getShareAction()) {
+            ShareActionPopup(this, this).show(dialog.dialog.window.decorView)
         } else {
             saveDialogScreenshot(dialog.dialog)
         }

@@ -385,7 +385,7 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
      * recharge.
      */
     override fun onChoice(choice: Int) {
-        if (choice == EngagementDialog2.CONFIRM_CODE){
+        if (choice == EngagementDialog2.companion.confirmCode){
             signUpJoinManager.setNumber(detailData?.basic?.publishNumber)
                 .setSessionId(UserManager.instance.user?.sessionId)
                 .setCustomerId(UserManager.instance.user?.userId)
@@ -401,7 +401,7 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
      * screenshot.
      */
     override fun onAction(dialog: SignUpSuccessDialog, position: Int) {
-        if (position == SignUpSuccessDialog.ACTION_SHARE){
+        if (position == SignUpSuccessDialog.getShareAction()){
             val pop = ShareActionPopup(this,this)
             pop.show(dialog.dialog.window.decorView)
         }else{
@@ -411,7 +411,7 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
     }
 
     override fun onAction(dialog: SignUpWinningDialog, position: Int) {
-        if (position == SignUpWinningDialog.ACTION_SHARE){
+        if (position == SignUpWinningDialog.getShareAction()){
             val pop = ShareActionPopup(this,this)
             pop.show(dialog.dialog.window.decorView)
         }else{

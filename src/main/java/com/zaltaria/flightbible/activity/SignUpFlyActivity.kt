@@ -24,7 +24,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.utils.LogUtil
 import com.zaltaria.flightbible.view.DatePickerDialog
 import com.zaltaria.flightbible.view.TextFiled
-import com.zaltaria.flightbible.view.TextWatcherSimple
+import com.zaltaria.flightbible.view.SimpleTextWatcher
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivityForResult
@@ -82,8 +82,8 @@ class SignUpFlyActivity : BackNavigationActivity() {
         findViewById<RelativeLayout>(R.id.row_date_parent).setOnClickListener {
             dismissInput()
 
-            DatePickerDialog.Builder().setDateChangeListener(object : DatePickerDialog.DateChangeListener {
-                override fun onDateChange(year: Int, month: Int, day: Int, range: String) {
+            DatePickerDialog.Builder().setDateChangeListener(object : DatePickerDialog.DateSelectListener {
+                override fun onDateSelected(year: Int, month: Int, day: Int, range: String?) {
                     val valueView = findViewById<TextView>(R.id.row_date_value)
                     valueView.text = "$year-$month-$day $range"
 
@@ -125,19 +125,19 @@ class SignUpFlyActivity : BackNavigationActivity() {
             showWeightDialog()
         }
 
-        findViewById<TextFiled>(R.id.row_your_name_value).addTextChangedListener(object : TextWatcherSimple() {
+        findViewById<TextFiled>(R.id.row_your_name_value).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
         })
 
-        findViewById<TextFiled>(R.id.row_phone_number_value).addTextChangedListener(object : TextWatcherSimple() {
+        findViewById<TextFiled>(R.id.row_phone_number_value).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
         })
 
-        findViewById<TextFiled>(R.id.row_identity_value).addTextChangedListener(object : TextWatcherSimple() {
+        findViewById<TextFiled>(R.id.row_identity_value).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
@@ -174,9 +174,9 @@ class SignUpFlyActivity : BackNavigationActivity() {
     }
 
     fun dismissInput() {
-        findViewById<TextFiled>(R.id.row_your_name_value).resignFirstResponder()
-        findViewById<TextFiled>(R.id.row_phone_number_value).resignFirstResponder()
-        findViewById<TextFiled>(R.id.row_identity_value).resignFirstResponder()
+        findViewById<TextFiled>(R.id.row_your_name_value).releaseFocus()
+        findViewById<TextFiled>(R.id.row_phone_number_value).releaseFocus()
+        findViewById<TextFiled>(R.id.row_identity_value).releaseFocus()
     }
 
     private fun initData() {
@@ -313,9 +313,9 @@ class SignUpFlyActivity : BackNavigationActivity() {
     }
 
     private fun inputFinished(): Boolean {
-        return findViewById<TextFiled>(R.id.row_your_name_value).text.isNotEmpty()
-                && findViewById<TextFiled>(R.id.row_phone_number_value).text.isNotEmpty()
-                && findViewById<TextFiled>(R.id.row_identity_value).text.isNotEmpty()
+        return findViewById<TextFiled>(R.id.row_your_name_value).text!!.isNotEmpty()
+                && findViewById<TextFiled>(R.id.row_phone_number_value).text!!.isNotEmpty()
+                && findViewById<TextFiled>(R.id.row_identity_value).text!!.isNotEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

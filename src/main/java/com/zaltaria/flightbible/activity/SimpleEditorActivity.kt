@@ -25,20 +25,20 @@ class SimpleEditorActivity : BackNavigationActivity() {
     private var originText: String? = ""
     private var originType: String? = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_simple_editor
-    override val customView: View?
-        get() {
+    override fun getLayoutId(): Int =
+        R.layout.activity_simple_editor
+    override fun getCustomView(): View?
+        {
             return null
         }
 
-    override val originTypeOrEmpty: String
-        get() = originType ?: ""
+    override fun getTitleText(): String =
+        originType ?: ""
 
     override fun viewDidLoad(v: View) {
         originText = intent.getStringExtra(PARAM_ORIGIN_TEXT)
         originType = intent.getStringExtra(PARAM_ORIGIN_TYPE)
-        applyOriginType(originType)
+        setTitleText(originType)
         findViewById<TextFiled>(R.id.simple_editor).setText(originText)
         findViewById<TextFiled>(R.id.simple_editor).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(

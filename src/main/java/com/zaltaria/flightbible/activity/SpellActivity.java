@@ -18,9 +18,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.manager.ImageUrlManager;
+import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.api.AppointmentListRequest;
@@ -83,9 +83,9 @@ public final class SpellActivity extends BackNavigationActivity {
         locationView.setVisibility(8);
         this.adapter = new SpellActivity.SpellAdapter(this.items);
         SpellActivity.SpellAdapter spellAdapter = this.adapter;
-        spellAdapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+        spellAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // The clicked position indexes items directly; this holds because the adapter
                 // shows this same list.
                 SpellListInfoModel.DataBean dataBean = (SpellListInfoModel.DataBean)SpellActivity.this.items.get(position);
@@ -107,15 +107,15 @@ public final class SpellActivity extends BackNavigationActivity {
         recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
         ImageView appointmentButton = (ImageView)v.findViewById(R.id.btn_appointmentflight);
         appointmentButton.setVisibility(View.VISIBLE);
-        ((SmartRefreshLayout)v.findViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)v.findViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 SpellActivity.this.requestManager.refresh();
             }
         }));
-        ((SmartRefreshLayout)v.findViewById(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)v.findViewById(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 SpellActivity.this.requestManager.nextPage();
             }
         }));
@@ -125,7 +125,7 @@ public final class SpellActivity extends BackNavigationActivity {
                 // Creating an appointment requires a login; when logged out, the LoginActivity
                 // branch runs instead of opening LaunchDateActivity.
                 if(!UserManager.Companion.getInstance().isLoggedIn()) {
-                    AnkoInternals.b((Context)SpellActivity.this, LoginActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity((Context)SpellActivity.this, LoginActivity.class, new Pair[0]);
                 } else {
                     Intent intent = new Intent((Context)SpellActivity.this, LaunchDateActivity.class);
                     SpellActivity.this.startActivity(intent);
@@ -154,7 +154,7 @@ public final class SpellActivity extends BackNavigationActivity {
         // The selected item is not checked, so every menu selection leads to MySpellActivity, or
         // the login branch when logged out. Returning true marks it handled.
         if(!UserManager.Companion.getInstance().isLoggedIn()) {
-            AnkoInternals.b((Context)this, LoginActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity((Context)this, LoginActivity.class, new Pair[0]);
         } else {
             Intent intent = new Intent((Context)this, MySpellActivity.class);
             this.startActivity(intent);
@@ -190,15 +190,15 @@ public final class SpellActivity extends BackNavigationActivity {
             @Override
             public void onSuccess(BaseApiRequest<?> requestManager) {
                 AppointmentListRequest manager = (AppointmentListRequest)requestManager;
-                SpellListInfoModel model = (SpellListInfoModel)manager.getModel();
+                SpellListInfoModel model = (SpellListInfoModel)manager.getResponseModel();
                 // A null model is treated the same as missing data.
                 List data = model != null?model.getData():null;
                 // Page 1 clears the old rows before adding; later pages append.
                 if(manager.getPage() == 1) {
-                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).l();
+                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
                     SpellActivity.this.items.clear();
                 } else {
-                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).m();
+                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
                 }
 
                 // Null data counts as empty; only String, ArrayList and HashMap are tested, and
@@ -251,16 +251,16 @@ public final class SpellActivity extends BackNavigationActivity {
                     }
                 }
 
-                refreshLayout.a(hasData);
+                refreshLayout.setEnableLoadmore(hasData);
             }
 
             @Override
             public void onFailure(BaseApiRequest<?> requestManager) {
                 // Failure keeps the rows already loaded and always shows the error message.
                 if(((AppointmentListRequest)requestManager).getPage() == 1) {
-                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).l();
+                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).m();
+                    ((SmartRefreshLayout)SpellActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
                 }
 
                 FBApplication.Companion companion = FBApplication.Companion;
@@ -299,7 +299,7 @@ public final class SpellActivity extends BackNavigationActivity {
             // With a null holder or item the row is not rebound and keeps whatever it showed
             // before.
             if(helper != null && item != null) {
-                View convertView = helper.a;
+                View convertView = helper.convertView;
                 CircleImageView imageView = (CircleImageView)convertView.findViewById(R.id.head_img);
                 ImageView cacheImageView = (ImageView)imageView;
                 String url = item.getCloudHeadimg();
@@ -307,8 +307,8 @@ public final class SpellActivity extends BackNavigationActivity {
                 String imageUrl;
                 if(url != null) {
                     // relative paths are turned into full image addresses
-                    if(!StringsKt.a(url, "http", false, 2, (Object)null)) {
-                        imageUrl = ImageUrlManager.Companion.getInstance().buildImageUrl(url);
+                    if(!StringsKt.startsWith(url, "http", false)) {
+                        imageUrl = OssUploader.Companion.getInstance().buildImageUrl(url);
                     } else {
                         imageUrl = url;
                     }
@@ -375,7 +375,7 @@ public final class SpellActivity extends BackNavigationActivity {
         }
 
         @Override
-        public void b(BaseViewHolder helper, Object item) {
+        public void convert(BaseViewHolder helper, Object item) {
             // Every item is cast to DataBean, so any other object in the list throws
             // ClassCastException.
             this.bindItem(helper, (SpellListInfoModel.DataBean)item);

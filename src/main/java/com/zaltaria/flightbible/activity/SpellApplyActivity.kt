@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.a_2
-import com.scwang.smartrefresh.layout.c.c_2
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.chat.ui.ChatActivity
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
@@ -53,10 +53,10 @@ class SpellApplyActivity : BackNavigationActivity() {
             val data = responseModel?.data
 
             if (request.page == 1) {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).l()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
                 dataList.clear()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).m()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
             }
 
             // only an ArrayList is checked for emptiness, any other list counts as data
@@ -72,15 +72,15 @@ class SpellApplyActivity : BackNavigationActivity() {
             // first page just shows an empty list.
             if (isEmpty && tipsNoMore)
                 AppHelper.showTipsMsg(R.string.no_more_data)
-            findViewById<SmartRefreshLayout>(R.id.common_refresh).a(!isEmpty)
+            findViewById<SmartRefreshLayout>(R.id.common_refresh).setEnableLoadmore(!isEmpty)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             val request = requestManager as EnrollListRequest
             if (request.page == 1) {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).l()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).m()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
             }
             AppHelper.showTipsMsg(R.string.request_data_error)
         }
@@ -98,7 +98,7 @@ class SpellApplyActivity : BackNavigationActivity() {
                 // The list is reloaded with the same afid so the confirmed row is redrawn with its
                 // new status. This relies on applyId having been read from the intent.
                 listRequest.setAfid(applyId!!)
-                        .isNetworkAvailable()
+                        .refresh()
             } else {
                 AppHelper.progressHud?.dismiss()
                 AppHelper.showTipsMsg(responseModel?.message.toString())
@@ -128,9 +128,9 @@ class SpellApplyActivity : BackNavigationActivity() {
         recycler.adapter = listAdapter
 
         val refresh = v.findViewById<SmartRefreshLayout>(R.id.common_refresh)
-        // Refresh reloads through isNetworkAvailable(); load-more requests the next page.
-        refresh.a(c_2 { listRequest.isNetworkAvailable() })
-        refresh.a(a_2 { listRequest.nextPage() })
+        // Refresh reloads through refresh(); load-more requests the next page.
+        refresh.setOnRefreshListener(OnRefreshListener { listRequest.refresh() })
+        refresh.setOnLoadmoreListener(OnLoadmoreListener { listRequest.nextPage() })
 
         // Booking a date requires login first.
         v.findViewById<ImageView>(R.id.btn_appointmentflight).setOnClickListener {

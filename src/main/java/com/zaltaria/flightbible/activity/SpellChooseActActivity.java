@@ -53,7 +53,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
         public void onSuccess(BaseApiRequest<?> requestManager) {
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ActivityListRequest request = (ActivityListRequest) requestManager;
-            SpellActListInfoModel spellActListInfoModel = request.getModel();
+            SpellActListInfoModel spellActListInfoModel = request.getResponseModel();
             List<SpellActListInfoModel.DataBean> data = spellActListInfoModel != null ? spellActListInfoModel.getData() : null;
             // Page 1 is a refresh, so the list is cleared before the new rows go in. Later pages
             // append to what is already shown.
@@ -61,7 +61,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
                 dataList.clear();
             } else {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
             // Null data skips the add. isEmptyValue recognises only ArrayList, so an empty list of
             // another type falls through to addAll, which adds nothing.
@@ -89,7 +89,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
             }
 
             // The flag is true only when this response carried at least one row.
-            commonRefresh.a(isEnableRefresh);
+            commonRefresh.setEnableLoadmore(isEnableRefresh);
 
         }
 
@@ -101,7 +101,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
             if (((ActivityListRequest) requestManager).getPage() == 1) {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
             showToast(R.string.request_data_error);
         }
@@ -152,9 +152,9 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
                 request.refresh();
             }
         });
-        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(RefreshLayout it) {
+            public final void onLoadmore(RefreshLayout it) {
                 request.loadMore();
             }
         });

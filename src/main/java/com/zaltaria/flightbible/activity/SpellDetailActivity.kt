@@ -26,7 +26,7 @@ import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.api.AppointmentConfirmApi
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.SpellDetailManager
 import com.zaltaria.flightbible.network.model.SpellDetailModle
 import com.zaltaria.flightbible.toast.AppHelper
@@ -76,9 +76,9 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
         }
     }
     private val spellDetailManager = SpellDetailManager(this, object : RequestListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             // get the relative data
-            val spellDetailModle = (requestManager as SpellDetailManager).getmResponseModel()
+            val spellDetailModle = (requestManager as SpellDetailManager).getResponseModel()
             val data = spellDetailModle?.data
             // display the data in View
 
@@ -121,7 +121,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                     3 -> tv_objectGender.text = "男女皆可"
                 }
 
-                val stime: Date
+                var stime: Date
                 try {
                     // Join time arrives in seconds and Date needs milliseconds, so 1500000000
                     // becomes 1500000000000. A null value throws at !!, and the catch then shows
@@ -135,14 +135,14 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 val formatStime = format.format(stime)
                 tv_joinStime.text = formatStime
-                val isCanNetWork = requestManager.isNetworkAvailable()
-                // Only a result of 1 clears dataList. Any other value keeps the old rows, and the
+                val isCanNetWork = requestManager.getPage()
+                // Only page 1 clears dataList. Any other page keeps the old rows, and the
                 // comments below are appended after them.
                 if (isCanNetWork == 1) {
                     dataList.clear()
-                    qa_refresh.l()
+                    qa_refresh.finishRefresh()
                 } else {
-                    qa_refresh.m()
+                    qa_refresh.finishLoadmore()
                 }
 
                 // populate comment data
@@ -179,7 +179,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                     // to a comment use "2" with that comment's id.
                     commentPopup?.setTarget(spellId, "1", null)
                     //　显示输入法
-                    commentPopup?.show4(rl_comment)
+                    commentPopup?.show(rl_comment)
                     if (AppHelper.inputMethodManager == null) {
                         AppHelper.inputMethodManager = FBApplication
                                 .instance!!
@@ -199,7 +199,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                     is HashMap<*, *> -> value.isEmpty()
                     else -> false
                 }
-                qa_refresh.a(!loadAll)
+                qa_refresh.setEnableLoadmore(!loadAll)
                 if (loadAll && isCanNetWork != 1) {
                     val noMoreDataMsg = FBApplication.instance!!.getString(R.string.no_more_data)
                     if (AppHelper.toast == null) {
@@ -213,16 +213,16 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
             hideLoading()
         }
     })
 
-    internal inner class ReplyAdapter(dataSource: MutableList<SpellDetailModle.DataBean.CommentBean.ReplyBean?>) : com.chad.library.a.a.a_2<SpellDetailModle.DataBean.CommentBean.ReplyBean?>(R.layout.item_spell_reply, dataSource) {
+    internal inner class ReplyAdapter(dataSource: MutableList<SpellDetailModle.DataBean.CommentBean.ReplyBean?>) : com.chad.library.adapter.base.BaseQuickAdapter<SpellDetailModle.DataBean.CommentBean.ReplyBean?, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_spell_reply, dataSource) {
 
         // Rows whose holder or item is null are left as they were.
-        override fun b(holder: com.chad.library.a.a.b_2?, t: SpellDetailModle.DataBean.CommentBean.ReplyBean?) {
-            val view = holder?.a
+        override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder?, t: SpellDetailModle.DataBean.CommentBean.ReplyBean?) {
+            val view = holder?.convertView
             if (view != null && t != null) {
                 // The full-width colon separates the replier's name from the reply text.
                 view.reply_name.text = t.getName() + "："
@@ -231,11 +231,11 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
         }
     }
 
-    internal inner class CommentAdapter(dataSource: MutableList<SpellDetailModle.DataBean.CommentBean?>) : com.chad.library.a.a.a_2<SpellDetailModle.DataBean.CommentBean?>(R.layout.item_spell_commend, dataSource) {
+    internal inner class CommentAdapter(dataSource: MutableList<SpellDetailModle.DataBean.CommentBean?>) : com.chad.library.adapter.base.BaseQuickAdapter<SpellDetailModle.DataBean.CommentBean?, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_spell_commend, dataSource) {
 
-        override fun b(holder: com.chad.library.a.a.b_2?, t: SpellDetailModle.DataBean.CommentBean?) {
+        override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder?, t: SpellDetailModle.DataBean.CommentBean?) {
             // Rows whose holder or item is null are left as they were.
-            val view = holder?.a
+            val view = holder?.convertView
 
             if (view != null && t != null) {
                 ImageLoader.getInstance().displayImage(if (t.getCloudHeadimg() != null) (if (t.getCloudHeadimg()!!.startsWith("http")) t.getCloudHeadimg() else OssUploader.getInstance().buildImageUrl(t.getCloudHeadimg())) else null, view.cloudHeadimg, DisplayImageOptions.Builder()
@@ -248,7 +248,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
 
                 view.name.text = t.getName()
 
-                val stime: Date
+                var stime: Date
                 try {
                     // Same seconds-to-milliseconds conversion as the join time. A null or failing
                     // ctime shows the current time, formatted to the minute only.
@@ -295,7 +295,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                     // anchored to rl_comment.
                     commentPopup?.setTarget(spellId, "2", t.getId())
                     //　显示输入法
-                    commentPopup?.show4(rl_comment)
+                    commentPopup?.show(rl_comment)
                     if (AppHelper.inputMethodManager == null) {
                         AppHelper.inputMethodManager = FBApplication
                                 .instance!!
@@ -327,16 +327,16 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
         commect_recycler.addItemDecoration(LineDecoration(this, LinearLayoutManager.VERTICAL))
         //请求数据
         spellDetailManager.setParams(spellId, activityId, spellUid).execute()
-        qa_refresh.a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+        qa_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 spellDetailManager.execute()
                 spellDetailManager.resetPage()
             }
         })
 
-        qa_refresh.a(object : com.scwang.smartrefresh.layout.c.a_2 {
+        qa_refresh.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
 
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+            override fun onLoadmore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 spellDetailManager.loadNextPage()
 
             }
@@ -354,7 +354,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
 
 
     private val signUpManager = AppointmentConfirmApi(this, object : RequestListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             val responseModel = (requestManager as AppointmentConfirmApi).getResponseModel()
             if (responseModel != null) {
                 val errCode = responseModel.getErrCode()
@@ -384,7 +384,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
             hideLoading()
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
             hideLoading()
         }
     })
@@ -433,13 +433,13 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
     fun showApplyPopup(activity: Activity, v: View): PopupWindow {
         val contentView = activity.layoutInflater.inflate(R.layout.view_spell_apply, null)
 
-        contentView.findViewById(R.id.closs).setOnClickListener {
+        contentView.findViewById<View>(R.id.closs).setOnClickListener {
             AppHelper.popupWindow?.dismiss()
         }
 
         // The sign-up request starts and the popup closes at once. The outcome is reported by
         // signUpManager's toast.
-        contentView.findViewById(R.id.commit).setOnClickListener {
+        contentView.findViewById<View>(R.id.commit).setOnClickListener {
             //request data after pressing the commit button
             signUpManager.setAfIds(spellId, spellUid).execute()
 

@@ -25,8 +25,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.components.pay.PayCallback;
-import com.zaltaria.flightbible.components.pay.WxPayManager;
+import com.zaltaria.flightbible.components.pay.IPayListener;
+import com.zaltaria.flightbible.components.pay.WXPayManager;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * page.
  */
 @Metadata
-public final class SpellPayNowActivity extends BackNavigationActivity implements CompoundButton.OnCheckedChangeListener, PayCallback, FlyCoinDialog.FlyCoinResultListener {
+public final class SpellPayNowActivity extends BackNavigationActivity implements CompoundButton.OnCheckedChangeListener, IPayListener, FlyCoinDialog.FlyCoinResultListener {
     private HashMap _$_findViewCache;
     private String condition;
     private String deduct;
@@ -109,7 +109,7 @@ public final class SpellPayNowActivity extends BackNavigationActivity implements
                 }
                 switch (payType) {
                     case "0": {
-                        IWXAPI api = WxPayManager.companion.getInstance().getApi();
+                        IWXAPI api = WXPayManager.Companion.getInstance().getIWxApi();
                         // A null api skips this check and falls through to the price check and the
                         // pay call.
                         if (api != null && !api.isWXAppInstalled()) {
@@ -151,26 +151,26 @@ public final class SpellPayNowActivity extends BackNavigationActivity implements
                         }
                         // WeChat Pay refuses single payments of 3000 or more
                         if (((int) priceDes.doubleValue()) >= 3000) {
-                            MaterialDialog.Builder builder = new MaterialDialog.Builder(SpellPayNowActivity.this).d(ContextCompat.getColor(SpellPayNowActivity.this, R.color.tab_title_selected)).e(ContextCompat.getColor(SpellPayNowActivity.this, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel);
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(SpellPayNowActivity.this).positiveColor(ContextCompat.getColor(SpellPayNowActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(SpellPayNowActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                             Intrinsics.checkExpressionValueIsNotNull(builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
-                            builder.b("由于微信支付限额，单笔支付金额不可超过3000元，您可以选择其他方式支付或分多次充值飞钻进行订单支付").c("知道了").d("").c();
+                            builder.content("由于微信支付限额，单笔支付金额不可超过3000元，您可以选择其他方式支付或分多次充值飞钻进行订单支付").positiveText("知道了").negativeText("").show();
                             break;
                         }
-                        WxPayManager.companion.getInstance().pay(data, SpellPayNowActivity.this);
+                        WXPayManager.Companion.getInstance().pay(data, SpellPayNowActivity.this);
                         break;
                     }
                     case "1": {
                         String msg = data.getMsg();
-                        PayCallback callback = SpellPayNowActivity.this;
+                        IPayListener callback = SpellPayNowActivity.this;
                         // Alipay needs the order string in msg. Without it the payment is reported
                         // as failed and nothing is launched.
                         if (msg == null) {
                             if (callback != null) {
-                                callback.onPayFailure();
+                                callback.onPayError();
                             }
                             break;
                         }
-                        org.jetbrains.anko.c_2.a(SpellPayNowActivity.this, null, new PayAction(SpellPayNowActivity.this, msg, callback), 1, null);
+                        org.jetbrains.anko.AsyncKt.doAsync(SpellPayNowActivity.this, null, new PayAction(SpellPayNowActivity.this, msg, callback));
                         break;
                     }
                     // Balance payment needs no client-side payment step. The stored user is
@@ -497,7 +497,7 @@ public final class SpellPayNowActivity extends BackNavigationActivity implements
     }
 
     @Override
-    public void onPayFailure() {
+    public void onPayError() {
         if (AppHelper.getToast() == null) {
             Context app = FBApplication.companion.getInstance();
             if (app == null) {

@@ -47,7 +47,7 @@ public final class SplashActivity2 extends Activity  {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        bannerReqManager.setType(7).sendRequest();
+        bannerReqManager.setType(7).execute();
 
         // On the "samsung" channel the walkthrough also drops splash_2 and its fifth indicator.
         if ("samsung".equals(FBApplication.Companion.getInstance().getChannel())) {
@@ -102,26 +102,26 @@ public final class SplashActivity2 extends Activity  {
         }
         // id is only recorded together with a target. A link carrying only "id" is ignored.
         if (!TextUtils.isEmpty(target)) {
-            if (FBApplication.Companion.getInstance().getDeepLinkParams() == null) {
-                FBApplication.Companion.getInstance().setDeepLinkParams(new HashMap<String, String>());
+            if (FBApplication.Companion.getInstance().getPushExtras() == null) {
+                FBApplication.Companion.getInstance().setPushExtras(new HashMap<String, String>());
             }
-            HashMap<String, String> data = FBApplication.Companion.getInstance().getDeepLinkParams();
+            HashMap<String, String> data = FBApplication.Companion.getInstance().getPushExtras();
             if (data != null) {
                 // Clearing first keeps parameters from an earlier link from mixing with this one.
                 data.clear();
             }
-            data = FBApplication.Companion.getInstance().getDeepLinkParams();
+            data = FBApplication.Companion.getInstance().getPushExtras();
             if (data != null) {
-                String targetKey = FBApplication.Companion.getInstance().getTargetParamKey();
+                String targetKey = FBApplication.Companion.getInstance().getTargetKey();
                 if (target == null) {
                     throw new NullPointerException();
                 }
                 data.put(targetKey, target);
             }
             if (!TextUtils.isEmpty(id)) {
-                data = FBApplication.Companion.getInstance().getDeepLinkParams();
+                data = FBApplication.Companion.getInstance().getPushExtras();
                 if (data != null) {
-                    String idKey = FBApplication.Companion.getInstance().getIdParamKey();
+                    String idKey = FBApplication.Companion.getInstance().getUrlIdKey();
                     if (id == null) {
                         throw new NullPointerException();
                     }

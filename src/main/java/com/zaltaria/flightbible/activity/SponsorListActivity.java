@@ -9,19 +9,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.Pair;
-import c.TuplesKt;
-import c.g.StringsKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.text.StringsKt;
 
-import com.chad.library.a.a.BaseQuickAdapter;
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.OssUploader;
@@ -36,7 +36,7 @@ import com.zaltaria.flightbible.toast.AppHelper;
 import com.zaltaria.flightbible.view.CircleImageView;
 import com.zaltaria.flightbible.view.IRecyclerView;
 
-import org.jetbrains.anko.a.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,12 +69,12 @@ public final class SponsorListActivity extends BackNavigationActivity {
                 mList = model.getData();
 
             if (req.getPage() == 1) {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
                 // Page 1 replaces the list and any later page appends to it. The field is final,
                 // so it is emptied here rather than reassigned.
                 dataList.clear();
             } else {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
 
             }
             // only an empty ArrayList counts as empty here
@@ -117,7 +117,7 @@ public final class SponsorListActivity extends BackNavigationActivity {
                     toast.show();
                 }
             }
-            ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).a(hasData);
+            ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).setEnableLoadmore(hasData);
 
         }
 
@@ -125,9 +125,9 @@ public final class SponsorListActivity extends BackNavigationActivity {
         public void onFailure(BaseApiRequest<?> requestManager) {
             SponsorListRequest req = (SponsorListRequest) requestManager;
             if (req.getPage() == 1) {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
 
             String msg = FBApplication.Companion.getInstance().getString(R.string.request_data_error);
@@ -178,9 +178,9 @@ public final class SponsorListActivity extends BackNavigationActivity {
 
         adapter = new SponsorListAdapter(dataList);
         adapter.setActivity(this);
-        adapter.a(new BaseQuickAdapter.a_3() {
+        adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 // A null ID or name ends in a NullPointerException here, so the next screen is
                 // never opened with a missing uid or title.
                 String publishUid = dataList.get(position).getID();
@@ -210,18 +210,18 @@ public final class SponsorListActivity extends BackNavigationActivity {
         request.setUidAndSize(20, user != null ? user.getUserId() : null).execute();
         ((IRecyclerView) v.findViewById(R.id.common_recycler)).setAdapter(this.adapter);
 
-        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).a(new c_2() {
+        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a_(h refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down refresh reissues the request. The listener clears the list only when
                 // the resulting page is 1.
                 sponsorRequest.refresh();
             }
         });
 
-        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).a(new a_2() {
+        ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public final void a(h refreshLayout) {
+            public final void onLoadmore(RefreshLayout refreshLayout) {
                 // Loading more goes through the same request object, so the shared listener
                 // appends its result.
                 sponsorRequest.nextPage();
@@ -281,7 +281,7 @@ public final class SponsorListActivity extends BackNavigationActivity {
             // Only URLs starting with "http" are used as they are, and the check is
             // case-sensitive. Anything else is rebuilt through OssUploader, while a null URL is
             // passed on unchanged.
-            if (url != null && !StringsKt.startsWith$default(url, "http", false, 2, (Object) null)) {
+            if (url != null && !StringsKt.startsWith(url, "http", false)) {
 
                 url = OssUploader.Companion.getInstance().buildImageUrl(url);
             }

@@ -13,11 +13,11 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.category.getEditor
-import com.zaltaria.flightbible.category.getSp
-import com.zaltaria.flightbible.network.OnResponseListener
+import com.zaltaria.flightbible.category.editor
+import com.zaltaria.flightbible.category.sp
+import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.api.BannerReqManager
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.startActivity
 
@@ -28,12 +28,12 @@ class StartAdvertisingActivity : Activity() {
     /**
      * banner请求管理Manager
      */
-    private val bannerRequestManager = BannerReqManager(this, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+    private val bannerRequestManager = BannerReqManager(this, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             val data = (requestManager as BannerReqManager).responseModel?.data
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
 
         }
     })
@@ -45,7 +45,7 @@ class StartAdvertisingActivity : Activity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_splash)
-        bannerRequestManager.setType(7).loadData()
+        bannerRequestManager.setType(7).execute()
 
         if (FBApplication.INSTANCE!!.channel == "samsung") {
             val txt = findViewById<TextView>(R.id.splash_txt)
@@ -57,13 +57,13 @@ class StartAdvertisingActivity : Activity() {
         Handler().postDelayed({
             val pageNational = "20191206"
             // The walkthrough shows once for each value of pageNational, so changing the string
-            // shows it again. If getSp() returns null, the comparison never matches and the
+            // shows it again. If sp is null, the comparison never matches and the
             // walkthrough shows on every start.
-            if (pageNational != getSp()?.getString("key_splash", "")) {
+            if (pageNational != sp?.getString("key_splash", "")) {
                 // 引导页版本变化时显示引导页
                 showWalkThrough()
-                getEditor()?.putString("key_splash", pageNational)
-                getEditor()?.apply()
+                editor?.putString("key_splash", pageNational)
+                editor?.apply()
             } else openMain()
         }, 2000)
 
@@ -71,14 +71,14 @@ class StartAdvertisingActivity : Activity() {
         val target = intent?.data?.getQueryParameter("target")
         val param = intent?.data?.getQueryParameter("id")
         if (!target.isNullOrEmpty()) {
-            if (FBApplication.INSTANCE!!.jumpMap == null)
-                FBApplication.INSTANCE!!.jumpMap = HashMap()
+            if (FBApplication.INSTANCE!!.pushExtras == null)
+                FBApplication.INSTANCE!!.pushExtras = HashMap()
             // The map is cleared first, so it only holds the values from the current link. The id
             // is stored only when a target is present.
-            FBApplication.INSTANCE!!.jumpMap?.clear()
-            FBApplication.INSTANCE!!.jumpMap?.put(FBApplication.INSTANCE!!.target, target!!)
+            FBApplication.INSTANCE!!.pushExtras?.clear()
+            FBApplication.INSTANCE!!.pushExtras?.put(FBApplication.INSTANCE!!.targetKey, target!!)
             if (!param.isNullOrEmpty())
-                FBApplication.INSTANCE!!.jumpMap?.put(FBApplication.INSTANCE!!.param, param!!)
+                FBApplication.INSTANCE!!.pushExtras?.put(FBApplication.INSTANCE!!.urlIdKey, param!!)
             MobclickAgent.onEvent(FBApplication.INSTANCE!!, "start_h5")
         }
     }
@@ -197,7 +197,7 @@ class StartAdvertisingActivity : Activity() {
             container.removeView(ivList[position])
         }
 
-        override fun getItemPosition(`object`: Any?): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE makes the pager rebuild every page when the adapter reports a change.
             return POSITION_NONE
         }

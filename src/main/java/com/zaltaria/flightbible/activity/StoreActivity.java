@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h;
-import c.j;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +49,7 @@ import me.kareluo.ui.PopupMenuView;
  * Store screen: a two-column grid of store items with a banner header, pull to refresh and paging,
  * and a popup menu leading to orders and the cart.
  */
-public final class StoreActivity extends BackNavigationActivity implements OptionMenuView.a {
+public final class StoreActivity extends BackNavigationActivity implements OptionMenuView.OnOptionMenuClickListener {
     private HashMap _$_findViewCache;
     private final List<StoreItem> items = (List<StoreItem>) new ArrayList<StoreItem>();
     private BannerView bannerView;
@@ -63,21 +63,21 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
      * Holds the same list object the activity fills and clears. indexOf in the bind step therefore
      * sees the rows as the adapter shows them.
      */
-    public static final class StoreItemAdapter extends com.chad.library.a.a.a {
+    public static final class StoreItemAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         private final List<StoreItem> items;
         private final Context context;
 
         @Override
-        public void b(com.chad.library.a.a.b helper, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
             bindStoreItem(helper, (StoreItem) item);
         }
 
         /**
          * Rows with no view or no item are left untouched.
          */
-        protected void bindStoreItem(com.chad.library.a.a.b helper, StoreItem item) {
+        protected void bindStoreItem(com.chad.library.adapter.base.BaseViewHolder helper, StoreItem item) {
             String str;
-            View convertView = (helper != null ? helper.a : null);
+            View convertView = (helper != null ? helper.convertView : null);
             if (convertView == null || item == null) {
                 return;
             }
@@ -87,7 +87,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (pic != null) {
                 // absolute URLs are used as they are, other paths are resolved by the uploader
-                if (c.g.g.a(pic, "http", false, 2, null)) {
+                if (kotlin.text.StringsKt.startsWith(pic, "http", false)) {
                     str = pic;
                 } else {
                     str = OssUploader.companion.getInstance().buildImageUrl(pic);
@@ -190,46 +190,46 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
         bannerView.setBannerHeight(2 * getResources().getDisplayMetrics().widthPixels / 5);
         adapter = new StoreItemAdapter(items, (Context)this);
         // The banner goes in as a list header before the adapter is attached to the RecyclerView.
-        adapter.a((View) bannerView);
-        adapter.a(
-                (com.chad.library.a.a.a.a) new com.chad.library.a.a.a.a() {
+        adapter.addHeaderView((View) bannerView);
+        adapter.setOnRecyclerViewItemClickListener(
+                (com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener) new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                     @Override
-                    public final void a(View view, int position) {
-                        org.jetbrains.anko.a.a.b(
+                    public final void onItemClick(View view, int position) {
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                                 StoreActivity.this,
                                 StoreDetailActivity.class,
-                                new h[] {j.a("param_commodity_id", items.get(position))});
+                                new Pair[] {TuplesKt.to("param_commodity_id", items.get(position))});
                     }
                 });
         ((IRecyclerView)findViewById3(R.id.common_recycler)).setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager((Context)this, 2)));
         IRecyclerView recyclerView = (IRecyclerView)findViewById3(R.id.common_recycler);
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
-        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).a(
-                (com.scwang.smartrefresh.layout.c.c) new com.scwang.smartrefresh.layout.c.c() {
+        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).setOnRefreshListener(
+                (com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                     @Override
-                    public final void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                    public final void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                         // A pull to refresh reloads the banner as well as the list.
-                        bannerRequestManager.setType(2).sendRequest();
+                        bannerRequestManager.setType(2).execute();
                         listRequestManager.isNetworkAvailable();
                     }
                 });
-        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).a(
-                (com.scwang.smartrefresh.layout.c.a) new com.scwang.smartrefresh.layout.c.a() {
+        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).setOnLoadmoreListener(
+                (com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
                     @Override
-                    public final void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+                    public final void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                         listRequestManager.loadNextPage();
                     }
                 });
-        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).p();
+        ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).autoRefresh();
         popupMenu = new PopupMenuView((Context) this, R.layout.exam_pop_menu);
-        popupMenu.a(1);
+        popupMenu.setOrientation(1);
         int[] iArr = new int[4];
         iArr[0] = 3;
         iArr[1] = 1;
         iArr[2] = 0;
         iArr[3] = 2;
-        popupMenu.a(iArr);
-        popupMenu.a((OptionMenuView.a)this);
+        popupMenu.setSites(iArr);
+        popupMenu.setOnMenuClickListener((OptionMenuView.OnOptionMenuClickListener)this);
         popupMenu.setOnDismissListener(
                 (PopupWindow.OnDismissListener) new PopupWindow.OnDismissListener() {
                     @Override
@@ -240,17 +240,17 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                         StoreActivity.this.getWindow().setAttributes(attributes);
                     }
                 });
-        me.kareluo.ui.a orderMenu = new me.kareluo.ui.a();
+        me.kareluo.ui.OptionMenu orderMenu = new me.kareluo.ui.OptionMenu();
         Drawable orderIcon = ContextCompat.getDrawable((Context)this, R.drawable.menu_order);
-        orderMenu.a(0);
-        orderMenu.a((CharSequence)"我的订单");
-        orderMenu.a(orderIcon);
-        me.kareluo.ui.a cartMenu = new me.kareluo.ui.a();
+        orderMenu.setId(0);
+        orderMenu.setTitle((CharSequence)"我的订单");
+        orderMenu.setDrawableLeft(orderIcon);
+        me.kareluo.ui.OptionMenu cartMenu = new me.kareluo.ui.OptionMenu();
         Drawable cartIcon = ContextCompat.getDrawable((Context)this, R.drawable.menu_trolley);
-        cartMenu.a(1);
-        cartMenu.a((CharSequence)"购物车");
-        cartMenu.a(cartIcon);
-        popupMenu.a(c.a.i.b(new me.kareluo.ui.a[] {orderMenu, cartMenu}));
+        cartMenu.setId(1);
+        cartMenu.setTitle((CharSequence)"购物车");
+        cartMenu.setDrawableLeft(cartIcon);
+        popupMenu.setMenuItems(kotlin.collections.CollectionsKt.listOf(new me.kareluo.ui.OptionMenu[] {orderMenu, cartMenu}));
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                         public final void onClick(View actionView) {
                             PopupMenuView popup = StoreActivity.getPopupMenu(StoreActivity.this);
                             if (popup != null) {
-                                popup.a(actionView);
+                                popup.show(actionView);
                             }
 
                             // dim the window while the menu is shown
@@ -294,15 +294,15 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
     }
 
     @Override
-    public boolean a(int position, me.kareluo.ui.a item) {
+    public boolean onOptionMenuClick(int position, me.kareluo.ui.OptionMenu item) {
         // Positions follow the order of the list passed in at the end of viewDidLoad: 0 is the
         // order entry and 1 is the cart entry.
         switch (position) {
             case 0:
-                org.jetbrains.anko.a.a.b(this, ProductOrderlistActivity.class, new h[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ProductOrderlistActivity.class, new Pair[0]);
                 break;
             case 1:
-                org.jetbrains.anko.a.a.b(this, ShopCartActivity.class, new h[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ShopCartActivity.class, new Pair[0]);
                 break;
             default:
                 break;
@@ -359,14 +359,14 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                 // Page 1 is a fresh load. The list is cleared before new rows are added, so a
                 // refresh replaces the content, while later pages append to it.
                 if (req.getPage() == 1) {
-                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).l();
+                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).finishRefresh();
                     SmartRefreshLayout refreshLayout = (SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh);
                     // This flag is switched on after every first page and off again when any page
                     // comes back empty.
-                    refreshLayout.a(true);
+                    refreshLayout.setEnableLoadmore(true);
                     StoreActivity.getItems(StoreActivity.this).clear();
                 } else {
-                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).m();
+                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).finishLoadmore();
                 }
 
                 StoreListRequestManager.SRModel model = (StoreListRequestManager.SRModel)req.getResponseModel();
@@ -416,7 +416,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                         }
                     }
 
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadmore(false);
                 }
             }
 
@@ -425,9 +425,9 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                 // On failure the items already shown are kept. Only the matching refresh or
                 // load-more state is ended.
                 if (((StoreListRequestManager)requestManager).getPage() == 1) {
-                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).l();
+                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).finishRefresh();
                 } else {
-                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).m();
+                    ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).finishLoadmore();
                 }
 
                 String msg = FBApplication.companion.getInstance().getString(R.string.request_data_error);

@@ -30,7 +30,7 @@ import me.kareluo.ui.PopupMenuView
  * Shows one StoreItem passed in the intent extras, loads its details and lets a logged-in user add
  * it to the cart or buy it now. The options popup has two entries, orders and cart.
  */
-class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCartListener, OptionMenuView.a_2 {
+class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCartListener, OptionMenuView.OnOptionMenuClickListener {
     companion object
 
     private var popupMenu: PopupMenuView? = null
@@ -42,10 +42,10 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
      * Index 0 opens the order list and 1 opens the cart, matching item0 and item1 built in
      * viewDidLoad.
      */
-    override fun a(index: Int, item: me.kareluo.ui.a_2): Boolean {
+    override fun onOptionMenuClick(index: Int, item: me.kareluo.ui.OptionMenu): Boolean {
         when (index) {
-            0 -> org.jetbrains.anko.a.a_2.b(this, ProductOrderlistActivity::class.java, arrayOf())
-            1 -> org.jetbrains.anko.a.a_2.b(this, ShopCartActivity::class.java, arrayOf())
+            0 -> org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ProductOrderlistActivity::class.java, arrayOf())
+            1 -> org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ShopCartActivity::class.java, arrayOf())
         }
         return true
     }
@@ -113,13 +113,13 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
                 .setCancelable(true)
                 .show()
 
-        requestManager.requestData(storeItem!!.storeId)
-                .setBaseUrl(storeItem!!.title)
-                .startRequest()
+        requestManager.setGoodsId(storeItem!!.storeId)
+                .setGoodsExtra(storeItem!!.title)
+                .execute()
 
         findViewById<TextView>(R.id.store_detail_add_shop_cart).setOnClickListener {
             if (!UserManager.instance.isLoggedIn()) {
-                org.jetbrains.anko.a.a_2.b(this, LoginActivity::class.java, arrayOf())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
                 return@setOnClickListener
             }
             // This flag is read later in onAddToCart to choose between saving to the cart and
@@ -130,7 +130,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
 
         findViewById<TextView>(R.id.store_detail_buy_now).setOnClickListener {
             if (!UserManager.instance.isLoggedIn()) {
-                org.jetbrains.anko.a.a_2.b(this, LoginActivity::class.java, arrayOf())
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LoginActivity::class.java, arrayOf())
                 return@setOnClickListener
             }
             buyNow = true
@@ -138,9 +138,9 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
         }
 
         popupMenu = PopupMenuView(this, R.layout.exam_pop_menu).also {
-            it.a(1)
-            it.a(intArrayOf(3, 1, 0, 2))
-            it.a(this@StoreDetailActivity)
+            it.setOrientation(1)
+            it.setSites(*intArrayOf(3, 1, 0, 2))
+            it.setOnMenuClickListener(this@StoreDetailActivity)
             // Restores full window opacity, undoing the 0.5 dimming applied when the popup opens.
             it.setOnDismissListener {
                 val window = this@StoreDetailActivity.window
@@ -150,22 +150,22 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
             }
         }
 
-        val options = mutableListOf<me.kareluo.ui.a_2>()
-        val item0 = me.kareluo.ui.a_2().also {
+        val options = mutableListOf<me.kareluo.ui.OptionMenu>()
+        val item0 = me.kareluo.ui.OptionMenu().also {
             val icon = ContextCompat.getDrawable(this, R.drawable.menu_order)
-            it.a(0)
-            it.a("我的订单")
-            it.a(icon)
+            it.setId(0)
+            it.setTitle("我的订单")
+            it.setDrawableLeft(icon)
         }
-        val item1 = me.kareluo.ui.a_2().also {
+        val item1 = me.kareluo.ui.OptionMenu().also {
             val icon = ContextCompat.getDrawable(this, R.drawable.menu_trolley)
-            it.a(1)
-            it.a("购物车")
-            it.a(icon)
+            it.setId(1)
+            it.setTitle("购物车")
+            it.setDrawableLeft(icon)
         }
         options.add(item0)
         options.add(item1)
-        popupMenu?.a(options)
+        popupMenu?.setMenuItems(options)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -176,7 +176,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
             actionProvider = MenuItemCompat.getActionProvider(menu?.getItem(0)) as ExamActionProvider?
             actionProvider?.setIconResource(R.drawable.qa_more)
             actionProvider?.setActionClickListener {
-                popupMenu?.a(it)
+                popupMenu?.show(it)
                 val window = this@StoreDetailActivity.window
                 val params = window.attributes
                 params.alpha = 0.5f
@@ -187,7 +187,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        org.jetbrains.anko.a.a_2.b(this, ShopCartActivity::class.java, arrayOf())
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ShopCartActivity::class.java, arrayOf())
         return super.onOptionsItemSelected(item)
     }
 
@@ -197,11 +197,11 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
     override fun onAddToCart() {
         if (buyNow) {
             // Buy now skips the cart and passes a one-item list holding the current storeItem.
-            org.jetbrains.anko.a.a_2.b(this, ConfirmOrderActivity::class.java,
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ConfirmOrderActivity::class.java,
                     arrayOf("param_data_source" to listOf(storeItem!!)))
         } else {
             // Keep only one record per store item in the database.
-            val items = StoreItem.findByStoreId(storeItem?.storeId)
+            val items = StoreItem.Companion.findByStoreId(storeItem?.storeId)
             // Merges into the existing row for the same storeId. Existing count 2 plus picked 3
             // saves 5. With no row, storeItem is saved as a new record.
             items?.apply {
@@ -223,7 +223,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
             // The picker writes straight into storeItem, so the cart and order steps see the
             // latest chosen count.
             storeItem!!.count = it
-        }).buttonText(buttonText)
+        }).setButtonText(buttonText)
         popup.show(findViewById<RelativeLayout>(R.id.shop_cart_detail_root))
     }
 

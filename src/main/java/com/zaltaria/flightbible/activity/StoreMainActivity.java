@@ -103,19 +103,19 @@ public final class StoreMainActivity extends AppCompatActivity implements TabLay
                 // Anchored under ll_table, so the panel drops just below the tab row.
                 pop.showAsDropDown((LinearLayout)StoreMainActivity.this.getCachedView(R.id.ll_table));
                 ImageView imageView = (ImageView)StoreMainActivity.this.getCachedView(R.id.iv_up);
-                Intrinsics.a(imageView, "iv_up");
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_up");
                 ImageView iv_up = imageView;
                 // While the popup is open, iv_up and tv_pd replace iv_down and the tab strip. The
                 // dismiss listener below reverses exactly these four views.
                 iv_up.setVisibility(View.VISIBLE);
                 imageView = (ImageView)StoreMainActivity.this.getCachedView(R.id.iv_down);
-                Intrinsics.a(imageView, "iv_down");
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_down");
                 imageView.setVisibility(View.GONE);
                 TabLayout tl_table = (TabLayout)StoreMainActivity.this.getCachedView(R.id.tl_table);
-                Intrinsics.a(tl_table, "tl_table");
+                Intrinsics.checkExpressionValueIsNotNull(tl_table, "tl_table");
                 tl_table.setVisibility(View.GONE);
                 TextView textView = (TextView)StoreMainActivity.this.getCachedView(R.id.tv_pd);
-                Intrinsics.a(textView, "tv_pd");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "tv_pd");
                 TextView tv_pd = textView;
                 tv_pd.setVisibility(View.VISIBLE);
                 // Every dismissal path (outside touch, back press) runs this listener, so the
@@ -123,17 +123,17 @@ public final class StoreMainActivity extends AppCompatActivity implements TabLay
                 pop.setOnDismissListener((PopupWindow.OnDismissListener)(new PopupWindow.OnDismissListener() {
                     public final void onDismiss() {
                         ImageView imageView = (ImageView)StoreMainActivity.this.getCachedView(R.id.iv_up);
-                        Intrinsics.a(imageView, "iv_up");
+                        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_up");
                         ImageView upView = imageView;
                         upView.setVisibility(View.GONE);
                         imageView = (ImageView)StoreMainActivity.this.getCachedView(R.id.iv_down);
-                        Intrinsics.a(imageView, "iv_down");
+                        Intrinsics.checkExpressionValueIsNotNull(imageView, "iv_down");
                         imageView.setVisibility(View.VISIBLE);
                         TabLayout tabLayout = (TabLayout)StoreMainActivity.this.getCachedView(R.id.tl_table);
-                        Intrinsics.a(tabLayout, "tl_table");
+                        Intrinsics.checkExpressionValueIsNotNull(tabLayout, "tl_table");
                         tabLayout.setVisibility(View.VISIBLE);
                         TextView textView = (TextView)StoreMainActivity.this.getCachedView(R.id.tv_pd);
-                        Intrinsics.a(textView, "tv_pd");
+                        Intrinsics.checkExpressionValueIsNotNull(textView, "tv_pd");
                         textView.setVisibility(View.GONE);
                     }
                 }));
@@ -148,9 +148,9 @@ public final class StoreMainActivity extends AppCompatActivity implements TabLay
     private final void setupFragments() {
         // Position i here is paired with index i of the titles in setTabTitles. Adding or moving a
         // page needs the same change in that list.
-        List fragments = CollectionsKt.b((Object[])(new Fragment[]{new RecommendFragment(), new SubscriptionFragment(), new Womens_wearFragment(), new Beauty_makeupFragment(), new Personal_careFragment(), new Home_textilesFragment(), new Underwear_accessoriesFragment(), new KitchenFragment(), new DietFragment(), new ApplianceFragment(), new ShoesFragment(), new LuggageFragment()}));
+        List fragments = CollectionsKt.listOf((Object[])(new Fragment[]{new RecommendFragment(), new SubscriptionFragment(), new Womens_wearFragment(), new Beauty_makeupFragment(), new Personal_careFragment(), new Home_textilesFragment(), new Underwear_accessoriesFragment(), new KitchenFragment(), new DietFragment(), new ApplianceFragment(), new ShoesFragment(), new LuggageFragment()}));
         ViewPager viewPager = (ViewPager)this.getCachedView(R.id.vp_content);
-        Intrinsics.a(viewPager, "vp_content");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "vp_content");
         ViewPager pager = viewPager;
 
         pager.setAdapter((PagerAdapter)(new TitleFragmentPagesAdapter(fragments, this.getSupportFragmentManager())));
@@ -162,7 +162,7 @@ public final class StoreMainActivity extends AppCompatActivity implements TabLay
      * extra titles unused. Tabs past index 11 keep the adapter's own titles.
      */
     public final void setTabTitles() {
-        List titles = CollectionsKt.b((Object[])(new String[]{"推荐", "男装", "女装", "美妆", "个护", "家纺", "内衣配饰", "餐厨", "饮食", "电器", "鞋靴", "箱包"}));
+        List titles = CollectionsKt.listOf((Object[])(new String[]{"推荐", "男装", "女装", "美妆", "个护", "家纺", "内衣配饰", "餐厨", "饮食", "电器", "鞋靴", "箱包"}));
         TabLayout.Tab tab = ((TabLayout)this.getCachedView(R.id.tl_table)).getTabAt(0);
         if(tab!=null){
             TabLayout.Tab target = tab;

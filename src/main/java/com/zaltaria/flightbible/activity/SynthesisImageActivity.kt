@@ -25,7 +25,9 @@ import com.zaltaria.flightbible.utils.Logger
 import com.zaltaria.flightbible.view.TextFiled
 import java.io.File
 import java.io.FileOutputStream
-import org.jetbrains.anko.h
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.px2dip
+import org.jetbrains.anko.sp
 
 /**
  * Draws a user-entered name of at most six characters onto a certificate image, then offers saving
@@ -88,11 +90,11 @@ class SynthesisImageActivity : BackNavigationActivity() {
         }
 
         findViewById<TextView>(R.id.share_to_moment).setOnClickListener {
-            WeChatShareHelper.instance.sendImage(resultBitmap, 1)
+            WeChatShareHelper.Companion.getInstance().sendImage(resultBitmap, 1)
         }
 
         findViewById<TextView>(R.id.share_to_qq).setOnClickListener {
-            QQShareHelper.instance.shareImage(this, resultBitmap)
+            QQShareHelper.Companion.getInstance().shareImage(this, resultBitmap)
         }
     }
 
@@ -101,7 +103,7 @@ class SynthesisImageActivity : BackNavigationActivity() {
      */
     private fun initPaint() {
         titlePaint.color = ContextCompat.getColor(this, R.color.color_2F2925)
-        titlePaint.textSize = h.b(this, 7.5f).toFloat()
+        titlePaint.textSize = sp(7.5f).toFloat()
     }
 
     private fun renderName(name: String) {
@@ -126,10 +128,10 @@ class SynthesisImageActivity : BackNavigationActivity() {
 
         val bounds = Rect()
         titlePaint.getTextBounds(name, 0, name.length, bounds)
-        // Centres the text in a slot 50 wide starting at 130. If h.b gives 30 for the width, this
-        // is 130 + (50 - 30) / 2 = 140 before h.a. The division is integer.
-        val x = h.a(this, 130 + (50 - h.b(this, bounds.width())) / 2).toFloat()
-        val y = h.a(this, 245 - h.b(this, bounds.height())).toFloat()
+        // Centres the text in a slot 50 wide starting at 130. If px2dip gives 30 for the width, this
+        // is 130 + (50 - 30) / 2 = 140 dp before dip.
+        val x = dip(130 + (50 - px2dip(bounds.width())) / 2).toFloat()
+        val y = dip(245 - px2dip(bounds.height())).toFloat()
         val overlayBitmap = BitmapFactory.decodeResource(resources, R.drawable.fly_certificate)
         // Drawing goes onto a new bitmap of the same size and config, because a bitmap decoded
         // from resources cannot be assumed mutable and Canvas needs a mutable one.

@@ -38,7 +38,7 @@ public final class TopicActivity extends BackNavigationActivity {
     @Override
     public String getTitleText() {
         String title = this.getString(R.string.zhuan_ti_lian_xi);
-        Intrinsics.a(title, "getString(R.string.zhuan_ti_lian_xi)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.zhuan_ti_lian_xi)");
         return title;
     }
 
@@ -53,31 +53,31 @@ public final class TopicActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // The order of the string array fixes each topic's grid position and its displayed number.
         String[] topics = this.getResources().getStringArray(R.array.topic_array);
-        Intrinsics.a(topics, "resources.getStringArray(R.array.topic_array)");
-        final List dataSource = ArraysKt.b((Object[])topics);
+        Intrinsics.checkExpressionValueIsNotNull(topics, "resources.getStringArray(R.array.topic_array)");
+        final List dataSource = ArraysKt.asList((Object[])topics);
         final TopicActivity.TopicAdapter adapter = new TopicActivity.TopicAdapter(dataSource);
         // Without the extra, type 0 picks the banner.
         ImageView header = this.createImageView(this.getIntent().getIntExtra(questionTypeKey, 0));
-        adapter.a((View)header);
-        adapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+        adapter.addHeaderView((View)header);
+        adapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int i) {
+            public final void onItemClick(View view, int i) {
                 // The same extra is read again on every tap, so the type always matches the one
                 // used for the banner.
                 int type = TopicActivity.this.getIntent().getIntExtra(TopicActivity.companion.getParamKey(), 0);
                 QuestionDb db = QuestionDb.INSTANCE;
                 db = QuestionDb.INSTANCE;
                 Object topic = dataSource.get(i);
-                Intrinsics.a(topic, "dataSource[i]");
+                Intrinsics.checkExpressionValueIsNotNull(topic, "dataSource[i]");
                 String sql = db.buildTopicSql(type, (String)topic);
                 QuestionDb target = QuestionDb.INSTANCE;
                 String title = TopicActivity.this.getString(R.string.zhuan_ti_lian_xi);
-                Intrinsics.a(title, "getString(R.string.zhuan_ti_lian_xi)");
-                // mask 16 leaves the last argument at its default value
-                QuestionDb.launchQuestions$default(target, sql, title, type, (FragmentActivity) TopicActivity.this, 0, 16, null);
+                Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.zhuan_ti_lian_xi)");
+                // the last argument is the default questionType, 0
+                target.launchQuestions(sql, title, type, (FragmentActivity) TopicActivity.this, 0);
             }}));
         RecyclerView rv = (RecyclerView)v;
         // Two columns; the spacing decoration is added with matching arguments.
@@ -90,7 +90,7 @@ public final class TopicActivity extends BackNavigationActivity {
         ImageView it = new ImageView((Context)this);
         ImageView target = it;
         Resources resources = FBApplication.companion.getInstance().getResources();
-        Intrinsics.a(resources, "app().resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "app().resources");
         // Converts 210dp to pixels, rounded to nearest. Density 3.0 gives 630.5 → 630 px; density
         // 1.5 gives 315.5 → 315 px.
         int height = (int)(210.0F * resources.getDisplayMetrics().density + 0.5F);
@@ -122,29 +122,29 @@ public final class TopicActivity extends BackNavigationActivity {
         private final List<String> dataSource;
 
         @Override
-        public void b(BaseViewHolder helper, Object item) {
+        public void convert(BaseViewHolder helper, Object item) {
             this.bindTopicItem(helper, (String) item);
         }
 
         protected void bindTopicItem(BaseViewHolder helper, String item) {
-            View itemView = helper != null ? helper.a:null;
+            View itemView = helper != null ? helper.convertView:null;
             if (itemView != null) {
                 View convertView = itemView;
-                int i = CollectionsKt.a(this.dataSource, item);
+                int i = CollectionsKt.indexOf(this.dataSource, item);
                 TextView textView = (TextView)convertView.findViewById(R.id.cell_topic_index);
-                Intrinsics.a(textView, "convertView.cell_topic_index");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.cell_topic_index");
                 TextView indexView = textView;
                 // The displayed number is one-based: a topic at index 4 shows "5".
                 indexView.setText((CharSequence) String.valueOf(i + 1));
                 textView = (TextView)convertView.findViewById(R.id.cell_topic_title);
-                Intrinsics.a(textView, "convertView.cell_topic_title");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.cell_topic_title");
                 textView.setText((CharSequence)item);
             }
         }
 
         public TopicAdapter( List<String> dataSource) {
             super(R.layout.cell_topic, dataSource);
-            Intrinsics.b(dataSource, "dataSource");
+            Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
             this.dataSource = dataSource;
         }
     }

@@ -37,17 +37,17 @@ public final class TouTiaoActivity extends BackNavigationActivity {
     private final DiscoverReqManager reqManager = new DiscoverReqManager((Context)this, (RequestListener)(new RequestListener() {
         @Override
         public void onSuccess(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             DiscoverReqManager manager = (DiscoverReqManager)requestManager;
             DiscoverReqManager.DBIRModel model = manager.getResponseModel();
             DiscoverReqManager.DBIRModel.DiscoverData data = model != null?model.getData():null;
             // Page 1 is a refresh, so old items are cleared before new ones are added. Later pages
             // append.
             if (manager.getCurrentPage() == 1) {
-                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
                 TouTiaoActivity.getItems(TouTiaoActivity.this).clear();
             } else {
-                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
             // A null response or list leaves items untouched. Only the refresh or load state below
@@ -63,7 +63,7 @@ public final class TouTiaoActivity extends BackNavigationActivity {
             }
 
             SmartRefreshLayout refreshView = (SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh);
-            Intrinsics.a(refreshView, "common_refresh");
+            Intrinsics.checkExpressionValueIsNotNull(refreshView, "common_refresh");
             SmartRefreshLayout tr = refreshView;
             // 0 marks the first page, 1 any later page.
             int flag = manager.getCurrentPage() == 1?0:1;
@@ -94,7 +94,7 @@ public final class TouTiaoActivity extends BackNavigationActivity {
             if (!hasData && flag != 0) {
                 FBApplication application = FBApplication.companion.getInstance();
                 String message = application.getString(R.string.no_more_data);
-                Intrinsics.a(message, "app().getString(msgID)");
+                Intrinsics.checkExpressionValueIsNotNull(message, "app().getString(msgID)");
                 Toast toast;
                 // One shared toast is reused, so repeated messages replace its text instead of
                 // queueing. Duration 0 is Toast.LENGTH_SHORT.
@@ -114,18 +114,18 @@ public final class TouTiaoActivity extends BackNavigationActivity {
                 }
             }
 
-            tr.a(hasData);
+            tr.setEnableLoadmore(hasData);
         }
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            Intrinsics.b(requestManager, "requestManager");
+            Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             // A failure leaves items unchanged; only the refresh or load-more state for that page
             // ends.
             if(((DiscoverReqManager)requestManager).getCurrentPage() == 1) {
-                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
         }}));
     private DiscoverFragment.DiscoverAdapter adapter;
@@ -160,25 +160,25 @@ public final class TouTiaoActivity extends BackNavigationActivity {
 
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         // The adapter is created over the same items list that onSuccess fills.
         this.adapter = new DiscoverFragment.DiscoverAdapter(this.items);
         DiscoverFragment.DiscoverAdapter created = this.adapter;
         if (created == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         DiscoverFragment.DiscoverAdapter adapter = created;
-        adapter.a((BaseQuickAdapter.a_3)(new BaseQuickAdapter.a_3() {
+        adapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener)(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public final void a(View view, int i) {
+            public final void onItemClick(View view, int i) {
                 // Item id 42 with user id 7 gives a link ending in whatid=42&sid=7. With no user,
                 // it ends at whatid=42.
                 StringBuilder url = new StringBuilder().append("http://www.newsportal.example/hypertext/h5?source=13&whatid=");
                 // i indexes items directly, so it must match the adapter's position.
                 String id = ((DiscoverReqManager.DBIRModel.DiscoverItem)TouTiaoActivity.getItems(TouTiaoActivity.this).get(i)).getId();
                 if (id == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 String link = url.append(id).toString();
 
@@ -191,32 +191,32 @@ public final class TouTiaoActivity extends BackNavigationActivity {
                 }
                 String pic = ((DiscoverReqManager.DBIRModel.DiscoverItem)TouTiaoActivity.getItems(TouTiaoActivity.this).get(i)).getPic();
                 if (pic == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
-                org.jetbrains.anko.a.a_2.b(     TouTiaoActivity.this, WebViewActivity.class,
-                        new Pair[]{TuplesKt.a("param_url", link), TuplesKt.a("img_url", pic)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(     TouTiaoActivity.this, WebViewActivity.class,
+                        new Pair[]{TuplesKt.to("param_url", link), TuplesKt.to("img_url", pic)});
             }
         }));
         IRecyclerView recyclerView = (IRecyclerView)this.getCachedView(R.id.common_recycler);
-        Intrinsics.a(recyclerView, "common_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
         IRecyclerView ir = recyclerView;
         ir.setAdapter((RecyclerView.Adapter)this.adapter);
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(com.scwang.smartrefresh.layout.a.h it) {
+            public final void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout it) {
                 TouTiaoActivity.getReqManager(TouTiaoActivity.this).isNetworkAvailable();
             }
         }));
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(com.scwang.smartrefresh.layout.a.h it) {
+            public final void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout it) {
                 // Load-more asks the request manager for the next page. The result arrives in
                 // onSuccess with a page number above 1, so items are appended.
                 TouTiaoActivity.getReqManager(TouTiaoActivity.this).nextPage();
             }
         }));
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).p();
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).autoRefresh();
     }
 
     private HashMap viewCache;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -71,11 +71,11 @@ public final class TransferRecordActivity extends BackNavigationActivity {
             // dropped before new ones arrive.
             if (request.getPage() == 1) {
                 TransferRecordActivity.getDataList(TransferRecordActivity.this).clear();
-                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
-            TransferRecordModle model = request.getModel();
+            TransferRecordModle model = request.getResponseModel();
             List<TransferRecordModle.DataBean> data;
             // A missing model or a missing data list is handled as a failed request.
             if (model != null) {
@@ -147,7 +147,7 @@ public final class TransferRecordActivity extends BackNavigationActivity {
                 }
             }
             // Receives false for a null or empty list and true otherwise.
-            refreshLayout.a(hasData);
+            refreshLayout.setEnableLoadmore(hasData);
         }
 
         @Override
@@ -159,9 +159,9 @@ public final class TransferRecordActivity extends BackNavigationActivity {
             // Same page-1 split as in onSuccess, but the list and the empty view are left
             // untouched.
             if (((WalletRecordRequest) requestManager).getPage() == 1) {
-                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).l();
+                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
             } else {
-                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).m();
+                ((SmartRefreshLayout) TransferRecordActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
         }
     });
@@ -170,17 +170,17 @@ public final class TransferRecordActivity extends BackNavigationActivity {
      * Binds one TransferRecordModle.DataBean to each item_transfer_record row, taken from the list
      * passed to the constructor.
      */
-    public static final class RecordAdapter extends com.chad.library.a.a.a_2 {
+    public static final class RecordAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
         @Override
-        public void b(com.chad.library.a.a.b_2 helper, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
             bindItem(helper, (TransferRecordModle.DataBean) item);
         }
 
-        protected void bindItem(com.chad.library.a.a.b_2 helper, TransferRecordModle.DataBean item) {
+        protected void bindItem(com.chad.library.adapter.base.BaseViewHolder helper, TransferRecordModle.DataBean item) {
             View convertView;
             if (helper != null) {
-                convertView = helper.a;
+                convertView = helper.convertView;
             } else {
                 convertView = null;
             }
@@ -209,7 +209,7 @@ public final class TransferRecordActivity extends BackNavigationActivity {
 
     /**
      * The adapter is attached and the request's user and type are set before the refresh listeners
-     * are added and f(0) is called. This way the request is complete before anything on the
+     * are added and autoRefresh(0) is called. This way the request is complete before anything on the
      * refresh layout can use it.
      */
     @Override
@@ -237,31 +237,31 @@ public final class TransferRecordActivity extends BackNavigationActivity {
         common_recycler.setAdapter((RecyclerView.Adapter)this.adapter);
         // Tab 1 uses type 6, which must match the mapping in switchTab (1 to 6, 2 to 5).
         this.recordRequest.setUser(UserManager.companion.getUser().getCurrentUser()).setType(6);
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.c_2)(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public final void a_(h it) {
+            public final void onRefresh(RefreshLayout it) {
                 // Resets to page 1, so onSuccess clears the list before adding rows.
                 TransferRecordActivity.this.recordRequest.resetPage();
             }
         }));
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).a((com.scwang.smartrefresh.layout.c.a_2)(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public final void a(h it) {
+            public final void onLoadmore(RefreshLayout it) {
                 // Moves to the next page, so onSuccess appends rows instead of clearing them.
                 TransferRecordActivity.this.recordRequest.nextPage();
             }
         }));
-        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).f(0);
+        ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).autoRefresh(0);
     }
 
     /**
-     * Taps on the current tab are ignored. While common_refresh.n() is true, it only shows a wait
+     * Taps on the current tab are ignored. While common_refresh.isRefreshing() is true, it only shows a wait
      * toast and keeps the current tab.
      */
     private final void switchTab(int type) {
         if (this.currentType != type) {
             SmartRefreshLayout common_refresh = (SmartRefreshLayout)this.getCachedView(R.id.common_refresh);
-            if (common_refresh.n()) {
+            if (common_refresh.isRefreshing()) {
                 Toast toast;
                 if (AppHelper.getToast() == null) {
                     FBApplication application = FBApplication.companion.getApp();
@@ -316,7 +316,7 @@ public final class TransferRecordActivity extends BackNavigationActivity {
                     this.recordRequest.setType(5);
                 }
 
-                ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).f(0);
+                ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).autoRefresh(0);
             }
         }
     }

@@ -18,8 +18,8 @@ import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.components.pay.PayCallback
-import com.zaltaria.flightbible.components.pay.WxPayManager
+import com.zaltaria.flightbible.components.pay.IPayListener
+import com.zaltaria.flightbible.components.pay.WXPayManager
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.RequestListener
@@ -27,20 +27,20 @@ import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.PaymentRequest
 import com.zaltaria.flightbible.network.api.WXPayRequstManager
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.toast.aliPay
+import com.zaltaria.flightbible.category.aliPay
 import com.zaltaria.flightbible.view.FlyCoinDialog
 import com.zaltaria.flightbible.view.IRecyclerView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
-class TreasurePayActivity : BaseActivity(), PayCallback,FlyCoinDialog.FlyCoinResultListener {
+class TreasurePayActivity : BaseActivity(), IPayListener,FlyCoinDialog.FlyCoinResultListener {
     /**
      * Confirm resends payRequest with the current payMode and amount. Any other choice opens
      * RechargeActivity instead.
      */
     override fun onChoice(choice: Int) {
         when(choice){
-            FlyCoinDialog.ChoiceDialogAction.confirm()->{
+            FlyCoinDialog.companion.confirmCode->{
                 payRequest.configure(UserManager.instance.user?.mobile, rakeBackNum.toString(),
                         orderId,
                         payMode).execute()
@@ -60,7 +60,7 @@ class TreasurePayActivity : BaseActivity(), PayCallback,FlyCoinDialog.FlyCoinRes
     }
 
 
-    override fun onPayFailure() {
+    override fun onPayError() {
         val failureMsg="支付失败，请重新支付！"
         if (AppHelper.toast == null) {
             // One shared Toast is reused, so a new message replaces the text on screen instead of
@@ -155,6 +155,7 @@ class TreasurePayActivity : BaseActivity(), PayCallback,FlyCoinDialog.FlyCoinRes
                         }
                     }
                 }
+                false->{}
             }
 
         }
@@ -214,7 +215,7 @@ class TreasurePayActivity : BaseActivity(), PayCallback,FlyCoinDialog.FlyCoinRes
                             200->{
                                 when(payMode){
                                     "0"->{
-                                        val api = WxPayManager.instance.api
+                                        val api = WXPayManager.instance.iWxApi
                                         // When api is null this check is skipped and the WeChat
                                         // payment proceeds.
                                         if (api != null && !api.isWXAppInstalled) {
@@ -228,24 +229,23 @@ class TreasurePayActivity : BaseActivity(), PayCallback,FlyCoinDialog.FlyCoinRes
                                             AppHelper.toast?.show()
                                             return
                                         }
-                                        // Amounts of 3000 or more never reach WxPayManager.pay;
+                                        // Amounts of 3000 or more never reach WXPayManager.pay;
                                         // only the dialog is shown. For example, 2999.99 pays and
                                         // 3000.0 does not.
                                         when (rakeBackNum>=3000){
                                             true->{
 
-                                                MaterialDialog.Builder(this@TreasurePayActivity).d(ContextCompat.getColor(this@TreasurePayActivity, R.color.tab_title_selected))
-                                                        .e(ContextCompat.getColor(this@TreasurePayActivity, R.color.tab_title_selected))
-                                                        .c(R.string.confirm)
-                                                        .negativeText(R.string.cancel)        .apply
-                                                {
-                                                    b("由于微信支付限额，单笔支付金额不可超过3000元，您可以选择其他方式支付或分多次充值飞钻进行订单支付")
-                                                    c("知道了")
-                                                    d("")
-                                                }.c()
+                                                MaterialDialog.Builder(this@TreasurePayActivity).positiveColor(ContextCompat.getColor(this@TreasurePayActivity, R.color.tab_title_selected))
+                                                        .negativeColor(ContextCompat.getColor(this@TreasurePayActivity, R.color.tab_title_selected))
+                                                        .positiveText(R.string.confirm)
+                                                        .negativeText(R.string.cancel)        .apply {
+                                                    content("由于微信支付限额，单笔支付金额不可超过3000元，您可以选择其他方式支付或分多次充值飞钻进行订单支付")
+                                                    positiveText("知道了")
+                                                    negativeText("")
+                                                }.show()
                                             }
                                             else ->{
-                                                WxPayManager.instance.pay(wxPayData, this@TreasurePayActivity)
+                                                WXPayManager.instance.pay(wxPayData, this@TreasurePayActivity)
                                             }
                                         }
                                     }

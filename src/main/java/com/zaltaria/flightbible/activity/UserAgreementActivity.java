@@ -12,7 +12,7 @@ import com.zaltaria.flightbible.database.QuestionDb;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import org.jetbrains.anko.h;
+import org.jetbrains.anko.DimensionsKt;
 
 /**
  * Shows the text asset in a padded, scrolling TextView. There is no layout and no viewDidLoad
@@ -31,7 +31,7 @@ public final class UserAgreementActivity extends BackNavigationActivity {
             // through rethrow.
             InputStream stream = resources.getAssets().open("协议.txt");
             textView.setText((CharSequence)questionDb.readStream(stream));
-            int padding = h.a(this, 10);
+            int padding = DimensionsKt.dip(this, 10);
             textView.setPadding(padding, padding, padding, padding);
             scrollView.addView((View)textView);
             return (View)scrollView;

@@ -35,14 +35,14 @@ import java.util.Locale;
 public final class VipHomeActivity extends BackNavigationActivity {
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "");
+        Intrinsics.checkParameterIsNotNull(v, "");
         int vip = getIntent().getIntExtra("VIPTAB",0);
         refreshUserInfo(UserManager.Companion.getInstance().getUser());
         TextView vip_cuppon = (TextView) v.findViewById(R.id.vip_cuppon);
-        Intrinsics.a((Object) vip_cuppon, "v.vip_cuppon");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_cuppon, "v.vip_cuppon");
         vip_cuppon.setText("0");
-        if (org.greenrobot.eventbus.EventBus.a().b(this) == false) {
-            org.greenrobot.eventbus.EventBus.a().a(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this) == false) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         // Tab 1 shows the SVIP styling, tab 2 the TVIP styling.
         switch (vip) {
@@ -110,23 +110,23 @@ public final class VipHomeActivity extends BackNavigationActivity {
     }
 
     public final void onClick(View v) {
-        Intrinsics.b(v, "");
+        Intrinsics.checkParameterIsNotNull(v, "");
         String vName = "365";
         switch (v.getId()) {
             default:
-                AppHelper.showSnackbar(v, "", null, null, 0, 28, null);
+                AppHelper.showSnackbar(v, "", "", null, 0);
                 break;
             case R.id.snack_task:
-                AnkoInternals.b(this, GoldTaskActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(this, GoldTaskActivity.class, new Pair[0]);
                 break;
             case R.id.vip_bill:
-                AnkoInternals.b(this, MoneyRecordActivity.class, new Pair[]{TuplesKt.to("param_which", 2)});
+                AnkoInternals.internalStartActivity(this, MoneyRecordActivity.class, new Pair[]{TuplesKt.to("param_which", 2)});
                 break;
             case R.id.vip_detail:
-                AnkoInternals.b(this, VipDetailActivity.class, new Pair[]{TuplesKt.to("pay_from", ""), TuplesKt.to("checkSVIP", true)});
+                AnkoInternals.internalStartActivity(this, VipDetailActivity.class, new Pair[]{TuplesKt.to("pay_from", ""), TuplesKt.to("checkSVIP", true)});
                 break;
             case R.id.vip_rule:
-                AnkoInternals.b(this, WebViewActivity.class, new Pair[]{TuplesKt.to("param_url", "file:///android_asset/html/vip_rule.html")});
+                AnkoInternals.internalStartActivity(this, WebViewActivity.class, new Pair[]{TuplesKt.to("param_url", "file:///android_asset/html/vip_rule.html")});
                 break;
             case R.id.vip_refill:
                 User user = UserManager.Companion.getInstance().getUser();
@@ -138,7 +138,7 @@ public final class VipHomeActivity extends BackNavigationActivity {
                         vName = "3650";
                     }
                 }
-                AnkoInternals.b(this, MemberPayActivity.class, new Pair[]{TuplesKt.to("pay_from", ""),TuplesKt.to("",vName)});
+                AnkoInternals.internalStartActivity(this, MemberPayActivity.class, new Pair[]{TuplesKt.to("pay_from", ""),TuplesKt.to("",vName)});
                 break;
         }
     }
@@ -152,20 +152,20 @@ public final class VipHomeActivity extends BackNavigationActivity {
 
     private final void refreshUserInfo(User user) {
         TextView vip_name = (TextView) findCachedViewById(R.id.vip_name);
-        Intrinsics.a((Object) vip_name, "vip_name");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_name, "vip_name");
         vip_name.setText(user != null ? user.getName() : null);
         if ((user != null ? user.isVip() : 0) > 1 || (user != null ? user.isVip() : 0) > 2) {
             ImageView vip_svip_ad = (ImageView) findCachedViewById(R.id.vip_svip_ad);
-            Intrinsics.a((Object) vip_svip_ad, "vip_svip_ad");
+            Intrinsics.checkExpressionValueIsNotNull((Object) vip_svip_ad, "vip_svip_ad");
             vip_svip_ad.setVisibility(8);
         }
         CircleImageView vip_head = (CircleImageView) findCachedViewById(R.id.vip_head);
-        Intrinsics.a((Object) vip_head, "vip_head");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_head, "vip_head");
         ImageView imageView = (ImageView) vip_head;
         String avatar = user != null ? user.getAvatar() : null;
         ImageLoader imageLoader = ImageLoader.getInstance();
         // Relative avatar paths are turned into full image URLs.
-        String str = (avatar != null ? StringsKt.a(avatar, "http", false, 2, null) : false) ? avatar : avatar != null ? OssUploader.Companion.getInstance().buildImageUrl(avatar) : null;
+        String str = (avatar != null ? StringsKt.startsWith(avatar, "http", false) : false) ? avatar : avatar != null ? OssUploader.Companion.getInstance().buildImageUrl(avatar) : null;
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.head_default)
                 .showImageOnFail(R.drawable.head_default)
@@ -177,22 +177,22 @@ public final class VipHomeActivity extends BackNavigationActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
                 .build();
-        Intrinsics.a(options, "DisplayImageOptions.Buil…rue)\n            .build()");
+        Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil…rue)\n            .build()");
         imageLoader.displayImage(str, imageView, options);
 
         CircleImageView vipHead = (CircleImageView) findCachedViewById(R.id.vip_head);
         User currentUser = UserManager.Companion.getInstance().getUser();
         vipHead.setVip(currentUser != null ? currentUser.isVip() : 0);
         TextView vip_coin = (TextView) findCachedViewById(R.id.vip_coin);
-        Intrinsics.a((Object) vip_coin, "vip_coin");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_coin, "vip_coin");
         StringBuilder sb = new StringBuilder();
         sb.append(String.valueOf(user != null ? user.getFreeUsableCurrency() : null));
         vip_coin.setText(sb.toString());
         TextView vip_bill = (TextView) findCachedViewById(R.id.vip_bill);
-        Intrinsics.a((Object) vip_bill, "vip_bill");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_bill, "vip_bill");
         vip_bill.setText(String.valueOf(user != null ? user.getExpendNum() : null));
         TextView vip_expiration = (TextView) findCachedViewById(R.id.vip_expiration);
-        Intrinsics.a((Object) vip_expiration, "vip_expiration");
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_expiration, "vip_expiration");
         StringBuilder sb2 = new StringBuilder();
         Date date;
         try {
@@ -202,15 +202,15 @@ public final class VipHomeActivity extends BackNavigationActivity {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("", Locale.CHINA);
         String time = sdf.format(date);
-        Intrinsics.a((Object) time, "SimpleDateFormat(format,…ocale.CHINA).format(date)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) time, "SimpleDateFormat(format,…ocale.CHINA).format(date)");
         sb2.append(time);
         sb2.append("");
         vip_expiration.setText(sb2.toString());
         TextView vip_expiration2 = (TextView) findCachedViewById(R.id.vip_expiration);
-        Intrinsics.a((Object) vip_expiration2, "vip_expiration");
-        if (StringsKt.b((CharSequence)vip_expiration2.getText().toString(),  "1970", false, 2, (Object) null)) {
+        Intrinsics.checkExpressionValueIsNotNull((Object) vip_expiration2, "vip_expiration");
+        if (StringsKt.contains((CharSequence)vip_expiration2.getText().toString(),  "1970", false)) {
             TextView vip_expiration3 = (TextView) findCachedViewById(R.id.vip_expiration);
-            Intrinsics.a((Object) vip_expiration3, "vip_expiration");
+            Intrinsics.checkExpressionValueIsNotNull((Object) vip_expiration3, "vip_expiration");
             vip_expiration3.setVisibility(8);
             Logger.Companion.log("会员到期时间有误");
         }
@@ -219,8 +219,8 @@ public final class VipHomeActivity extends BackNavigationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.EventBus.a().b(this)) {
-            org.greenrobot.eventbus.EventBus.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

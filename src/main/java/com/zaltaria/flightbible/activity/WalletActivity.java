@@ -24,13 +24,13 @@ import java.util.HashMap;
 public final class WalletActivity extends BackNavigationActivity {
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "");
+        Intrinsics.checkParameterIsNotNull(v, "");
         ((TextView) findCachedViewById(R.id.goto_sky)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 boolean loginFlag = false;
                 if (UserManager.Companion.getInstance().isLoggedIn() == false) {
-                    AnkoInternals.b((Context) WalletActivity.this, LoginActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity((Context) WalletActivity.this, LoginActivity.class, new Pair[0]);
                     loginFlag = true;
                 }
 
@@ -39,21 +39,21 @@ public final class WalletActivity extends BackNavigationActivity {
                     // Creating the wallet requires real-name verification first.
                     if ((user != null ? user.getVerifyStatus() : 0) < 2) {
                         MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) WalletActivity.this))
-                                .d(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
-                                .e(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
-                                .c(R.string.confirm)
-                                .f(R.string.cancel);
-                        Intrinsics.a(builder, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
-                        builder.b((CharSequence)"创建蓝天币钱包需先进行实名认证").c((CharSequence)"").a((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
+                                .positiveColor(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
+                                .negativeColor(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
+                                .positiveText(R.string.confirm)
+                                .negativeText(R.string.cancel);
+                        Intrinsics.checkExpressionValueIsNotNull(builder, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
+                        builder.content((CharSequence)"创建蓝天币钱包需先进行实名认证").positiveText((CharSequence)"").onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public final void onClick(MaterialDialog dialog, DialogAction action) {
-                                Intrinsics.b(dialog, "<anonymous parameter 0>");
-                                Intrinsics.b(action, "<anonymous parameter 1>");
-                                AnkoInternals.b(WalletActivity.this, CertificationActivity.class, new Pair[]{TuplesKt.to("three", false)});
+                                Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
+                                Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
+                                AnkoInternals.internalStartActivity(WalletActivity.this, CertificationActivity.class, new Pair[]{TuplesKt.to("three", false)});
                             }
-                        })).c();
+                        })).show();
                     } else {
-                        AnkoInternals.b(WalletActivity.this, MySkyGoldActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(WalletActivity.this, MySkyGoldActivity.class, new Pair[0]);
                     }
 
                 }
@@ -64,12 +64,12 @@ public final class WalletActivity extends BackNavigationActivity {
             public final void onClick(View it) {
                 boolean loginFlag = false;
                 if (UserManager.Companion.getInstance().isLoggedIn() == false) {
-                    AnkoInternals.b((Context) WalletActivity.this, LoginActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity((Context) WalletActivity.this, LoginActivity.class, new Pair[0]);
                     loginFlag = true;
                 }
 
                 if (loginFlag == false) {
-                    AnkoInternals.b(WalletActivity.this, GoldTaskActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(WalletActivity.this, GoldTaskActivity.class, new Pair[0]);
                 }
             }
         }));

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public final class WalletSuccessActivity extends BackNavigationActivity {
     @Override
     public void viewDidLoad(View v) {
-        Intrinsics.b(v, "");
+        Intrinsics.checkParameterIsNotNull(v, "");
         ((Button) findCachedViewById(R.id.btn_commit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -203,7 +203,7 @@ public final class WebViewActivity extends BackNavigationActivity {
                     WeChatShareHelper.companion.getInstance().shareToTimeline(activity, shareBuilder.build());
                 }
                 else if (channel == ShareActionPopup.ShareChannel.getQqChannel()) {
-                    QQShareHelper.companion.getInstance().shareObject(activity, shareBuilder.build());
+                    QQShareHelper.Companion.getInstance().shareObject(activity, shareBuilder.build());
                 }
             }
         });

@@ -7,9 +7,9 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.view.View
 import android.widget.TextView
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.RequestListener
@@ -34,14 +34,14 @@ class WithDrawRecordActivity : BackNavigationActivity() {
             // Page 1 means a refresh, so the old rows are cleared and the list is replaced. Later
             // pages append below.
             if(requestManager.currentPage == 1){
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).l()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
                 records.clear()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).m()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
             }
 
             val model = requestManager.responseModel
-            val data: WithDrawRecordReqManager.MRRModel.Model? = model?.data
+            val data: WithDrawRecordReqManager.MRRModel.WithDrawData? = model?.data
             if(data != null){
                 setAmountTexts(data.balance, data.withDrawed)
                 // This appends to the list the adapter was built with, so notifyDataSetChanged
@@ -63,17 +63,17 @@ class WithDrawRecordActivity : BackNavigationActivity() {
             // The no-more-data toast is only shown for later pages, never for an empty first page.
             val showError = requestManager.currentPage != 1
             if(!canLoadMore && showError){
-                AppHelper.showToast(FBApplication.getInstance()!!.getString(R.string.no_more_data))
+                AppHelper.showToast(FBApplication.getInstance()!!.getString(R.string.no_more_data), android.widget.Toast.LENGTH_SHORT)
             }
-            findViewById<SmartRefreshLayout>(R.id.common_refresh).a(canLoadMore)
+            findViewById<SmartRefreshLayout>(R.id.common_refresh).setEnableLoadmore(canLoadMore)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
-            requestManager as MoneyRecordReqManager
+            requestManager as WithDrawRecordReqManager
             if(requestManager.currentPage == 1){
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).l()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).m()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
             }
         }
 
@@ -82,7 +82,7 @@ class WithDrawRecordActivity : BackNavigationActivity() {
         adapter = WithdrawRecordAdapter(this@WithDrawRecordActivity, records)
         findViewById<IRecyclerView>(R.id.common_recycler).adapter = adapter
         findViewById<IRecyclerView>(R.id.common_recycler).layoutManager = LinearLayoutManager(this@WithDrawRecordActivity)
-        reqManager.user = UserManager.instance.getUser()
+        reqManager.setUser(UserManager.instance.getUser())
 
         val total = "余额\n${UserManager.instance.getUser()?.freeUsableCurrency}元"
         val len = total.length
@@ -120,22 +120,22 @@ class WithDrawRecordActivity : BackNavigationActivity() {
         // left as set above, and the withdrawn label is drawn as "0".
         setAmountTexts(UserManager.instance.getUser()?.freeUsableCurrency?:"")
 
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).a(object : com.scwang.smartrefresh.layout.c.c_2 {
-            override fun a_(layout: h?) {
-                reqManager.isNetworkAvailable()
+        findViewById<SmartRefreshLayout>(R.id.common_refresh).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout?) {
+                reqManager.refresh()
             }
 
         })
 
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).a(object : com.scwang.smartrefresh.layout.c.a_2 {
-            override fun a(layout: h?) {
+        findViewById<SmartRefreshLayout>(R.id.common_refresh).setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(layout: RefreshLayout?) {
                 reqManager.nextPage()
             }
 
         })
 
         //Start Refresh
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).f(0)
+        findViewById<SmartRefreshLayout>(R.id.common_refresh).autoRefresh(0)
     }
 
     /**
@@ -183,13 +183,13 @@ class WithDrawRecordActivity : BackNavigationActivity() {
         }
     }
 
-    class WithdrawRecordAdapter(private val context:Context, dataSource:MutableList<WithDrawRecordReqManager.MRRModel.WithDrawItem>): com.chad.library.a.a.a_2<WithDrawRecordReqManager.MRRModel.WithDrawItem, b_2>(R.layout.cell_withdraw_record, dataSource) {
-        override fun b(helper: b_2?, item: WithDrawRecordReqManager.MRRModel.WithDrawItem?) {
+    class WithdrawRecordAdapter(private val context:Context, dataSource:MutableList<WithDrawRecordReqManager.MRRModel.WithDrawItem>): com.chad.library.adapter.base.BaseQuickAdapter<WithDrawRecordReqManager.MRRModel.WithDrawItem, BaseViewHolder>(R.layout.cell_withdraw_record, dataSource) {
+        override fun convert(helper: BaseViewHolder?, item: WithDrawRecordReqManager.MRRModel.WithDrawItem?) {
             bindRecordItem(helper, item)
         }
 
-        protected fun bindRecordItem(holder: b_2?, item: WithDrawRecordReqManager.MRRModel.WithDrawItem?){
-            val container = holder?.a
+        protected fun bindRecordItem(holder: BaseViewHolder?, item: WithDrawRecordReqManager.MRRModel.WithDrawItem?){
+            val container = holder?.convertView
             // Without a view or an item there is nothing to bind, so the row keeps its previous
             // contents.
             if (container == null || item == null) {

@@ -29,7 +29,7 @@ class AlbumAdapter(val context: Activity, val dataSource: List<String>?):
      */
     fun getSelectedImageList(): ArrayList<String> = selectedImageList as ArrayList<String>
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AlbumHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumHolder {
         val view = layoutInflater.inflate(R.layout.item_album, parent, false)
         val holder = AlbumHolder(context, view)
         view.setOnClickListener {
@@ -56,13 +56,13 @@ class AlbumAdapter(val context: Activity, val dataSource: List<String>?):
         fun onChange(count: Int)
     }
 
-    override fun onBindViewHolder(holder: AlbumHolder?, position: Int) {
+    override fun onBindViewHolder(holder: AlbumHolder, position: Int) {
         if (holder != null) {
             // Only reached when dataSource is non-null, since getItemCount returns 0 otherwise.
             val data = dataSource!![position]
             holder.imagePath = data
             Glide.with(context).load(data).placeholder(com.zaltaria.flightbible.R.drawable.default_image)
-                    .into(holder.itemView.findViewById(R.id.album_item_image) as AppCompatImageView)
+                    .into(holder.itemView.findViewById<View>(R.id.album_item_image) as AppCompatImageView)
             // Recycled holders get their check and mask state back from the selection, matched by
             // path.
             holder.setSelected(selectedImageList.contains(data))
@@ -85,10 +85,10 @@ class AlbumAdapter(val context: Activity, val dataSource: List<String>?):
         }
 
         fun setSelected(selected: Boolean) {
-            itemView.findViewById<AppCompatImageView>(R.id.album_item_check).isSelected = selected
+            itemView.findViewById<AppCompatImageView>(R.id.album_item_check)!!.isSelected = selected
             if (selected) {
-                itemView.findViewById<View>(R.id.album_item_mask).visibility = View.VISIBLE
-            } else itemView.findViewById<View>(R.id.album_item_mask).visibility = View.GONE
+                itemView.findViewById<View>(R.id.album_item_mask)!!.visibility = View.VISIBLE
+            } else itemView.findViewById<View>(R.id.album_item_mask)!!.visibility = View.GONE
         }
     }
 }

@@ -33,7 +33,7 @@ abstract class BaseListViewAdapter<T, E>(
         } else {
             view = convertView
             // Recycled rows came from this adapter, so their tag holds the T set at inflation.
-            holder = view.tag.cast()
+            holder = cast(view.tag)
         }
         this.onBindViewHolder(holder, position)
         return view

@@ -14,30 +14,30 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.activity.LoginActivity
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
-import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.SendSupportRequestManager
 import com.zaltaria.flightbible.network.model.FlyMomentResponseModel.FlyMomentItem
 import com.zaltaria.flightbible.utils.LogUtil
 import com.zaltaria.flightbible.view.CollapseTextView
 import com.zaltaria.flightbible.view.FeedPictureView
-import com.zaltaria.flightbible.view.RoundImageView
+import com.zaltaria.flightbible.view.CustomRoundAngleImageView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activity): BaseQuickAdapter<FlyMomentItem>(R.layout.cell_fly_moment, dataSource) {
+class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activity): BaseQuickAdapter<FlyMomentItem, BaseViewHolder>(R.layout.cell_fly_moment, dataSource) {
     var adapterListener: FlyMomentAdapterListener? = null
-    var imageClickListener: FeedPictureView.OnImageClickListener? = null
+    var imageClickListener: FeedPictureView.ImageClickListener? = null
 
     override fun convert(viewHolder: BaseViewHolder?, item: FlyMomentItem?) {
         if (viewHolder != null && item != null) {
             val convertView = viewHolder.convertView
-            val avatarImageView = convertView.findViewById(R.id.moment_cell_avatar) as ImageView
+            val avatarImageView = convertView.findViewById<View>(R.id.moment_cell_avatar) as ImageView
 
-            var avatar = item.user?.avatar
+            var avatar = item.user?.cloudHeadimg
             val placeHolder = R.drawable.head_default
             // Resetting before load stops a recycled row from showing the previous user's avatar
             // while loading.
@@ -55,15 +55,15 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
             // Values not starting with "http" go through reformUrl. A null avatar reaches
             // ImageLoader unchanged and shows the empty-uri placeholder.
             if (avatar != null && !avatar!!.startsWith("http")) {
-                avatar = FileUploadManager.getInstance().reformUrl(avatar)
+                avatar = OssUploader.getInstance().buildImageUrl(avatar)
             }
             ImageLoader.getInstance().displayImage(avatar, avatarImageView, options)
 
-            val name = convertView.findViewById(R.id.moment_cell_name) as TextView
+            val name = convertView.findViewById<View>(R.id.moment_cell_name) as TextView
             name.text = item.user?.name
 
             var lagTimeStr = ""
-            val timeTextView = convertView.findViewById(R.id.moment_cell_time) as TextView
+            val timeTextView = convertView.findViewById<View>(R.id.moment_cell_time) as TextView
             if (item.time != null) {
                 var timeInt = 0L
                 try {
@@ -101,7 +101,7 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
             }
             timeTextView.text = lagTimeStr
 
-            convertView.findViewById<RoundImageView>(R.id.moment_cell_avatar).setOnClickListener(object : View.OnClickListener {
+            convertView.findViewById<CustomRoundAngleImageView>(R.id.moment_cell_avatar)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
                     // The position is looked up at click time with indexOf, so it follows the list
                     // as it is then. It is -1 if the item is no longer present.
@@ -110,25 +110,25 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
 
             })
 
-            val feedPictureView = convertView.findViewById(R.id.moment_cell_image) as FeedPictureView
+            val feedPictureView = convertView.findViewById<View>(R.id.moment_cell_image) as FeedPictureView
             feedPictureView.setUrlList(item.imageList)
-            feedPictureView.setImageClickListener(imageClickListener)
+            feedPictureView.imageClickListener = imageClickListener
 
 
-            val contentTextView = convertView.findViewById(R.id.moment_cell_content) as CollapseTextView
+            val contentTextView = convertView.findViewById<View>(R.id.moment_cell_content) as CollapseTextView
             // The expanded state lives on the item, so a recycled row restores it and toggles are
             // saved back.
-            contentTextView.setExpanded(item.isExpanded)
-            contentTextView.setStateChangeListener(object : CollapseTextView.CollapseStateChangeListener {
-                override fun onChange(isExpanded: Boolean) {
+            contentTextView.expanded = item.isExpanded
+            contentTextView.stateChangeListener = object : CollapseTextView.StateChangeListener {
+                override fun onExpandChanged(isExpanded: Boolean) {
                     item.isExpanded = isExpanded
                 }
-            })
+            }
             contentTextView.setText(item.content)
             val user = UserManager.getInstance().currentUser
             val userId = user?.userId
 
-            val deleteTextView = convertView.findViewById(R.id.moment_cell_delete) as TextView
+            val deleteTextView = convertView.findViewById<View>(R.id.moment_cell_delete) as TextView
             // Delete shows only when the logged-in user id is non-null and equals the author's id.
             if (userId != null && userId == item.user?.id) {
                 deleteTextView.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
 
             })
 
-            val reportImageView = convertView.findViewById(R.id.moment_cell_report) as ImageView
+            val reportImageView = convertView.findViewById<View>(R.id.moment_cell_report) as ImageView
             reportImageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(it: View) {
                     adapterListener?.onReportClick(dataSource.indexOf(item))
@@ -151,7 +151,7 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
 
             })
 
-            val favoriteTextView = convertView.findViewById(R.id.moment_cell_favorite) as TextView
+            val favoriteTextView = convertView.findViewById<View>(R.id.moment_cell_favorite) as TextView
             // Selected means the item carries a non-blank support id.
             favoriteTextView.isSelected = !item.suportId?.trim().isNullOrEmpty()
 
@@ -175,8 +175,8 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
                         activity.startActivity(Intent(activity, LoginActivity::class.java))
                     } else if (!isLoading) {
                         isLoading = true
-                        val supportManager = SendSupportRequestManager(activity, object : OnResponseListener {
-                            override fun onSuccess(requestManager: BaseRequestManager<*>) {
+                        val supportManager = SendSupportRequestManager(activity, object : RequestListener {
+                            override fun onSuccess(requestManager: BaseApiRequest<*>) {
                                 isLoading = false
                                 val model = (requestManager as SendSupportRequestManager).getResponseModel()
                                 if (model?.data != null) {
@@ -189,30 +189,28 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
                                         // favoriteCount is the local from this bind. The callback
                                         // keeps updating that captured value.
                                         favoriteCount++
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = true
+                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.isSelected = true
                                     } else {
                                         favoriteCount--
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = false
+                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.isSelected = false
 
                                     }
                                     // The new state is written back to the item so a later rebind
                                     // shows it.
                                     item.suportId = supportData?.supportId
                                     item.favoriteCount = favoriteCount.toString()
-                                    convertView.findViewById<TextView>(R.id.moment_cell_favorite).text = if (favoriteCount > 0) favoriteCount.toString() else ""
+                                    convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.text = if (favoriteCount > 0) favoriteCount.toString() else ""
                                 }
                             }
 
-                            override fun onFailure(requestManager: BaseRequestManager<*>) {
+                            override fun onFailure(requestManager: BaseApiRequest<*>) {
                                 isLoading = false
                             }
                         })
-                        // currentUser is only dereferenced here, after isLogged was checked.
-                        supportManager.setCustomerId(UserManager.getInstance().currentUser!!.customerId)
-                                .setSessionId(UserManager.getInstance().currentUser!!.sessionId)
-                                .setSupportId(item.suportId)
-                                .setTId(item.id)
-                                .loadData()
+                        // The request reads the logged-in user's cid and session id itself.
+                        supportManager.setTtsId(item.suportId)
+                                .setTrackId(item.id)
+                                .execute()
                     }
                 }
             })

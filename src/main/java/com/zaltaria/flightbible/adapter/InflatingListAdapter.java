@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import c.Metadata;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zaltaria.flightbible.helper.CastHelper;
 
@@ -27,7 +27,7 @@ public abstract class InflatingListAdapter<T, E> extends BaseAdapter {
 
     public InflatingListAdapter(Context context, List<? extends E> items) {
 
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.items = items;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -45,16 +45,16 @@ public abstract class InflatingListAdapter<T, E> extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater layoutInflater = this.inflater;
             if (layoutInflater == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             view = layoutInflater.inflate(getLayoutId(), parent, false);
-            Intrinsics.a((Object) view, "inflater!!.inflate(getLayoutId(), parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "inflater!!.inflate(getLayoutId(), parent, false)");
             holder = createHolder(view);
             view.setTag(holder);
         } else {
             view = convertView;
             Object tag = view.getTag();
-            Intrinsics.a(tag, "view.tag");
+            Intrinsics.checkExpressionValueIsNotNull(tag, "view.tag");
             holder = CastHelper.cast(tag);
         }
         bindItem((T) holder, position);
@@ -68,7 +68,7 @@ public abstract class InflatingListAdapter<T, E> extends BaseAdapter {
         }
         List<? extends E> list = this.items;
         if (list == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return list.get(position);
     }

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.database.StoreItem
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.view.CountPickerView
 
 /**
@@ -34,7 +34,7 @@ class ShopCartAdapter(context: Context, dataSource: MutableList<StoreItem>) :
         val cellCommodityPicker =
             convertView.findViewById<AppCompatImageView>(R.id.cell_commodity_picker)
         // The item's state drives the selected look of the picker icon.
-        cellCommodityPicker.isSelected = commodity.state
+        cellCommodityPicker!!.isSelected = commodity.state
 
         val cellCommodityImage =
             convertView.findViewById<AppCompatImageView>(R.id.cell_commodity_image)
@@ -42,7 +42,7 @@ class ShopCartAdapter(context: Context, dataSource: MutableList<StoreItem>) :
         // relative paths are turned into full urls
         val picUrl = if (pic == null) null
         else if (pic.startsWith("http")) pic
-        else FileUploadManager.getInstance().reformUrl(pic)
+        else OssUploader.getInstance().buildImageUrl(pic)
         val placeHolder = R.drawable.icon_default
         val options = DisplayImageOptions.Builder()
             .showImageForEmptyUri(placeHolder)
@@ -59,18 +59,18 @@ class ShopCartAdapter(context: Context, dataSource: MutableList<StoreItem>) :
 
         val cellCommodityTitle =
             convertView.findViewById<TextView>(R.id.cell_commodity_title)
-        cellCommodityTitle.text = commodity.title
+        cellCommodityTitle!!.text = commodity.title
 
         val cellCommodityFee = convertView.findViewById<TextView>(R.id.cell_commodity_fee)
-        cellCommodityFee.text = "￥" + commodity.price
+        cellCommodityFee!!.text = "￥" + commodity.price
 
         val cellCommodityCount = convertView.findViewById<CountPickerView>(R.id.cell_commodity_count)
-        cellCommodityCount.setCount(commodity.count)
+        cellCommodityCount!!.setCount(commodity.count)
 
         // The callback captures this bind's position and is replaced on every bind, so a reused
         // row reports its current position. The adapter never updates commodity.count itself. The
         // listener must update it.
-        convertView.findViewById<CountPickerView>(R.id.cell_commodity_count).setCountPickerViewListener {
+        convertView.findViewById<CountPickerView>(R.id.cell_commodity_count)!!.setCountPickerViewListener {
             shopCartAdapterListener?.onCountChange(position,it)
         }
         // A tap anywhere on the row reports the same position.

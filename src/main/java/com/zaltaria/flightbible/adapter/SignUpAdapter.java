@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import c.Metadata;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.network.api.SignUpListRequestManager;
@@ -72,7 +72,7 @@ public final class SignUpAdapter extends RecyclerView.Adapter {
         public SignUpViewHolder(View convertView) {
 
             super(convertView);
-            Intrinsics.b(convertView, "convertView");
+            Intrinsics.checkParameterIsNotNull(convertView, "convertView");
             this.cellView = convertView;
             // One listener is shared by all three cells; it reads the values from whichever
             // DrawProgressView was clicked, so they come from the item bound last.
@@ -122,8 +122,8 @@ public final class SignUpAdapter extends RecyclerView.Adapter {
 
     public SignUpAdapter(Context context, List<SignUpItem> dataSource) {
 
-        Intrinsics.b(context, "context");
-        Intrinsics.b(dataSource, "dataSource");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
         this.context = context;
         this.dataSource = dataSource;
         this.layoutInflater = LayoutInflater.from(this.context);
@@ -150,27 +150,27 @@ public final class SignUpAdapter extends RecyclerView.Adapter {
             SignUpItem item = (SignUpItem) this.dataSource.get(position);
             if (item.getType() == 0) {
                 LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.cell_sign_up_ordinary);
-                Intrinsics.a((Object) linearLayout, "convertView.cell_sign_up_ordinary");
+                Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "convertView.cell_sign_up_ordinary");
                 linearLayout.setVisibility(0);
                 DrawProgressView drawProgressView = (DrawProgressView) convertView.findViewById(R.id.cell_sign_up_super_package);
-                Intrinsics.a((Object) drawProgressView, "convertView.cell_sign_up_super_package");
+                Intrinsics.checkExpressionValueIsNotNull((Object) drawProgressView, "convertView.cell_sign_up_super_package");
                 drawProgressView.setVisibility(8);
                 ((DrawProgressView) convertView.findViewById(R.id.cell_sign_up_left)).setSignInfo(item.getLeftInfo());
                 ((DrawProgressView) convertView.findViewById(R.id.cell_sign_up_right)).setSignInfo(item.getRightInfo());
                 return;
             }
             LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.cell_sign_up_ordinary);
-            Intrinsics.a((Object) linearLayout, "convertView.cell_sign_up_ordinary");
+            Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "convertView.cell_sign_up_ordinary");
             linearLayout.setVisibility(8);
             DrawProgressView drawProgressView = (DrawProgressView) convertView.findViewById(R.id.cell_sign_up_super_package);
-            Intrinsics.a((Object) drawProgressView, "convertView.cell_sign_up_super_package");
+            Intrinsics.checkExpressionValueIsNotNull((Object) drawProgressView, "convertView.cell_sign_up_super_package");
             drawProgressView.setVisibility(0);
             ((DrawProgressView) convertView.findViewById(R.id.cell_sign_up_super_package)).setSignInfo(item.getLeftInfo());
             return;
         }
         // Footer row: hide the cell content
         RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.cell_content);
-        Intrinsics.a((Object) relativeLayout, "convertView.cell_content");
+        Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "convertView.cell_content");
         // Only cell_content is hidden; the inner cells keep their last visibility until the row
         // shows data again.
         relativeLayout.setVisibility(8);

@@ -28,16 +28,16 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
 
     var listener: SignUpSubAdapterListener? = null
 
-    override fun onBindViewHolder(holder: SignUpSubViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: SignUpSubViewHolder, position: Int) {
 
         holder!!.convertView.also { itemView ->
 
             if (this.isShowLoadMore && position == dataSource.size) {
-                itemView.findViewById<RelativeLayout>(R.id.cell_content).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.cell_content)!!.visibility = View.GONE
                 return
             } else {
                     // Rows are recycled, so content hidden for the footer must be shown again.
-                    itemView.findViewById<RelativeLayout>(R.id.cell_content).visibility = View.VISIBLE
+                    itemView.findViewById<RelativeLayout>(R.id.cell_content)!!.visibility = View.VISIBLE
                     }
 
             val model = dataSource[position]
@@ -46,18 +46,18 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
             // package cell, filled from infoLeft.
             if (model.type == 0) {
 
-                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary).visibility = View.VISIBLE
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary)!!.visibility = View.VISIBLE
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.visibility = View.GONE
 
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_left).setSignInfo(model.infoLeft)
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_right).setSignInfo(model.infoRight)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_left)!!.setSignInfo(model.infoLeft)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_right)!!.setSignInfo(model.infoRight)
 
             } else {
 
-                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary).visibility = View.GONE
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary)!!.visibility = View.GONE
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.visibility = View.VISIBLE
 
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).setSignInfo(model.infoLeft)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.setSignInfo(model.infoLeft)
 
             }
 
@@ -66,7 +66,7 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SignUpSubViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SignUpSubViewHolder {
         return SignUpSubViewHolder(layoutInflater!!.inflate(R.layout.cell_sign_up, parent, false))
     }
 
@@ -100,9 +100,9 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
          * Listeners are attached once per holder rather than on every bind.
          */
         init {
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_left).setOnClickListener(onClickListener)
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_right).setOnClickListener(onClickListener)
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_left)!!.setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_right)!!.setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.setOnClickListener(onClickListener)
         }
 
     }
@@ -116,8 +116,8 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
     class SignUpModel {
 
         var type: Int = 0 // 0 -> 普通  1 -> 豪华大礼包
-        var infoLeft: SignUpListRequestManager.SULRModel.SignUpItem? = null
-        var infoRight: SignUpListRequestManager.SULRModel.SignUpItem? = null
+        var infoLeft: SignUpListRequestManager.SULRModel.ActivityItem? = null
+        var infoRight: SignUpListRequestManager.SULRModel.ActivityItem? = null
 
     }
 

@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import c.Metadata;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class TitleFragmentPagesAdapter extends FragmentStatePagerAdapter {
 
     public TitleFragmentPagesAdapter(List<? extends Fragment> fmList, FragmentManager fm) {
         super(fm);
-        Intrinsics.b(fmList, "fmList");
+        Intrinsics.checkParameterIsNotNull(fmList, "fmList");
         this.fragments = fmList;
     }
 

@@ -37,17 +37,17 @@ import com.zaltaria.flightbible.activity.LoginFirstActivity
 import com.zaltaria.flightbible.activity.QuestionTagActivity
 import com.zaltaria.flightbible.components.pay.ALiPayResult
 import com.zaltaria.flightbible.components.pay.IPayListener
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.components.share.Builder
 import com.zaltaria.flightbible.components.share.QQShareHelper
 import com.zaltaria.flightbible.components.share.WXShareHelper
 import com.zaltaria.flightbible.database.User
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.api.TagReqManager
 import com.zaltaria.flightbible.utils.LogUtil
 import com.zaltaria.flightbible.utils.MD5Util
-import com.zaltaria.flightbible.utils.PermissionUtil
+import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.view.FlakeView
 import com.zaltaria.flightbible.view.IForegroundSpan
 import com.zaltaria.flightbible.view.ShareActionSheet
@@ -71,7 +71,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
 
 var toast: Toast? = null
-var loading: KProgressHUD? = null
+var loading: ProgressHudBuilder? = null
 var imm: InputMethodManager? = null
 val df1 = DecimalFormat(".0")
 var pop: PopupWindow? = null
@@ -151,25 +151,25 @@ fun Activity.share(type: Int, title: String?, content: String?, picture: String?
     val builder = Builder().setTitle(shareTitle).setContent(shareContent)
     // Values not starting with "http" are treated as server-relative and passed through reformUrl.
     // Only a null picture falls back to the default share image.
-    val sharePicture = (if (picture != null && !picture.startsWith("http")) FileUploadManager.getInstance().reformUrl(picture) else picture)
-            ?: FileUploadManager.getInstance().reformUrl("/App/ic_launcher_share.png")
+    val sharePicture = (if (picture != null && !picture.startsWith("http")) OssUploader.getInstance().buildImageUrl(picture) else picture)
+            ?: OssUploader.getInstance().buildImageUrl("/App/ic_launcher_share.png")
 
     val config = builder.setPicture(sharePicture)
             .setUrl(url ?: "http://share.example/app").build()
 
     if (type == ShareActionSheet.TYPE_WX_SESSION) {
-        WXShareHelper.getInstance().sendSessionMessage(this, config)
+        WXShareHelper.instance.sendSessionMessage(this, config)
 
     } else if (type == ShareActionSheet.TYPE_WX_TIME_LINE) {
-        WXShareHelper.getInstance().sendTimeLineMessage(this, config)
+        WXShareHelper.instance.sendTimeLineMessage(this, config)
 
     } else if (type == ShareActionSheet.TYPE_QQ) {
-        QQShareHelper.getInstance().sendMessage(this, config)
+        QQShareHelper.instance.sendMessage(this, config)
     }
 }
 
 fun Fragment.shouldLogin(): Boolean {
-    val host: Activity = activity
+    val host: Activity = activity!!
     return if (!UserManager.instance.isLogged()) {
         host.startActivity<LoginFirstActivity>()
         true
@@ -179,11 +179,11 @@ fun Fragment.shouldLogin(): Boolean {
 }
 
 fun Context.hasPermission(perm: String, code: Int = 0): Boolean =
-        PermissionUtil.checkPermission(this, perm, code)
+        PermissionUtils.checkPermission(this, perm, code)
 
 fun Activity.permDialog() {
     simpleDialog().content("软件所需权限未获取到，请前往应用权限管理界面开启。").positiveText("去开启")
-            .onPositive { _: MaterialDialog, _: DialogAction -> PermissionUtil.goToSetting(this) }
+            .onPositive { _: MaterialDialog, _: DialogAction -> PermissionUtils.openPermissionSettings(this) }
             .show()
 }
 
@@ -230,7 +230,7 @@ fun Context.callService(phone: String? = "010-55501234") {
 }
 
 fun Context.color(resId: Int): Int = ContextCompat.getColor(this, resId)
-fun Context.drawable(resId: Int): Drawable = ContextCompat.getDrawable(this, resId)
+fun Context.drawable(resId: Int): Drawable = ContextCompat.getDrawable(this, resId)!!
 fun Context.screenW(): Int = resources.displayMetrics.widthPixels
 fun Context.screenH(): Int = resources.displayMetrics.heightPixels
 fun Context.span(str: String, colorResId: Int, textSize: Int, start: Int = 0, end: Int = str.length,
@@ -243,16 +243,16 @@ fun Context.span(str: String, colorResId: Int, textSize: Int, start: Int = 0, en
     return spannable
 }
 
-fun Context.makeLabel(tagInfo: TagReqManager.MPRModel.TagInfo): TextView {
+fun Context.makeLabel(tagInfo: TagReqManager.MPRModel.TagLabel): TextView {
     val view = TextView(this)
-    view.tag = tagInfo.id
-    view.text = tagInfo.value
+    view.tag = tagInfo.labelId
+    view.text = tagInfo.labelValue
     view.textSize = 12f
     view.setTextColor(ContextCompat.getColor(this, R.color.tab_bg))
     view.setPadding(tvPadding, tvPadding, tvPadding, tvPadding)
     view.setBackgroundResource(R.drawable.corner_5dp_gray)
     view.setOnClickListener {
-        startActivity<QuestionTagActivity>("labelId" to tagInfo.id.toString(), "labelValue" to (tagInfo.value ?: ""))
+        startActivity<QuestionTagActivity>("labelId" to tagInfo.labelId.toString(), "labelValue" to (tagInfo.labelValue ?: ""))
     }
     return view
 }
@@ -313,7 +313,7 @@ fun showInform(v: View, content: String, btn: CharSequence = "OK", clkListener: 
 fun Activity.showLoading(title: String = getString(R.string.loading), cancel: Boolean = true) {
     // Any earlier HUD is dismissed so only one loading indicator is ever held.
     loading?.dismiss()
-    loading = KProgressHUD.create(this).setLabel(title).setCancellable(cancel).show()
+    loading = ProgressHudBuilder.create(this).setMessage(title).setCancelable(cancel).show()
 }
 
 fun closeLoading() {
@@ -321,7 +321,7 @@ fun closeLoading() {
 }
 
 fun onLoadingClosed(listener: DialogInterface.OnCancelListener) {
-    loading?.setOnCancellListener(listener)
+    loading?.setOnCancelListener(listener)
 }
 
 fun keyboardUp() {
@@ -540,9 +540,9 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
     // or by the timer so the next call can add it to a new container.
     val conentView =  context.layoutInflater.inflate(R.layout.view_login_reward, null)
     val tvTitle = conentView.findViewById<TextView>(R.id.title)
-    tvTitle.text = title
+    tvTitle!!.text = title
     val award = conentView.findViewById<TextView>(R.id.award)
-    award.text = "获得现金飞钻" + moneyStr + "个"
+    award!!.text = "获得现金飞钻" + moneyStr + "个"
 
     val llContainer = conentView.findViewById<View>(R.id.container) as LinearLayout
     llContainer.addView(flakeView)
@@ -552,7 +552,7 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
 
     val btn_ikow = conentView.findViewById<View>(R.id.btn_ikow)
     // 取消按钮
-    btn_ikow.setOnClickListener {
+    btn_ikow!!.setOnClickListener {
         llContainer.removeAllViews()
         pop?.dismiss()
     }

@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.manager.FileUploadManager
-import com.zaltaria.flightbible.manager.FolderManager
+import com.zaltaria.flightbible.manager.OssUploader
+import com.zaltaria.flightbible.manager.CachePaths
 import com.zaltaria.flightbible.utils.LogUtil
 import java.io.File
 
@@ -25,7 +25,7 @@ fun ImageView.asyncLoadImage(url: String?, placeHolder: Int = R.drawable.icon_de
     if (u != null) {
         // Anything not starting with "http" (https included) is treated as relative and expanded
         // by reformUrl. A null url is passed on as is and shows the placeholder.
-        u = if (!u.startsWith("http")) FileUploadManager.instance.reformUrl(u) else u
+        u = if (!u.startsWith("http")) OssUploader.instance.buildImageUrl(u) else u
     }
     // RGB_565 takes 2 bytes per pixel, half of ARGB_8888, and drops alpha. Power-of-two sampling
     // decodes large images at a reduced size.
@@ -51,7 +51,7 @@ fun ImageView.asyncLoadAvatar(url: String?, placeHolder: Int = R.drawable.head_d
     val imageLoader = ImageLoader.getInstance()
     var u = url
     if (u != null) {
-        u = if (!u.startsWith("http")) FileUploadManager.instance.reformUrl(u) else u
+        u = if (!u.startsWith("http")) OssUploader.instance.buildImageUrl(u) else u
     }
     val options = DisplayImageOptions.Builder()
             .showImageForEmptyUri(placeHolder)// 设置空的URI显示的图片
@@ -79,7 +79,7 @@ fun imageConfiguration(context: Context, options: DisplayImageOptions): ImageLoa
         configuration = ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(options)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCache(LruDiskCache(File(FolderManager.instance.imageCacheDir),
+                .diskCache(LruDiskCache(File(CachePaths.instance.imageCacheDir),
                         Md5FileNameGenerator(),
                         100 * 1024 * 1024)) // 拓展缓存大小至100MB
                 .memoryCache(LruMemoryCache(5 * 1024 * 1024))

@@ -11,7 +11,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Base64
 
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.utils.LogUtil
 
 import javax.crypto.Cipher
@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec
 
 fun String.toOSSUrl(): String? {
     return if (!this.startsWith("http"))
-        FileUploadManager.getInstance().reformUrl(this) else this
+        OssUploader.getInstance().buildImageUrl(this) else this
 }
 
 fun String.base64Decrypt(): String? {

@@ -3,8 +3,8 @@ package com.zaltaria.flightbible.database;
 import android.support.annotation.Keep;
 
 import com.orm.SugarRecord;
-import com.orm.a.a_2;
-import com.orm.a.e_2;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Serializable, so every field must stay serializable.
  */
-@e_2(a = "ADRESS")
+@Table(name = "ADRESS")
 @Keep
 public final class Address extends SugarRecord implements Serializable {
     /**
@@ -22,17 +22,17 @@ public final class Address extends SugarRecord implements Serializable {
     }
 
 
-    @a_2(a = "consignee_name")
+    @Column(name = "consignee_name")
     private String consigneeName;
-    @a_2(a = "consignee_phone")
+    @Column(name = "consignee_phone")
     private String consigneePhone;
-    @a_2(a = "consignee_adress")
+    @Column(name = "consignee_adress")
     private String consigneeAddress;
-    @a_2(a = "consignee_location")
+    @Column(name = "consignee_location")
     private String consigneeLocation;
-    @a_2(a = "city_code")
+    @Column(name = "city_code")
     private String cityCode;
-    @a_2(a = "province_code")
+    @Column(name = "province_code")
     private String provinceCode;
 
     public final String getConsigneeName() {
@@ -95,7 +95,7 @@ public final class Address extends SugarRecord implements Serializable {
         }
 
         /**
-         * Loads every row to return one. Returns null when the table is empty, so c.a.i.d never
+         * Loads every row to return one. Returns null when the table is empty, so CollectionsKt.first never
          * gets an empty list.
          */
         public final Address findFirst() {
@@ -104,7 +104,7 @@ public final class Address extends SugarRecord implements Serializable {
             if(result.isEmpty()) {
                 return null;
             }
-            return (Address) c.a.i.d(result);
+            return (Address) kotlin.collections.CollectionsKt.first(result);
         }
     }
 }

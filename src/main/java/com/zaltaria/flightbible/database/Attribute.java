@@ -4,26 +4,26 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.orm.SugarRecord;
-import com.orm.a.a_2;
-import com.orm.a.e_2;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
 /**
  * JSON keys are matched by SerializedName; renaming them breaks parsing of server data.
  */
-@e_2(a = "ATTRIBUTE")
+@Table(name = "ATTRIBUTE")
 @Keep
 public final class Attribute extends SugarRecord {
     /**
      * JSON "Id" goes to questionId, kept apart from the record's own row id.
      */
     @SerializedName("Id")
-    @a_2(a = "question_id")
+    @Column(name = "question_id")
     private Integer questionId;
     @SerializedName("AttDicStatus")
-    @a_2(a = "att_dic_status")
+    @Column(name = "att_dic_status")
     private Integer attDicStatus;
     @SerializedName("Name")
-    @a_2(a = "name")
+    @Column(name = "name")
     private String name;
 
     public final Integer getQuestionId() {

@@ -15,8 +15,8 @@ import com.zaltaria.flightbible.category.FileListener
 import com.zaltaria.flightbible.category.loading
 import com.zaltaria.flightbible.category.sp
 import com.zaltaria.flightbible.category.toast
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
-import com.zaltaria.flightbible.manager.FolderManager
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
+import com.zaltaria.flightbible.manager.CachePaths
 import com.zaltaria.flightbible.utils.LogUtil
 import com.umeng.analytics.MobclickAgent
 
@@ -98,7 +98,7 @@ object DBManager {
     fun openAnswer(sql: String, title: String, type: Int, activity: FragmentActivity, order: Int = 0) {
         var isExist = false
         try {
-            isExist = SugarRecord.count(Question::class.java) != 0L
+            isExist = SugarRecord.count<Question>(Question::class.java) != 0L
         } catch (e: Exception) {
         }
 
@@ -114,7 +114,7 @@ object DBManager {
             loading?.dismiss()
 
             val hint = activity.getString(R.string.preparingQuestion)
-            loading = KProgressHUD.create(activity).setLabel(hint).setCancellable(false).show()
+            loading = ProgressHudBuilder.create(activity).setMessage(hint).setCancelable(false).show()
             initDB(activity, object : DBManager.DBInitListener {
                 override fun onSuccess() {
                     loading?.dismiss()
@@ -139,7 +139,7 @@ object DBManager {
     fun openMockExame(activity: FragmentActivity, type: Int) {
         var isExist = false
         try {
-            isExist = SugarRecord.count(Question::class.java) != 0L
+            isExist = SugarRecord.count<Question>(Question::class.java) != 0L
         } catch (e: Exception) {
         }
 
@@ -149,7 +149,7 @@ object DBManager {
             loading?.dismiss()
 
             val hint = activity.getString(R.string.preparingQuestion)
-            loading = KProgressHUD.create(activity).setLabel(hint).setCancellable(false).show()
+            loading = ProgressHudBuilder.create(activity).setMessage(hint).setCancelable(false).show()
             initDB(activity, object : DBInitListener {
                 override fun onSuccess() {
                     loading?.dismiss()
@@ -175,7 +175,7 @@ object DBManager {
     private fun initDB(context: Context, listener: DBInitListener) {
 
         doAsync {
-            val folder = FolderManager.instance.downloadDir
+            val folder = CachePaths.instance.downloadDir
             val assetInputStream = context.resources.assets.open("2017-08-21.zip")
             // Paths are joined by plain concatenation, so downloadDir must already end with a
             // separator.

@@ -3,16 +3,16 @@ package com.zaltaria.flightbible.database;
 import android.support.annotation.Keep;
 
 import com.orm.SugarRecord;
-import com.orm.a.a_2;
-import com.orm.a.e_2;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
-@e_2(a = "QUESTION_FAVORITE")
+@Table(name = "QUESTION_FAVORITE")
 @Keep
 public final class Favorite extends SugarRecord {
     /**
      * The question id is the only field stored.
      */
-    @a_2(a = "question_id")
+    @Column(name = "question_id")
     private Integer questionId;
 
     public final Integer getQuestionId() {

@@ -4,84 +4,84 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.orm.SugarRecord;
-import com.orm.a.a_2;
-import com.orm.a.e_2;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
 /**
  * Server fields map by SerializedName. answered, optionIndex and isCorrect have none, so Gson
  * matches them by field name.
  */
-@e_2(a = "QUESTION")
+@Table(name = "QUESTION")
 @Keep
 public final class Question extends SugarRecord {
     /**
      * JSON "Id" lands here, separate from the record's own row id.
      */
     @SerializedName("Id")
-    @a_2(a = "question_id")
+    @Column(name = "question_id")
     private Integer questionId;
     @SerializedName("Content")
-    @a_2(a = "content")
+    @Column(name = "content")
     private String content;
     @SerializedName("Analysis")
-    @a_2(a = "analysis")
+    @Column(name = "analysis")
     private String analysis;
     @SerializedName("QuesNum")
-    @a_2(a = "ques_num")
+    @Column(name = "ques_num")
     private String questionNum;
     @SerializedName("RightKey")
-    @a_2(a = "right_key")
+    @Column(name = "right_key")
     private Integer rightKey;
     @SerializedName("Status")
-    @a_2(a = "status")
+    @Column(name = "status")
     private Integer status;
     @SerializedName("IsFixedWing")
-    @a_2(a = "is_fixed_wing")
+    @Column(name = "is_fixed_wing")
     private Integer isFixedWing;
     @SerializedName("IsHelicopter")
-    @a_2(a = "is_helicopter")
+    @Column(name = "is_helicopter")
     private Integer isHelicopter;
     @SerializedName("IsPublic")
-    @a_2(a = "is_public")
+    @Column(name = "is_public")
     private Integer isPublic;
     @SerializedName("IsPrivate")
-    @a_2(a = "is_private")
+    @Column(name = "is_private")
     private Integer isPrivate;
     @SerializedName("Type")
-    @a_2(a = "type")
+    @Column(name = "type")
     private String type;
     @SerializedName("ProfessionLevel")
-    @a_2(a = "profession_level")
+    @Column(name = "profession_level")
     private Integer professionLevel;
     @SerializedName("Ctime")
-    @a_2(a = "c_time")
+    @Column(name = "c_time")
     private Integer ctime;
     @SerializedName("Utime")
-    @a_2(a = "u_time")
+    @Column(name = "u_time")
     private Integer utime;
     @SerializedName("TestPoint")
-    @a_2(a = "test_point")
+    @Column(name = "test_point")
     private String testPoint;
     @SerializedName("QkStatus")
-    @a_2(a = "qk_status")
+    @Column(name = "qk_status")
     private Integer qkStatus;
     @SerializedName("QkContent")
-    @a_2(a = "qk_content")
+    @Column(name = "qk_content")
     private String qkContent;
     /**
      * Defaults to 0 for a new row.
      */
-    @a_2(a = "answered")
+    @Column(name = "answered")
     private int answered;
     /**
      * Starts at -1 rather than 0, so a fresh row is not mistaken for index 0.
      */
-    @a_2(a = "optionIndex")
+    @Column(name = "optionIndex")
     private int optionIndex = -1;
     /**
      * Also starts at -1, so an unset row differs from both 0 and 1.
      */
-    @a_2(a = "is_correct")
+    @Column(name = "is_correct")
     private int isCorrect = -1;
 
     public final Integer getQuestionId() {

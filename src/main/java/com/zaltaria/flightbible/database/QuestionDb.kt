@@ -144,7 +144,7 @@ object QuestionDb {
         // count throws if the table cannot be read. That case is treated like an empty table, so
         // the bundled data gets imported.
         val needCompleteDatabase: Boolean = try {
-            SugarRecord.count(Question::class.java) == 0L
+            SugarRecord.count<Question>(Question::class.java) == 0L
         } catch (e: Exception) {
             true
         }
@@ -190,7 +190,7 @@ object QuestionDb {
      */
     fun startMockExam(activity: FragmentActivity, type: Int) {
         val needCompleteDatabase: Boolean = try {
-            SugarRecord.count(Question::class.java) == 0L
+            SugarRecord.count<Question>(Question::class.java) == 0L
         } catch (e: Exception) {
             true
         }
@@ -227,16 +227,16 @@ object QuestionDb {
         // The copy, unzip and import all run inside doAsync. The callbacks below are called
         // directly from that thread.
         doAsync {
-            val downloadDir = CachePaths.imageCacheDir.downloadDir
+            val downloadDir = CachePaths.instance.downloadDir
             // The bundled asset is copied to a real file first, because ZipFile needs a file path
             // rather than a stream.
             val inputStream = context.resources.assets.open("2017-08-21.zip")
             val destination = downloadDir + "2017-08-21.zip"
-            val copyCallback = object : ProgressCallback {
+            val copyCallback = object : ProgressCallback() {
                 override fun onFileSelected(zipPath: String) {
                     val zipFile = File(zipPath)
                     val destinationDir = downloadDir
-                    val unzipCallback = object : ProgressCallback {
+                    val unzipCallback = object : ProgressCallback() {
                         override fun onFileSelected(destinationDir: String) {
                             try {
                                 // Old rows are removed first so the import does not duplicate

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.orm.SugarRecord;
-import com.orm.a.a_2;
+import com.orm.dsl.Column;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,30 +18,30 @@ import java.util.List;
 @Keep
 public final class StoreItem extends SugarRecord implements Serializable {
     @SerializedName("Id")
-    @a_2(a = "storeId")
+    @Column(name = "storeId")
     private String storeId;
     @SerializedName("Title")
-    @a_2(a = "title")
+    @Column(name = "title")
     private String title;
     @SerializedName("Pic")
-    @a_2(a = "pic")
+    @Column(name = "pic")
     private String pic;
     /**
      * price is text while expressPrice is a float, so totals need parsing first.
      */
     @SerializedName("Price")
-    @a_2(a = "price")
+    @Column(name = "price")
     private String price;
     @SerializedName("ExpressPrice")
-    @a_2(a = "express_price")
+    @Column(name = "express_price")
     private float expressPrice;
     /**
      * Starts at 1 from the constructor. Gson uses that constructor too, so parsed items also get 1
      * when the JSON omits it.
      */
-    @a_2(a = "commodity_count")
+    @Column(name = "commodity_count")
     private int count;
-    @a_2(a = "state")
+    @Column(name = "state")
     private boolean state;
     public static final StoreItem.StoreItemLookup Companion = new StoreItem.StoreItemLookup();
 
@@ -135,11 +135,11 @@ public final class StoreItem extends SugarRecord implements Serializable {
                     }
                 }
 
-                // An empty match gives null, so c.a.i.d never gets an empty list.
+                // An empty match gives null, so CollectionsKt.first never gets an empty list.
                 if(listEmpty) {
                     return null;
                 } else {
-                    StoreItem result = (StoreItem) c.a.i.d(list);
+                    StoreItem result = (StoreItem) kotlin.collections.CollectionsKt.first(list);
                     return result;
                 }
             }

@@ -26,7 +26,7 @@ import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.BitmapUtil
 import com.zaltaria.flightbible.utils.Logger
-import com.zaltaria.flightbible.utils.PermissionUtil
+import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.utils.QrCodeUtils
 import com.umeng.analytics.MobclickAgent
 import java.io.File
@@ -55,13 +55,13 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        nameText = view.findViewById(R.id.tv_invite_name) as TextView
-        qrImage = view.findViewById(R.id.iv_qr_code) as ImageView
-        qrContainer = view.findViewById(R.id.ll_qr) as LinearLayout
+        nameText = view.findViewById<View>(R.id.tv_invite_name) as TextView
+        qrImage = view.findViewById<View>(R.id.iv_qr_code) as ImageView
+        qrContainer = view.findViewById<View>(R.id.ll_qr) as LinearLayout
 
-        view.findViewById<View>(R.id.iv_close).setOnClickListener(this)
-        view.findViewById<View>(R.id.tv_save).setOnClickListener(this)
-        view.findViewById<View>(R.id.tv_copy).setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_close)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_save)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_copy)!!.setOnClickListener(this)
     }
 
     @SuppressLint("SetTextI18n")
@@ -104,7 +104,7 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
 
         var path: String? = null
         // Without this permission nothing is written, and the null return keeps the dialog open.
-        if (PermissionUtil.hasPermission(context!!, PermissionUtil.permissions[1], 0)) {
+        if (PermissionUtils.hasPermission(context!!, PermissionUtils.permissions[1], 0)) {
             if (qrBitmap != null) {
                 val folderPath = CachePaths.instance.getSavedQrDir()
                 // The file name is the current time in milliseconds, so two saves in the same
@@ -158,7 +158,7 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
             findViewById<TextView>(R.id.tv_copy) -> {
                 val cmb = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // toString turns a null id into the text "null".
-                cmb.primaryClip = ClipData.newPlainText("Label", shareContent.toString())
+                cmb.setPrimaryClip(ClipData.newPlainText("Label", shareContent.toString()))
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.app()!!, "复制成功", Toast.LENGTH_SHORT)
                 } else {

@@ -74,11 +74,11 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                 val data = model?.data
                 val page = f.page
                 if (page == 1) {
-                    common_refresh?.l()
+                    common_refresh?.finishRefresh()
                     activityList.clear()
-                    headerView?.setData(data?.bannerList)
+                    headerView?.setData(data?.bannerList!!)
                 } else {
-                    common_refresh?.m()
+                    common_refresh?.finishLoadmore()
                 }
                 if (!isEmptyValue(data?.activityList)) {
                     activityList.addAll(data?.activityList!!)
@@ -101,13 +101,13 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                         }
                         AppHelper.getToast()?.show()
                     }
-                    common_refresh?.a(b)
+                    common_refresh?.setEnableLoadmore(b)
                 }
             }
 
             override fun onFailure(requestManager: BaseApiRequest<*>) {
-                common_refresh?.l()
-                common_refresh?.m()
+                common_refresh?.finishRefresh()
+                common_refresh?.finishLoadmore()
             }
         }
 
@@ -116,47 +116,47 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_act, null, false)
-        headerView = ActHeaderView(activity)
+        headerView = ActHeaderView(activity!!)
         adapter = ActivityAdapter(activityList)
-        adapter!!.a(headerView)
-        adapter!!.a(object : com.chad.library.a.a.a.a {
-            override fun a(view: View?, position: Int) {
+        adapter!!.addHeaderView(headerView)
+        adapter!!.setOnRecyclerViewItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
                 val activityId = activityList[position].id
-                activity.startActivity<ActDetailActivity>("activity_id" to activityId!!)
+                activity!!.startActivity<ActDetailActivity>("activity_id" to activityId!!)
             }
         })
         rootView.common_recycler.setAdapter(adapter)
-        rootView.common_refresh.setBackgroundColor(ContextCompat.getColor(activity, R.color.line_gray))
-        rootView.common_refresh.a(object : com.scwang.smartrefresh.layout.c.c {
-            override fun a_(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+        rootView.common_refresh.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.line_gray))
+        rootView.common_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 actRequest.reload()
             }
 
         })
-        rootView.common_refresh.a(object : com.scwang.smartrefresh.layout.c.a {
-            override fun a(refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+        rootView.common_refresh.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 // Loading more pages requires a logged-in user
                 if (!UserManager.getInstance().isLoggedIn) {
-                    MaterialDialog.Builder(activity).d(ContextCompat.getColor(activity, R.color.tab_title_selected))
-                            .e(ContextCompat.getColor(activity, R.color.tab_title_selected)).c(R.string.confirm).f(R.string.cancel).b("立即登录趣飞，可获得更多精彩内容。新人注册即可获取高额飞钻奖励，快来开始你的飞行之旅吧！").d("").c("").a(false)
-                            .b(false).b(object : MaterialDialog.i {
-                                override fun onClick(dialog: MaterialDialog, action: com.afollestad.materialdialogs.b) {
-                                    rootView.common_refresh.m()
+                    MaterialDialog.Builder(activity!!).positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
+                            .negativeColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel).content("立即登录趣飞，可获得更多精彩内容。新人注册即可获取高额飞钻奖励，快来开始你的飞行之旅吧！").negativeText("").positiveText("").cancelable(false)
+                            .canceledOnTouchOutside(false).onNegative(object : MaterialDialog.SingleButtonCallback {
+                                override fun onClick(dialog: MaterialDialog, action: com.afollestad.materialdialogs.DialogAction) {
+                                    rootView.common_refresh.finishLoadmore()
                                     MobclickAgent.onEvent(FBApplication.getInstance()!!, "login_alert", mapOf("action" to "cancle"))
                                 }
                             })
-                            .a(object : MaterialDialog.i {
-                                override fun onClick(dialog: MaterialDialog, action: com.afollestad.materialdialogs.b) {
-                                    rootView.common_refresh.m()
+                            .onPositive(object : MaterialDialog.SingleButtonCallback {
+                                override fun onClick(dialog: MaterialDialog, action: com.afollestad.materialdialogs.DialogAction) {
+                                    rootView.common_refresh.finishLoadmore()
                                     if (!UserManager.getInstance().isLoggedIn) {
-                                        activity.startActivity<LoginActivity>()
+                                        activity!!.startActivity<LoginActivity>()
                                     }
                                     MobclickAgent.onEvent(FBApplication.getInstance()!!, "login_alert", mapOf("action" to "login"))
                                 }
                             })
-                            .c()
+                            .show()
                 } else {
-                    actRequest.loadMore()
+                    actRequest.loadNextPage()
                 }
             }
 
@@ -171,7 +171,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                 }
                 AppHelper.getToast()?.show()
             } else {
-                activity.startActivityForResult<CityPickerActivity>(requestCode)
+                activity!!.startActivityForResult<CityPickerActivity>(requestCode)
             }
         }
         categoryRequest.execute()
@@ -180,12 +180,12 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
             cityPopup!!.showCategories(rootView.tv_outoWindow, categories)
         }
 
-        rootView.type2.setOnClickListener { startChildActivity(activity, "1", cityId, "") }
+        rootView.type2.setOnClickListener { startChildActivity(activity!!, "1", cityId, "") }
         rootView.type3.setOnClickListener {
-            startChildActivity(activity, "2", cityId, "")
+            startChildActivity(activity!!, "2", cityId, "")
         }
         rootView.type4.setOnClickListener {
-            startChildActivity(activity, "3", cityId, "")
+            startChildActivity(activity!!, "3", cityId, "")
         }
         cityId = AppHelper.getPrefs()?.getInt("key_choosed_city_id", 1) as Int
         rootView.location.setText(AppHelper.getPrefs()?.getString("key_choosed_city", "") as String)
@@ -193,7 +193,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
         return rootView
     }
 
-    private fun startChildActivity(context: Context, categoryId: String, cityId: Int, categoryName: String) = context.startActivity<ActChildActivity>(ActChildActivity.cityIdKey to cityId, ActChildActivity.typeKey to categoryId, ActChildActivity.titleKey to categoryName)
+    private fun startChildActivity(context: Context, categoryId: String, cityId: Int, categoryName: String) = context.startActivity<ActChildActivity>(ActChildActivity.getCityIdKey() to cityId, ActChildActivity.getTypeKey() to categoryId, ActChildActivity.getTitleKey() to categoryName)
 
     override fun onActivityResult(reqCode: Int, resultCode: Int, intent: Intent?) {
         if (requestCode == reqCode && resultCode == Activity.RESULT_OK && intent != null) {
@@ -251,16 +251,16 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
     }
 
     override fun onCategorySelected(item: AtegoryModel.CategoryItem?) {
-        startChildActivity(activity, item!!.type!!.toString(), cityId, item.typeName!!)
+        startChildActivity(activity!!, item!!.type!!.toString(), cityId, item.typeName!!)
         cityPopup!!.dismiss()
     }
 
-    class ActivityAdapter(private val dataSource: MutableList<ActListInfoModel.DataBean.ActivityListBean>) : com.chad.library.a.a.a<ActListInfoModel.DataBean.ActivityListBean>(R.layout.item_activity, dataSource) {
-        override fun b(holder: com.chad.library.a.a.b?, data: ActListInfoModel.DataBean.ActivityListBean?) {
+    class ActivityAdapter(private val dataSource: MutableList<ActListInfoModel.DataBean.ActivityListBean>) : com.chad.library.adapter.base.BaseQuickAdapter<ActListInfoModel.DataBean.ActivityListBean, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_activity, dataSource) {
+        override fun convert(holder: com.chad.library.adapter.base.BaseViewHolder?, data: ActListInfoModel.DataBean.ActivityListBean?) {
             if (holder == null || data == null) {
                 return
             }
-            holder.a.let {
+            holder.convertView.let {
                 it.cover_img.let {
                     var picUrl = data.pic
                     if (picUrl != null && !picUrl.startsWith("http")) {

@@ -26,8 +26,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.a_2;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.BuyDetailActivity;
 import com.zaltaria.flightbible.activity.FBApplication;
@@ -73,7 +73,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
         private final List<ArticleListRequestManager.ALRModel.ArticleListItem> articles;
 
         @Override
-        public void b(BaseViewHolder helper, Object item) {
+        public void convert(BaseViewHolder helper, Object item) {
             convertItem(helper, (ArticleListRequestManager.ALRModel.ArticleListItem) item);
         }
 
@@ -82,14 +82,14 @@ public final class BuyFragment extends Fragment implements RequestListener {
          * based on the item's index. A null holder or item leaves the cell untouched.
          */
         protected void convertItem(BaseViewHolder helper, ArticleListRequestManager.ALRModel.ArticleListItem item) {
-            View convertView = (helper != null) ? helper.a : null;
+            View convertView = (helper != null) ? helper.convertView : null;
             if (convertView != null && item != null) {
                 // Relative paths are resolved through OssUploader, while http/https URLs pass
                 // through unchanged. A null path goes to the loader as is, and the empty-URI
                 // placeholder covers it.
                 String imageUrl = item.getPic();
                 // 非http开头的路径转换为完整地址
-                if (imageUrl != null && !StringsKt.a(imageUrl, "http", false, 2, null)) {
+                if (imageUrl != null && !StringsKt.startsWith(imageUrl, "http", false)) {
                     imageUrl = OssUploader.companion.getInstance().getUrl(imageUrl);
                 }
                 ImageLoader.getInstance().displayImage(imageUrl, ((ImageView) convertView.findViewById(R.id.cell_buy_image)), new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_default).showImageOnFail(R.drawable.icon_default).showImageOnLoading(R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build());
@@ -100,7 +100,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
                 // The right half repeats the left half's binding so either side can be shown
                 // without rebinding.
                 String imageUrl2 = item.getPic();
-                if (imageUrl2 != null && !StringsKt.a(imageUrl2, "http", false, 2, null)) {
+                if (imageUrl2 != null && !StringsKt.startsWith(imageUrl2, "http", false)) {
                     imageUrl2 = OssUploader.companion.getInstance().getUrl(imageUrl2);
                 }
                 ImageLoader.getInstance().displayImage(imageUrl2, ((ImageView) convertView.findViewById(R.id.cell_buy_image2)), new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.icon_default).showImageOnFail(R.drawable.icon_default).showImageOnLoading(R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build());
@@ -164,16 +164,16 @@ public final class BuyFragment extends Fragment implements RequestListener {
         this.adapter = new BuyAdapter(this.articles);
         BuyAdapter buyAdapter = this.adapter;
         if (buyAdapter != null) {
-            buyAdapter.a((View) this.bannerView);
+            buyAdapter.addHeaderView((View) this.bannerView);
         }
 
         IRecyclerView recyclerView = (IRecyclerView) view.findViewById(R.id.common_t_recycler);
         recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
         buyAdapter = this.adapter;
         if (buyAdapter != null) {
-            buyAdapter.a(new BaseQuickAdapter.a_3() {
+            buyAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                 @Override
-                public final void a(View itemView, int position) {
+                public final void onItemClick(View itemView, int position) {
                     Context context = (Context) BuyFragment.this.getActivity();
                     Class activityClass = BuyDetailActivity.class;
 
@@ -191,10 +191,10 @@ public final class BuyFragment extends Fragment implements RequestListener {
 
         ((SmartRefreshLayout)view.findViewById(R.id.common_t_refresh)).setBackgroundColor(ContextCompat.getColor((Context)this.getActivity(),R.color.listitem_bg));
 
-        ((SmartRefreshLayout)view.findViewById(R.id.common_t_refresh)).a((c_2) (new c_2() {
+        ((SmartRefreshLayout)view.findViewById(R.id.common_t_refresh)).setOnRefreshListener((OnRefreshListener) (new OnRefreshListener() {
             // A pull-to-refresh reloads both the banner and the articles.
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (BuyFragment.this.bannerManager != null) {
                     BuyFragment.this.bannerManager.execute();
                 }
@@ -210,9 +210,9 @@ public final class BuyFragment extends Fragment implements RequestListener {
                 BuyFragment.this.getActivity().finish();
             }
         }));
-        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).a((a_2) (new a_2() {
+        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).setOnLoadmoreListener((OnLoadmoreListener) (new OnLoadmoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 ArticleListRequestManager manager = BuyFragment.this.articleManager;
                 manager.isNetworkAvailable();
             }
@@ -240,7 +240,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
     }
 
     /**
-     * Page 1 calls l() and replaces the list, while later pages call m() and append. When a result
+     * Page 1 calls finishRefresh() and replaces the list, while later pages call finishLoadmore() and append. When a result
      * has no data, the call is handed on to onFailure.
      */
     @Override
@@ -250,14 +250,14 @@ public final class BuyFragment extends Fragment implements RequestListener {
         if ((SmartRefreshLayout) findCachedView(R.id.common_t_refresh) != null) {
             if (requestManager instanceof ArticleListRequestManager) {
                 if (((ArticleListRequestManager) requestManager).currentPage() == 1) {
-                    ((SmartRefreshLayout) findCachedView(R.id.common_t_refresh)).l();
+                    ((SmartRefreshLayout) findCachedView(R.id.common_t_refresh)).finishRefresh();
                     // The list is cleared before the new page is added, so a refresh never
                     // duplicates rows.
                     this.articles.clear();
                 } else {
-                    ((SmartRefreshLayout) findCachedView(R.id.common_t_refresh)).m();
+                    ((SmartRefreshLayout) findCachedView(R.id.common_t_refresh)).finishLoadmore();
                 }
-                final ArticleListRequestManager.ALRModel model = ((ArticleListRequestManager) requestManager).getResult();
+                final ArticleListRequestManager.ALRModel model = ((ArticleListRequestManager) requestManager).getResponseModel();
                 boolean hasData = false;
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(R.id.common_t_refresh);
                 if (model != null) {
@@ -305,8 +305,8 @@ public final class BuyFragment extends Fragment implements RequestListener {
                     }
                 }
                 // refreshLayout is not null-checked here because the guard above already found it.
-                refreshLayout.a(hasData);
-                // A null model or null data goes to onFailure, which again picks l() or m() by
+                refreshLayout.setEnableLoadmore(hasData);
+                // A null model or null data goes to onFailure, which again picks finishRefresh() or finishLoadmore() by
                 // page number.
                 if ((model != null ? model.getData() : null) != null) {
                     articles.addAll(model.getData());
@@ -318,7 +318,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
                 }
             } else if (requestManager instanceof BannerReqManager) {
                 // Banner images are replaced wholesale. A missing result is passed to onFailure.
-                BannerReqManager.BRModel bannerModel = ((BannerReqManager) requestManager).getResult();
+                BannerReqManager.BRModel bannerModel = ((BannerReqManager) requestManager).getResponseModel();
                 if ((bannerModel != null ? bannerModel.getData() : null) != null) {
                     if (bannerView != null) {
                         bannerView.setImages(bannerModel.getData());
@@ -334,7 +334,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
     }
 
     /**
-     * Article failures pick l() or m() by page number, and banner failures always use l(). Each
+     * Article failures pick finishRefresh() or finishLoadmore() by page number, and banner failures always use finishRefresh(). Each
      * step is skipped when the view is gone.
      */
     @Override
@@ -343,18 +343,18 @@ public final class BuyFragment extends Fragment implements RequestListener {
             if (((ArticleListRequestManager) requestManager).currentPage() == 1) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(R.id.common_t_refresh);
                 if (refreshLayout != null) {
-                    refreshLayout.l();
+                    refreshLayout.finishRefresh();
                 }
             } else {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(R.id.common_t_refresh);
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadmore();
                 }
             }
         } else if (requestManager instanceof BannerReqManager) {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(R.id.common_t_refresh);
             if (refreshLayout != null) {
-                refreshLayout.l();
+                refreshLayout.finishRefresh();
             }
 
         }

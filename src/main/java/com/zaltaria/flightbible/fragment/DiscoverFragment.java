@@ -34,7 +34,7 @@ import com.zaltaria.flightbible.network.api.DiscoverReqManager;
 import com.zaltaria.flightbible.toast.AppHelper;
 import com.zaltaria.flightbible.view.DiscoverHeaderView;
 import com.zaltaria.flightbible.view.IRecyclerView;
-import com.zaltaria.flightbible.view.RoundImageView;
+import com.zaltaria.flightbible.view.CustomRoundAngleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class DiscoverFragment extends Fragment {
                         // Page 1 is a full reload: the list is cleared and the banner header is
                         // reset before the new items are added.
                         if (eRequest.getCurrentPage() == 1) {
-                            ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).l();
+                            ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).finishRefresh();
                             items.clear();
                             if (headerView != null) {
                                 // When the response or its data is null, the header still gets a
@@ -67,7 +67,7 @@ public final class DiscoverFragment extends Fragment {
                                 headerView.setData(data != null ? data.getBanner() : null);
                             }
                         } else {
-                            ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).m();
+                            ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).finishLoadmore();
                         }
 
                         // Items are appended only when the page carries a list; the adapter and
@@ -119,7 +119,7 @@ public final class DiscoverFragment extends Fragment {
                             }
                         }
 
-                        ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).a(hasMore);
+                        ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).setEnableLoadmore(hasMore);
                     }
                 }
 
@@ -130,12 +130,12 @@ public final class DiscoverFragment extends Fragment {
                     if (eRequest.getCurrentPage() == 1) {
                         SmartRefreshLayout layout = (SmartRefreshLayout) findViewById(R.id.common_t_refresh);
                         if (layout != null) {
-                            layout.l();
+                            layout.finishRefresh();
                         }
                     } else {
                         SmartRefreshLayout layout = (SmartRefreshLayout) findViewById(R.id.common_t_refresh);
                         if (layout != null) {
-                            layout.m();
+                            layout.finishLoadmore();
                         }
                     }
                 }
@@ -150,12 +150,12 @@ public final class DiscoverFragment extends Fragment {
         View view = inflater.inflate(R.layout.common_refresh_title, null, false);
         headerView = new DiscoverHeaderView(getActivity(), null);
         adapter = new DiscoverAdapter(items);
-        adapter.a(headerView);
+        adapter.addHeaderView(headerView);
         // A tapped cell opens a web page for that item with its picture; position indexes items,
         // which the adapter also reads from.
-        adapter.a(new com.chad.library.a.a.a_2.a_3() {
+        adapter.setOnRecyclerViewItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 String url = "http://www.travelhub.example/hypertext/h5?source=13&whatid="
                         + items.get(position).getId();
                 User user = UserManager.Companion.getInstance().getUser();
@@ -177,15 +177,15 @@ public final class DiscoverFragment extends Fragment {
         ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh))
                 .setBackgroundColor(
                         ContextCompat.getColor(getActivity(), R.color.white));
-        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).a(new com.scwang.smartrefresh.layout.c.c_2() {
+        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 reqManager.isNetworkAvailable();
             }
         });
-        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
+        ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 reqManager.nextPage();
             }
         });
@@ -248,7 +248,7 @@ public final class DiscoverFragment extends Fragment {
      * Binds items into a two-column layout: an item at an even index in dataSource fills the left
      * half of its cell, and one at an odd index fills the right half.
      */
-    public static final class DiscoverAdapter extends com.chad.library.a.a.a_2 {
+    public static final class DiscoverAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
         private final List<DiscoverReqManager.DBIRModel.DiscoverItem> dataSource;
         private int position;
 
@@ -260,14 +260,14 @@ public final class DiscoverFragment extends Fragment {
         }
 
         @Override
-        public void b(com.chad.library.a.a.b_2 helper, Object item) {
+        public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
             bindItem(helper, (DiscoverReqManager.DBIRModel.DiscoverItem) item);
         }
 
-        protected void bindItem(com.chad.library.a.a.b_2 helper,
+        protected void bindItem(com.chad.library.adapter.base.BaseViewHolder helper,
                                 DiscoverReqManager.DBIRModel.DiscoverItem item) {
             if (helper == null || item == null) return;
-            View view = helper.a;
+            View view = helper.convertView;
             // The side is taken from the item's index in dataSource, not from the adapter
             // position. indexOf returns the first equal item, so duplicates share a side. An item
             // that is not found gives -1, and -1 % 2 is -1, so it goes to the right.
@@ -277,7 +277,7 @@ public final class DiscoverFragment extends Fragment {
                 ((RelativeLayout) view.findViewById(R.id.cell_disc_parent_left)).setVisibility(View.VISIBLE);
                 // left
                 // 图片
-                RoundImageView imgView = (RoundImageView) view.findViewById(R.id.cell_disc_img_l);
+                CustomRoundAngleImageView imgView = (CustomRoundAngleImageView) view.findViewById(R.id.cell_disc_img_l);
                 String pic = item.getPic();
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 // RGB_565 stores 2 bytes per pixel instead of 4, and power-of-2 sampling decodes a
@@ -314,7 +314,7 @@ public final class DiscoverFragment extends Fragment {
                         .setVisibility(View.GONE);
                 // right
                 // 图片
-                RoundImageView imgView = (RoundImageView) view.findViewById(R.id.cell_disc_img_r);
+                CustomRoundAngleImageView imgView = (CustomRoundAngleImageView) view.findViewById(R.id.cell_disc_img_r);
                 String prl = item.getPic();
                 ImageLoader imgLoader = ImageLoader.getInstance();
                 DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.network.api.EngagementReqManager;
 import com.zaltaria.flightbible.view.EngagementView;
@@ -50,9 +50,9 @@ public abstract class EngagementFragment extends Fragment {
             ((IRecyclerView) view.findViewById(R.id.common_recycler)).setAdapter(adapter);
             ((SmartRefreshLayout) view.findViewById(R.id.common_refresh))
                     .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-            ((SmartRefreshLayout) view.findViewById(R.id.common_refresh)).b(false);
-            ((SmartRefreshLayout) view.findViewById(R.id.common_refresh)).a(new com.scwang.smartrefresh.layout.c.a_2() {
-                @Override public void a(h refreshLayout) {
+            ((SmartRefreshLayout) view.findViewById(R.id.common_refresh)).setEnableRefresh(false);
+            ((SmartRefreshLayout) view.findViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
+                @Override public void onLoadmore(RefreshLayout refreshLayout) {
                     refreshData();
                 }
             });
@@ -121,9 +121,9 @@ public abstract class EngagementFragment extends Fragment {
         clearViewCache();
     }
 
-    public static final class EngagementAdapter extends com.chad.library.a.a.a_2 {
+    public static final class EngagementAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
-        @Override public void b(com.chad.library.a.a.b_2 helper, Object item) {
+        @Override public void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
             bindItem(helper, (EngagementReqManager.EngagementItem) item);
         }
 
@@ -131,9 +131,9 @@ public abstract class EngagementFragment extends Fragment {
             super(R.layout.cell_engagement, dataSource);
         }
 
-        protected void bindItem(com.chad.library.a.a.b_2 helper, EngagementReqManager.EngagementItem item) {
+        protected void bindItem(com.chad.library.adapter.base.BaseViewHolder helper, EngagementReqManager.EngagementItem item) {
             if (helper != null && item != null) {
-                ((EngagementView) helper.a.findViewById(R.id.cell_engagement_view)).setData(item);
+                ((EngagementView) helper.convertView.findViewById(R.id.cell_engagement_view)).setData(item);
             }
         }
     }

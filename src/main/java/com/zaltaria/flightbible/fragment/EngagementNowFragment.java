@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.fragment;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
@@ -45,7 +45,7 @@ public final class EngagementNowFragment extends EngagementFragment {
                     return;
                 }
                 MemberListRequestManager manager = (MemberListRequestManager) requestManager;
-                MemberListRequestManager.MLRModel model = manager.getModel();
+                MemberListRequestManager.MLRModel model = manager.getResponseModel();
                 List<MemberListRequestManager.MLRModel.MemberItem> data;
                 if (model != null) {
                     data = model.getData();
@@ -57,7 +57,7 @@ public final class EngagementNowFragment extends EngagementFragment {
                 if (manager.getPage() != 1) {
                     SmartRefreshLayout refreshLayout = EngagementNowFragment.this.getRefreshLayout();
                     if (refreshLayout != null) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
                     }
                 }
 
@@ -153,7 +153,7 @@ public final class EngagementNowFragment extends EngagementFragment {
                         }
                     }
 
-                    refreshLayout.a(enableLoadmore);
+                    refreshLayout.setEnableLoadmore(enableLoadmore);
                 }
 
             }

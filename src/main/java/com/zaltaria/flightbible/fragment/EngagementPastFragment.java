@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.fragment;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
@@ -41,7 +41,7 @@ public final class EngagementPastFragment extends EngagementFragment {
                     return;
                 }
                 HistoryRecordRequestManager manager = (HistoryRecordRequestManager) requestManager;
-                HistoryRecordRequestManager.HRRModel model = manager.getModel();
+                HistoryRecordRequestManager.HRRModel model = manager.getResponseModel();
                 List<HistoryRecordRequestManager.HRRModel.HistoryItem> data;
                 if (model != null) {
                     data = model.getData();
@@ -53,7 +53,7 @@ public final class EngagementPastFragment extends EngagementFragment {
                 if (manager.getPage() != 1) {
                     SmartRefreshLayout refreshLayout = EngagementPastFragment.this.getRefreshLayout();
                     if (refreshLayout != null) {
-                        refreshLayout.m();
+                        refreshLayout.finishLoadmore();
                     }
                 }
 
@@ -149,7 +149,7 @@ public final class EngagementPastFragment extends EngagementFragment {
                         }
                     }
 
-                    refreshLayout.a(enableLoadmore);
+                    refreshLayout.setEnableLoadmore(enableLoadmore);
                 }
 
             }

@@ -24,11 +24,11 @@ public final class LuggageFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot stays false because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.luggagefragment, container, false);
-        Intrinsics.a((Object) view, "inflater.inflate(R.layou\u2026agment, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "inflater.inflate(R.layou\u2026agment, container, false)");
         return view;
     }
 

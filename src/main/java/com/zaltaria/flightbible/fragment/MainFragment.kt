@@ -46,7 +46,7 @@ class MainFragment : Fragment() {
             return@OnClickListener
         }
         if (v.id == R.id.mine_button) {
-            val context: Activity = activity
+            val context: Activity = activity!!
             if (!UserManager.instance.isLoggedIn()) {
                 // Login is started but the listener does not return, so the mine tab is still
                 // checked and shown behind the login screen.
@@ -76,15 +76,15 @@ class MainFragment : Fragment() {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater!!.inflate(R.layout.fragment_tab_bar_new, null)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater!!.inflate(R.layout.fragment_tab_bar_new, null)
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as AppCompatActivity).setSupportActionBar(main_tool_bar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val headerLayoutParams = main_tool_bar.layoutParams as RelativeLayout.LayoutParams
-        val context: Activity = activity
+        val context: Activity = activity!!
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         var height = 0
         if (resourceId > 0) {
@@ -151,7 +151,7 @@ class MainFragment : Fragment() {
         currentTab = position
 
         // invoke fragment's onCreateOptionsMenu
-        activity.invalidateOptionsMenu()
+        activity!!.invalidateOptionsMenu()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,7 @@ import com.zaltaria.flightbible.activity.PhotoBrowserActivity
 import com.zaltaria.flightbible.activity.PublishActivity
 import com.zaltaria.flightbible.adapter.FlyMomentAdapter
 import com.zaltaria.flightbible.database.User
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.api.BaseRequestManager
@@ -42,8 +42,8 @@ import com.zaltaria.flightbible.network.api.MDUserRequestManager
 import com.zaltaria.flightbible.network.api.ReportRequestManager
 import com.zaltaria.flightbible.network.model.FlyMomentResponseModel
 import com.zaltaria.flightbible.utils.MD5Util
-import com.zaltaria.flightbible.utils.PermissionUtil
-import com.zaltaria.flightbible.utils.SystemHelper
+import com.zaltaria.flightbible.utils.PermissionUtils
+import com.zaltaria.flightbible.utils.PhotoHelper
 import com.zaltaria.flightbible.view.FeedPictureView
 import com.zaltaria.flightbible.view.MomentHeaderView
 import com.umeng.analytics.MobclickAgent
@@ -85,16 +85,16 @@ class MomentFragment : Fragment() {
                 0 -> {
                     // The camera helper returns the path the photo will be written to. It is kept
                     // so the camera result can be sent to crop.
-                    coverPath = SystemHelper.openSystemCamera(activity, TAKE_PICTURE_REQUEST)
+                    coverPath = PhotoHelper.instance.takePhoto(activity, TAKE_PICTURE_REQUEST)
                 }
                 1 -> {
-                    SystemHelper.openSystemAlbum(activity, SYSTEM_ALBUM_REQUEST)
+                    PhotoHelper.instance.pickPhoto(activity, SYSTEM_ALBUM_REQUEST)
                 }
             }
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_moment, null, false)
         // Converts 25dp to pixels, rounded up. For example, density 2.75 gives 68.75, so the
         // margin is 69px.
@@ -106,9 +106,9 @@ class MomentFragment : Fragment() {
         //发布照片
         view.findViewById(R.id.moment_camera).setOnClickListener {
             if (UserManager.getInstance().isLogged) {
-                activity.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
+                activity!!.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
             } else {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
             }
         }
         //侧滑菜单
@@ -119,23 +119,23 @@ class MomentFragment : Fragment() {
         return view
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapterConfig()
-        (this.view!!.findViewById(R.id.common_recycler) as RecyclerView).layoutManager = LinearLayoutManager(activity)
-        (this.view!!.findViewById(R.id.common_recycler) as RecyclerView).adapter = adapter
-        (this.view!!.findViewById(R.id.common_recycler) as RecyclerView).itemAnimator = DefaultItemAnimator()
-        (this.view!!.findViewById(R.id.common_recycler) as RecyclerView).clipChildren = false
-        (this.view!!.findViewById(R.id.common_recycler) as RecyclerView).overScrollMode = View.OVER_SCROLL_NEVER
+        (this.view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).layoutManager = LinearLayoutManager(activity)
+        (this.view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).adapter = adapter
+        (this.view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).itemAnimator = DefaultItemAnimator()
+        (this.view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).clipChildren = false
+        (this.view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).overScrollMode = View.OVER_SCROLL_NEVER
         //接口请求
         flyMomentManager.setId(UserManager.getInstance().currentUser?.getCustomerId())
                 .setSessionId(UserManager.getInstance()?.currentUser?.getSessionId())
         //刷新数据回调
-        (this.view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setBackgroundColor(ContextCompat.getColor(activity, R.color.white))
-        (this.view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setOnRefreshListener {
+        (this.view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setBackgroundColor(ContextCompat.getColor(activity!!, R.color.white))
+        (this.view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setOnRefreshListener {
             flyMomentManager.reloadData()
         }
-        (this.view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setOnLoadmoreListener {
+        (this.view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setOnLoadmoreListener {
             flyMomentManager.loadNextPage()
         }
         flyMomentManager.loadData()
@@ -154,9 +154,9 @@ class MomentFragment : Fragment() {
         val identity = item?.itemId
         if (identity == R.id.moment_pick_picture) {
             if (UserManager.getInstance().isLogged) {
-                activity.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
+                activity!!.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
             } else {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
             }
         }
         return super.onOptionsItemSelected(item)
@@ -190,7 +190,7 @@ class MomentFragment : Fragment() {
      * 刷新数据
      */
     fun reloadData() {
-        (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).autoRefresh(0)
+        (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).autoRefresh(0)
     }
 
     /**已点赞项操作：如果详情页有点赞，刷新此条目列表状态  */
@@ -218,14 +218,14 @@ class MomentFragment : Fragment() {
             // Page 1 means a pull-to-refresh or first load. The old list is cleared and the badge
             // reset only here; later pages append.
             if (requestManager.getPage() == 1) {
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).finishRefresh()
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(true)
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).finishRefresh()
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(true)
                 dataSource.clear()
                 var activity = activity as MainActivity
                 val containerFragment = activity.getContainerFragment()
                 containerFragment?.clearBadge()
             } else {
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).finishLoadmore()
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).finishLoadmore()
             }
 
             // Whether more pages may exist is judged from the payload: null or empty means no. Any
@@ -249,7 +249,7 @@ class MomentFragment : Fragment() {
                 Toast.makeText(FBApplication.INSTANCE, FBApplication.INSTANCE!!.getString(R.string.no_more_data), Toast.LENGTH_SHORT).show()
             }
 
-            (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(hasMore)
+            (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(hasMore)
             // Items are appended after the clear above, so a refresh replaces the list and a later
             // page extends it.
             if (response?.getData() != null) {
@@ -261,10 +261,10 @@ class MomentFragment : Fragment() {
         override fun onFailure(requestManager: BaseRequestManager<*>) {
             // A failed first page also disables load-more, because there is no list to page from.
             if ((requestManager as FlyMomentRequestManager).getPage() == 1) {
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).finishRefresh()
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(false)
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).finishRefresh()
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).setEnableLoadmore(false)
             } else {
-                (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).finishLoadmore()
+                (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).finishLoadmore()
             }
         }
     })
@@ -290,8 +290,8 @@ class MomentFragment : Fragment() {
         override fun onSuccess(requestManager: BaseRequestManager<*>) {
             // The item stored by setItem is looked up again with indexOf, since positions may have
             // shifted while the request ran. A missing item gives -1 and nothing is removed.
-            var position = if ((requestManager as DeleteTourRequestManager).getItem() == null) -1 else {
-                dataSource.indexOf(requestManager.getItem())
+            var position = if ((requestManager as DeleteTourRequestManager).item == null) -1 else {
+                dataSource.indexOf(requestManager.item)
             }
             if (position != -1) {
                 dataSource.removeAt(position)
@@ -330,17 +330,17 @@ class MomentFragment : Fragment() {
     private fun adapterConfig() {
         // The adapter gets the same dataSource list. Changes made in this class show up after
         // notifyDataSetChanged.
-        adapter = FlyMomentAdapter(dataSource, activity)
+        adapter = FlyMomentAdapter(dataSource, activity!!)
 
         headerView = MomentHeaderView(activity)
         headerView?.setLayout()
         headerView?.setOnAvatarClickListener(View.OnClickListener {
             // A logged-in user opens their own moments; otherwise the login screen opens.
             if (UserManager.getInstance()?.isLogged!!) {
-                activity.startActivity<PersonMomentActivity>(
+                activity!!.startActivity<PersonMomentActivity>(
                         PersonMomentActivity.PARAM_USER to UserManager.getInstance().currentUser!!)
             } else {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
             }
         })
         headerView?.setOnCoverClickListener(View.OnClickListener {
@@ -351,8 +351,8 @@ class MomentFragment : Fragment() {
         headerView?.setUser(UserManager.getInstance()?.currentUser)
         adapter?.addHeaderView(headerView)
         adapter?.setAdapterListener(adapterListener)
-        adapter?.setImageClickListener(object : FeedPictureView.OnImageClickListener{
-            override fun onImageClick(url: String, urlList: MutableList<String>, imageView: ImageView) {
+        adapter?.setImageClickListener(object : FeedPictureView.ImageClickListener{
+            override fun onImageClick(url: String, urlList: List<String>, imageView: ImageView) {
                 val photoList = arrayListOf<String>()
                 photoList.addAll(urlList)
                 val activity = activity as MainActivity
@@ -369,7 +369,7 @@ class MomentFragment : Fragment() {
     private fun checkPermission() {
         // When the permission is already held, the picker opens at once. Otherwise the answer
         // arrives in onRequestPermissionsResult.
-        if (PermissionUtil.checkPermission(activity, PermissionUtil.permissions[1], 0)) {
+        if (PermissionUtils.checkPermission(activity, PermissionUtils.permissions[1], 0)) {
             showImagePickDialog()
         }
     }
@@ -378,7 +378,7 @@ class MomentFragment : Fragment() {
      * 显示图片选择对话框
      */
     private fun showImagePickDialog() {
-        MaterialDialog.Builder(activity)
+        MaterialDialog.Builder(activity!!)
                 .items(R.array.add_picture_array)
                 .itemsCallback(dialogCallBack)
                 .show()
@@ -388,13 +388,13 @@ class MomentFragment : Fragment() {
         override fun onAvatarClick(position: Int) {
             val user = dataSource[position].getUser()
             if (user != null) {
-                activity.startActivity<PersonMomentActivity>(
+                activity!!.startActivity<PersonMomentActivity>(
                         PersonMomentActivity.PARAM_USER to User().translate(user))
             }
         }
 
         override fun onReportClick(position: Int) {
-            MaterialDialog.Builder(activity)
+            MaterialDialog.Builder(activity!!)
                     .items(R.array.report_array)
                     .itemsCallback(object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence?) {
@@ -412,11 +412,11 @@ class MomentFragment : Fragment() {
 
         override fun onDeleteClick(position: Int) {
             if (!UserManager.getInstance()?.isLogged!!) {
-                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
             } else {
-                MaterialDialog.Builder(activity)
-                        .positiveColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
-                        .negativeColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+                MaterialDialog.Builder(activity!!)
+                        .positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel)
                         .content(getString(R.string.delete_confirm))
@@ -424,7 +424,7 @@ class MomentFragment : Fragment() {
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 // The item is stored on the manager so the success handler can
                                 // find and remove it.
-                                deleteTourManager.setItem(dataSource[position]).loadData()
+                                deleteTourManager.setItem_2(dataSource[position]).loadData()
                             }
                         })
                         .show()
@@ -439,16 +439,16 @@ class MomentFragment : Fragment() {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showImagePickDialog()
         } else {
-            MaterialDialog.Builder(activity)
-                    .positiveColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
-                    .negativeColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+            MaterialDialog.Builder(activity!!)
+                    .positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
                     .positiveText(R.string.confirm)
                     .negativeText(R.string.cancel)
                     .content("您拒绝了授权申请，软件无法读取您的图片资源，请到系统权限管理页面为本软件开启")
                     .positiveText("去开启")
                     .onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                            PermissionUtil.goToSetting(activity)
+                            PermissionUtils.openPermissionSettings(activity)
                         }
                     })
                     .show()
@@ -458,27 +458,27 @@ class MomentFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PUBLISH_REQUEST && resultCode == PublishActivity.RESULT_PUBLISH_OK) {
-            (view!!.findViewById(R.id.common_recycler) as RecyclerView).smoothScrollToPosition(0)
-            (view!!.findViewById(R.id.common_refresh) as SmartRefreshLayout).autoRefresh()
+            (view!!.findViewById<View>(R.id.common_recycler) as RecyclerView).smoothScrollToPosition(0)
+            (view!!.findViewById<View>(R.id.common_refresh) as SmartRefreshLayout).autoRefresh()
         }
         if (requestCode == TAKE_PICTURE_REQUEST && Activity.RESULT_OK == resultCode && coverPath != null) {
             // The crop output path replaces the camera path, so the crop result handler below
             // uploads the cropped file, not the raw photo.
-            coverPath = SystemHelper.openSystemCrop(coverPath!!, activity, 1, 1, SYSTEM_CROP_REQUEST)
+            coverPath = PhotoHelper.instance.cropPhoto(coverPath!!, activity, 1, 1, SYSTEM_CROP_REQUEST)
         }
         if (requestCode == SYSTEM_ALBUM_REQUEST && Activity.RESULT_OK == resultCode) {
-            val path = SystemHelper.getImagePath(activity, data)
+            val path = PhotoHelper.instance.getPathFromIntent(activity, data)
             if (path != null) {
                 //如果找到了地址，则处理，否则什么也不干
-                coverPath = SystemHelper.openSystemCrop(path, activity, 750, 420, SYSTEM_CROP_REQUEST)
+                coverPath = PhotoHelper.instance.cropPhoto(path, activity, 750, 420, SYSTEM_CROP_REQUEST)
             }
         }
         // Only a finished crop triggers the upload. The header shows the local file at once,
         // before the upload completes.
         if (requestCode == SYSTEM_CROP_REQUEST && Activity.RESULT_OK == resultCode && coverPath != null) {
             headerView?.setCoverLocal(coverPath)
-            val uploadListener = object : FileUploadManager.UploadListener {
-                override fun onSuccess(filePath: String?, ossUrl: String?) {
+            val uploadListener = object : OssUploader.UploadCallback {
+                override fun onUploadSuccess(filePath: String?, ossUrl: String?) {
                     // After the file is uploaded, the returned URL is sent as the user's cover.
                     // mdUserManager's success handler then copies the server's user data into the
                     // current user and saves it.
@@ -487,7 +487,7 @@ class MomentFragment : Fragment() {
                             .loadData()
                 }
 
-                override fun onFailure(filePath: String?, ossUrl: String?) {
+                override fun onUploadFailure(filePath: String?, ossUrl: String?) {
                 }
             }
 
@@ -511,7 +511,7 @@ class MomentFragment : Fragment() {
                                 System.currentTimeMillis() + "" + ((Math.random() * 900) + 100).toInt() + ".jpg"
                     }
                 }
-                FileUploadManager.getInstance().upload(it, loginId, uploadListener)
+                OssUploader.getInstance().upload(it, loginId, uploadListener)
             }
         }
     }

@@ -24,11 +24,11 @@ public final class Personal_careFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Passing true for attachToRoot would add the view here and again when the fragment
         // manager attaches it.
         View view = inflater.inflate(R.layout.personal_carefragment, container, false);
-        Intrinsics.a((Object) view, "inflater.inflate(R.layou…agment, container, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "inflater.inflate(R.layou…agment, container, false)");
         return view;
     }
 

@@ -35,7 +35,7 @@ import com.zaltaria.flightbible.activity.FBApplication;
 import com.zaltaria.flightbible.activity.ProductOrderDetailActivity;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
-import com.zaltaria.flightbible.network.api.BaseRequestManager;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
 import com.zaltaria.flightbible.network.api.OrderDealApi;
 import com.zaltaria.flightbible.network.api.OrderListRequest;
 import com.zaltaria.flightbible.network.model.IResponseModel;
@@ -77,16 +77,16 @@ public final class ProjectOrderListFragment extends Fragment
         FBApplication application = FBApplication.Companion.getInstance();
         if (application == null)
         {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         Context listContext = (Context) application;
         RequestListener orderListListener = (RequestListener) (new RequestListener()
         {
             @Override
-            public void onSuccess(BaseRequestManager<?> requestManager)
+            public void onSuccess(BaseApiRequest<?> requestManager)
             {
-                Intrinsics.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 // Nothing happens when the refresh layout cannot be found, as after the view is
                 // destroyed. Orders then stay as they were until the next response.
                 if ((SmartRefreshLayout) ProjectOrderListFragment.this.findCachedViewById(R.id.discover_refresh) != null)
@@ -101,7 +101,7 @@ public final class ProjectOrderListFragment extends Fragment
                         SmartRefreshLayout firstPageLayout = (SmartRefreshLayout) ProjectOrderListFragment.this.findCachedViewById(R.id.discover_refresh);
                         if (firstPageLayout != null)
                         {
-                            firstPageLayout.l();
+                            firstPageLayout.finishRefresh();
                         }
 
                         ProjectOrderListFragment.getOrders(ProjectOrderListFragment.this).clear();
@@ -111,7 +111,7 @@ public final class ProjectOrderListFragment extends Fragment
                         SmartRefreshLayout nextPageLayout = (SmartRefreshLayout) ProjectOrderListFragment.this.findCachedViewById(R.id.discover_refresh);
                         if (nextPageLayout != null)
                         {
-                            nextPageLayout.m();
+                            nextPageLayout.finishLoadmore();
                         }
                     }
 
@@ -173,11 +173,11 @@ public final class ProjectOrderListFragment extends Fragment
                             FBApplication app = FBApplication.Companion.getInstance();
                             if (app == null)
                             {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                             }
 
                             String msg = app.getString(R.string.no_more_data);
-                            Intrinsics.a((Object) msg, "app().getString(msgID)");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) msg, "app().getString(msgID)");
                             // One shared Toast is reused, so a new message replaces the text of
                             // one already showing instead of queuing a second. Duration 0 is
                             // Toast.LENGTH_SHORT.
@@ -186,7 +186,7 @@ public final class ProjectOrderListFragment extends Fragment
                                 FBApplication toastApp = FBApplication.Companion.getInstance();
                                 if (toastApp == null)
                                 {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 AppHelper.setToast(Toast.makeText((Context) toastApp, (CharSequence) msg, 0));
@@ -207,16 +207,16 @@ public final class ProjectOrderListFragment extends Fragment
                             }
                         }
 
-                        refreshLayout.a(hasData);
+                        refreshLayout.setEnableLoadmore(hasData);
                     }
                     return;
                 }
             }
 
             @Override
-            public void onFailure(BaseRequestManager<?> requestManager)
+            public void onFailure(BaseApiRequest<?> requestManager)
             {
-                Intrinsics.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 // The page number only picks which refresh indicator to stop. Orders and the
                 // adapter are left untouched on failure.
                 if (((OrderListRequest) requestManager).getCurrentPage() == 1)
@@ -224,7 +224,7 @@ public final class ProjectOrderListFragment extends Fragment
                     SmartRefreshLayout firstPageLayout = (SmartRefreshLayout) ProjectOrderListFragment.this.findCachedViewById(R.id.discover_refresh);
                     if (firstPageLayout != null)
                     {
-                        firstPageLayout.l();
+                        firstPageLayout.finishRefresh();
                     }
                 }
                 else
@@ -232,7 +232,7 @@ public final class ProjectOrderListFragment extends Fragment
                     SmartRefreshLayout nextPageLayout = (SmartRefreshLayout) ProjectOrderListFragment.this.findCachedViewById(R.id.discover_refresh);
                     if (nextPageLayout != null)
                     {
-                        nextPageLayout.m();
+                        nextPageLayout.finishLoadmore();
                     }
                 }
             }
@@ -241,20 +241,20 @@ public final class ProjectOrderListFragment extends Fragment
         FBApplication dealApplication = FBApplication.Companion.getInstance();
         if (dealApplication == null)
         {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         Context dealContext = (Context) dealApplication;
         RequestListener orderDealListener = (RequestListener) (new RequestListener()
         {
             @Override
-            public void onSuccess(BaseRequestManager<?> requestManager)
+            public void onSuccess(BaseApiRequest<?> requestManager)
             {
-                Intrinsics.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 IResponseModel responseModel = ((OrderDealApi) requestManager).getResponseModel();
                 if (responseModel == null)
                 {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 // Only errCode 200 counts as success. It reruns the list request with this
@@ -270,7 +270,7 @@ public final class ProjectOrderListFragment extends Fragment
                     String message = responseModel.getMessage();
                     if (message == null)
                     {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (AppHelper.getToast() == null)
@@ -278,7 +278,7 @@ public final class ProjectOrderListFragment extends Fragment
                         FBApplication toastApp = FBApplication.Companion.getInstance();
                         if (toastApp == null)
                         {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         AppHelper.setToast(Toast.makeText((Context) toastApp, (CharSequence) message, 0));
@@ -301,16 +301,16 @@ public final class ProjectOrderListFragment extends Fragment
             }
 
             @Override
-            public void onFailure(BaseRequestManager<?> requestManager)
+            public void onFailure(BaseApiRequest<?> requestManager)
             {
-                Intrinsics.b(requestManager, "requestManager");
+                Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
                 // A failed call shows a fixed message, since there is no response to read.
                 if (AppHelper.getToast() == null)
                 {
                     FBApplication toastApp = FBApplication.Companion.getInstance();
                     if (toastApp == null)
                     {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     AppHelper.setToast(Toast.makeText((Context) toastApp, (CharSequence) "操作失败，请稍后重试！", 0));
@@ -337,7 +337,7 @@ public final class ProjectOrderListFragment extends Fragment
             @Override
             public void onDeal(String orderId)
             {
-                Intrinsics.b(orderId, "orderId");
+                Intrinsics.checkParameterIsNotNull(orderId, "orderId");
                 // This sends operation "receive" for the order. The list reloads only when the
                 // reply carries errCode 200.
                 ProjectOrderListFragment.getOperationRequest(ProjectOrderListFragment.this).setTypeAndOrder("receive", orderId).execute();
@@ -377,7 +377,7 @@ public final class ProjectOrderListFragment extends Fragment
     {
         if (inflater == null)
         {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // The view is inflated with no parent, so layout_ attributes on the layout's root element
@@ -385,56 +385,56 @@ public final class ProjectOrderListFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_order_list, (ViewGroup) null, false);
         List<OrderListModle.DataBean> orderList = this.orders;
         FragmentActivity activity = this.getActivity();
-        Intrinsics.a(activity, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         // A new adapter is made for each new view, always on the same orders list. The previous
         // adapter is dropped.
         this.adapter = new ProjectOrderListFragment.OrderListAdapter(orderList, activity);
         ProjectOrderListFragment.OrderListAdapter listAdapter = this.adapter;
         if (listAdapter == null)
         {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         listAdapter.setDealListener(this.dealListener);
         listAdapter = this.adapter;
         if (listAdapter == null)
         {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        listAdapter.a((BaseQuickAdapter.a_3) (new BaseQuickAdapter.a_3()
+        listAdapter.setOnRecyclerViewItemClickListener((BaseQuickAdapter.OnRecyclerViewItemClickListener) (new BaseQuickAdapter.OnRecyclerViewItemClickListener()
         {
             @Override
-            public final void a(View itemView, int position)
+            public final void onItemClick(View itemView, int position)
             {
                 // Rows whose order has no id ignore clicks.
                 if (((OrderListModle.DataBean) ProjectOrderListFragment.getOrders(ProjectOrderListFragment.this).get(position)).getId() != null)
                 {
                     FragmentActivity hostActivity = ProjectOrderListFragment.this.getActivity();
-                    Intrinsics.a(hostActivity, "activity");
+                    Intrinsics.checkExpressionValueIsNotNull(hostActivity, "activity");
                     Context context = (Context) hostActivity;
                     Pair[] params = new Pair[1];
                     String orderId = ((OrderListModle.DataBean) ProjectOrderListFragment.getOrders(ProjectOrderListFragment.this).get(position)).getId();
                     if (orderId == null)
                     {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     Class<ProductOrderDetailActivity> target = ProductOrderDetailActivity.class;
                     params[0] = TuplesKt.to("order_id", orderId);
-                    AnkoInternals.b(context, target, params);
+                    AnkoInternals.internalStartActivity(context, target, params);
                 }
             }
         }));
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         IRecyclerView recyclerView = (IRecyclerView) view.findViewById(R.id.discover_recycler);
-        Intrinsics.a(recyclerView, "view.discover_recycler");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.discover_recycler");
         recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.discover_refresh);
         FragmentActivity colorActivity = this.getActivity();
-        Intrinsics.a(colorActivity, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(colorActivity, "activity");
         refreshLayout.setBackgroundColor(ContextCompat.getColor((Context) colorActivity, R.color.line_gray));
-        ((SmartRefreshLayout) view.findViewById(R.id.discover_refresh)).a((OnRefreshListener) (new OnRefreshListener()
+        ((SmartRefreshLayout) view.findViewById(R.id.discover_refresh)).setOnRefreshListener((OnRefreshListener) (new OnRefreshListener()
         {
             @Override
             public final void onRefresh(RefreshLayout rl)
@@ -442,10 +442,10 @@ public final class ProjectOrderListFragment extends Fragment
                 ProjectOrderListFragment.getOrderListRequest(ProjectOrderListFragment.this).isNetworkAvailable();
             }
         }));
-        ((SmartRefreshLayout) view.findViewById(R.id.discover_refresh)).a((com.scwang.smartrefresh.layout.c.a_2) (new com.scwang.smartrefresh.layout.c.a_2()
+        ((SmartRefreshLayout) view.findViewById(R.id.discover_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener()
         {
             @Override
-            public final void a(RefreshLayout rl)
+            public final void onLoadmore(RefreshLayout rl)
             {
                 // Load-more asks the shared request for its next page. The result arrives through
                 // the list listener, which appends it.
@@ -528,7 +528,7 @@ public final class ProjectOrderListFragment extends Fragment
          * Every item is cast to DataBean, so any other item type throws ClassCastException.
          */
         @Override
-        public void b(BaseViewHolder helper, Object item)
+        public void convert(BaseViewHolder helper, Object item)
         {
             this.bindOrderItem(helper, (OrderListModle.DataBean) item);
         }
@@ -549,10 +549,10 @@ public final class ProjectOrderListFragment extends Fragment
             // contents.
             if (helper != null && item != null)
             {
-                View convertView = helper.a;
-                Intrinsics.a(convertView, "convertView");
+                View convertView = helper.convertView;
+                Intrinsics.checkExpressionValueIsNotNull(convertView, "convertView");
                 TextView orderIdView = (TextView) convertView.findViewById(R.id.order_id);
-                Intrinsics.a(orderIdView, "convertView.order_id");
+                Intrinsics.checkExpressionValueIsNotNull(orderIdView, "convertView.order_id");
                 // String concatenation turns a null trade number into the text "null". The same
                 // holds for price, count and the amounts below.
                 orderIdView.setText((CharSequence) ("订单编号：" + item.getTradeNo()));
@@ -581,38 +581,38 @@ public final class ProjectOrderListFragment extends Fragment
                 }
 
                 TextView statusView = (TextView) convertView.findViewById(R.id.status);
-                Intrinsics.a(statusView, "convertView.status");
+                Intrinsics.checkExpressionValueIsNotNull(statusView, "convertView.status");
                 statusView.setText((CharSequence) status);
                 TextView titleView = (TextView) convertView.findViewById(R.id.title);
-                Intrinsics.a(titleView, "convertView.title");
+                Intrinsics.checkExpressionValueIsNotNull(titleView, "convertView.title");
                 titleView.setText((CharSequence) item.getTitle());
                 TextView textView = (TextView) convertView.findViewById(R.id.describe);
-                Intrinsics.a(textView, "convertView.describe");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.describe");
                 textView.setText((CharSequence) item.getDesc());
                 textView = (TextView) convertView.findViewById(R.id.univalence);
-                Intrinsics.a(textView, "convertView.univalence");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.univalence");
                 textView.setText((CharSequence) ("\u00a5" + item.getPrice()));
                 textView = (TextView) convertView.findViewById(R.id.num);
-                Intrinsics.a(textView, "convertView.num");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.num");
                 textView.setText((CharSequence) ("\u00d7" + item.getCount()));
                 textView = (TextView) convertView.findViewById(R.id.fcoinamount);
-                Intrinsics.a(textView, "convertView.fcoinamount");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.fcoinamount");
                 textView.setText((CharSequence) ("\u5b9e\u4ed8\u00a5" + item.getFCoinAmount()));
                 textView = (TextView) convertView.findViewById(R.id.freight);
-                Intrinsics.a(textView, "convertView.freight");
+                Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.freight");
                 textView.setText((CharSequence) ("\uff08\u8fd0\u8d39" + item.getExpressAmount() + "\u5143\uff09"));
                 ImageView headerView = (ImageView) convertView.findViewById(R.id.header);
-                Intrinsics.a(headerView, "convertView.header");
+                Intrinsics.checkExpressionValueIsNotNull(headerView, "convertView.header");
                 String picStr = item.getPic();
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 // Absolute URLs are used as they are, other paths are resolved through the uploader
-                String imageUrl = picStr != null ? (StringsKt.a(picStr, "http", false, 2, null) ? picStr : OssUploader.Companion.getInstance().buildImageUrl(picStr)) : null;
+                String imageUrl = picStr != null ? (StringsKt.startsWith(picStr, "http", false) ? picStr : OssUploader.Companion.getInstance().buildImageUrl(picStr)) : null;
                 // resetViewBeforeLoading clears a recycled row's old image while the new one
                 // loads. RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, so a 200x200
                 // header takes 80,000 bytes instead of 160,000. IN_SAMPLE_POWER_OF_2 decodes at
                 // 1/2, 1/4 and so on of full size.
                 DisplayImageOptions options = (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.icon_default).showImageOnFail(R.drawable.icon_default).showImageOnLoading(R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
-                Intrinsics.a(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
+                Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
                 // A null URL, from a null pic, shows the default icon through
                 // showImageForEmptyUri.
                 imageLoader.displayImage(imageUrl, headerView, options);
@@ -623,7 +623,7 @@ public final class ProjectOrderListFragment extends Fragment
                 if (item.getStatus() == 2)
                 {
                     dealButton = (Button) convertView.findViewById(R.id.orderdeal);
-                    Intrinsics.a(dealButton, "convertView.orderdeal");
+                    Intrinsics.checkExpressionValueIsNotNull(dealButton, "convertView.orderdeal");
                     dealButton.setVisibility(View.VISIBLE);
                     dealButton = (Button) convertView.findViewById(R.id.orderdeal);
                     dealButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener()
@@ -639,7 +639,7 @@ public final class ProjectOrderListFragment extends Fragment
                                 String orderId = item.getId();
                                 if (orderId == null)
                                 {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                 }
 
                                 listener.onDeal(orderId);
@@ -650,7 +650,7 @@ public final class ProjectOrderListFragment extends Fragment
                 else
                 {
                     dealButton = (Button) convertView.findViewById(R.id.orderdeal);
-                    Intrinsics.a(dealButton, "convertView.orderdeal");
+                    Intrinsics.checkExpressionValueIsNotNull(dealButton, "convertView.orderdeal");
                     dealButton.setVisibility(View.GONE);
                 }
 
@@ -664,8 +664,8 @@ public final class ProjectOrderListFragment extends Fragment
         public OrderListAdapter(List<OrderListModle.DataBean> dataSource, FragmentActivity activity)
         {
             super(R.layout.item_product_order, dataSource);
-            Intrinsics.b(dataSource, "dataSource");
-            Intrinsics.b(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
             this.dataSource = dataSource;
         }
 

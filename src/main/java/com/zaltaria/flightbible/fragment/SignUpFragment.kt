@@ -40,7 +40,7 @@ import com.zaltaria.flightbible.activity.StoreActivity
 import com.zaltaria.flightbible.components.share.Builder
 import com.zaltaria.flightbible.components.share.QQShareHelper
 import com.zaltaria.flightbible.components.share.WXShareHelper
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.FullyGridLayoutManager
 import com.zaltaria.flightbible.manager.FullyLinearLayoutManager
 import com.zaltaria.flightbible.manager.UserManager
@@ -55,7 +55,7 @@ import com.zaltaria.flightbible.view.BannerLoader
 import com.zaltaria.flightbible.view.BannerView
 import com.zaltaria.flightbible.view.IForegroundSpan
 import com.zaltaria.flightbible.view.MarqueeTextView
-import com.zaltaria.flightbible.view.ObservableScrollView
+import com.zaltaria.flightbible.view.IScrollView
 import com.zaltaria.flightbible.view.RefreshLayout
 import com.zaltaria.flightbible.view.ShareActionSheet
 import com.umeng.analytics.MobclickAgent
@@ -65,7 +65,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.support.v4.startActivity
 
 class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
-        OnResponseListener, ShareActionSheet.ShareActionSheetListener, ObservableScrollView.ScrollViewListener {
+        OnResponseListener, ShareActionSheet.ShareActionSheetListener, IScrollView.ScrollViewListener {
     private var requestManager: BasicInfosRequestManager? = null
     private var width: Int? = null
     private var listRequestManager: SignUpListRequestManager? = null
@@ -74,7 +74,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
     private var mDatas: ArrayList<SignUpItem>? = null
     private var mDatas2: ArrayList<SignUpItem>? = null
     var imageHeight: Int = 0
-    override fun onScrollChanged(scrollView: ObservableScrollView, x: Int, y: Int, oldx: Int, oldy: Int) {
+    override fun onScrollChanged(scrollView: IScrollView, x: Int, y: Int, oldx: Int, oldy: Int) {
 
 
         if (y <= 0) {   //设置标题的背景颜色
@@ -91,7 +91,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_sign_up, null, false)
 
         val lp = view.find<View>(R.id.sign_up_top).layoutParams as LinearLayout.LayoutParams
@@ -148,7 +148,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
         // This is the scroll distance in pixels over which the top bar fades in. It is fixed and
         // does not follow the banner height. It must stay above 0 for the fade branch to run.
         imageHeight = 500
-        view.find<ObservableScrollView>(R.id.scrollview).apply {
+        view.find<IScrollView>(R.id.scrollview).apply {
             setScrollViewListener(this@SignUpFragment)
         }
         // Both lists sit inside the ObservableScrollView. With nested scrolling off, the outer
@@ -294,18 +294,18 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
         val builder = Builder()
                 .setTitle("飞行神器APP，轻松实现飞行梦想！")
                 .setContent("示例集团")
-                .setPicture("/App/ic_launcher_share.png".let { if (it.startsWith("http")) it else FileUploadManager.getInstance().reformUrl(it) })
+                .setPicture("/App/ic_launcher_share.png".let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) })
                 .setUrl("http://share.example/app")
 
         when (type) {
             ShareActionSheet.TYPE_WX_SESSION -> {
-                WXShareHelper.getInstance().sendSessionMessage(activity!!, builder.build())
+                WXShareHelper.instance.sendSessionMessage(activity!!, builder.build())
             }
             ShareActionSheet.TYPE_WX_TIME_LINE -> {
-                WXShareHelper.getInstance().sendTimeLineMessage(activity!!, builder.build())
+                WXShareHelper.instance.sendTimeLineMessage(activity!!, builder.build())
             }
             ShareActionSheet.TYPE_QQ -> {
-                QQShareHelper.getInstance().sendMessage(activity!!, builder.build())
+                QQShareHelper.instance.sendMessage(activity!!, builder.build())
             }
         }
     }
@@ -341,7 +341,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             convertView.find<ImageView>(R.id.cell_sign_up_img).apply {
                 // Paths that do not start with "http" are expanded by reformUrl. A null picture
                 // gives a null url, which shows the empty-uri placeholder.
-                val url = item.picture?.let { if (it.startsWith("http")) it else FileUploadManager.getInstance().reformUrl(it) }
+                val url = item.picture?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
                 // resetViewBeforeLoading clears a recycled cell, so it shows the placeholder
                 // instead of the previous item's image while loading.
                 val options = DisplayImageOptions.Builder()
@@ -451,7 +451,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             }
 
             convertView.find<ImageView>(R.id.cell_sign_up_image2).apply {
-                val url = item.picture?.let { if (it.startsWith("http")) it else FileUploadManager.getInstance().reformUrl(it) }
+                val url = item.picture?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
                 val options = DisplayImageOptions.Builder()
                         .showImageForEmptyUri(R.drawable.icon_default)
                         .showImageOnFail(R.drawable.icon_default)

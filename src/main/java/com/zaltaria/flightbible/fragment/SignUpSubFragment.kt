@@ -44,10 +44,10 @@ abstract class SignUpSubFragment : Fragment() {
 
     abstract fun loadMore()
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 初始化Layout Manager
         if (contentView == null) {
-            contentView = RecyclerView(activity)
+            contentView = RecyclerView(activity!!)
             val layoutManager = LinearLayoutManager(activity)
             contentView!!.layoutManager = layoutManager
             contentView!!.addOnScrollListener(SwipeAppBarScrollListener(layoutManager))
@@ -94,7 +94,7 @@ abstract class SignUpSubFragment : Fragment() {
         return contentView
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
         outState?.putString(PARAM_DATA_SOURCE, Gson().toJson(dataSource))
@@ -173,7 +173,7 @@ abstract class SignUpSubFragment : Fragment() {
     // Private implementation ==================
     private inner class SwipeAppBarScrollListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
 
-        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
 
             // Loading is checked only when scrolling stops, and only while no load is pending and

@@ -21,9 +21,13 @@ public final class TitleScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // The offset is a running sum of dy deltas, because RecyclerView does not report an
+        // absolute scroll position.
         this.scrollOffset += dy;
         if (this.scrollOffset <= 0) {
             TextView titleView = (TextView) this.view.findViewById(R.id.common_t_title);
+            // mutate keeps this alpha change from spreading to other views that share the same
+            // drawable state.
             Drawable background = titleView.getBackground().mutate();
             background.setAlpha(0);
         } else {

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.c.a_2
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zaltaria.flightbible.Eeiter.base.LazyBaseFragment
 import com.zaltaria.flightbible.R
@@ -68,7 +68,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
     override fun initView() {
         // If no id has been stored yet, this falls back to an empty string, and the request still
         // goes out with an empty user_id.
-        userId = context.getSharedPreferences("config", Context.MODE_PRIVATE)
+        userId = context!!.getSharedPreferences("config", Context.MODE_PRIVATE)
             .getString("id", "")
         refreshLayout = view?.findViewById(R.id.refreshLayout)
         recyclerView = view?.findViewById(R.id.recycler)
@@ -81,7 +81,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
         // first load from exactly one of the two hooks.
         if (loadState == 1) {
             if (status.equals("1"))
-                refreshLayout?.p()
+                refreshLayout?.autoRefresh()
         }
     }
 
@@ -94,8 +94,8 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                 loadList()
             }
         })
-        refreshLayout?.a(object : a_2 {
-            override fun a(refreshLayout: RefreshLayout) {
+        refreshLayout?.setOnLoadmoreListener(object : OnLoadmoreListener {
+            override fun onLoadmore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request. A failed request leaves it advanced.
                 page++
                 loadList()
@@ -108,7 +108,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
         if (loadState == 1) {
             // This is the mirror of lazyLoad: here every tab except "1" triggers its first load.
             if (!status.equals("1"))
-                refreshLayout?.p()
+                refreshLayout?.autoRefresh()
         }
     }
 
@@ -131,19 +131,19 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                         if (bean.code == 200) {
                             // The flag is true only when a full page of 10 rows came back. A short
                             // page, such as 7 rows, means the list has reached its end.
-                            refreshLayout?.a(bean.data.order_list.size == 10)
+                            refreshLayout?.setEnableLoadmore(bean.data.order_list.size == 10)
                             if (page == 1) {
                                 // When the first page has zero rows, an empty-state
                                 // TreasureRecordEmptyLayout goes to the adapter instead of a list.
                                 if (bean.data.order_list.size < 1) {
-                                    adapter.b(TreasureRecordEmptyLayout(context))
+                                    adapter.setEmptyView(TreasureRecordEmptyLayout(context))
                                     adapter.notifyDataSetChanged()
                                 } else
-                                    adapter.a(bean.data.order_list)
+                                    adapter.setNewData(bean.data.order_list)
                             } else {
                                 // A page after the first goes through a different adapter call
                                 // than the first-page list.
-                                adapter.b(bean.data.order_list)
+                                adapter.addData(bean.data.order_list)
                             }
                         }
                     } catch (e: Exception) {
@@ -152,8 +152,8 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                     // These run whether parsing succeeded, the code was not 200, or an exception
                     // was caught, so the refresh layout is always released.
                     loadState = 0
-                    refreshLayout?.l()
-                    refreshLayout?.m()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadmore()
                 }
 
                 override fun onFailure(str: String?) {
@@ -180,8 +180,8 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                         AppHelper.getToast()?.show()
                     }
                     loadState = 0
-                    refreshLayout?.l()
-                    refreshLayout?.m()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadmore()
                 }
             })
     }
@@ -271,12 +271,12 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
         val map = HashMap<String, Any>()
         // This reads the id fresh from preferences rather than from the userId field. A missing id
         // is sent as an empty string.
-        val userId = context.getSharedPreferences(
+        val userId = context!!.getSharedPreferences(
             "config",
             Context.MODE_PRIVATE
         ).getString("id", "")
         map["goods_id"] = goods_id
-        map["user_id"] = userId
+        map["user_id"] = userId!!
         NetworkClient.getInstance().post("/index/planeindex/release", map,
             object : NetworkClient.Callback {
                 override fun onSuccess(str: String?) {
@@ -579,7 +579,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context.startActivity(intent)
+                        context!!.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         // The catch covers a device with no app that accepts the dial intent. The
                         // user gets a toast and an "error_call" event is recorded.
@@ -609,7 +609,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context.startActivity(intent)
+                        context!!.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
@@ -666,7 +666,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context.startActivity(intent)
+                        context!!.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
@@ -692,7 +692,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                 } else if (content == "支付佣金") {
                     // The commission payment screen receives the order id and rake_back_num as
                     // extras.
-                    context.startActivity(
+                    context!!.startActivity(
                         Intent(
                             context,
                             TreasurePayActivity::class.java

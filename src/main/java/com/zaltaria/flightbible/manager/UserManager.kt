@@ -16,17 +16,59 @@ import org.greenrobot.eventbus.EventBus
 class UserManager private constructor(){
 
     private object Inner{ val instance = UserManager() }
-    companion object { val instance = Inner.instance }
+    companion object {
+        @get:JvmName("instanceValue")
+        val instance = Inner.instance
+
+        /** Static field for Java callers that write `UserManager.companion.getInstance()`. */
+        @JvmField
+        val companion = this
+
+        fun getInstance(): UserManager = Inner.instance
+    }
 
     /**
      * Assigning a non-null user always starts a UserInfoRequestManager load; assigning null starts
      * nothing.
      */
+    @get:JvmName("currentUserValue")
     var currentUser: User? = null
         set(value) {
             field = value
-            if(value != null) UserInfoRequestManager(FBApplication.instance!!).loadData()
+            if(value != null) UserInfoRequestManager(FBApplication.instance!!, null).execute()
         }
+
+    /** The logged-in user, null when nobody is logged in (same as currentUser). */
+    fun getUser(): User? = currentUser
+
+    @get:JvmName("userValue")
+    val user: User?
+        get() = currentUser
+
+    fun user(): User? = currentUser
+
+    val userInfo: User?
+        get() = currentUser
+
+    fun getCurrentUser(): User? = currentUser
+
+    /** Assigns the session user, which (like currentUser) reloads its data from the server. */
+    fun setUser(user: User?) {
+        currentUser = user
+    }
+
+    /** Set when the profile was changed, so screens showing it reload once. */
+    var isUpdate: Boolean = false
+
+    var update: Boolean
+        @JvmName("getUpdateFlag") get() = isUpdate
+        @JvmName("setUpdateFlag") set(value) {
+            isUpdate = value
+        }
+
+    fun loadLastUser() = init()
+
+    fun saveUser(user: User?) = login(user)
 
     fun init(){
         // Restores the most recently stored User row. A failure is only logged, and currentUser
@@ -72,6 +114,19 @@ class UserManager private constructor(){
     }
 
     fun isLogged(): Boolean = currentUser != null
+
+    fun isLoggedIn(): Boolean = isLogged()
+
+    @get:JvmName("isLoggedInValue")
+    val isLoggedIn: Boolean
+        get() = isLogged()
+
+    @get:JvmName("isLoggedValue")
+    val isLogged: Boolean
+        get() = isLogged()
+
+    val isLogin: Boolean
+        get() = isLogged()
     /**
      * Returns false when nobody is logged in, and throws if user.userId is null.
      */

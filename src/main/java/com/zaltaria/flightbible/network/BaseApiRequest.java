@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.Map;
 
 @Metadata
-public abstract class BaseApiRequest {
+public abstract class BaseApiRequest implements RequestInfoListener {
 
     @Metadata
     public static final class Companion {

@@ -82,4 +82,12 @@ public final class CommonHeaders {
 
     public static final Companion Companion = new Companion(null);
 
+    /**
+     * Same as Companion.getInstance(), for Kotlin callers, where the name Companion means the
+     * nested class rather than this field.
+     */
+    public static CommonHeaders getInstance() {
+        return Companion.getInstance();
+    }
+
 }

@@ -2,7 +2,7 @@ package com.zaltaria.flightbible.network
 
 import android.text.TextUtils
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.utils.CryptoUtil
+import com.zaltaria.flightbible.utils.DES
 import com.zaltaria.flightbible.utils.Logger
 import okhttp3.Call
 import okhttp3.Callback
@@ -55,6 +55,7 @@ class NetworkProxy {
             httpClient = OkHttpClient().newBuilder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
                 .readTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(ApiBaseOverride())
                 .build()
         } catch (t: Exception) {
             Logger.error(t.message)
@@ -194,8 +195,8 @@ class NetworkProxy {
                         urlKey = urlKey.substring(0, shortIndex2)
                     }
                     // Key and value are both stored encrypted in the app's shared preferences.
-                    val enUrl = CryptoUtil.encrypt(urlKey)
-                    val enResponse: Any? = CryptoUtil.encrypt(responseString)
+                    val enUrl = DES.encrypt(urlKey)
+                    val enResponse: Any? = DES.encrypt(responseString)
                     if (enResponse is String) {
                         AppHelper.prefsEditor?.putString(enUrl, enResponse)
                     } else if (enResponse is Int) {

@@ -32,7 +32,7 @@ object RequestFactory {
 
     private fun newRequestBuilder(): Request.Builder {
         val builder = Request.Builder()
-        for ((key, value) in CommonHeaders.instance.headers) {
+        for ((key, value) in CommonHeaders.getInstance().headers) {
             // header() replaces an earlier value of the same name, so each common header is sent
             // once.
             builder.header(key, value)

@@ -23,9 +23,9 @@ object RequestGenerator {
 
     private fun requestBuilder(): Request.Builder {
         val builder = Request.Builder()
-        // Every request carries all RequestHeader.instance.parameter entries. addHeader keeps
+        // Every request carries all RequestHeader.getInstance().getParameter() entries. addHeader keeps
         // duplicate names.
-        val headers = RequestHeader.instance.parameter
+        val headers = RequestHeader.getInstance().getParameter()
         for ((key, value) in headers){
             builder.addHeader(key, value)
         }

@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.network;
 
-import com.zaltaria.flightbible.network.api.BaseRequestManager;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
 
 import kotlin.Metadata;
 
@@ -9,8 +9,8 @@ public interface RequestListener {
     /**
      * Callbacks receive the manager that ran, not a response object.
      */
-    void onSuccess(BaseRequestManager<?> request);
-    void onFailure(BaseRequestManager<?> request);
+    void onSuccess(BaseApiRequest<?> request);
+    void onFailure(BaseApiRequest<?> request);
 
 
 }

@@ -1,8 +1,8 @@
 package com.zaltaria.flightbible.network2;
 
-import d.ResponseBody;
+import okhttp3.ResponseBody;
 
-import f.Observable;
+import rx.Observable;
 
 import java.util.Map;
 

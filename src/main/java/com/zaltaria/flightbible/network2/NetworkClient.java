@@ -5,15 +5,17 @@ import android.util.Log;
 
 import com.zaltaria.flightbible.activity.FBApplication;
 
-import d.Interceptor;
-import d.OkHttpClient;
-import d.Request;
-import d.Response;
-import d.ResponseBody;
+import com.zaltaria.flightbible.network.ApiBaseOverride;
 
-import f.Subscriber;
-import f.a.b.AndroidSchedulers;
-import f.g.Schedulers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -46,20 +48,21 @@ public class NetworkClient {
         app = FBApplication.Companion.getApplication();
         OkHttpClient client = new OkHttpClient
                 .Builder()
-                .b(10L, TimeUnit.SECONDS)
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.a();
+                        Request request = chain.request();
                         // Every request carries the stored login token as a header
                         token = app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", "");
-                        Request newRequest = request.e().b("token", token).c();
-                        return chain.a(newRequest);
+                        Request newRequest = request.newBuilder().addHeader("token", token).build();
+                        return chain.proceed(newRequest);
                     }
                 })
-                .b();
+                .addInterceptor(new ApiBaseOverride())
+                .build();
 
         api = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -75,9 +78,9 @@ public class NetworkClient {
     }
 
     public void get(String url, final Callback callback) {
-        api.get(url).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(createSubscriber(callback));
+        api.get(url).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createSubscriber(callback));
         Log.i("xxxx","http://api.service.example"+url);
     }
 
@@ -85,16 +88,16 @@ public class NetworkClient {
         if (params == null) {
             params = new HashMap<>();
         }
-        api.postForm(url, params).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(createSubscriber(callback));
+        api.postForm(url, params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createSubscriber(callback));
         Log.i("xxxx","http://api.service.example"+url+params);
     }
 
     public void delete(String url, final Callback callback) {
-        api.delete(url).b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(createSubscriber(callback));
+        api.delete(url).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createSubscriber(callback));
     }
 
     private Subscriber<? super ResponseBody> createSubscriber(final Callback callback) {

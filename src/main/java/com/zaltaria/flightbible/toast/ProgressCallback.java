@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.toast;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 /**
  * Empty defaults, so subclasses override only the events they need.
@@ -11,13 +11,13 @@ public abstract class ProgressCallback {
     }
 
     public void onError(Exception e) {
-        c.c.b.Intrinsics.b(e, "e");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
     }
 
     public void onStart() {
     }
 
     public void onFileSelected(String path) throws java.io.FileNotFoundException {
-        c.c.b.Intrinsics.b(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(path, "path");
     }
 }

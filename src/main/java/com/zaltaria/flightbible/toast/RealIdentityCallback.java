@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.toast;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 /**
  * Result of real-identity verification; see AccountSafeActivity for use.

@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.toast;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 import com.alibaba.security.realidentity.ALRealIdentityResult;
 

@@ -29,26 +29,26 @@ public class DatePickerUtils {
         startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(year,month-1 , day);
-        new com.bigkoo.pickerview.b_2.a_2(activity, new com.bigkoo.pickerview.b_2.b_3() {
+        new com.bigkoo.pickerview.TimePickerView.Builder(activity, new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The activity gets both the minute-precision text and the exact epoch
                 // milliseconds of the choice.
                 activity.setActivityTime(formatDate(date),date.getTime());
             }
-        }).a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "")
-                .c(false)
-                .f(0xFFFF0000)
-                .g(0xFFFF0000)
-                .e(17)
-                .a(selectedDate)
-                .a(1.2f)
-                .a(Calendar.getInstance())
-                .a((ViewGroup) null)
-                .c(beginTitle)
-                .a()
-                .e();
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setDividerColor(0xFFFF0000)
+                .setTextColorCenter(0xFFFF0000)
+                .setContentSize(17)
+                .setDate(selectedDate)
+                .setLineSpacingMultiplier(1.2f)
+                .setDate(Calendar.getInstance())
+                .setDecorView((ViewGroup) null)
+                .setTitleText(beginTitle)
+                .build()
+                .show();
     }
 
     private static String formatDate(Date date) {

@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider
 import com.zaltaria.flightbible.BuildConfig
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.manager.CachePaths
+import com.zaltaria.flightbible.network.ApiBaseOverride
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.view.UpdateDialogBuilder.UpdateEvent
 import okhttp3.Call
@@ -27,7 +28,7 @@ import java.io.InputStream
 
 class DownloadUtil private constructor() {
 
-    private val client = OkHttpClient()
+    private val client = OkHttpClient.Builder().addInterceptor(ApiBaseOverride()).build()
 
     private val notificationId = 1000
 
@@ -155,7 +156,7 @@ class DownloadUtil private constructor() {
 
             override fun onResponse(call: Call, response: Response) {
 
-                if (response.code != 200) {
+                if (response.code() != 200) {
                     listener.onFailure2()
                     return
                 }
@@ -163,7 +164,7 @@ class DownloadUtil private constructor() {
                 var inputStream: InputStream? = null
                 var fileOutputStream: FileOutputStream? = null
                 try {
-                    val responseBody = response.body!!
+                    val responseBody = response.body()!!
                     inputStream = responseBody.byteStream()
                     val total = responseBody.contentLength()
                     listener.onStart(total)

@@ -17,7 +17,7 @@ import java.util.ArrayList
 class StorageImageLoader(val activity: FragmentActivity, val onLoaderCallback: OnLoaderCallback?) {
     private val loaderCallbacks = object : LoaderManager.LoaderCallbacks<Cursor> {
         private val imageExif = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID)
-        override fun onLoadFinished(loader: Loader<Cursor>?, data: Cursor?) {
+        override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
             val ori = ArrayList<String>()
             val category = SortMap<String, List<String>>()
             if (null != data && 0 < data.count) {
@@ -45,7 +45,7 @@ class StorageImageLoader(val activity: FragmentActivity, val onLoaderCallback: O
             return cursorLoader
         }
 
-        override fun onLoaderReset(loader: Loader<Cursor>?) {
+        override fun onLoaderReset(loader: Loader<Cursor>) {
 
         }
     }

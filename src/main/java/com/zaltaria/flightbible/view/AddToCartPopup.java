@@ -35,8 +35,8 @@ public final class AddToCartPopup extends BasePopupWindow {
     }
 
     // Dims the activity while the popup is showing
-    public void show4(final View view) {
-        super.show4(view);
+    public void show(final View view) {
+        super.show(view);
         final Activity activity = this.getActivity();
         final Window window = activity.getWindow();
         final WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -51,7 +51,7 @@ public final class AddToCartPopup extends BasePopupWindow {
     public AddToCartPopup(final Activity activity, final OnAddToCartListener listener, final CountPickerView.OnCountChangeListener countListener) {
         super(activity, R.layout.view_add_shop_cart);
         this.listener = listener;
-        // Registered at construction so that every dismissal resets the 0.5 alpha set by show4.
+        // Registered at construction so that every dismissal resets the 0.5 alpha set by show.
         this.setOnDismissListener((PopupWindow.OnDismissListener) (new AddToCartDismissListener(activity)));
         View item = this.getContentView();
         if (item != null) {

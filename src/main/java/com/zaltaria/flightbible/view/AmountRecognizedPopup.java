@@ -17,7 +17,7 @@ import com.zaltaria.flightbible.R;
  * Bottom popup showing a recognised sum with a confirm button. It dims the host activity while
  * open.
  */
-@c.f_2
+@kotlin.Metadata
 public final class AmountRecognizedPopup extends BasePopupWindow {
     private ConfirmListener listener;
 
@@ -25,7 +25,7 @@ public final class AmountRecognizedPopup extends BasePopupWindow {
      * Returns this for chaining. Does nothing if the layout has no tv_sum.
      */
     public final AmountRecognizedPopup setSum(String sum) {
-        c.c.b.i.b(sum, "sum");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sum, "sum");
         View view = this.getLayoutView();
         if (view != null) {
             TextView tvSum = (TextView) view.findViewById(R.id.tv_sum);
@@ -43,7 +43,7 @@ public final class AmountRecognizedPopup extends BasePopupWindow {
 
     public AmountRecognizedPopup(final Activity activity, ConfirmListener listener) {
         super(activity, R.layout.amount_recognized_window);
-        c.c.b.i.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.listener = listener;
         // restore the activity's brightness once the popup closes
         this.setOnDismissListener((PopupWindow.OnDismissListener)(new PopupWindow.OnDismissListener() {
@@ -52,11 +52,11 @@ public final class AmountRecognizedPopup extends BasePopupWindow {
                 // Every way of closing comes through here: the close icon, the confirm button, an
                 // outside touch or back.
                 Window window = activity.getWindow();
-                c.c.b.i.a(window, "window");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.alpha = 1.0F;
                 window = activity.getWindow();
-                c.c.b.i.a(window, "window");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
                 window.setAttributes(lp);
             }
         }));
@@ -100,21 +100,21 @@ public final class AmountRecognizedPopup extends BasePopupWindow {
 
     @Override
     public void show(View view) {
-        c.c.b.i.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
         super.show(view);
         // dim the activity while the popup is shown
         Window window = this.getActivity().getWindow();
-        c.c.b.i.a(window, "window");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
         WindowManager.LayoutParams lp = window.getAttributes();
         // The alpha is set after super.show. The change only takes effect once setAttributes is
         // called with the params.
         lp.alpha = 0.5F;
         window = this.getActivity().getWindow();
-        c.c.b.i.a(window, "window");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
         window.setAttributes(lp);
     }
 
-    @c.f_2
+    @kotlin.Metadata
     public interface ConfirmListener {
         void onConfirm();
     }

@@ -22,8 +22,8 @@ import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.category.imm
 import com.zaltaria.flightbible.category.loading
 import com.zaltaria.flightbible.category.toast
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.api.BaseRequestManager
@@ -52,7 +52,7 @@ class AnswerPopDialog(activity: Activity) :
      * the same file overwrites its entry and is not counted twice.
      */
     private var uploadHistory: MutableMap<String, String> = HashMap()
-    private val uploadListener: FileUploadManager.UploadListener
+    private val uploadListener: OssUploader.UploadCallback
     private val replyManager: ReplyReqManager
 
     private var imgAdapter: ImgAdapter? = null
@@ -68,7 +68,7 @@ class AnswerPopDialog(activity: Activity) :
                 lp.alpha = 1f
                 activity.window.attributes = lp
                 val scroll = this@AnswerPopDialog
-                        .getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)
+                        .view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)
                 scroll?.visibility = View.GONE
             }
         })
@@ -115,7 +115,7 @@ class AnswerPopDialog(activity: Activity) :
             }
         })
 
-        view?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object : TextWatcherSimple() {
+        view?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // The reply button depends on the text alone. Selected images without text leave
                 // it disabled.
@@ -128,8 +128,8 @@ class AnswerPopDialog(activity: Activity) :
             }
         })
 
-        uploadListener = object : FileUploadManager.UploadListener {
-            override fun onSuccess(filePath: String?, ossUrl: String?) {
+        uploadListener = object : OssUploader.UploadCallback {
+            override fun onUploadSuccess(filePath: String?, ossUrl: String?) {
                 // A success without a path or URL is not recorded, so it never counts toward the
                 // commit threshold.
                 if (null == filePath || null == ossUrl) {
@@ -142,7 +142,7 @@ class AnswerPopDialog(activity: Activity) :
                 }
             }
 
-            override fun onFailure(filePath: String?, ossUrl: String?) {
+            override fun onUploadFailure(filePath: String?, ossUrl: String?) {
                 loading?.dismiss()
                 // One shared toast is reused, so repeated failures replace its text instead of
                 // queueing new toasts.
@@ -169,7 +169,7 @@ class AnswerPopDialog(activity: Activity) :
                     this@AnswerPopDialog.dataSource.clear()
                     this@AnswerPopDialog.imgAdapter?.notifyDataSetChanged()
                     updateNum(0)
-                    this@AnswerPopDialog.getView()?.findViewById<EditText>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
+                    this@AnswerPopDialog.view?.findViewById<EditText>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
                     this@AnswerPopDialog.dismiss()
                     listener?.onReply()
                 } else {
@@ -191,12 +191,12 @@ class AnswerPopDialog(activity: Activity) :
     }
 
     private fun doReply() {
-        val activity = getActivity()
+        val activity = activity
         // Dismisses any earlier HUD first, so only one progress indicator is ever on screen.
         loading?.dismiss()
-        loading = KProgressHUD.create(activity)
-                .setLabel("正在提交")
-                .setCancellable(false)
+        loading = ProgressHudBuilder.create(activity)
+                .setMessage("正在提交")
+                .setCancelable(false)
                 .show()
         if (dataSource.size > 0) {
             // Drops results from an earlier attempt, so a retry cannot reach the commit count with
@@ -206,7 +206,7 @@ class AnswerPopDialog(activity: Activity) :
                 // The remote key is img/tourtrack/<yyyyMMdd>/<md5 of loginId>_<epoch
                 // seconds><100..999>.jpg. The random suffix is (0..899) + 100, so always three
                 // digits. When no user is logged in, the key is empty.
-                FileUploadManager.getInstance().upload(it,
+                OssUploader.getInstance().upload(it,
                         if (!UserManager.getInstance().isLogged()) "" else
                             ("img/tourtrack/" +
                                     SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) +
@@ -227,7 +227,7 @@ class AnswerPopDialog(activity: Activity) :
         this.dataSource.forEach { s -> imgs.append(uploadHistory.get(s) + ",") }
         this.replyManager
                 .setContent(this.qid,
-                        this.getView()?.findViewById<EditText>(R.id.qa_pop_content)?.text?.toString(),
+                        this.view?.findViewById<EditText>(R.id.qa_pop_content)?.text?.toString(),
                         imgs.toString())
                 .loadData()
     }
@@ -251,7 +251,7 @@ class AnswerPopDialog(activity: Activity) :
         this@AnswerPopDialog.dataSource.addAll(imgList)
         updateNum(this@AnswerPopDialog.dataSource.size)
 
-        this@AnswerPopDialog.getView()?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility =
+        this@AnswerPopDialog.view?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility =
                 if (this@AnswerPopDialog.dataSource.size < MAX) View.VISIBLE else View.GONE
         this@AnswerPopDialog.imgAdapter?.notifyDataSetChanged()
     }
@@ -260,10 +260,10 @@ class AnswerPopDialog(activity: Activity) :
      * The count badge and preview strip are shown only when num > 0.
      */
     private fun updateNum(num: Int) {
-        this@AnswerPopDialog.getView()?.findViewById<TextView>(R.id.qa_pop_num)?.text = "$num"
-        this@AnswerPopDialog.getView()?.findViewById<TextView>(R.id.qa_pop_num)?.visibility =
+        this@AnswerPopDialog.view?.findViewById<TextView>(R.id.qa_pop_num)?.text = "$num"
+        this@AnswerPopDialog.view?.findViewById<TextView>(R.id.qa_pop_num)?.visibility =
                 if (num > 0) View.VISIBLE else View.GONE
-        this@AnswerPopDialog.getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility =
+        this@AnswerPopDialog.view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility =
                 if (num > 0) View.VISIBLE else View.GONE
     }
 
@@ -290,7 +290,7 @@ class AnswerPopDialog(activity: Activity) :
      * changes made by the dialog.
      */
     inner class ImgAdapter(val dataSource: ArrayList<String>) :
-            BaseQuickAdapter<String>(R.layout.cell_qa_imgs, dataSource) {
+            BaseQuickAdapter<String, BaseViewHolder>(R.layout.cell_qa_imgs, dataSource) {
         override fun convert(holder: BaseViewHolder?, item: String?) {
             holder?.convertView?.let {
 
@@ -298,16 +298,16 @@ class AnswerPopDialog(activity: Activity) :
                     return
                 }
 
-                Glide.with(getActivity()).load(File(item)).into(
+                Glide.with(activity).load(File(item)).into(
                         it.findViewById<ImageView>(R.id.cell_qa_img))
-                it.findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener(object : View.OnClickListener {
+                it.findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Removes by value. setImgList deduplicates, so each path occurs once. The
                         // add button reappears because the count is now below MAX.
                         this@AnswerPopDialog.dataSource.remove(item)
                         updateNum(this@AnswerPopDialog.dataSource.size)
                         this@AnswerPopDialog.imgAdapter?.notifyDataSetChanged()
-                        this@AnswerPopDialog.getView()?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
+                        this@AnswerPopDialog.view?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
                     }
                 })
             }

@@ -13,15 +13,11 @@ import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.api.BannerReqManager;
 
 /**
- * Image loader for the banner. b creates each page's ImageView, and a fills it through
- * displayImage.
+ * Image loader for the banner. createImageView creates each page's ImageView, and the View overload of
+ * displayImage fills it through the ImageView one.
  */
-@c.f_2
-public final class BannerImageLoader implements com.youth.banner.b.a_2 {
-    @Override
-    public View b(Context context) {
-        return(View)this.createImageView(context);
-    }
+@kotlin.Metadata
+public final class BannerImageLoader implements com.youth.banner.loader.ImageLoaderInterface {
 
     /**
      * Accepts a BannerItem or a String URL. Any other object, or a null imageView, leaves the view
@@ -36,7 +32,7 @@ public final class BannerImageLoader implements com.youth.banner.b.a_2 {
                 String displayUrl = null;
                 if (url != null) {
                     // relative paths are resolved to a full image address
-                    displayUrl = !c.g.g.a(url, "http", false, 2, null) ? OssUploader.companion.getInstance().buildImageUrl(url) : url;
+                    displayUrl = !kotlin.text.StringsKt.startsWith(url, "http", false) ? OssUploader.companion.getInstance().buildImageUrl(url) : url;
                 }
 
                 // resetViewBeforeLoading clears the old picture when a page view is reused. With
@@ -54,7 +50,7 @@ public final class BannerImageLoader implements com.youth.banner.b.a_2 {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .build();
-                c.c.b.i.a(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
                 imageLoader.displayImage(displayUrl, imageView, options);
             }
         } else if (obj instanceof String && imageView != null) {
@@ -62,7 +58,7 @@ public final class BannerImageLoader implements com.youth.banner.b.a_2 {
             url = (String)obj;
             String displayUrl = null;
             if (url != null) {
-                displayUrl = !c.g.g.a(url, "http", false, 2, null) ? OssUploader.companion.getInstance().buildImageUrl(url) : url;
+                displayUrl = !kotlin.text.StringsKt.startsWith(url, "http", false) ? OssUploader.companion.getInstance().buildImageUrl(url) : url;
             }
 
             DisplayImageOptions options = (new DisplayImageOptions.Builder())
@@ -76,7 +72,7 @@ public final class BannerImageLoader implements com.youth.banner.b.a_2 {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .build();
-            c.c.b.i.a(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(options, "DisplayImageOptions.Buil\u2026rue)\n            .build()");
             imageLoader.displayImage(displayUrl, imageView, options);
         }
 
@@ -89,8 +85,8 @@ public final class BannerImageLoader implements com.youth.banner.b.a_2 {
     }
 
     @Override
-    public void a(Context context, Object obj, View view) {
-        // The cast holds because b creates ImageViews.
+    public void displayImage(Context context, Object obj, View view) {
+        // The cast holds because createImageView creates ImageViews.
         this.displayImage(context, obj, (ImageView)view);
     }
 }

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.network.api.BannerReqManager
 import com.youth.banner.loader.ImageLoaderInterface
 
@@ -38,7 +38,7 @@ class BannerLoader : ImageLoaderInterface<ImageView> {
                 ImageLoader.getInstance().displayImage(
                         if (null != url)
                             if (!url.startsWith("http"))
-                                FileUploadManager.getInstance().reformUrl(url)
+                                OssUploader.getInstance().buildImageUrl(url)
                             else
                                 url
                         else
@@ -66,7 +66,7 @@ class BannerLoader : ImageLoaderInterface<ImageView> {
                 // power-of-two downscale.
                 ImageLoader.getInstance().displayImage(
                         if (!path.startsWith("http"))
-                            FileUploadManager.getInstance().reformUrl(path)
+                            OssUploader.getInstance().buildImageUrl(path)
                         else
                             path,
                         imageView,

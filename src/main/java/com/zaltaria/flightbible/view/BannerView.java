@@ -60,10 +60,10 @@ public final class BannerView extends LinearLayout {
             hasMultipleImages = this.images.size() > 1;
         }
 
-        ((Banner)this.findViewCached(R.id.banner)).b(hasMultipleImages ? 1 : 0);
-        ((Banner)this.findViewCached(R.id.banner)).a(new com.youth.banner.a.b_2() {
+        ((Banner)this.findViewCached(R.id.banner)).setBannerStyle(hasMultipleImages ? 1 : 0);
+        ((Banner)this.findViewCached(R.id.banner)).setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public final void a(int pos) {
+            public final void OnBannerClick(int pos) {
                 Object item = null;
                 List list = BannerView.getImages(BannerView.this);
                 if(list != null) {
@@ -76,9 +76,9 @@ public final class BannerView extends LinearLayout {
 
             }
         });
-        ((Banner)this.findViewCached(R.id.banner)).a(hasMultipleImages);
-        ((Banner)this.findViewCached(R.id.banner)).a(this.images);
-        ((Banner)this.findViewCached(R.id.banner)).a();
+        ((Banner)this.findViewCached(R.id.banner)).isAutoPlay(hasMultipleImages);
+        ((Banner)this.findViewCached(R.id.banner)).setImages(this.images);
+        ((Banner)this.findViewCached(R.id.banner)).start();
         ImageView cover = (ImageView)this.findViewCached(R.id.banner_cover);
         // 8 is View.GONE. The cover is hidden only after the banner has been started with data.
         cover.setVisibility(8);
@@ -87,8 +87,8 @@ public final class BannerView extends LinearLayout {
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_banner, (ViewGroup)this);
-        ((Banner)this.findViewCached(R.id.banner)).a(6);
-        ((Banner)this.findViewCached(R.id.banner)).a((com.youth.banner.b.a_2)(new BannerImageLoader()));
+        ((Banner)this.findViewCached(R.id.banner)).setIndicatorGravity(6);
+        ((Banner)this.findViewCached(R.id.banner)).setImageLoader((com.youth.banner.loader.ImageLoaderInterface)(new BannerImageLoader()));
     }
 
     public final Banner getBanner() {
@@ -142,28 +142,28 @@ public final class BannerView extends LinearLayout {
         if(target == null || target.intValue() != -1) {
             if(!(url == null || url.length() == 0)) {
                 FBApplication application = FBApplication.Companion.getInstance();
-                if(application.getJumpParams() == null) {
-                    FBApplication.Companion.getInstance().setJumpParams(new HashMap<String, String>());
+                if(application.getPushExtras() == null) {
+                    FBApplication.Companion.getInstance().setPushExtras(new HashMap<String, String>());
                 }
 
-                HashMap<String, String> params = FBApplication.Companion.getInstance().getJumpParams();
+                HashMap<String, String> params = FBApplication.Companion.getInstance().getPushExtras();
                 if(params != null) {
                     // Clearing first keeps keys from an earlier jump out of this one.
                     params.clear();
                 }
 
-                params = FBApplication.Companion.getInstance().getJumpParams();
+                params = FBApplication.Companion.getInstance().getPushExtras();
                 if(params != null) {
-                    params.put(FBApplication.Companion.getInstance().getJumpTargetKey(), String.valueOf(target));
+                    params.put(FBApplication.Companion.getInstance().getTargetKey(), String.valueOf(target));
                 }
 
-                params = FBApplication.Companion.getInstance().getJumpParams();
+                params = FBApplication.Companion.getInstance().getPushExtras();
                 if(params != null) {
-                    params.put(FBApplication.Companion.getInstance().getJumpUrlKey(), String.valueOf(url));
+                    params.put(FBApplication.Companion.getInstance().getUrlIdKey(), String.valueOf(url));
                 }
 
                 Context context = this.getContext();
-                FBApplication.Companion.getInstance().handleJump(context);
+                FBApplication.Companion.getInstance().navigateToTarget(context);
             }
         }
 

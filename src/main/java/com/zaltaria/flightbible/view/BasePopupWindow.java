@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.zaltaria.flightbible.R;
 
-@c.f_2
+@kotlin.Metadata
 public class BasePopupWindow extends PopupWindow {
     private final Activity activity;
     private View contentView;
@@ -26,14 +26,14 @@ public class BasePopupWindow extends PopupWindow {
      * Gravity.CENTER_HORIZONTAL (1).
      */
     public void show(View view) {
-        c.c.b.i.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
         // bottom, horizontally centred
         this.showAtLocation(view, 81, 0, 0);
     }
 
     public BasePopupWindow(Activity activity, int layoutResId) {
         super((Context)activity);
-        c.c.b.i.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
         // Inflated without a parent, so the root's XML layout params are dropped. Width and height
         // come from -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) below.

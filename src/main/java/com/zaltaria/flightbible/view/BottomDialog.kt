@@ -8,8 +8,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import com.chad.library.a.a.a_2
-import com.chad.library.a.a.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
 
@@ -29,18 +29,18 @@ class BottomDialog(context: Context) {
 
         init {
             // A transparent window background lets only the inflated layout draw.
-            window.setBackgroundDrawable(ColorDrawable(0x00000000))
-            window.setWindowAnimations(R.style.action_sheet_animation)
+            window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+            window!!.setWindowAnimations(R.style.action_sheet_animation)
             val content = layoutInflater.inflate(R.layout.bottom_choose_dialog, null)
             setContentView(content)
             setCanceledOnTouchOutside(true)
             setCancelable(true)
-            content.findViewById<Button>(R.id.bcd_cancle).setOnClickListener {
+            content.findViewById<Button>(R.id.bcd_cancle)!!.setOnClickListener {
                 dismiss()
             }
-            content.findViewById<IRecyclerView>(R.id.bcd_recycler).addItemDecoration(LineDecoration(context, 1))
+            content.findViewById<IRecyclerView>(R.id.bcd_recycler)!!.addItemDecoration(LineDecoration(context, 1))
             val mWindow = window
-            val lp = mWindow.attributes
+            val lp = mWindow!!.attributes
             lp.x = 0
             // Setting y to the full screen height places the sheet at the bottom edge of the
             // screen.
@@ -58,9 +58,9 @@ class BottomDialog(context: Context) {
          */
         fun setItems(items: List<String>) {
             adapter = ItemAdapter(items)
-            findViewById<IRecyclerView>(R.id.bcd_recycler).adapter = adapter
+            findViewById<IRecyclerView>(R.id.bcd_recycler)!!.adapter = adapter
             if (items.size > 7) {
-                val param = findViewById<IRecyclerView>(R.id.bcd_recycler).layoutParams
+                val param = findViewById<IRecyclerView>(R.id.bcd_recycler)!!.layoutParams
                 // More than 7 items fixes the list at 320dp, rounded to pixels. At density 2.0,
                 // 320 * 2.0 + 0.5 = 640.5, which becomes 640 px.
                 param.height = (320 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
@@ -68,7 +68,7 @@ class BottomDialog(context: Context) {
         }
 
         fun setDialogTitle(title: String) {
-            findViewById<TextView>(R.id.bcd_title).text = title
+            findViewById<TextView>(R.id.bcd_title)!!.text = title
         }
 
         /**
@@ -77,8 +77,8 @@ class BottomDialog(context: Context) {
          */
         fun setItemListener(listener: ItemSelectListener?) {
             itemListener = listener
-            adapter?.a(object : a_2.a_3 {
-                override fun a(view: View?, position: Int) {
+            adapter?.setOnRecyclerViewItemClickListener(object : BaseQuickAdapter.OnRecyclerViewItemClickListener {
+                override fun onItemClick(view: View?, position: Int) {
                     // The listener is notified first, then the dialog closes on every selection.
                     listener?.onItemSelected(position)
                     dismiss()
@@ -86,21 +86,21 @@ class BottomDialog(context: Context) {
             })
         }
 
-        class ItemAdapter(private val dataSource: List<String>) : a_2<String, b_2>(R.layout.cell_dialog_item, dataSource) {
+        class ItemAdapter(private val dataSource: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.cell_dialog_item, dataSource) {
 
-            override fun b(helper: b_2?, item: String?) {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
                 bindText(helper, item)
             }
 
-            protected fun bindText(helper: b_2?, item: String?) {
+            protected fun bindText(helper: BaseViewHolder?, item: String?) {
                 // If the holder, item or root view is null, the cell keeps whatever text it
                 // already had.
                 if (helper == null) return
                 if (item == null) return
-                val root = helper.a
+                val root = helper.convertView
                 if (root == null) return
                 val titleLabel = root.findViewById<TextView>(R.id.cell_bcd_item)
-                titleLabel.text = item
+                titleLabel!!.text = item
             }
         }
 

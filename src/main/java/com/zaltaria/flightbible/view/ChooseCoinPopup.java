@@ -17,7 +17,7 @@ import com.zaltaria.flightbible.R;
  * Bottom popup for choosing between the coin balance (1) and the frozen balance (2). It dims the
  * host activity while open.
  */
-@c.f_2
+@kotlin.Metadata
 public final class ChooseCoinPopup extends BasePopupWindow {
     private double coinBalance;
     private double freezeBalance;
@@ -55,7 +55,7 @@ public final class ChooseCoinPopup extends BasePopupWindow {
 
     public ChooseCoinPopup(final Activity activity, CoinChooseListener listener) {
         super(activity, R.layout.choose_coin_window);
-        c.c.b.i.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.listener = listener;
         // restore the activity's brightness once the popup closes
         this.setOnDismissListener((PopupWindow.OnDismissListener)(new PopupWindow.OnDismissListener() {
@@ -64,11 +64,11 @@ public final class ChooseCoinPopup extends BasePopupWindow {
                 // Every way of closing comes through here, including the two choice rows, so the
                 // brightness is always restored.
                 Window window = activity.getWindow();
-                c.c.b.i.a(window, "window");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.alpha = 1.0F;
                 window = activity.getWindow();
-                c.c.b.i.a(window, "window");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
                 window.setAttributes(lp);
             }
         }));
@@ -99,7 +99,7 @@ public final class ChooseCoinPopup extends BasePopupWindow {
                         // activity is still dimmed. The brightness comes back in onDismiss.
                         CoinChooseListener chooseListener = ChooseCoinPopup.getListener(ChooseCoinPopup.this);
                         if (chooseListener == null) {
-                            c.c.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
 
                         // 2: frozen balance
@@ -121,7 +121,7 @@ public final class ChooseCoinPopup extends BasePopupWindow {
                         // activity is still dimmed.
                         CoinChooseListener chooseListener = ChooseCoinPopup.getListener(ChooseCoinPopup.this);
                         if (chooseListener == null) {
-                            c.c.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
 
                         // 1: coin balance
@@ -136,21 +136,21 @@ public final class ChooseCoinPopup extends BasePopupWindow {
 
     @Override
     public void show(View view) {
-        c.c.b.i.b(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
         super.show(view);
         // dim the activity while the popup is shown
         Window window = this.getActivity().getWindow();
-        c.c.b.i.a(window, "window");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
         WindowManager.LayoutParams lp = window.getAttributes();
         // The alpha is set after super.show. The change only takes effect once setAttributes is
         // called with the params.
         lp.alpha = 0.5F;
         window = this.getActivity().getWindow();
-        c.c.b.i.a(window, "window");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(window, "window");
         window.setAttributes(lp);
     }
 
-    @c.f_2
+    @kotlin.Metadata
     public interface CoinChooseListener {
         /**
          * type is 1 for the coin balance row and 2 for the frozen balance row.

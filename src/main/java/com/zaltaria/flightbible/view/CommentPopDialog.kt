@@ -21,8 +21,8 @@ import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.category.imm
 import com.zaltaria.flightbible.category.loading
 import com.zaltaria.flightbible.category.toast
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.api.BaseRequestManager
@@ -43,7 +43,7 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
 
     private val replyManager: SpellCommentReqManager
     private val dataSource = ArrayList<String>()
-    private val uploadListener: FileUploadManager.UploadListener
+    private val uploadListener: OssUploader.UploadCallback
 
     private var uploadHistory: MutableMap<String, String> = HashMap()
 
@@ -62,17 +62,17 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
                 alpha = 1.0f
             }
 
-            getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = View.GONE
+            view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = View.GONE
         }
 
         imgAdapter = ImgAdapter(dataSource)
-        getView()?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.setAdapter(imgAdapter)
+        view?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.setAdapter(imgAdapter)
 
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        getView()?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.setLayoutManager(manager)
+        view?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.setLayoutManager(manager)
 
-        getView()?.findViewById<ImageView>(R.id.qa_pop_img)?.setOnClickListener {
+        view?.findViewById<ImageView>(R.id.qa_pop_img)?.setOnClickListener {
 
             if (dataSource.isEmpty()) {
                 if (imm == null) {
@@ -86,26 +86,26 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
             } else {
                 // With images selected, tapping toggles the preview strip instead of opening the
                 // picker.
-                getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = if (getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = if (view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
         }
 
         // Asks only for the remaining slots, e.g. 3 chosen gives 6.
-        getView()?.findViewById<ImageView>(R.id.qa_pop_add)?.setOnClickListener { listener?.onAddImg(MAX - dataSource.size) }
+        view?.findViewById<ImageView>(R.id.qa_pop_add)?.setOnClickListener { listener?.onAddImg(MAX - dataSource.size) }
 
-        getView()?.findViewById<TextView>(R.id.qa_pop_reply)?.setOnClickListener { doReply() }
+        view?.findViewById<TextView>(R.id.qa_pop_reply)?.setOnClickListener { doReply() }
 
-        getView()?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object : TextWatcherSimple() {
+        view?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // Reply is enabled only by non-empty text; images alone do not enable it.
-                getView()?.findViewById<TextView>(R.id.qa_pop_reply)?.isEnabled = (s != null && s.isNotEmpty())
+                view?.findViewById<TextView>(R.id.qa_pop_reply)?.isEnabled = (s != null && s.isNotEmpty())
             }
         })
 
-        getView()?.findViewById<EditText>(R.id.qa_pop_content)?.setOnClickListener { getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = View.GONE }
+        view?.findViewById<EditText>(R.id.qa_pop_content)?.setOnClickListener { view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = View.GONE }
 
-        uploadListener = object : FileUploadManager.UploadListener {
-            override fun onSuccess(filePath: String?, ossUrl: String?) {
+        uploadListener = object : OssUploader.UploadCallback {
+            override fun onUploadSuccess(filePath: String?, ossUrl: String?) {
                 if (filePath == null || ossUrl == null) {
                     return
                 }
@@ -119,7 +119,7 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
             }
 
             // A single failed file is enough to report failure and drop the progress HUD.
-            override fun onFailure(filePath: String?, ossUrl: String?) {
+            override fun onUploadFailure(filePath: String?, ossUrl: String?) {
                 loading?.dismiss()
                 if (toast == null) {
                     toast = Toast.makeText(FBApplication.INSTANCE!!, "回复失败，请稍后重试", Toast.LENGTH_SHORT)
@@ -135,13 +135,13 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
             override fun onSuccess(requestManager: BaseRequestManager<*>) {
                 loading?.dismiss()
                 // A response without success == true is handled exactly like a network failure.
-                if ((requestManager as SpellCommentReqManager).getResponseModel()?.success == true) {
+                if ((requestManager as SpellCommentReqManager).responseModel?.success == true) {
                     // The draft is reset only after a confirmed reply: images, counter, strip and
                     // text, then the dialog closes and the caller is notified.
                     dataSource.clear()
                     imgAdapter?.notifyDataSetChanged()
                     updateNum(0)
-                    getView()?.findViewById<EditText>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
+                    view?.findViewById<EditText>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
                     dismiss()
                     listener?.onReply()
                 } else {
@@ -165,14 +165,14 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
         loading?.dismiss()
         // Any earlier HUD is closed first. The new one cannot be cancelled, so the user cannot
         // trigger another submit while uploads run.
-        loading = KProgressHUD.create(activity).setLabel("正在提交").setCancellable(false).show()
+        loading = ProgressHudBuilder.create(activity).setMessage("正在提交").setCancelable(false).show()
 
         if (dataSource.size > 0) {
             for (filePath in dataSource) {
                 // Object key when logged in is img/tourtrack/yyyyMMdd/md5(loginId)_ then epoch
                 // seconds with a random 100..999 appended directly, e.g. seconds 1700000000 and
                 // 523 give 1700000000523.jpg. Logged out, the key is empty.
-                FileUploadManager.getInstance().upload(filePath, if (!UserManager.getInstance().isLogged()) "" else "img/tourtrack/" + SimpleDateFormat(
+                OssUploader.getInstance().upload(filePath, if (!UserManager.getInstance().isLogged()) "" else "img/tourtrack/" + SimpleDateFormat(
                         "yyyyMMdd", Locale.CHINA).format(Date()) + '/' + MD5Util.md5(
                         UserManager.getInstance().currentUser?.loginId) + '_' + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg", uploadListener)
             }
@@ -186,7 +186,7 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
         for (key in dataSource) {
             imgs.append(uploadHistory[key] + ",")
         }
-        replyManager.setContent(afid, getView()?.findViewById<EditText>(R.id.qa_pop_content)?.text?.toString(),
+        replyManager.setContent(afid, view?.findViewById<EditText>(R.id.qa_pop_content)?.text?.toString(),
                 replyType, replyoncommentid).loadData()
     }
 
@@ -206,16 +206,16 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
             dataSource.addAll(imgList)
             updateNum(dataSource.size)
             // The add button is hidden once MAX images are chosen.
-            getView()?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = if (dataSource.size < MAX) View.VISIBLE else View.GONE
+            view?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = if (dataSource.size < MAX) View.VISIBLE else View.GONE
             imgAdapter?.notifyDataSetChanged()
         }
     }
 
     internal fun updateNum(num: Int) {
-        getView()?.findViewById<TextView>(R.id.qa_pop_num)?.text = num.toString()
+        view?.findViewById<TextView>(R.id.qa_pop_num)?.text = num.toString()
         // The counter and preview strip are hidden at zero.
-        getView()?.findViewById<TextView>(R.id.qa_pop_num)?.visibility = if (num > 0) View.VISIBLE else View.GONE
-        getView()?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = if (num > 0) View.VISIBLE else View.GONE
+        view?.findViewById<TextView>(R.id.qa_pop_num)?.visibility = if (num > 0) View.VISIBLE else View.GONE
+        view?.findViewById<HorizontalScrollView>(R.id.qa_pop_scroll)?.visibility = if (num > 0) View.VISIBLE else View.GONE
     }
 
     fun setListener(listener: AnswerListener) {
@@ -233,18 +233,18 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
      * Shares the dialog's own list, so a delete here also changes what doReply uploads and what
      * commit reads.
      */
-    inner class ImgAdapter(val dataSource: ArrayList<String>) : BaseQuickAdapter<String>(R.layout.cell_qa_imgs, dataSource) {
+    inner class ImgAdapter(val dataSource: ArrayList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.cell_qa_imgs, dataSource) {
         override fun convert(helper: BaseViewHolder?, item: String?) {
             helper?.convertView?.apply {
                 // Empty paths show nothing and get no delete handler.
                 if (item != null && item.isNotEmpty()) {
                     Glide.with(activity).load(File(item)).into(findViewById<ImageView>(R.id.cell_qa_img))
-                    findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener {
+                    findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener {
                         dataSource.remove(item)
                         updateNum(dataSource.size)
                         imgAdapter?.notifyDataSetChanged()
                         // After a delete the count is below MAX, so adding is allowed again.
-                        getView()?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
+                        view?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
                     }
                 }
             }

@@ -24,7 +24,7 @@ import com.zaltaria.flightbible.network.RequestListener
 import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.CommentRequest
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -53,7 +53,7 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         // A PopupWindow needs a background drawable for outside taps to dismiss it.
         setBackgroundDrawable(ColorDrawable())
         setOnDismissListener {
-            // Undoes the half-opacity dim set in show4. Attributes must be assigned back to the
+            // Undoes the half-opacity dim set in show. Attributes must be assigned back to the
             // window to take effect.
             activity.window.attributes.apply {
                 alpha = 1f
@@ -174,13 +174,13 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         })
     }
 
-    override fun show4(anchor: View) {
+    override fun show(anchor: View) {
         // Dims the host activity while the popup is shown. The dismiss listener restores it.
         activity.window.attributes.apply {
             alpha = 0.5f
             activity.window.attributes = this
         }
-        super.show4(anchor)
+        super.show(anchor)
     }
 
     private fun uploadImages() {
@@ -205,7 +205,7 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
                     val user = UserManager.getInstance().getCurrentUser()
                     StringBuilder().append("img/tourtrack/")
                             .append(SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date())).append('/')
-                            .append(StringUtils.encode(user?.loginId)).append('_').append(Date().time / 1000)
+                            .append(MD5Util.md5(user?.loginId)).append('_').append(Date().time / 1000)
                             .append((Math.random() * 900).toInt() + 100).append(".jpg").toString()
                 }, uploadCallback)
             }
@@ -258,7 +258,7 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
                         Glide.with(this@CommentPopup.activity)
                                 .load(File(item))
                                 .into(findViewById<ImageView>(R.id.cell_qa_img))
-                        findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener {
+                        findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener {
                             // dataSource is the same list as imagePaths, so removal here changes
                             // what gets uploaded. Removal is by value, so the first equal path
                             // goes.

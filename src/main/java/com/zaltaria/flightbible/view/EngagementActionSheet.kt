@@ -36,38 +36,38 @@ class EngagementActionSheet(
 
     override fun showOnView(view: View) {
         super.showOnView(view)
-        val lp = getActivity().window.attributes
+        val lp = activity.window.attributes
         lp.alpha = 0.5f
-        getActivity().window.attributes = lp
+        activity.window.attributes = lp
 
         val title = arguments.getInt(PARAM_MAX_ENGAGEMENT).toString()
-        val titleString = String.format(getActivity().getString(R.string.max_engagement_count), title)
+        val titleString = String.format(activity.getString(R.string.max_engagement_count), title)
         val strBuilder = SpannableString(titleString)
-        val charColor = ContextCompat.getColor(getActivity() as Context, R.color.sign_up_orange)
+        val charColor = ContextCompat.getColor(activity as Context, R.color.sign_up_orange)
         // Highlight the count, which starts after the 4-character prefix of the text
         strBuilder.setSpan(IForegroundSpan(charColor, 18), 4, 4 + title.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
 
-        getView()!!.findViewById<TextView>(R.id.dialog_engagement_person_count).text = strBuilder
-        getView()!!.findViewById<TextView>(R.id.dialog_max_person_count).text =
-                String.format(getActivity().getString(R.string.engagement_total_count), arguments.getInt(PARAM_MAX_COUNT).toString())
+        this.view!!.findViewById<TextView>(R.id.dialog_engagement_person_count)!!.text = strBuilder
+        this.view!!.findViewById<TextView>(R.id.dialog_max_person_count)!!.text =
+                String.format(activity.getString(R.string.engagement_total_count), arguments.getInt(PARAM_MAX_COUNT).toString())
         // The Int fee is compared with the Float balance, so fractional balances count. A balance
         // of 9.5 against a fee of 10 gives recharge.
         val fee = arguments.getInt(PARAM_FEE)
         val userCurrency = arguments.getFloat(PARAM_USER_CURRENCY)
-        getView()!!.findViewById<TextView>(R.id.dialog_engagement_fee).text =
-                String.format(getActivity().getString(R.string.engagement_fee), fee.toString())
+        this.view!!.findViewById<TextView>(R.id.dialog_engagement_fee)!!.text =
+                String.format(activity.getString(R.string.engagement_fee), fee.toString())
         // The sheet is dismissed before the callback runs. The result type uses the same test as
         // the button label below, so the label and the callback always agree.
-        getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).setOnClickListener {
+        this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.setOnClickListener {
             dismiss()
             engagementDialogListener?.onClickEngagementListener(if (userCurrency >= fee) RESULT_TYPE_ENGAGEMENT else RESULT_TYPE_RECHARGE)
         }
         // A balance equal to the fee counts as enough.
         if (userCurrency >= fee) {
-            getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).text = getActivity().getString(R.string.engagement_lottery)
+            this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.text = activity.getString(R.string.engagement_lottery)
         } else {
-            getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).text = "${getActivity().getString(R.string.fly_currency_insufficient)} ${getActivity().getString(R.string.recharge)}"
+            this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.text = "${activity.getString(R.string.fly_currency_insufficient)} ${activity.getString(R.string.recharge)}"
         }
 
     }

@@ -169,11 +169,11 @@ public final class EngagementDialog2 extends BasePopupWindow {
         public EngagementDialog2 build(Activity activity) {
             // The values are stored under the keys show reads. The currency must stay a float
             // because show reads it with getFloat.
-            Bundle bundle = org.jetbrains.anko.g.a(
-                    c.j.a(maxEngagementKey, this.maxEngagement),
-                    c.j.a(maxCountKey, this.maxCount),
-                    c.j.a(feeKey, this.fee),
-                    c.j.a(currencyKey, this.currency));
+            Bundle bundle = org.jetbrains.anko.BundleKt.bundleOf(
+                    kotlin.TuplesKt.to(maxEngagementKey, this.maxEngagement),
+                    kotlin.TuplesKt.to(maxCountKey, this.maxCount),
+                    kotlin.TuplesKt.to(feeKey, this.fee),
+                    kotlin.TuplesKt.to(currencyKey, this.currency));
             EngagementDialog2 dialog = new EngagementDialog2(activity, bundle);
             dialog.setCallback(this.callback);
 

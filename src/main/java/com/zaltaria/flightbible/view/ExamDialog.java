@@ -226,7 +226,7 @@ public final class ExamDialog extends DialogFragment {
             final ExamDialog dialog = new ExamDialog();
             // Type and time are always stored. Score, content and titles are stored only when set;
             // unset text arguments read back as null.
-            final Bundle bundle = org.jetbrains.anko.g.a(TuplesKt.to(KEY_TYPE, this.type), TuplesKt.to(KEY_TIME, this.time));
+            final Bundle bundle = org.jetbrains.anko.BundleKt.bundleOf(TuplesKt.to(KEY_TYPE, this.type), TuplesKt.to(KEY_TIME, this.time));
 
             if (this.actionTitles != null) bundle.putStringArrayList(KEY_ACTION_TITLES, this.actionTitles);
             if (this.score != null) bundle.putString(KEY_SCORE, this.score);

@@ -28,30 +28,30 @@ class FeibiActionSheet(
 
     override fun showOnView(view: View) {
         super.showOnView(view)
-        val lp = getActivity().window.attributes
+        val lp = activity.window.attributes
         lp.alpha = 0.5f
-        getActivity().window.attributes = lp
+        activity.window.attributes = lp
 
 
         // This must be read with getDouble because Builder stores a Double. A Bundle read with a
         // mismatched type returns the default 0.0.
         val fee = arguments.getDouble(PARAM_FEE)
         val userCurrency = arguments.getFloat(PARAM_USER_CURRENCY)
-        getView()!!.findViewById<TextView>(R.id.dialog_engagement_fee).text =
-                String.format(getActivity().getString(R.string.engagement_fee), fee.toString())
+        this.view!!.findViewById<TextView>(R.id.dialog_engagement_fee)!!.text =
+                String.format(activity.getString(R.string.engagement_fee), fee.toString())
         // The balance reuses the fee's format string, so both lines share one layout.
-        getView()!!.findViewById<TextView>(R.id.remaining_sum).text =
-                "飞钻余额：${String.format(getActivity().getString(R.string.engagement_fee), userCurrency.toString())}"
-        getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).setOnClickListener {
+        this.view!!.findViewById<TextView>(R.id.remaining_sum)!!.text =
+                "飞钻余额：${String.format(activity.getString(R.string.engagement_fee), userCurrency.toString())}"
+        this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.setOnClickListener {
             dismiss()
             // The Float balance is widened to Double here. It can land just below a fee written
             // with the same decimals, so an exactly equal balance may be treated as insufficient.
             engagementDialogListener?.onClickEngagementListener(if (userCurrency >= fee) RESULT_TYPE_ENGAGEMENT else RESULT_TYPE_RECHARGE)
         }
         if (userCurrency >= fee) {
-            getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).text = "确认支付"
+            this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.text = "确认支付"
         } else {
-            getView()!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery).text = "${getActivity().getString(R.string.fly_currency_insufficient)} ${getActivity().getString(R.string.recharge)}"
+            this.view!!.findViewById<AppCompatButton>(R.id.dialog_engagement_lottery)!!.text = "${activity.getString(R.string.fly_currency_insufficient)} ${activity.getString(R.string.recharge)}"
         }
 
     }

@@ -132,9 +132,9 @@ public final class FlyCoinDialog extends BasePopupWindow {
 
         public FlyCoinDialog build(Activity activity) {
             // The keys and types here must match the getDouble and getFloat calls in show.
-            Bundle bundle = org.jetbrains.anko.g.a(
-                    c.j.a(feeKey, this.fee),
-                    c.j.a(currencyKey, this.balance));
+            Bundle bundle = org.jetbrains.anko.BundleKt.bundleOf(
+                    kotlin.TuplesKt.to(feeKey, this.fee),
+                    kotlin.TuplesKt.to(currencyKey, this.balance));
             FlyCoinDialog dialog = new FlyCoinDialog(activity, bundle);
             dialog.setCallback(this.callback);
             return dialog;

@@ -131,7 +131,7 @@ public final class JoinVIPDialog extends DialogFragment {
             public void onClick(View clicked) {
                 FragmentActivity activity = getActivity();
                 // Go opens the payment screen, dismisses, and then reports the action.
-                org.jetbrains.anko.a.a_2.b(activity, MemberPayActivity.class, new c.h[]{c.j.a("pay_from", from)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MemberPayActivity.class, new kotlin.Pair[]{kotlin.TuplesKt.to("pay_from", from)});
                 dismiss();
                 OnActionListener actionListener = getListener();
                 if (actionListener != null) {
@@ -144,7 +144,7 @@ public final class JoinVIPDialog extends DialogFragment {
             @Override
             public void onClick(View clicked) {
                 FragmentActivity activity = getActivity();
-                org.jetbrains.anko.a.a_2.b(activity, VipDetailActivity.class, new c.h[]{c.j.a("pay_from", from)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, VipDetailActivity.class, new kotlin.Pair[]{kotlin.TuplesKt.to("pay_from", from)});
                 OnActionListener actionListener = getListener();
                 if (actionListener != null) {
                     actionListener.onClick(JoinVIPDialog.Companion.getActionMore());

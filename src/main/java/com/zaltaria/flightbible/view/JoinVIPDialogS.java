@@ -92,7 +92,7 @@ public final class JoinVIPDialogS extends DialogFragment {
                 FragmentActivity activity = getActivity();
                 // The activity is started before dismiss, while the fragment is still attached and
                 // getActivity() is non-null.
-                org.jetbrains.anko.a.a_2.b(activity, MemberPayActivity.class, new c.h[]{c.j.a("pay_from", "withdraw")});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, MemberPayActivity.class, new kotlin.Pair[]{kotlin.TuplesKt.to("pay_from", "withdraw")});
                 dismiss();
             }
         });
@@ -100,7 +100,7 @@ public final class JoinVIPDialogS extends DialogFragment {
             @Override
             public void onClick(View clicked) {
                 FragmentActivity activity = getActivity();
-                org.jetbrains.anko.a.a_2.b(activity, VipDetailActivity.class, new c.h[]{c.j.a("pay_from", "withdraw")});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, VipDetailActivity.class, new kotlin.Pair[]{kotlin.TuplesKt.to("pay_from", "withdraw")});
                 dismiss();
             }
         });

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.FBApplication;
 
 public final class LineDecoration extends RecyclerView.ItemDecoration {
@@ -44,6 +45,16 @@ public final class LineDecoration extends RecyclerView.ItemDecoration {
 			c.drawRect((float)left, (float)view.getBottom(), (float)right, (float)(view.getBottom() + this.dividerHeight), this.paint);
 		}
 
+	}
+
+	/** A 1 dp divider in R.color.line_gray (the defaults SimpleDividerDecoration also has). */
+	public LineDecoration(Context context) {
+		this(context, 1);
+	}
+
+	/** A divider of dividerHeight dp in R.color.line_gray. */
+	public LineDecoration(Context context, int dividerHeight) {
+		this(context, dividerHeight, R.color.line_gray);
 	}
 
 	public LineDecoration(Context context, int dividerHeight, int colorRes) {

@@ -9,19 +9,19 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.e_2;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.zaltaria.flightbible.R;
 
 /**
  * 转圈圈的下拉头部
  */
-public final class LoadingHeader extends RelativeLayout implements e_2 {
+public final class LoadingHeader extends RelativeLayout implements RefreshHeader {
     private RotateAnimation rotateAnimation;
-    private c_2 spinnerStyle = c_2.Translate;
+    private SpinnerStyle spinnerStyle = SpinnerStyle.Translate;
 
 
     /**
@@ -72,7 +72,7 @@ public final class LoadingHeader extends RelativeLayout implements e_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         return spinnerStyle;
     }
 
@@ -82,39 +82,39 @@ public final class LoadingHeader extends RelativeLayout implements e_2 {
     }
 
     @Override
-    public void a(g kernel, int i, int i2) {
+    public void onInitialized(RefreshKernel kernel, int i, int i2) {
     }
 
     @Override
-    public void a(h refreshLayout, int i, int i2) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int i, int i2) {
     }
 
     @Override
-    public void a(float f, int i, int i2) {
+    public void onHorizontalDrag(float f, int i, int i2) {
     }
 
     /**
      * Always returns 500, whatever the success flag is.
      */
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         return 500;
     }
 
     @Override
-    public void a(h refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     @Override
-    public void c(float f, int i, int i2, int i3) {
+    public void onPullingDown(float f, int i, int i2, int i3) {
     }
 
     @Override
-    public void d(float f, int i, int i2, int i3) {
+    public void onReleasing(float f, int i, int i2, int i3) {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

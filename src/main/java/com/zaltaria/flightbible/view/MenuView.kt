@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.adapter.BaseListViewAdapter
 import com.zaltaria.flightbible.database.User
-import com.zaltaria.flightbible.manager.FileUploadManager
+import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.utils.Define
 
@@ -84,16 +84,16 @@ class MenuView(context: Context, attributeSet: AttributeSet? = null) :
     }
 
 
-    class MenuListAdapter(context: Context,dataSource: List<MenuListModel>?) : BaseListViewAdapter<MenuListAdapter.ViewHolder, MenuListModel>(context,dataSource) {
+    class MenuListAdapter(context: Context,dataSource: List<MenuListModel>?) : BaseListViewAdapter<MenuListAdapter.ViewHolder, MenuListAdapter.MenuListModel>(context,dataSource) {
         override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             val dataModel = getItem(position)
             if (dataModel != null) {
-                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title).text = dataModel.title
-                val drawable = ContextCompat.getDrawable(getContext(), dataModel.resId)
+                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title)!!.text = dataModel.title
+                val drawable = ContextCompat.getDrawable(context!!, dataModel.resId)
                 // setCompoundDrawables draws nothing unless bounds are set, so intrinsic minimum
                 // size is applied here.
                 drawable!!.setBounds(0,0, drawable.minimumWidth, drawable.minimumHeight)
-                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title).setCompoundDrawables(drawable,null,null,null)
+                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title)!!.setCompoundDrawables(drawable,null,null,null)
 
             }
         }
@@ -122,7 +122,7 @@ class MenuView(context: Context, attributeSet: AttributeSet? = null) :
     private fun bindUser(userInfo: User) {
         // An avatar not starting with "http" is passed to reformUrl first; a null avatar shows the
         // default image.
-        ImageLoader.getInstance().displayImage((if (userInfo.avatar!=null&&userInfo.avatar!!.startsWith("http").not()) FileUploadManager.getInstance().reformUrl(userInfo.avatar!!) else userInfo.avatar), headerView!!.findViewById<CircleImageView>(R.id.menu_user_avatar),
+        ImageLoader.getInstance().displayImage((if (userInfo.avatar!=null&&userInfo.avatar!!.startsWith("http").not()) OssUploader.getInstance().buildImageUrl(userInfo.avatar!!) else userInfo.avatar), headerView!!.findViewById<CircleImageView>(R.id.menu_user_avatar),
                 DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.men_default_avatar)
                         .showImageOnFail(R.drawable.men_default_avatar)
                         .showImageOnLoading(R.drawable.men_default_avatar)
@@ -133,12 +133,12 @@ class MenuView(context: Context, attributeSet: AttributeSet? = null) :
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .build())
-        headerView!!.findViewById<TextView>(R.id.menu_user_name).text = userInfo.name
+        headerView!!.findViewById<TextView>(R.id.menu_user_name)!!.text = userInfo.name
     }
 
     private fun unbindUser() {
-        headerView!!.findViewById<com.zaltaria.flightbible.view.CircleImageView>(R.id.menu_user_avatar).setImageResource(R.drawable.men_default_avatar)
-        headerView!!.findViewById<TextView>(R.id.menu_user_name).text = context.getString(R.string.login_immediately)
+        headerView!!.findViewById<com.zaltaria.flightbible.view.CircleImageView>(R.id.menu_user_avatar)!!.setImageResource(R.drawable.men_default_avatar)
+        headerView!!.findViewById<TextView>(R.id.menu_user_name)!!.text = context.getString(R.string.login_immediately)
     }
 
     @Subscribe

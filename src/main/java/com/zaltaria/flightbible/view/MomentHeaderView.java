@@ -33,7 +33,7 @@ public final class MomentHeaderView extends RelativeLayout {
         ImageView imageView = (ImageView) findCachedViewById(R.id.moment_header_cover);
         ImageLoader instance = ImageLoader.getInstance();
         // Relative paths are turned into full image URLs
-        if (cover != null && !c.g.g.a(cover, "http", false, 2, (Object) null)) {
+        if (cover != null && !kotlin.text.StringsKt.startsWith(cover, "http", false)) {
             cover = OssUploader.companion.getInstance().buildImageUrl(cover);
         }
         // The same default cover is shown for an empty URI, a failure and while loading. Reset
@@ -64,7 +64,7 @@ public final class MomentHeaderView extends RelativeLayout {
         ImageView avatarView = circleImageView;
         ImageLoader instance = ImageLoader.getInstance();
         // Same URL rule as for the cover; a null avatar shows head_default.
-        if (avatar != null && !c.g.g.a(avatar, "http", false, 2, (Object) null)) {
+        if (avatar != null && !kotlin.text.StringsKt.startsWith(avatar, "http", false)) {
             avatar = OssUploader.companion.getInstance().buildImageUrl(avatar);
         }
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default).showImageOnFail(R.drawable.head_default).showImageOnLoading(R.drawable.head_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();

@@ -26,7 +26,7 @@ import com.zaltaria.flightbible.network.api.AnswerQuestionApi
 import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.toast.AppHelper
-import com.zaltaria.flightbible.utils.StringUtils
+import com.zaltaria.flightbible.utils.MD5Util
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,20 +45,20 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         this.setBackgroundDrawable(ColorDrawable())
         this.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                // Undo the dimming from show2 and collapse the strip for the next showing.
+                // Undo the dimming from show and collapse the strip for the next showing.
                 val attrs = activity.window
                         .attributes
                 attrs.alpha = 1.0F
                 activity.window.setAttributes(attrs)
-                popupView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = View.GONE
+                layoutView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = View.GONE
             }
         })
         adapter = ImageAdapter(images)
-        popupView?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.adapter = adapter
+        layoutView?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.adapter = adapter
         val manager = LinearLayoutManager(activity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        popupView?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.layoutManager = manager
-        popupView?.findViewById<ImageView>(R.id.qa_pop_img)?.setOnClickListener(object : View.OnClickListener {
+        layoutView?.findViewById<IRecyclerView>(R.id.qa_pop_recycler)?.layoutManager = manager
+        layoutView?.findViewById<ImageView>(R.id.qa_pop_img)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // With nothing selected, hide the keyboard and open the picker directly. Otherwise
                 // toggle the thumbnail strip.
@@ -68,31 +68,31 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
                     AppHelper.getInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0)
                     listener?.onPickRequested(9)
                 } else {
-                    val scrollView = popupView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll) ?: return
-                    scrollView.visibility = if (popupView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                    val scrollView = layoutView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll) ?: return
+                    scrollView.visibility = if (layoutView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 }
             }
         })
-        popupView?.findViewById<ImageView>(R.id.qa_pop_add)?.setOnClickListener(object :View.OnClickListener{
+        layoutView?.findViewById<ImageView>(R.id.qa_pop_add)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 // Ask only for the slots still free under the nine-image limit.
                 listener?.onPickRequested(9 - images.size)
             }
         })
-        popupView?.findViewById<TextView>(R.id.qa_pop_reply)?.setOnClickListener(object :View.OnClickListener{
+        layoutView?.findViewById<TextView>(R.id.qa_pop_reply)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 uploadImages()
             }
         })
-        popupView?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object :SimpleTextWatcher(){
+        layoutView?.findViewById<EditText>(R.id.qa_pop_content)?.addTextChangedListener(object :SimpleTextWatcher(){
             override fun afterTextChanged(s: Editable?) {
                 // Reply is enabled only while the text is non-empty.
-                popupView?.findViewById<TextView?>(R.id.qa_pop_reply)?.isEnabled = !(s == null || s.isEmpty())
+                layoutView?.findViewById<TextView?>(R.id.qa_pop_reply)?.isEnabled = !(s == null || s.isEmpty())
             }
         })
-        popupView?.findViewById<EditText>(R.id.qa_pop_content)?.setOnClickListener(object :View.OnClickListener{
+        layoutView?.findViewById<EditText>(R.id.qa_pop_content)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
-                popupView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = View.GONE
+                layoutView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = View.GONE
             }
         })
     }
@@ -108,7 +108,7 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         if (images.size > 0) {
             // Remote key: date folder, encoded login id, seconds timestamp and a random 3-digit suffix
             for (s in images) OssUploader.getInstance().upload(s, if (!UserManager.getInstance()
-                            .isLoggedIn) "" else "img/tourtrack/" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) + "/" + StringUtils.encode(UserManager.getInstance()
+                            .isLoggedIn) "" else "img/tourtrack/" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.getInstance()
                             .user?.loginId) + "_" + (Date().time / 1000).toString() + (100 + (900 * Math.random()).toInt()) + ".jpg", uploadCallback)
         } else submitReply()
     }
@@ -118,7 +118,7 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         // Remote paths are joined in selection order, each followed by a comma. Two images give
         // "urlA,urlB,", and no images give an empty string.
         for (s in images) sb.append((uploadedUrls[s]) + ",")
-        request.setParams(qid, popupView?.findViewById<EditText?>(R.id.qa_pop_content)?.text?.toString(), sb.toString()).execute()
+        request.setParams(qid, layoutView?.findViewById<EditText?>(R.id.qa_pop_content)?.text?.toString(), sb.toString()).execute()
     }
 
     fun addImages(urls: ArrayList<String>?) {
@@ -132,14 +132,14 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         images.addAll(urls)
         updateCount(images.size)
         // Nine images is the limit, so the add button is hidden once nine are selected.
-        popupView?.findViewById<ImageView?>(R.id.qa_pop_add)?.visibility = if (images.size < 9) View.VISIBLE else View.GONE
+        layoutView?.findViewById<ImageView?>(R.id.qa_pop_add)?.visibility = if (images.size < 9) View.VISIBLE else View.GONE
         adapter?.notifyDataSetChanged()
     }
 
     private fun updateCount(count: Int) {
-        popupView?.findViewById<TextView?>(R.id.qa_pop_num)?.text = count.toString()
-        popupView?.findViewById<TextView?>(R.id.qa_pop_num)?.visibility = if (count > 0) View.VISIBLE else View.GONE
-        popupView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = if (count > 0) View.VISIBLE else View.GONE
+        layoutView?.findViewById<TextView?>(R.id.qa_pop_num)?.text = count.toString()
+        layoutView?.findViewById<TextView?>(R.id.qa_pop_num)?.visibility = if (count > 0) View.VISIBLE else View.GONE
+        layoutView?.findViewById<HorizontalScrollView?>(R.id.qa_pop_scroll)?.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
 
     fun setListener(listener: Listener) {
@@ -150,13 +150,13 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         this.qid = qid
     }
 
-    override fun show2(view: View) {
+    override fun show(view: View) {
         val attr = activity.window
                 .attributes
         // Dim the activity behind the popup. The dismiss listener restores full opacity.
         attr.alpha = 0.5f
         activity.window.setAttributes(attr)
-        super.show2(view)
+        super.show(view)
     }
 
     interface Listener {
@@ -191,7 +191,7 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
                 images.clear()
                 adapter?.notifyDataSetChanged()
                 updateCount(0)
-                popupView?.findViewById<EditText?>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
+                layoutView?.findViewById<EditText?>(R.id.qa_pop_content)?.setText("", TextView.BufferType.NORMAL)
                 dismiss()
                 listener?.onSubmitted()
             } else onFailure(requestManager)
@@ -212,14 +212,14 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
             Glide.with(activity)
                     .load(File(item))
                     .into(view.findViewById<ImageView>(R.id.cell_qa_img))
-            view.findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener(object : View.OnClickListener {
+            view.findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Removes the first entry equal to this path. The add button is shown again
                     // because the count is now below nine.
                     dataSource.remove(item)
                     updateCount(dataSource.size)
                     adapter?.notifyDataSetChanged()
-                    popupView?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
+                    layoutView?.findViewById<ImageView>(R.id.qa_pop_add)?.visibility = View.VISIBLE
                 }
             })
         }

@@ -99,15 +99,15 @@ public final class ShareActionSheet extends BasePopupWindow {
                 });
             }
         }
-            // Every dismissal, whatever its cause, restores the alpha that show4 lowered.
+            // Every dismissal, whatever its cause, restores the alpha that show lowered.
             setOnDismissListener(new ShareDismissListener(activity));
     }
 
 
     // Dims the activity while the sheet is showing
     @Override
-    public void show4(final View view) {
-        super.show4(view);
+    public void show(final View view) {
+        super.show(view);
         final Activity activity = getActivity();
         final Window window = activity.getWindow();
         final WindowManager.LayoutParams layoutParams = window.getAttributes();

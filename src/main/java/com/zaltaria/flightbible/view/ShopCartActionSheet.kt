@@ -9,7 +9,7 @@ import com.zaltaria.flightbible.R
 class ShopCartActionSheet(
         activity: Activity,
         val shopCartActionSheetListener: ShopCartActionSheetListener?,
-        countPickerViewListener: CountPickerView.CountPickerViewListener?
+        countPickerViewListener: CountPickerView.OnCountChangeListener?
 ) : BaseActionSheet(activity, R.layout.view_add_shop_cart) {
 
     interface ShopCartActionSheetListener {

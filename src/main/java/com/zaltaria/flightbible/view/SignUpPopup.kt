@@ -33,7 +33,7 @@ class SignUpPopup(
     private val handler = Handler()
 
     init {
-        // Undoes the 0.5 dimming set in show4.
+        // Undoes the 0.5 dimming set in show.
         setOnDismissListener(PopupWindow.OnDismissListener {
             val window3 = activity.window
             val params3 = window3.attributes
@@ -41,16 +41,16 @@ class SignUpPopup(
             activity.window.attributes = params3
         })
         // 点击关闭按钮关闭页面
-        view?.findViewById<ImageView>(R.id.close)?.setOnClickListener { dismiss() }
-        view?.findViewById<ImageView>(R.id.iv_return)?.setOnClickListener {
+        layoutView?.findViewById<ImageView>(R.id.close)?.setOnClickListener { dismiss() }
+        layoutView?.findViewById<ImageView>(R.id.iv_return)?.setOnClickListener {
             dismiss()
             // The listener must be non-null here.
             listener!!.onBack()
         }
         setBackgroundDrawable(ColorDrawable())
-        view?.findViewById<Button>(R.id.second_next)?.setOnClickListener {
+        layoutView?.findViewById<Button>(R.id.second_next)?.setOnClickListener {
             // 姓名判空
-            val name = view!!.findViewById<EditText>(R.id.et_name).text.toString().trim()
+            val name = layoutView!!.findViewById<EditText>(R.id.et_name)!!.text.toString().trim()
             if (name.isEmpty()) {
                 if (AppHelper.toast == null)
                     AppHelper.toast =
@@ -61,7 +61,7 @@ class SignUpPopup(
                 return@setOnClickListener
             }
             // 手机号的判断
-            val phone = view!!.findViewById<EditText>(R.id.et_phone).text.toString().trim()
+            val phone = layoutView!!.findViewById<EditText>(R.id.et_phone)!!.text.toString().trim()
             // Valid only for 11 characters that parse as a number above 13000000000, so
             // "13800000000" passes and "12999999999" fails. Non-digit input makes parseLong throw,
             // which counts as invalid.
@@ -86,25 +86,25 @@ class SignUpPopup(
 
             // The expense is null unless setExpense or setExpenseInfo was called first.
             listener!!.submit(
-                view!!.findViewById<EditText>(R.id.et_name).text.toString().trim(),
-                view!!.findViewById<EditText>(R.id.et_phone).text.toString().trim(),
-                view!!.findViewById<EditText>(R.id.et_company).text.toString().trim(),
-                view!!.findViewById<EditText>(R.id.et_position).text.toString().trim(),
+                layoutView!!.findViewById<EditText>(R.id.et_name)!!.text.toString().trim(),
+                layoutView!!.findViewById<EditText>(R.id.et_phone)!!.text.toString().trim(),
+                layoutView!!.findViewById<EditText>(R.id.et_company)!!.text.toString().trim(),
+                layoutView!!.findViewById<EditText>(R.id.et_position)!!.text.toString().trim(),
                 expense
             )
             dismiss()
         }
         val listener = this@SignUpPopup
-        view!!.findViewById<EditText>(R.id.et_name).setOnTouchListener(listener)
-        view!!.findViewById<EditText>(R.id.et_company).setOnTouchListener(listener)
-        view!!.findViewById<EditText>(R.id.et_phone).setOnTouchListener(listener)
-        view!!.findViewById<EditText>(R.id.et_position).setOnTouchListener(listener)
+        layoutView!!.findViewById<EditText>(R.id.et_name)!!.setOnTouchListener(listener)
+        layoutView!!.findViewById<EditText>(R.id.et_company)!!.setOnTouchListener(listener)
+        layoutView!!.findViewById<EditText>(R.id.et_phone)!!.setOnTouchListener(listener)
+        layoutView!!.findViewById<EditText>(R.id.et_position)!!.setOnTouchListener(listener)
         // This one params object is mutated on layout changes and reassigned by layoutRunnable.
-        scrollParams = view?.findViewById<ScrollView>(R.id.scroll)!!.layoutParams as LinearLayout.LayoutParams
+        scrollParams = layoutView?.findViewById<ScrollView>(R.id.scroll)!!.layoutParams as LinearLayout.LayoutParams
     }
 
     val layoutRunnable = Runnable {
-        val scroll = view?.findViewById<ScrollView>(R.id.scroll)
+        val scroll = layoutView?.findViewById<ScrollView>(R.id.scroll)
         scroll!!.layoutParams = scrollParams
     }
 
@@ -137,8 +137,8 @@ class SignUpPopup(
         return false
     }
 
-    override fun show4(view: View) {
-        super.show4(view)
+    override fun show(view: View) {
+        super.show(view)
         val window4 = activity.window
         val params4 = window4.attributes
         params4.alpha = 0.5f
@@ -148,11 +148,11 @@ class SignUpPopup(
     fun setExpense(ticket: ActDetailModle.DataBean.ExpensesBean): SignUpPopup {
         expense = ticket
 
-        view!!.findViewById<TextView>(R.id.total_second).text =
+        layoutView!!.findViewById<TextView>(R.id.total_second)!!.text =
             "¥" + ticket.price
         // A free ticket relabels the button, since no payment follows.
         if (ticket.price == 0.0) {
-            view!!.findViewById<Button>(R.id.second_next).text = "立即报名"
+            layoutView!!.findViewById<Button>(R.id.second_next)!!.text = "立即报名"
         }
         return this
     }
@@ -169,10 +169,10 @@ class SignUpPopup(
         ex.id = eid
         expense = ex
 
-        view!!.findViewById<TextView>(R.id.total_second).text =
+        layoutView!!.findViewById<TextView>(R.id.total_second)!!.text =
             "¥" + total_fee.toDouble()
         if (total_fee.toDouble() == 0.0) {
-            view!!.findViewById<Button>(R.id.second_next).text = "立即报名"
+            layoutView!!.findViewById<Button>(R.id.second_next)!!.text = "立即报名"
         }
         return this
     }

@@ -48,17 +48,17 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
                 activity.window.attributes = lp
             }
         })
-        view?.findViewById(R.id.close)?.setOnClickListener {
+        view?.findViewById<View>(R.id.close)?.setOnClickListener {
             dismiss()
         }
-        view?.findViewById(R.id.iv_return)?.setOnClickListener {
+        view?.findViewById<View>(R.id.iv_return)?.setOnClickListener {
             dismiss()
             // The popup closes before the callback. A null listener throws here.
             signupListener!!.onReturnClickListener()
         }
         setBackgroundDrawable(ColorDrawable())
-        view?.findViewById(R.id.second_next)?.setOnClickListener {
-            if ((view!!.findViewById(R.id.et_name) as EditText).text.toString().trim().length == 0) {
+        view?.findViewById<View>(R.id.second_next)?.setOnClickListener {
+            if ((view!!.findViewById<View>(R.id.et_name) as EditText).text.toString().trim().length == 0) {
                 // An existing toast is reused, and only its text changes.
                 if (toast == null) {
                     toast = Toast.makeText(FBApplication.INSTANCE!!, "请输入姓名！", Toast.LENGTH_SHORT)
@@ -67,7 +67,7 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
                 }
                 toast?.show()
             } else {
-                val phone = (view!!.findViewById(R.id.et_phone) as EditText).text.toString().trim()
+                val phone = (view!!.findViewById<View>(R.id.et_phone) as EditText).text.toString().trim()
                 // The number must be exactly 11 characters and parse as a Long above 13000000000.
                 // A NumberFormatException from non-digits is caught and counts as invalid. So
                 // "13000000000" is rejected and "13000000001" passes.
@@ -85,23 +85,23 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
                 } else {
                     // ticket is null unless setDate was called.
                     signupListener!!.onCommitClickListener(
-                            (view!!.findViewById(R.id.et_name) as EditText).text.toString().trim(),
-                            (view!!.findViewById(R.id.et_phone) as EditText).text.toString().trim(),
-                            (view!!.findViewById(R.id.et_company) as EditText).text.toString().trim(),
-                            (view!!.findViewById(R.id.et_position) as EditText).text.toString().trim(),
+                            (view!!.findViewById<View>(R.id.et_name) as EditText).text.toString().trim(),
+                            (view!!.findViewById<View>(R.id.et_phone) as EditText).text.toString().trim(),
+                            (view!!.findViewById<View>(R.id.et_company) as EditText).text.toString().trim(),
+                            (view!!.findViewById<View>(R.id.et_position) as EditText).text.toString().trim(),
                             ticket
                     )
                     dismiss()
                 }
             }
         }
-        view?.findViewById(R.id.et_name)!!?.setOnTouchListener(this)
-        view?.findViewById(R.id.et_company)!!?.setOnTouchListener(this)
-        view?.findViewById(R.id.et_phone)!!?.setOnTouchListener(this)
-        view?.findViewById(R.id.et_position)!!?.setOnTouchListener(this)
+        view?.findViewById<View>(R.id.et_name)!!?.setOnTouchListener(this)
+        view?.findViewById<View>(R.id.et_company)!!?.setOnTouchListener(this)
+        view?.findViewById<View>(R.id.et_phone)!!?.setOnTouchListener(this)
+        view?.findViewById<View>(R.id.et_position)!!?.setOnTouchListener(this)
         // This cast requires the scroll view's parent to be a LinearLayout; otherwise the
         // constructor throws.
-        linearParams = view?.findViewById(R.id.scroll)!!.layoutParams as LinearLayout.LayoutParams
+        linearParams = view?.findViewById<View>(R.id.scroll)!!.layoutParams as LinearLayout.LayoutParams
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -159,10 +159,10 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
      */
     fun setDate(ticket: ActDetailModle.DataBean.ExpensesBean):SignUpSecondPop{
         this.ticket = ticket
-        (view!!.findViewById(R.id.total_second) as TextView).text = "¥"+ticket.price
+        (view!!.findViewById<View>(R.id.total_second) as TextView).text = "¥"+ticket.price
         // A free ticket, with a price of exactly 0.0, changes the button label.
         if(ticket.price == 0.0){
-            (view!!.findViewById(R.id.second_next) as Button).text = "立即报名"
+            (view!!.findViewById<View>(R.id.second_next) as Button).text = "立即报名"
         }
         return this
     }
@@ -176,9 +176,9 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
         bean.price = total_fee.toDouble()
         bean.id = eid
         this.ticket = bean
-        (view!!.findViewById(R.id.total_second) as TextView).text = "¥"+total_fee.toDouble()
+        (view!!.findViewById<View>(R.id.total_second) as TextView).text = "¥"+total_fee.toDouble()
         if(total_fee.toDouble() == 0.0){
-            (view!!.findViewById(R.id.second_next) as Button).text = "立即报名"
+            (view!!.findViewById<View>(R.id.second_next) as Button).text = "立即报名"
         }
         return this
     }

@@ -24,20 +24,20 @@ class SimpleDividerDecoration(context: Context, private var h: Int = 1, color: I
         h = (h * FBApplication.INSTANCE!!.resources.displayMetrics.density + 0.5f).toInt()
     }
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
         var childAdapterPosition = parent.getChildAdapterPosition(view)
 
         // The last adapter item gets no bottom gap. Every other item gets h px.
-        if (childAdapterPosition == parent.adapter.itemCount - 1) {
+        if (childAdapterPosition == parent.adapter!!.itemCount - 1) {
             outRect.bottom = 0
         } else {
             outRect.bottom = h
         }
     }
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val childCount = parent.childCount
         val x = parent.paddingLeft
         val right = parent.width - parent.paddingRight

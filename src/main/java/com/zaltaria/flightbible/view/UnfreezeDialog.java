@@ -27,9 +27,9 @@ import java.util.HashMap;
  * accepted value to the listener. Without setAmount, amount2 stays 0.0, so every non-zero entry is
  * refused as too large.
  */
-@c.f_2
+@kotlin.Metadata
 public final class UnfreezeDialog extends DialogFragment {
-    public static final UnfreezeDialog.Companion Companion = new UnfreezeDialog.Companion((c.c.b.g) null);
+    public static final UnfreezeDialog.Companion Companion = new UnfreezeDialog.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     /**
      * Bundle key under which Builder stores the phase argument. It is assigned in the static
@@ -64,12 +64,12 @@ public final class UnfreezeDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Dialog dialog = this.getDialog();
-        c.c.b.i.a(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         // This runs after the Dialog exists. -1 is MATCH_PARENT, so the window fills the screen
         // both ways.
         dialog.getWindow().setLayout(-1, -1);
         dialog = this.getDialog();
-        c.c.b.i.a(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         // A ColorDrawable built with no argument is transparent. It replaces the default dialog
         // frame, so only the inflated layout shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -79,9 +79,9 @@ public final class UnfreezeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater != null) {
             View view = inflater.inflate(R.layout.dialog_unfreeze, container);
-            c.c.b.i.a(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
             TextView tvCanUnfreeze = (TextView) view.findViewById(R.id.tv_can_unfreeze);
-            c.c.b.i.a(tvCanUnfreeze, "view.tv_can_unfreeze");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tvCanUnfreeze, "view.tv_can_unfreeze");
             // The label reads amount2 only once, so setAmount must be called before the view is
             // built. With "#0.00", 1234.5 shows as "1234.50" and 0 as "0.00".
             tvCanUnfreeze.setText((CharSequence)("可解冻飞钻：" + (new DecimalFormat("#0.00")).format(this.amount2)));
@@ -90,33 +90,33 @@ public final class UnfreezeDialog extends DialogFragment {
                 public final void onClick(View it) {
                     Toast toast;
                     EditText editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
-                    c.c.b.i.a(editText, "et_unfreeze");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "et_unfreeze");
                     Editable text = editText.getText();
-                    c.c.b.i.a(text, "et_unfreeze.text");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "et_unfreeze.text");
                     // The checks run in this order. Blank text or zero shows the enter-amount
                     // prompt. A value above amount2 shows the shortage toast and keeps the dialog
                     // open. Anything else goes to the listener and closes the dialog, so a value
                     // equal to amount2 is accepted.
-                    if (!TextUtils.isEmpty(c.g.g.b((CharSequence) text))) {
+                    if (!TextUtils.isEmpty(kotlin.text.StringsKt.trim((CharSequence) text))) {
                         editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
-                        c.c.b.i.a(editText, "et_unfreeze");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "et_unfreeze");
                         text = editText.getText();
-                        c.c.b.i.a(text, "et_unfreeze.text");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "et_unfreeze.text");
                         // A zero entry skips the inner block and falls through to the same prompt
                         // as empty input.
-                        if (Double.parseDouble(c.g.g.b((CharSequence) text).toString()) != (double)0.0F) {
+                        if (Double.parseDouble(kotlin.text.StringsKt.trim((CharSequence) text).toString()) != (double)0.0F) {
                             editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
-                            c.c.b.i.a(editText, "et_unfreeze");
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "et_unfreeze");
                             text = editText.getText();
-                            c.c.b.i.a(text, "et_unfreeze.text");
-                            if (!(Double.parseDouble(c.g.g.b((CharSequence) text).toString()) > UnfreezeDialog.getAmount(UnfreezeDialog.this))) {
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "et_unfreeze.text");
+                            if (!(Double.parseDouble(kotlin.text.StringsKt.trim((CharSequence) text).toString()) > UnfreezeDialog.getAmount(UnfreezeDialog.this))) {
                                 UnfreezeDialog.UnfreezeListener unfreezeListener = UnfreezeDialog.this.getListener();
                                 if (unfreezeListener != null) {
                                     EditText input = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
-                                    c.c.b.i.a(input, "et_unfreeze");
+                                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(input, "et_unfreeze");
                                     Editable inputText = input.getText();
-                                    c.c.b.i.a(inputText, "et_unfreeze.text");
-                                    unfreezeListener.onUnfreeze(Double.parseDouble(c.g.g.b((CharSequence) inputText).toString()));
+                                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(inputText, "et_unfreeze.text");
+                                    unfreezeListener.onUnfreeze(Double.parseDouble(kotlin.text.StringsKt.trim((CharSequence) inputText).toString()));
                                 }
 
                                 // The dialog is dismissed even when no listener is set.
@@ -129,7 +129,7 @@ public final class UnfreezeDialog extends DialogFragment {
                                 if (AppHelper.getToast() == null) {
                                     FBApplication application = FBApplication.companion.getInstance();
                                     if (application == null) {
-                                        c.c.b.i.a();
+                                        kotlin.jvm.internal.Intrinsics.throwNpe();
                                     }
 
                                     AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)"没有足够的飞钻可以解冻！", Toast.LENGTH_SHORT));
@@ -153,7 +153,7 @@ public final class UnfreezeDialog extends DialogFragment {
                     if (AppHelper.getToast() == null) {
                         FBApplication application = FBApplication.companion.getInstance();
                         if (application == null) {
-                            c.c.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
 
                         AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)"请输入要解冻的飞钻金额！", Toast.LENGTH_SHORT));
@@ -189,7 +189,7 @@ public final class UnfreezeDialog extends DialogFragment {
      */
     public final UnfreezeDialog setAmount(Double amount) {
         if (amount == null) {
-            c.c.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
 
         this.amount2 = amount.doubleValue();
@@ -245,7 +245,7 @@ public final class UnfreezeDialog extends DialogFragment {
         phaseKey = "param_phase";
     }
 
-    @c.f_2
+    @kotlin.Metadata
     public interface UnfreezeListener {
         /**
          * Receives the parsed entry, already checked to be non-zero and not above amount2.
@@ -253,7 +253,7 @@ public final class UnfreezeDialog extends DialogFragment {
         void onUnfreeze(double amount);
     }
 
-    @c.f_2
+    @kotlin.Metadata
     public static final class Builder {
         private String phase = "";
         private UnfreezeDialog.UnfreezeListener listener;
@@ -277,12 +277,12 @@ public final class UnfreezeDialog extends DialogFragment {
         }
     }
 
-    @c.f_2
+    @kotlin.Metadata
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(c.c.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -39,8 +39,8 @@ public final class VipJoinPopup extends BasePopupWindow implements View.OnTouchL
     }
 
     // Dims the activity while the popup is showing
-    public void show4(final View view) {
-        super.show4(view);
+    public void show(final View view) {
+        super.show(view);
         final Activity activity = this.getActivity();
         final Window window = activity.getWindow();
         final WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -1,6 +1,6 @@
 package com.zaltaria.flightbible.chat.prefs;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 @Metadata
 public final class ToggleState {

@@ -14,7 +14,7 @@ public interface AuthListener {
 
   void onLoginStart();
 
-  void onLoginSuccess(SsoInfo info, String loginType, String unionId);
+  void onLoginSuccess(SSOInfo info, String loginType, String unionId);
 
   void onWxNotInstalled();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.zaltaria.flightbible.components.auth.UserInfo;
+import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -84,7 +84,7 @@ public final class QQAuthHelper extends AuthHelper {
             Tencent tencent = QQAuthHelper.this.tencent;
             // The open id comes from the Tencent instance, set in the token step, not from the
             // profile response.
-            listener.onLoginSuccess(new SsoInfo(tencent != null ? tencent.getOpenId() : null,
+            listener.onLoginSuccess(new SSOInfo(tencent != null ? tencent.getOpenId() : null,
                 userInfo.getAvatarUrl(), userInfo.getNickname()), "3", null);
           }
         } catch (final Exception e) {

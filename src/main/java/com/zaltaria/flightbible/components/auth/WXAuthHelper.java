@@ -46,7 +46,7 @@ public final class WXAuthHelper extends AuthHelper {
     this.authRequestManager = new WXAuthRequestManager(this.context, new RequestListener() {
       @Override
       public void onSuccess(BaseApiRequest<?> requestManager) {
-        WXAuthRequestManager.WXARModel model = ((WXAuthRequestManager) requestManager).getModel();
+        WXAuthRequestManager.WXARModel model = ((WXAuthRequestManager) requestManager).getResponseModel();
         if (model != null) {
           // The profile request is chained on the exchanged token; a null model is treated as a
           // failed exchange.
@@ -68,13 +68,13 @@ public final class WXAuthHelper extends AuthHelper {
     this.userInfoRequestManager = new WXUserInfoRequestManager(this.context, new RequestListener() {
       @Override
       public void onSuccess(BaseApiRequest<?> requestManager) {
-        WXUserInfoRequestManager.WXUIRModel model = ((WXUserInfoRequestManager) requestManager).getModel();
+        WXUserInfoRequestManager.WXUIRModel model = ((WXUserInfoRequestManager) requestManager).getResponseModel();
         if (model != null) {
           // With no login model the profile completes a login; with one, it is handed back
           // together with that model instead.
           if (getLoginModel() == null) {
             AuthListener listener = getListener();
-            if (listener != null) listener.onLoginSuccess(new SsoInfo(model.getOpenId(), model.getAvatar(), model.getNickName()), "2", model.getUnionId());
+            if (listener != null) listener.onLoginSuccess(new SSOInfo(model.getOpenId(), model.getAvatar(), model.getNickName()), "2", model.getUnionId());
           } else {
             AuthListener listener = getListener();
             if (listener != null) listener.onWxUserInfo(model, getLoginModel());

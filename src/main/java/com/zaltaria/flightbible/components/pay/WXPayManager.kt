@@ -45,12 +45,12 @@ class WXPayManager private constructor() {
         this.payListener = payListener
 
         val req = PayReq()
-        req.appId = data.appId
-        req.partnerId = data.partnerId
-        req.prepayId = data.prepayId
-        req.packageValue = data.packageStr
-        req.nonceStr = data.nonceStr
-        req.timeStamp = data.timeStamp.toString()
+        req.appId = data.appid
+        req.partnerId = data.partnerid
+        req.prepayId = data.prepayid
+        req.packageValue = data.packageName
+        req.nonceStr = data.noncestr
+        req.timeStamp = data.timestamp.toString()
         req.sign = data.sign
         iWxApi?.sendReq(req)
 

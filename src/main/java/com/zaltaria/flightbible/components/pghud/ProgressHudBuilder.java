@@ -82,6 +82,20 @@ public class ProgressHudBuilder {
         hud.dismiss();
     }
 
+    /**
+     * Same as show2.
+     */
+    public ProgressHudBuilder show() {
+        return show2();
+    }
+
+    /**
+     * Same as dismiss2.
+     */
+    public void dismiss() {
+        dismiss2();
+    }
+
     interface SpeedAnimatable {
 
         void setAnimationSpeed(Float scale);

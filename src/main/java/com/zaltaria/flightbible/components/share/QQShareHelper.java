@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
  */
 @Metadata
 public final class QQShareHelper extends ShareBase {
-    private com.tencent.tauth.c_2 tencentApi;
+    private com.tencent.tauth.Tencent tencentApi;
 
     private QQShareHelper() {
         super();
@@ -84,7 +84,7 @@ public final class QQShareHelper extends ShareBase {
 
         // On a false result, only the not_install_what toast naming QQ is shown and no activity is
         // started.
-        if (!com.tencent.open.d.g.a(FBApplication.Companion.getInstance())) {
+        if (!com.tencent.open.utils.SystemUtils.checkMobileQQ(FBApplication.Companion.getInstance())) {
             val format = String.format(activity.getString(R.string.not_install_what), "QQ");
             // Keeps one shared toast and replaces its text, so repeated taps update a single toast
             // instead of stacking new ones.
@@ -120,7 +120,7 @@ public final class QQShareHelper extends ShareBase {
     public final void shareImage(Activity activity, Bitmap imageObject) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
 
-        if (!com.tencent.open.d.g.a(FBApplication.Companion.getInstance())) {
+        if (!com.tencent.open.utils.SystemUtils.checkMobileQQ(FBApplication.Companion.getInstance())) {
             val format = String.format(activity.getString(R.string.not_install_what), "QQ");
             if (AppHelper.getToast() == null) {
                 AppHelper.setToast(Toast.makeText(FBApplication.Companion.getInstance(), format,

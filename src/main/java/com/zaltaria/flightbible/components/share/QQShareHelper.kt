@@ -13,7 +13,7 @@ import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.activity.QQEntryActivity
 import com.zaltaria.flightbible.category.toast
 import com.zaltaria.flightbible.components.auth.TencentManager
-import com.zaltaria.flightbible.manager.FolderManager
+import com.zaltaria.flightbible.manager.CachePaths
 import com.zaltaria.flightbible.utils.LogUtil
 
 import java.io.File
@@ -68,10 +68,10 @@ class QQShareHelper private constructor() : BaseShareHelper() {
         }
 
         val bundle = Bundle()
-        bundle.putSerializable(QQEntryActivity.PARAM_SHARE_OBJ, shareObject)
+        bundle.putSerializable(QQEntryActivity.shareObjectKey, shareObject)
         val entryIntent = Intent(activity, QQEntryActivity::class.java)
         entryIntent.putExtras(bundle)
-        entryIntent.putExtra(QQEntryActivity.PARAM_SHARE_TYPE, QQEntryActivity.SHARE_TYPE_DEFAULT)
+        entryIntent.putExtra(QQEntryActivity.shareTypeKey, QQEntryActivity.defaultShareType)
         activity.startActivity(entryIntent)
     }
 
@@ -95,7 +95,7 @@ class QQShareHelper private constructor() : BaseShareHelper() {
 
         var imagePath: String? = null
         if (bitmap != null) {
-            val saveDir = FolderManager.getInstance().saveImageDir
+            val saveDir = CachePaths.getInstance().savedImageDir
             // Named by the current milliseconds, so two calls in the same millisecond write to the
             // same file.
             val imgName = "${System.currentTimeMillis()}.jpg"
@@ -115,9 +115,9 @@ class QQShareHelper private constructor() : BaseShareHelper() {
         }
 
         val entryIntent = Intent(activity, QQEntryActivity::class.java)
-        entryIntent.putExtra(QQEntryActivity.PARAM_SHARE_TYPE, QQEntryActivity.SHARE_TYPE_IMAGE)
+        entryIntent.putExtra(QQEntryActivity.shareTypeKey, QQEntryActivity.imageShareType)
         // imagePath stays null when bitmap is null.
-        entryIntent.putExtra(QQEntryActivity.PARAM_IMAGE_PATH, imagePath)
+        entryIntent.putExtra(QQEntryActivity.imagePathKey, imagePath)
         activity.startActivity(entryIntent)
     }
 }

@@ -19,7 +19,7 @@ import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.category.loading
 import com.zaltaria.flightbible.category.toast
 import com.zaltaria.flightbible.components.auth.WXManager
-import com.zaltaria.flightbible.components.pghud.KProgressHUD
+import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.utils.BitmapUtil
 
 /**
@@ -99,7 +99,7 @@ class WXShareHelper private constructor() : BaseShareHelper() {
                 // Dismisses any earlier HUD first, so the shared loading field only holds the one
                 // just shown.
                 loading?.dismiss()
-                loading = KProgressHUD.create(activity).setLabel(tips).setCancellable(true).show()
+                loading = ProgressHudBuilder.create(activity).setMessage(tips).setCancelable(true).show()
                 val imageLoader = ImageLoader.getInstance()
                 // The picture loads asynchronously and the send happens in the callbacks. A
                 // cancelled load sends nothing, because onLoadingCancelled is not overridden.

@@ -18,7 +18,7 @@ import java.util.Map;
  * getParams runs, so setters called after construction still apply.
  */
 @Metadata
-public final class ALiPayRequestManager extends BaseRequestManager<ALiPayRequestManager.APRModel> {
+public final class ALiPayRequestManager extends BaseApiRequest<ALiPayRequestManager.APRModel> {
     private String type = defaultType;
     private static final String storeType = "Store";
     private static String defaultType = "Recharge";

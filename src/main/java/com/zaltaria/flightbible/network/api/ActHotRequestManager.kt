@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ActHotListInfoModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -36,22 +36,22 @@ class ActHotRequestManager(context: Context, onResponseListener: OnResponseListe
         }
     }
 
-    private val requestListener = object : RequestListener{
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // This runs on success, but a body whose success flag is false or null is treated as a
         // failure, so the page rollback still happens.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true){
-                this.willPerformResponseFailure(response)
+                this.onFailure(response)
             }
         }
 
         // Undoes the loadNextPage increment so the same page is asked for again, e.g. page 3 fails
         // -> back to 2, and the next loadNextPage requests 3 again. Never goes below 1.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) page--
         }
     }

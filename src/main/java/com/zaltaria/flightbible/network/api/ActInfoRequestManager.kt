@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ActListInfoModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -43,22 +43,22 @@ class ActInfoRequestManager(context: Context, onResponseListener: OnResponseList
         }
     }
 
-    private val requestListener = object : RequestListener{
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // A body whose success flag is false or null is routed to the failure path so the page
         // counter is rolled back.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true){
-                this.willPerformResponseFailure(response)
+                this.onFailure(response)
             }
         }
 
         // Restores the page from before loadNextPage so a failed page is retried, e.g. 4 -> 3. A
         // failed first page stays at 1.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) page--
         }
     }

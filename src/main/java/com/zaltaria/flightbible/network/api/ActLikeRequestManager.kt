@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ActHotListInfoModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -36,22 +36,22 @@ class ActLikeRequestManager(context: Context, onResponseListener: OnResponseList
         }
     }
 
-    private val requestListener = object : RequestListener{
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // Hands unsuccessful bodies (success false or null) to the failure hook so paging stays
         // consistent.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true){
-                this.willPerformResponseFailure(response)
+                this.onFailure(response)
             }
         }
 
         // Rolls back the increment from loadNextPage, e.g. page 2 fails -> 1, so the next attempt
         // requests page 2 again.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) page--
         }
     }

@@ -11,10 +11,10 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 //活动列表api
-public final class ActivityListApi extends BaseRequestManager<ActListInfoModel> {
+public final class ActivityListApi extends BaseApiRequest<ActListInfoModel> {
   private int cityId;
   private String type;
   private String isMember;
@@ -46,7 +46,7 @@ public final class ActivityListApi extends BaseRequestManager<ActListInfoModel> 
     @Override public void onSuccess(IResponseModel response) {
       // A response that fails this check goes through the rollback in onFailure, so the next
       // loadNextPage retries the same page.
-      if (!i.a(response.getSuccess(), Boolean.TRUE)) {
+      if (!Intrinsics.areEqual(response.getSuccess(), Boolean.TRUE)) {
         onFailure(response);
       }
     }

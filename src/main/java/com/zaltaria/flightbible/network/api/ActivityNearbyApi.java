@@ -9,13 +9,13 @@ import com.zaltaria.flightbible.network.model.ActChildModle;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No ModelCallback is registered here, so a failed loadNextPage keeps the incremented page and the
  * next call skips a page. cityid and size are not sent.
  */
-public final class ActivityNearbyApi extends BaseRequestManager<ActChildModle> {
+public final class ActivityNearbyApi extends BaseApiRequest<ActChildModle> {
   private int page = 1;
   private String lng;
   private String lat;
@@ -32,9 +32,9 @@ public final class ActivityNearbyApi extends BaseRequestManager<ActChildModle> {
       final Map<String, Object> map = new HashMap<String, Object>();
       map.put("p", String.valueOf(page));
       // lng and lat are set only through setLocation, so call it before reload or loadNextPage.
-      if (lng == null) i.a();
+      if (lng == null) Intrinsics.throwNpe();
       map.put("lng", lng);
-      if (lat == null) i.a();
+      if (lat == null) Intrinsics.throwNpe();
       map.put("lat", lat);
       return map;
     }

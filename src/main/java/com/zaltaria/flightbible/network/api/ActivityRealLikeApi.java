@@ -11,12 +11,12 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 猜你喜欢api
  */
-public final class ActivityRealLikeApi extends BaseRequestManager<ActHotListInfoModel> {
+public final class ActivityRealLikeApi extends BaseApiRequest<ActHotListInfoModel> {
   private int cityId;
   /**
    * Nothing in this class increments page, so p is always sent as "1". The rollback in onFailure
@@ -45,7 +45,7 @@ public final class ActivityRealLikeApi extends BaseRequestManager<ActHotListInfo
   private final ModelCallback listener = new ModelCallback() {
     @Override public void onSuccess(IResponseModel response) {
       // A response that fails the check goes to onFailure, which leaves page unchanged here.
-      if (!i.a(response.getSuccess(), Boolean.TRUE)) {
+      if (!Intrinsics.areEqual(response.getSuccess(), Boolean.TRUE)) {
         onFailure(response);
       }
     }

@@ -11,12 +11,12 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 活动推荐
  */
-public final class ActivityRecommendApi extends BaseRequestManager<ActHotListInfoModel> {
+public final class ActivityRecommendApi extends BaseApiRequest<ActHotListInfoModel> {
   /**
    * Until setParams is called, cityid and size are sent as "0".
    */
@@ -45,7 +45,7 @@ public final class ActivityRecommendApi extends BaseRequestManager<ActHotListInf
     @Override public void onSuccess(IResponseModel response) {
       // A response that fails this check gets the same page rollback as a failed request, so the
       // page counter only stays advanced after a good page.
-      if (!i.a(response.getSuccess(), Boolean.TRUE)) {
+      if (!Intrinsics.areEqual(response.getSuccess(), Boolean.TRUE)) {
         onFailure(response);
       }
     }

@@ -9,7 +9,7 @@ import com.zaltaria.flightbible.network.model.ActChildModle;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ActivityWeekListApi extends BaseRequestManager<ActChildModle> {
+public final class ActivityWeekListApi extends BaseApiRequest<ActChildModle> {
 	private int page = 1;
 	/**
 	 * cityid is sent as "0" until setCityId is called.

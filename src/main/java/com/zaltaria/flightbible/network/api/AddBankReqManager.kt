@@ -51,8 +51,8 @@ class AddBankReqManager(context: Context, onResponseListener: OnResponseListener
             val map = HashMap<String, Any?>()
             // Without a logged-in user, cid and sessionid are sent as empty strings and building
             // the parameters does not fail.
-            val uid = UserManager.getInstance().currentUser?.userId?: ""
-            val sessionId = UserManager.getInstance().currentUser?.sessionId?: ""
+            val uid = UserManager.instance.currentUser?.userId?: ""
+            val sessionId = UserManager.instance.currentUser?.sessionId?: ""
             map.put("cid", uid)
             map.put("sessionid", sessionId)
             // Every field falls back to a default, so all seven keys are always present. sex falls

@@ -29,8 +29,8 @@ class AffirmRequestManager(context: Context, onResponseListener: OnResponseListe
             // or this throws NullPointerException.
             map["type"] = type!!
             map["orderid"] = orderid!!
-            val uid = UserManager.getInstance().currentUser?.userId?: ""
-            val sessionId = UserManager.getInstance().currentUser?.sessionId?: ""
+            val uid = UserManager.instance.currentUser?.userId?: ""
+            val sessionId = UserManager.instance.currentUser?.sessionId?: ""
             map["cid"] = uid
             map["sessionid"] = sessionId
             // Unset optional fields go out as empty strings, so every request carries the same set

@@ -17,7 +17,7 @@ import java.util.List;
  * 版本升级检测的接口
  */
 @Metadata
-public final class AppUpdateReqManager extends BaseRequestManager<AppUpdateReqManager.AppUpdateResponseModel> {
+public final class AppUpdateReqManager extends BaseApiRequest<AppUpdateReqManager.AppUpdateResponseModel> {
     private final InitConfigRequest configRequest;
 
     /**

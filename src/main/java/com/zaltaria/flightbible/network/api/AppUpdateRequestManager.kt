@@ -39,7 +39,7 @@ class AppUpdateRequestManager(context: Context, onResponseListener: OnResponseLi
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
     }
 
     class AppUpdateResponseModel : IResponseModel() {

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 @Metadata
-public final class ArticleListRequestManager extends BaseRequestManager<ArticleListRequestManager.ALRModel> {
+public final class ArticleListRequestManager extends BaseApiRequest<ArticleListRequestManager.ALRModel> {
 
     /**
      * Starts at 1 and never drops below it. loadNextPage advances it before executing, so its

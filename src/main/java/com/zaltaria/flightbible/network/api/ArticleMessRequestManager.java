@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Map;
 
 @Metadata
-public final class ArticleMessRequestManager extends BaseRequestManager<ArticleMessRequestManager.AMRModel> {
+public final class ArticleMessRequestManager extends BaseApiRequest<ArticleMessRequestManager.AMRModel> {
 
     /**
      * Defaults to "", so Id is always sent, and it is empty when setArticleId was not called.

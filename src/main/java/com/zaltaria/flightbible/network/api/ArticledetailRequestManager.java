@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @Metadata
-public final class ArticledetailRequestManager extends BaseRequestManager<ArticledetailRequestManager.ADModel> {
+public final class ArticledetailRequestManager extends BaseApiRequest<ArticledetailRequestManager.ADModel> {
     /**
      * Null by default. While it is null, the request carries no id parameter at all.
      */

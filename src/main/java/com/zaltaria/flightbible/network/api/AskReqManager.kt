@@ -41,8 +41,8 @@ class AskReqManager(context: Context, onResponseListener: OnResponseListener)
 
         override fun parameter(): Map<String, Any?> {
             val map = HashMap<String, Any?>()
-            val uid = UserManager.getInstance().currentUser?.userId?: ""
-            val sessionId = UserManager.getInstance().currentUser?.sessionId?: ""
+            val uid = UserManager.instance.currentUser?.userId?: ""
+            val sessionId = UserManager.instance.currentUser?.sessionId?: ""
             map.put("cid", uid)
             map.put("sessionid", sessionId)
             map.put("title", title?: "")

@@ -17,11 +17,11 @@ class AuditRequestManager(context: Context, onResponseListener: OnResponseListen
         // other fields are added only when non-null.
         override fun parameter(): Map<String, Any> {
             val map = HashMap<String, Any>()
-            var userId = UserManager.getInstance().currentUser?.userId
+            var userId = UserManager.instance.currentUser?.userId
             userId = if (null == userId) "" else userId
             map["uid"] = userId
 
-            var id = UserManager.getInstance().currentUser?.sessionId
+            var id = UserManager.instance.currentUser?.sessionId
             id = if (null == id) "" else id
             map["sessionid"] = id
 

@@ -20,7 +20,7 @@ import java.util.Map;
  * 根据类型获取Banner的请求
  */
 @Metadata
-public final class BannerReqManager extends BaseRequestManager<BannerReqManager.BRModel>{
+public final class BannerReqManager extends BaseApiRequest<BannerReqManager.BRModel>{
     /**
      * Defaults to 0, so the request sends type "0" until setType is called.
      */

@@ -29,7 +29,7 @@ class BannerRequestManager(context: Context, onResponseListener: OnResponseListe
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
     }
 
     /**

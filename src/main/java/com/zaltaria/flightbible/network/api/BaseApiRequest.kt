@@ -24,7 +24,10 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var listener: RequestListener?) {
     private val context: Context? = context
-    private var responseModel: T? = null
+    // Kotlin callers read it as a property as well as through getResponseModel().
+    var responseModel: T? = null
+        @JvmName("responseModelValue") get
+        private set
     private var requestListener: ModelCallback? = null
     private var requestInfo: RequestInfoListener? = null
     private var isLoading = false
@@ -83,7 +86,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
                         listener?.onSuccess(this@BaseApiRequest)
                     } else {
                         response.exceptionMsg = "登录过期，请重新登录"
-                        UserManager.getUser().logout()
+                        UserManager.instance.logout()
                         onFailure(response)
                     }
                 }
@@ -112,12 +115,12 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         return responseModel.errCode != 403
     }
 
-    private fun sendRequest(p: Map<String, Any>?) {
-        requestId = NetworkProxy.getInstance().sendRequest(requestInfo!!.baseUrl, requestInfo!!.path, p, networkCallback)
+    private fun sendRequest(p: Map<String, Any?>) {
+        requestId = NetworkProxy.instance.sendRequest(requestInfo!!.baseUrl, requestInfo!!.path, p, networkCallback)
     }
 
-    private fun sendRequestWithMethod(p: Map<String, Any>?) {
-        NetworkProxy.getInstance().sendRequest(requestInfo!!.baseUrl, requestInfo!!.path, p, requestInfo!!.requestMode, networkCallback)
+    private fun sendRequestWithMethod(p: Map<String, Any?>) {
+        NetworkProxy.instance.sendRequest(requestInfo!!.baseUrl, requestInfo!!.path, p, requestInfo!!.requestMode, networkCallback)
     }
 
     private fun loadFromCache(url: String, c_: ResponseCallback?) {
@@ -149,7 +152,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
     }
 
     /**
-     * setRequestInfoListener must be called first, or this throws.
+     * setRequestInfo must be called first, or this throws.
      */
     open fun execute() {
         if (context == null) {
@@ -159,7 +162,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
             throw NullPointerException("子类必须实现RequestInfoListener接口")
         }
         // Cache is used only for the first page: both "p" and "page" must be unset, empty or "1".
-        if (usesCache() && NetworkProxy.getInstance().cacheUrls.contains(requestInfo!!.path) &&
+        if (usesCache() && NetworkProxy.instance.cacheUrls.contains(requestInfo!!.path) &&
                 (isEmptyParam(requestInfo!!.params["p"]) || requestInfo!!.params["p"] == "1") &&
                 (isEmptyParam(requestInfo!!.params["page"]) || requestInfo!!.params["page"] == "1")) {
             // Cached data goes through the same success path as a network reply. It is delivered
@@ -185,7 +188,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         }
         isLoading = true
         // This switches caching on the shared proxy, so it must be set again before every send.
-        NetworkProxy.getInstance().setEnabled(isCacheable())
+        NetworkProxy.instance.setEnabled(isCacheable())
         val p = requestInfo!!.params
         if (requestInfo!!.requestType == 0) {
             if (requestListener != null) {
@@ -241,7 +244,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         return requestId
     }
 
-    fun setRequestInfoListener(requestInfoListener: RequestInfoListener) {
+    fun setRequestInfo(requestInfoListener: RequestInfoListener) {
         this.requestInfo = requestInfoListener
     }
 

@@ -14,10 +14,10 @@ import com.zaltaria.flightbible.category.toast
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.NetworkProxy
-import com.zaltaria.flightbible.network.NetworkProxyCallBack
+import com.zaltaria.flightbible.network.ResponseCallback
 import com.zaltaria.flightbible.network.NetworkResponse
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.utils.DES
 import com.zaltaria.flightbible.utils.LogUtil
@@ -39,7 +39,7 @@ private fun Any?.isNullOrEmpty(): Boolean = when (this) {
  * Subclasses must extend this with a concrete model type, because parseResponse reads T from the
  * direct generic superclass.
  */
-abstract class BaseRequestManager<T: IResponseModel> {
+abstract class BaseRequestManager<T: IResponseModel?> {
 
     private var context: Context? = null
 
@@ -50,7 +50,7 @@ abstract class BaseRequestManager<T: IResponseModel> {
 
     private var requestInfo: BaseRequestInfo? = null
     private var responseListener: OnResponseListener? = null
-    internal var requestListener: RequestListener? = null
+    private var requestListener: ModelCallback? = null
     var requestId = -1
     var isLoading = false
     var responseModel: T? = null
@@ -60,7 +60,7 @@ abstract class BaseRequestManager<T: IResponseModel> {
         requestInfo = requestInfoListener
     }
 
-    fun setRequestListener(requestListener: RequestListener){
+    fun setRequestListener(requestListener: ModelCallback){
         this.requestListener = requestListener
     }
 
@@ -72,7 +72,7 @@ abstract class BaseRequestManager<T: IResponseModel> {
         // The cache is read only on the first page (absent or "1"). The network request still goes
         // out, so callBack can fire twice: first with cached data, then with fresh data.
         if (shouldReadCache()) {
-            if (NetworkProxy.instance.apis.contains(requestInfo!!.url())) {
+            if (NetworkProxy.instance.cacheUrls.contains(requestInfo!!.url())) {
                 // The page is compared to the string "1", so an Int 1 does not count as the first
                 // page.
                 if (requestInfo!!.parameter()["p"].isNullOrEmpty() || requestInfo!!.parameter()["p"] == "1") {
@@ -96,21 +96,21 @@ abstract class BaseRequestManager<T: IResponseModel> {
             }
             toast!!.show()
             responseListener?.onFailure(this)
-            requestListener?.willPerformResponseFailure(IResponseModel())
+            requestListener?.onFailure(IResponseModel())
             return
         }
 
         isLoading = true
         // This flag lives on the shared proxy and is overwritten before every request.
-        NetworkProxy.instance.saveCache = shouldSaveCache()
+        NetworkProxy.instance.setEnabled(shouldSaveCache())
 
         val map = requestInfo!!.parameter()
 
         // A requestType of 0 sends a GET; any other value sends a POST.
         if (requestInfo!!.requestType() == 0) {
             if (requestListener != null) {
-                // When willPerformRequest returns false, no request is sent.
-                if (requestListener!!.willPerformRequest(map)) {
+                // When validateParameter returns false, no request is sent.
+                if (requestListener!!.validateParameter(map)) {
                     loadGetRequest(map)
                 }
             } else {
@@ -119,7 +119,7 @@ abstract class BaseRequestManager<T: IResponseModel> {
 
         } else {
             if (requestListener != null) {
-                if (requestListener!!.willPerformRequest(map)) {
+                if (requestListener!!.validateParameter(map)) {
                     loadPostRequest(map)
                 }
             } else {
@@ -128,11 +128,11 @@ abstract class BaseRequestManager<T: IResponseModel> {
         }
     }
 
-    private val callBack = object : NetworkProxyCallBack {
+    private val callBack = object : ResponseCallback {
         override fun onFailure(response: NetworkResponse) {
             LogUtil.e(response.exceptionMsg)
             isLoading = false
-            requestListener?.willPerformResponseFailure(IResponseModel())
+            requestListener?.onFailure(IResponseModel())
 
             // Toasts and listeners must run on the main thread, whatever thread the proxy calls
             // back on.
@@ -163,7 +163,7 @@ abstract class BaseRequestManager<T: IResponseModel> {
                         onFailure(response)
                     } else {
                         if (validSession(responseModel!!)) {
-                            requestListener?.willPerformResponseSuccess(responseModel!!)
+                            requestListener?.onSuccess(responseModel!!)
                             responseListener?.onSuccess(this@BaseRequestManager)
                         } else {
                             // An errCode of 403 logs the user out and is then reported as a
@@ -185,16 +185,16 @@ abstract class BaseRequestManager<T: IResponseModel> {
         }
     }
 
-    private fun loadGetRequest(parameter: Map<String, Any>) {
+    private fun loadGetRequest(parameter: Map<String, Any?>) {
         // requestId is updated only for GET requests.
-        requestId = NetworkProxy.instance.sendGetRequest(requestInfo!!.hostName(), requestInfo!!.url(), parameter, callBack)
+        requestId = NetworkProxy.instance.sendRequest(requestInfo!!.hostName(), requestInfo!!.url(), parameter, callBack)
     }
 
-    private fun loadPostRequest(parameter: Map<String, Any>) {
-        NetworkProxy.instance.sendPostRequest(requestInfo!!.hostName(), requestInfo!!.url(), parameter, requestInfo!!.requestBodyType(), callBack)
+    private fun loadPostRequest(parameter: Map<String, Any?>) {
+        NetworkProxy.instance.sendRequest(requestInfo!!.hostName(), requestInfo!!.url(), parameter, requestInfo!!.requestBodyType(), callBack)
     }
 
-    private fun getJsonFromLocal(url: String, networkProxyCallBack: NetworkProxyCallBack?){
+    private fun getJsonFromLocal(url: String, networkProxyCallBack: ResponseCallback?){
         // Cache keys are DES-encrypted URLs. An empty stored value means nothing is cached.
         val encryptUrl = DES.encrypt(url)
         var json = sp?.getString(encryptUrl, "").toString()

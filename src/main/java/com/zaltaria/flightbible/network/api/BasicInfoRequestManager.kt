@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 import java.io.Serializable
@@ -35,26 +35,26 @@ class BasicInfoRequestManager(context: Context,
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformResponseFailure(response: IResponseModel) {
+    private val requestListener = object : ModelCallback {
+        override fun onFailure(response: IResponseModel) {
             // This undoes the increment from loadNextPage, so a retry asks for the same page. For
             // example, a failed load of page 3 sets page back to 2. It never goes below 1.
             if (page > 1) page--
         }
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A success value of false or null also counts as a failure, so the page rolls back.
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Every request is allowed to proceed.
-        override fun willPerformRequest(parameter: Map<String, Any>) = true
+        override fun validateParameter(parameter: Map<String, *>) = true
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
         setRequestListener(requestListener)
     }
 

@@ -27,7 +27,7 @@ class BasicInfosRequestManager(context: Context,
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
     }
 
     class BIRModel : IResponseModel() {

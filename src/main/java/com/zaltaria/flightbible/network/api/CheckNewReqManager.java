@@ -11,7 +11,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
  * Wraps one CheckNewRequest created in the constructor. Its parameters are read again from the
  * user and preferences each time they are requested.
  */
-public final class CheckNewReqManager extends BaseRequestManager<CheckNewReqManager.CheckMsgResponseModel> {
+public final class CheckNewReqManager extends BaseApiRequest<CheckNewReqManager.CheckMsgResponseModel> {
     private final CheckNewRequest request;
 
     public CheckNewReqManager(Context context, RequestListener onResponseListener) {

@@ -7,7 +7,7 @@ import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.BaseApiRequest;
 import com.zaltaria.flightbible.toast.AppHelper;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public final class CheckNewRequest extends BaseApiRequest {
         }
         // tourTime is null only when AppHelper.getPrefs() returns null.
         if (tourTime == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         params.put("tourtime", tourTime);
         String coinKey = "key_last_check_coin";
@@ -73,7 +73,7 @@ public final class CheckNewRequest extends BaseApiRequest {
             coinTime = preferences != null ? preferences.getLong(coinKey, ((Number) coinDefault).longValue()) : null;
         }
         if (coinTime == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         params.put("fcointime", coinTime);
         String msgKey = "key_last_check_msg";
@@ -98,7 +98,7 @@ public final class CheckNewRequest extends BaseApiRequest {
             }
         }
         if (msgTime == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         params.put("msgtime", msgTime);
         return params;

@@ -5,7 +5,7 @@ import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.RequestGenerator
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.CheckUpdateResponseModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 import java.util.Date
@@ -44,14 +44,14 @@ class CheckUpdateRequestManager(context: Context, onResponseListener: OnResponse
 
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // The stored time is taken when the response arrives, not when the request was sent. A
         // failed or unsuccessful response leaves the old time in place.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success == true) {
                 val sharedPreferences = FBApplication.INSTANCE!!.sharedPreferences
                 sharedPreferences!!.edit()
@@ -60,7 +60,7 @@ class CheckUpdateRequestManager(context: Context, onResponseListener: OnResponse
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
 
         }
 
@@ -75,7 +75,7 @@ class CheckUpdateRequestManager(context: Context, onResponseListener: OnResponse
      * Both listeners must already be initialized, so they are declared above this block.
      */
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
         setRequestListener(requestListener)
     }
 

@@ -17,7 +17,7 @@ class ChooseUserDoRequestManager(context: Context,onResponseListener: OnResponse
     /**
      * This is declared above init so it is already initialized when setRequestInfo runs.
      */
-    private val requestInfoListener = object : BaseRequestInfo {
+    private val requestInfoListener = object : BaseRequestInfo() {
         override fun url(): String {
             return "/api/user/chooseuserdo"
         }

@@ -10,6 +10,9 @@ import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Paged list of collected questions. Credentials are read from the current user on every request.
@@ -36,11 +39,11 @@ public final class CollectListApi extends BaseApiRequest<QuestionsReqManager.Que
 			// When logged out, "cid" and "sessionid" are still sent, as empty strings.
 			String userId = user == null ? null : user.getUserId();
 			String sessionId = user == null ? null : user.getSessionId();
-			c.h[] pairs = new c.h[] {c.j.a("cid", userId == null ? "" : userId)
-					, c.j.a("sessionid", sessionId == null ? "" : sessionId)
-					, c.j.a("type", "2")
-					, c.j.a("page", String.valueOf(page))};
-			return c.a.z.a(
+			Pair[] pairs = new Pair[] {TuplesKt.to("cid", userId == null ? "" : userId)
+					, TuplesKt.to("sessionid", sessionId == null ? "" : sessionId)
+					, TuplesKt.to("type", "2")
+					, TuplesKt.to("page", String.valueOf(page))};
+			return MapsKt.mapOf(
 					pairs
 			);
 		}

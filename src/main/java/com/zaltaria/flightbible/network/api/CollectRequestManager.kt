@@ -24,7 +24,7 @@ class CollectRequestManager(context: Context, onResponseListener: OnResponseList
             parameters.put("belongtoid", belongtoid!!)
             parameters.put("type", type!!)
             // With no current user, uid is sent as an empty string instead of failing.
-            parameters.put("uid", UserManager.getInstance().currentUser?.userId ?: "")
+            parameters.put("uid", UserManager.instance.currentUser?.userId ?: "")
             return parameters
         }
 

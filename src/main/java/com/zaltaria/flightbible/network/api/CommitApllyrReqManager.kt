@@ -26,8 +26,8 @@ class CommitApllyrReqManager(context: Context,
         // no current user or before setMessage.
         override fun parameter(): Map<String, Any?> {
             val map = HashMap<String, Any?>()
-            map.put("uid", UserManager.getInstance().currentUser?.userId ?: "")
-            map.put("sessionid", UserManager.getInstance().currentUser?.sessionId ?: "")
+            map.put("uid", UserManager.instance.currentUser?.userId ?: "")
+            map.put("sessionid", UserManager.instance.currentUser?.sessionId ?: "")
             map.put("afid", afid ?: "")
             map.put("afuid", afuid ?: "")
             return map

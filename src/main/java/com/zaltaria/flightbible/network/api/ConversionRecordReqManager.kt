@@ -5,7 +5,7 @@ import android.content.Context
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ConversionRecordModle
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -53,22 +53,22 @@ class ConversionRecordReqManager(context: Context, onResponseListener: OnRespons
     /**
      * Keeps page in step with what has actually loaded.
      */
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, *>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // A reply whose success flag is not true counts as a failure, so the page is rolled back
         // here too.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.getSuccess() != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Undoes the step taken by loadNextPage so the next call asks for the same page again;
         // page never goes below 1.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) {
                 page--
             }

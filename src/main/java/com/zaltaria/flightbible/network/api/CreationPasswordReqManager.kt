@@ -27,8 +27,8 @@ class CreationPasswordReqManager(context: Context,
         // setData takes non-null strings.
         override fun parameter(): Map<String, Any?> {
             val map = HashMap<String, Any?>()
-            map.put("uid", UserManager.getInstance().currentUser?.userId ?: "")
-            map.put("sessionid", UserManager.getInstance().currentUser?.sessionId ?: "")
+            map.put("uid", UserManager.instance.currentUser?.userId ?: "")
+            map.put("sessionid", UserManager.instance.currentUser?.sessionId ?: "")
             map.put("password", password ?: "")
             map.put("confirm", confirm ?: "")
             map.put("passwordtip", passwordtip ?: "")

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
+import com.zaltaria.flightbible.network.model.FlyMomentResponseModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 class DeleteTourRequestManager(context: Context,
@@ -13,7 +14,7 @@ class DeleteTourRequestManager(context: Context,
     /**
      * Can be set directly or through setItem_2, which returns this for chaining.
      */
-    var item: FlyMomentRequestManager.FMRModel.FlyMomentItem? = null
+    var item: FlyMomentResponseModel.FlyMomentItem? = null
 
     private val requestInfoListener = object : BaseRequestInfo() {
         override fun url(): String {
@@ -48,7 +49,7 @@ class DeleteTourRequestManager(context: Context,
     }
 
 
-    fun setItem_2(item: FlyMomentRequestManager.FMRModel.FlyMomentItem): DeleteTourRequestManager {
+    fun setItem_2(item: FlyMomentResponseModel.FlyMomentItem): DeleteTourRequestManager {
         this.item = item
         return this
     }

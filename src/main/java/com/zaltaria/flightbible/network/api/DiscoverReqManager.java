@@ -12,12 +12,14 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Pages through discovery data. page starts at 1 and is sent as the string parameter p.
  */
-public final class DiscoverReqManager extends BaseRequestManager<DiscoverReqManager.DBIRModel> {
+public final class DiscoverReqManager extends com.zaltaria.flightbible.network.api.BaseApiRequest<DiscoverReqManager.DBIRModel> {
     private int page = 1;
     /**
      * request
@@ -25,7 +27,7 @@ public final class DiscoverReqManager extends BaseRequestManager<DiscoverReqMana
     private final BaseApiRequest request = new BaseApiRequest() {
         @Override
         public Map<String, Object> getParams() {
-            return c.a.z.a(c.j.a("p", String.valueOf(page)));
+            return MapsKt.mapOf(TuplesKt.to("p", String.valueOf(page)));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Context
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ConversionRecordModle
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -35,7 +35,7 @@ class ETHRecordReqManager(context: Context, onResponseListener: OnResponseListen
             return 0
         }
 
-        override fun parameter(): MutableMap<String, Any>? {
+        override fun parameter(): MutableMap<String, Any> {
             val map = HashMap<String, Any>()
             // uid and sessionid are left out while no user is set. page and size are always sent,
             // as strings.
@@ -49,21 +49,21 @@ class ETHRecordReqManager(context: Context, onResponseListener: OnResponseListen
     }
 
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, *>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A false or null success flag counts as a failure, so the page advanced by
             // loadNextPage is undone.
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Roll back the page advanced by loadNextPage when the request fails
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Keeps page at 1 or above. For example, loadNextPage moves page from 2 to 3, and a
             // failed response brings it back to 2. A failed reload stays at 1.
             if (page > 1) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.RequestGenerator
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.EngagementActionResponseModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -45,28 +45,28 @@ class EngagementActionRequestManager(context: Context, onResponseListener: OnRes
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // A response that arrives but has success other than true is handled like a failure, so
         // the page rolls back too.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true)
-                willPerformResponseFailure(response)
+                onFailure(response)
         }
 
         // Undoes the increment from loadNextPage so a retry asks for the same page again. The page
         // never drops below 1.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) page--
         }
 
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
         setRequestListener(requestListener)
     }
 

@@ -13,13 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages through activities filtered by status. The setters return this so they can be chained
  * before reset or nextPage.
  */
-public final class EngagementReqManager extends BaseRequestManager<EngagementReqManager.EARModel> {
+public final class EngagementReqManager extends com.zaltaria.flightbible.network.api.BaseApiRequest<EngagementReqManager.EARModel> {
     private int page = 1;
     /**
      * Defaults to 0 and is sent as a string.
@@ -49,7 +49,7 @@ public final class EngagementReqManager extends BaseRequestManager<EngagementReq
             if (userId != null) {
                 String currentUserId = userId;
                 if (currentUserId == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("cid", currentUserId);
             }
@@ -57,7 +57,7 @@ public final class EngagementReqManager extends BaseRequestManager<EngagementReq
             if (sessionId != null) {
                 String currentSessionId = sessionId;
                 if (currentSessionId == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("sessionid", currentSessionId);
             }

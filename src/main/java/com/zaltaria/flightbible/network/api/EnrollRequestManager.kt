@@ -39,7 +39,7 @@ class EnrollRequestManager(context: Context, onResponseListener: OnResponseListe
 
         // Fields are read each time parameters are built. A value set once is sent on every later
         // request until it is replaced or set to null.
-        override fun parameter(): MutableMap<String, Any>? {
+        override fun parameter(): MutableMap<String, Any> {
             val map = HashMap<String, Any>()
 
             // Each null field is left out of the map rather than sent empty, so only the fields

@@ -10,7 +10,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
  * Wraps one FlyCertRequest built in the constructor. The status arrives as a string under
  * Data.Status and is not converted here.
  */
-public final class FlyCertCheckManager extends BaseRequestManager<FlyCertCheckManager.StatusModel> {
+public final class FlyCertCheckManager extends BaseApiRequest<FlyCertCheckManager.StatusModel> {
     private final FlyCertRequest request;
 
     public FlyCertCheckManager(Context context, RequestListener onResponseListener) {

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.g.g;
+import kotlin.text.StringsKt;
 
-public final class FlyExamAskApi extends BaseRequestManager<IResponseModel> {
+public final class FlyExamAskApi extends BaseApiRequest<IResponseModel> {
 
 	private String title;
 
@@ -76,17 +76,17 @@ public final class FlyExamAskApi extends BaseRequestManager<IResponseModel> {
 			// "[a, b]" and an empty list gives "[]".
 			String str = labels.toString();
 
-			this.labels = g.a(
-					g.a(str, "[", "", false, 4, null),
+			this.labels = StringsKt.replace(
+					StringsKt.replace(str, "[", "", false),
 					"]", "",
-					false, 4, null);
+					false);
 		} else {
 			// Null labels are sent as "".
 			this.labels = null;
 		}
 		// 去掉末尾多余的逗号
-		if (imgList != null && g.b(imgList, ",",
-				false, 2, null)) {
+		if (imgList != null && StringsKt.endsWith(imgList, ",",
+				false)) {
 			// substring drops exactly one character when this branch runs, so "u1,u2," becomes
 			// "u1,u2" and "u1,," keeps one comma.
 			String sub = imgList.substring(0, imgList.length() - 1);

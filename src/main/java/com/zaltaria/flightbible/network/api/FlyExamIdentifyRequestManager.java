@@ -40,15 +40,15 @@ public final class FlyExamIdentifyRequestManager extends BaseApiRequest<IRespons
 
             // The user is looked up separately for each field. If no user is available, cid,
             // sessionid and name are all sent empty.
-            User user = UserManager.Companion.getUser().getUser();
+            User user = UserManager.Companion.getInstance().getUser();
             String userId = user != null ? user.getUserId() : null;
             params.put("cid", userId != null ? userId : "");
 
-            User sessionUser = UserManager.Companion.getUser().getUser();
+            User sessionUser = UserManager.Companion.getInstance().getUser();
             String userSessionId = sessionUser != null ? sessionUser.getSessionId() : null;
             params.put("sessionid", userSessionId != null ? userSessionId : "");
 
-            User nameUser = UserManager.Companion.getUser().getUser();
+            User nameUser = UserManager.Companion.getInstance().getUser();
             String realName = nameUser != null ? nameUser.getRealName() : null;
             params.put("name", realName != null ? realName : "");
 

@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages through tour entries. Unlike the other list managers, the page key here is "page" rather
  * than "p". type defaults to 2 and is sent as a string.
  */
-public final class FlyMomentRequestManager extends BaseRequestManager<FlyMomentRequestManager.FMRModel> {
+public final class FlyMomentRequestManager extends com.zaltaria.flightbible.network.api.BaseApiRequest<FlyMomentRequestManager.FMRModel> {
     private String userId;
     private int page = 1;
     private int type = 2;
@@ -56,14 +56,14 @@ public final class FlyMomentRequestManager extends BaseRequestManager<FlyMomentR
             if (userId != null) {
                 String currentUserId = userId;
                 if (currentUserId == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("cid", currentUserId);
             }
             if (sessionId != null) {
                 String currentSessionId = sessionId;
                 if (currentSessionId == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("sessionid", currentSessionId);
             }

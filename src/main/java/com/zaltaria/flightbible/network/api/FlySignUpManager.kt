@@ -39,8 +39,8 @@ class FlySignUpManager(context: Context, onResponseListener: OnResponseListener)
             val map: MutableMap<String, Any> = HashMap()
             // The current user is read each time parameter() runs, not when the manager is built,
             // so a login or logout in between changes cid and sessionid.
-            map["cid"] = UserManager.getInstance().currentUser?.userId ?: ""
-            map["sessionid"] = UserManager.getInstance().currentUser?.sessionId ?: ""
+            map["cid"] = UserManager.instance.currentUser?.userId ?: ""
+            map["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             map["username"] = name ?: ""
             map["sex"] = sex ?: ""
             map["birthday"] = birthday ?: ""

@@ -29,8 +29,8 @@ class FlySignUpPayManager(context: Context, onResponseListener: OnResponseListen
 
         override fun parameter(): Map<String, Any> {
             val map: MutableMap<String, Any> = HashMap()
-            map["cid"] = (UserManager.getInstance().currentUser?.userId ?: "")
-            map["sessionid"] = (UserManager.getInstance().currentUser?.sessionId
+            map["cid"] = (UserManager.instance.currentUser?.userId ?: "")
+            map["sessionid"] = (UserManager.instance.currentUser?.sessionId
                     ?: "")
             map["totalfee"] = money
             // The channel is sent as decimal text, so type 1 becomes "1".

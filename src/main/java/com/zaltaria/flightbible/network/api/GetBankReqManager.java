@@ -46,7 +46,7 @@ public final class GetBankReqManager extends BaseApiRequest<GetBankReqManager.Ba
         }
 
         @Override
-        public int getRequestFlag() {
+        public int getRequestMode() {
             return 0;
         }
     };

@@ -16,7 +16,7 @@ class GetCurrencyRequestManager(context: Context, onResponseListener: OnResponse
      */
     fun setMessage(cid: String?): GetCurrencyRequestManager {
         this.cid = cid
-        sessionid = UserManager.getInstance().currentUser!!.sessionId
+        sessionid = UserManager.instance.currentUser!!.sessionId
         return this
     }
 

@@ -24,8 +24,8 @@ class GetGoldReqManager(context: Context, onResponseListener: OnResponseListener
             val map = HashMap<String, Any>()
             // Unlike the other managers there is no empty-string fallback. With no current user,
             // or a null id or session, building parameters throws.
-            map["cid"] = UserManager.getInstance().currentUser?.userId!!
-            map["sessionid"] = UserManager.getInstance().currentUser?.sessionId!!
+            map["cid"] = UserManager.instance.currentUser?.userId!!
+            map["sessionid"] = UserManager.instance.currentUser?.sessionId!!
             return map
         }
 

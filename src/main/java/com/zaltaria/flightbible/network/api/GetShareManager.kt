@@ -30,7 +30,7 @@ class GetShareManager(context: Context, onResponseListener: OnResponseListener) 
 
         override fun parameter(): Map<String, Any> {
             val map: MutableMap<String, Any> = HashMap()
-            map["uid"] = UserManager.getInstance().currentUser?.userId ?: ""
+            map["uid"] = UserManager.instance.currentUser?.userId ?: ""
             // A null aid is left out of the map entirely rather than sent empty. uid falls back to
             // "" when there is no current user.
             if (aid != null) {

@@ -45,7 +45,7 @@ public final class HistoryRecordRequestManager extends BaseApiRequest<HistoryRec
         }
 
         @Override
-        public int getRequestFlag() {
+        public int getRequestMode() {
             return 0;
         }
     };

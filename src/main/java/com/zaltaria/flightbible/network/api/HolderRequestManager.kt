@@ -7,7 +7,7 @@ import com.zaltaria.flightbible.network.model.MoreModle
 
 class HolderRequestManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<MoreModle>(context, onResponseListener){
 
-    private val requestInfoListener = object : BaseRequestInfo{
+    private val requestInfoListener = object : BaseRequestInfo(){
         override fun url(): String {
             return "/api/bskycoin/ownerlist"
         }

@@ -7,7 +7,7 @@ import com.zaltaria.flightbible.network.OnResponseListener
 
 class LaunchDateManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<WXPayRequstManager.WXPRModel>(context, onResponseListener){
 
-    private val requestInfo = object : BaseRequestInfo{
+    private val requestInfo = object : BaseRequestInfo(){
         override fun requestBodyType(): Int = 0
 
         override fun url(): String {

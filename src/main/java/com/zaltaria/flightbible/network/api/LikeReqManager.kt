@@ -8,7 +8,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel
 
 class LikeReqManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<IResponseModel>(context, onResponseListener){
 
-    private val requestInfo = object : BaseRequestInfo{
+    private val requestInfo = object : BaseRequestInfo(){
         override fun url(): String {
             return "/api/flyexam/like"
         }

@@ -95,7 +95,7 @@ public final class MemberListRequestManager extends BaseApiRequest<MemberListReq
 
     public final void resetPage() {
         page = 1;
-        startRequest();
+        execute();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class MemberListRequestManager extends BaseApiRequest<MemberListReq
      */
     public final void nextPage() {
         page++;
-        startRequest();
+        execute();
     }
 
     public final int getPage() {

@@ -7,7 +7,7 @@ import com.zaltaria.flightbible.network.OnResponseListener
 
 class MemberReqManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<WXPayRequstManager.WXPRModel>(context, onResponseListener) {
 
-    private val requestInfoListener = object : BaseRequestInfo {
+    private val requestInfoListener = object : BaseRequestInfo() {
         override fun requestBodyType(): Int = 0
 
         override fun url(): String {

@@ -8,7 +8,7 @@ import com.zaltaria.flightbible.network.model.OrderDetailModle
 
 class MomentDetailRequestManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<OrderDetailModle>(context, onResponseListener){
 
-    private val requestInfoListener = object : BaseRequestInfo {
+    private val requestInfoListener = object : BaseRequestInfo() {
         override fun url(): String {
 
             return "/api/tourtrack/gettour"

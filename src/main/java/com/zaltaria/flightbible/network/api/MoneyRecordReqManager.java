@@ -100,14 +100,14 @@ public final class MoneyRecordReqManager extends BaseApiRequest<MoneyRecordReqMa
 
     public final void refresh() {
         this.page = 1;
-        sendRequest();
+        execute();
     }
 
     public final void loadNextPage() {
         // page moves forward before the request is sent, so getPage already returns the page being
         // requested.
         ++page;
-        sendRequest();
+        execute();
     }
 
     public final void setType(int type) {

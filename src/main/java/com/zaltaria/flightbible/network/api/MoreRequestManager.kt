@@ -8,7 +8,7 @@ import com.zaltaria.flightbible.network.model.MoreModle
 class MoreRequestManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<MoreModle>(context, onResponseListener) {
     private var aid: String? = null
 
-    private val requestInfoListener = object : BaseRequestInfo {
+    private val requestInfoListener = object : BaseRequestInfo() {
         override fun url(): String {
             return "/api/activityoffline/Getmemberlist"
         }

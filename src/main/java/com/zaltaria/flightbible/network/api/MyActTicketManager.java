@@ -111,14 +111,14 @@ public final class MyActTicketManager extends BaseApiRequest<MyActTicketManager.
 
     public final void refresh() {
         this.page = 1;
-        sendRequest();
+        execute();
     }
 
     public final void loadNextPage() {
         // page moves forward before sending, so getPage reports the page being requested. refresh
         // starts again from 1.
         ++page;
-        sendRequest();
+        execute();
     }
 
 

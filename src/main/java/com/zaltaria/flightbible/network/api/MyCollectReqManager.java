@@ -84,14 +84,14 @@ public final class MyCollectReqManager extends BaseApiRequest<MyCollectReqManage
 
     public final void refresh() {
         this.page = 1;
-        sendRequest();
+        execute();
     }
 
     public final void loadNextPage() {
         // page moves forward before sending, so getPage reports the page being requested. refresh
         // resets it to 1.
         ++page;
-        sendRequest();
+        execute();
     }
 
     @Keep public static final class CollectModel extends IResponseModel {

@@ -4,24 +4,24 @@ import android.content.Context
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ContactModle
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 class MyContactManager(context : Context, onResponseListener : OnResponseListener) : BaseRequestManager<ContactModle>(context, onResponseListener) {
 
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+    private val requestListener = object : ModelCallback {
+        override fun onSuccess(response: IResponseModel) {
             // A success flag that is false or null counts as a failure, so the page is rolled back
             // as well.
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Undo the page advance when a page fails to load
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // The page never goes below 1. For example, a failed loadNextPage from 3 to 4 brings
             // page back to 3.
             if (page > 1)
@@ -29,10 +29,10 @@ class MyContactManager(context : Context, onResponseListener : OnResponseListene
         }
 
         // Every request is allowed to go ahead.
-        override fun willPerformRequest(parameter: Map<String, Any>) = true
+        override fun validateParameter(parameter: Map<String, *>) = true
     }
 
-    private val requestInfo = object : BaseRequestInfo {
+    private val requestInfo = object : BaseRequestInfo() {
         override fun requestBodyType(): Int = 0
 
         override fun url(): String {

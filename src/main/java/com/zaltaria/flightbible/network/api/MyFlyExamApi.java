@@ -8,6 +8,9 @@ import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Paged question list for a user. Without setters, cid is "0" and type is "1".
@@ -24,10 +27,10 @@ public final class MyFlyExamApi  extends BaseApiRequest<QuestionsReqManager.Ques
 
 		@Override public Map<String, Object> getParams() {
 			// cid and type are passed as set, with no fallback if a setter stored null.
-			c.h[] pairs = new c.h[] {c.j.a("page", String.valueOf(page))
-					, c.j.a("cid", userId)
-					, c.j.a("type", type)};
-			return c.a.z.a(pairs);
+			Pair[] pairs = new Pair[] {TuplesKt.to("page", String.valueOf(page))
+					, TuplesKt.to("cid", userId)
+					, TuplesKt.to("type", type)};
+			return MapsKt.mapOf(pairs);
 		}
 
 		@Override

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.RequestGenerator
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.MyOrderListResponseModel
 
@@ -49,28 +49,28 @@ class MyOrderListRequestManager(context: Context, onResponseListener: OnResponse
             return RequestGenerator.TYPE_JSON
         }
     }
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
         // A response with success other than true still counts as a failure, so the page rolls
         // back.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true)
-                willPerformResponseFailure(response)
+                onFailure(response)
         }
 
         // Reverts the increment from loadNextPage so the same page is requested on retry; it never
         // goes below 1.
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             if (page > 1) page--
         }
 
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
         setRequestListener(requestListener)
     }
 

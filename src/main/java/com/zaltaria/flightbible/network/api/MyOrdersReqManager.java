@@ -76,14 +76,14 @@ public final class MyOrdersReqManager extends BaseApiRequest<MyOrdersReqManager.
 
     public final void refresh() {
         this.page = 1;
-        sendRequest();
+        execute();
     }
 
     public final void loadNextPage() {
         // page moves forward before sending, so getPage reports the page being requested. refresh
         // resets it to 1.
         ++page;
-        sendRequest();
+        execute();
     }
 
     public static final class MORModel extends IResponseModel {

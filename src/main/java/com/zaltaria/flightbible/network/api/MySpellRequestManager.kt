@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.SpellListInfoModel
 
@@ -32,8 +32,8 @@ class MySpellRequestManager(context: Context, onResponseListener: OnResponseList
             val map = HashMap<String, Any>()
             // With no signed-in user, uid and sessionid are still sent, as empty strings, rather
             // than left out.
-            map["uid"] = UserManager.getInstance().currentUser?.userId ?: ""
-            map["sessionid"] = UserManager.getInstance().currentUser?.sessionId ?: ""
+            map["uid"] = UserManager.instance.currentUser?.userId ?: ""
+            map["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             // page is read when the parameters are built, so loadNextPage raises it before calling
             // loadData.
             map["page"] = page.toString()
@@ -45,20 +45,20 @@ class MySpellRequestManager(context: Context, onResponseListener: OnResponseList
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A reply whose success is false or null is handled like a failed request, so the page
             // rollback runs here too.
             if (response.success != true) { //返回失败
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undoes the increment from loadNextPage so the same page is asked for again. page
             // never goes below 1.
             if (page > 1) {

@@ -11,9 +11,9 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class OrderDealApi extends BaseRequestManager<IResponseModel> {
+public final class OrderDealApi extends BaseApiRequest<IResponseModel> {
 
 	private String type;
 
@@ -46,11 +46,11 @@ public final class OrderDealApi extends BaseRequestManager<IResponseModel> {
 			// type and orderid are required. Every other key is always present, with "" for
 			// anything unset or null.
 			if (type == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 			map.put("type", type);
 			if (orderId == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 			map.put("orderid", orderId);
 			// cid and sessionid come from the user logged in when the request is built, or "" if

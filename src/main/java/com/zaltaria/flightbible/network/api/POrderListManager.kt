@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.OrderListModle
 
@@ -49,19 +49,19 @@ class POrderListManager(context: Context, onResponseListener: OnResponseListener
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A reply whose success is not true rolls page back just like a failed request.
             if (response.success != true) { //返回失败
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undoes the increment from loadNextPage. page stays at 1 or above.
             if (page > 1) {
                 page--
@@ -79,8 +79,8 @@ class POrderListManager(context: Context, onResponseListener: OnResponseListener
      * Captured once at construction. A later login or logout does not change what this instance
      * sends.
      */
-    private var cid = UserManager.getInstance().currentUser?.userId
-    private var sessionid = UserManager.getInstance().currentUser?.sessionId
+    private var cid = UserManager.instance.currentUser?.userId
+    private var sessionid = UserManager.instance.currentUser?.sessionId
     // </editor-fold>
 
     // <editor-fold desc="init">

@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 /**
@@ -37,18 +37,18 @@ class PoiRequestManager(context: Context, onResponseListener: OnResponseListener
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
-        // The success flag is not checked here, so only willPerformResponseFailure rolls page
+        // The success flag is not checked here, so only onFailure rolls page
         // back.
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
 
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undoes the increment from loadNextPage. page stays at 1 or above.
             if (page > 1) {
                 page--

@@ -10,6 +10,9 @@ import com.zaltaria.flightbible.network.model.PublishModle;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Publishes a travel note. The request info reads user, description and imageList each time it is
@@ -41,11 +44,11 @@ public final class PublishTourApi extends BaseApiRequest<PublishModle> {
 			// With a user, the login and session values go into the path's query string, not the
 			// params map. Without one, a bare path is returned.
 			if (user != null) {
-				c.h[] query = new c.h[] {c.j.a("loginid", user.getLoginId()),
-						c.j.a("sessionid", user.getSessionId()),
-						c.j.a("cid", user.getCustomerId()),
-						c.j.a("uid", user.getUserId())};
-				return RequestFactory.INSTANCE.buildQueryUrl("/api/tourtrack/posttour", c.a.z.a(query));
+				Pair[] query = new Pair[] {TuplesKt.to("loginid", user.getLoginId()),
+						TuplesKt.to("sessionid", user.getSessionId()),
+						TuplesKt.to("cid", user.getCustomerId()),
+						TuplesKt.to("uid", user.getUserId())};
+				return RequestFactory.INSTANCE.buildQueryUrl("/api/tourtrack/posttour", MapsKt.mapOf(query));
 			} else {
 				return "/api/user/posttour";
 			}

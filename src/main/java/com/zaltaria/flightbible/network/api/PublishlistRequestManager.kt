@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.ActHotListInfoModel
 import com.zaltaria.flightbible.network.model.IResponseModel
 
@@ -40,19 +40,19 @@ class PublishlistRequestManager(context: Context, onResponseListener: OnResponse
         }
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A reply whose success is not true rolls page back just like a failed request.
             if (response.success != true) { //返回失败
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undoes the increment from loadNextPage. page stays at 1 or above.
             if (page > 1) {
                 page--

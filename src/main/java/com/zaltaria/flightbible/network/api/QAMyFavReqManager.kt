@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 class QAMyFavReqManager(context: Context, onResponseListener: OnResponseListener) :
@@ -33,25 +33,25 @@ class QAMyFavReqManager(context: Context, onResponseListener: OnResponseListener
 
     }
 
-    private val requestListener = object : RequestListener {
+    private val requestListener = object : ModelCallback {
 
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+        override fun onSuccess(response: IResponseModel) {
             // A null success counts as failure too, so the page advanced for this request is
             // rolled back.
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Roll back the page counter so the failed page can be requested again
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Keeps the counter at 1 or above.
             if (page > 1) {
                 page--
             }
         }
 
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 

@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 
 /**
@@ -33,24 +33,24 @@ class QAMyListReqManager(context: Context, onResponseListener: OnResponseListene
 
     }
 
-    private val requestListener = object : RequestListener {
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+    private val requestListener = object : ModelCallback {
+        override fun onSuccess(response: IResponseModel) {
             // A success that is null or false is handled as a failure, so the page raised by
             // loadNextPage is taken back.
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
         // Roll back the page counter so the failed page can be requested again
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // The counter never drops below 1.
             if (page > 1) {
                 page--
             }
         }
 
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
 

@@ -8,14 +8,14 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class QuestionsReqManager extends BaseApiRequest<QuestionsReqManager.QuestionsModel> {
     public QuestionsReqManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -150,7 +150,7 @@ public final class QuestionsReqManager extends BaseApiRequest<QuestionsReqManage
         execute();
     }
 
-    @f_2
+    @Metadata
     public static final class QuestionsModel extends IResponseModel {
         @SerializedName("Data")
         private List<? extends QuestionItem> data;
@@ -163,7 +163,7 @@ public final class QuestionsReqManager extends BaseApiRequest<QuestionsReqManage
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static class QuestionItem {
 
             @SerializedName("Questionid")

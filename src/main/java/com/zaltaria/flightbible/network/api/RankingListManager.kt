@@ -34,6 +34,6 @@ class RankingListManager(context: Context, onResponseListener: OnResponseListene
     }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
     }
 }

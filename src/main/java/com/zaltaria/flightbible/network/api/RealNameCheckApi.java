@@ -11,7 +11,7 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class RealNameCheckApi extends BaseRequestManager<IResponseModel> {
+public final class RealNameCheckApi extends BaseApiRequest<IResponseModel> {
 
 	private String bank;
 

@@ -6,7 +6,7 @@ import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
 import com.zaltaria.flightbible.network.RequestGenerator
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.RechargeHistoryResponseModel
 
@@ -48,21 +48,21 @@ class RechargeHistoryRequestManager(context: Context, onResponseListener: OnResp
             }
         }
 
-    private val requestListener: RequestListener = object : RequestListener {
-            override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+    private val requestListener: ModelCallback = object : ModelCallback {
+            override fun validateParameter(parameter: Map<String, *>): Boolean {
                 return true
             }
 
-            override fun willPerformResponseSuccess(response: IResponseModel) {
+            override fun onSuccess(response: IResponseModel) {
                 val success = response.success
                 // A response whose success is null or false is handled like a failure, so the page
                 // number is stepped back here too.
                 if (success == null || !success) {
-                    willPerformResponseFailure(response)
+                    onFailure(response)
                 }
             }
 
-            override fun willPerformResponseFailure(response: IResponseModel) {
+            override fun onFailure(response: IResponseModel) {
                 // This undoes the increment from loadNextPage, so a retry asks for the same page.
                 // The page never goes below 1.
                 if (page > 1)
@@ -71,7 +71,7 @@ class RechargeHistoryRequestManager(context: Context, onResponseListener: OnResp
         }
 
     init {
-        setRequestInfoListener(requestInfoListener)
+        setRequestInfo(requestInfoListener)
         setRequestListener(requestListener)
     }
 

@@ -19,8 +19,8 @@ class ReportRequestManager(
             val parameter: MutableMap<String, Any> = hashMapOf()
             // With no current user, cid and sessionid are sent as empty strings instead of being
             // left out.
-            parameter["cid"] = UserManager.getInstance().getCurrentUser()?.userId ?: ""
-            parameter["sessionid"] = UserManager.getInstance().getCurrentUser()?.sessionId ?: ""
+            parameter["cid"] = UserManager.instance.currentUser?.userId ?: ""
+            parameter["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             // resource_id and remark are left out of the map entirely when null.
             resourceId?.let { parameter["resource_id"] = it }
             remark?.let { parameter["remark"] = it }

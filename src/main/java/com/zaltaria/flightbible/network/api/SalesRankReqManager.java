@@ -8,14 +8,14 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
-import c.c.b.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class SalesRankReqManager extends BaseApiRequest<SalesRankReqManager.SRRModel> {
     public SalesRankReqManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -95,7 +95,7 @@ public final class SalesRankReqManager extends BaseApiRequest<SalesRankReqManage
         execute();
     }
 
-    @f_2
+    @Metadata
     public static final class SRRModel extends IResponseModel {
         @SerializedName("Data")
         private List<SalesRankItem> data;
@@ -108,7 +108,7 @@ public final class SalesRankReqManager extends BaseApiRequest<SalesRankReqManage
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class SalesRankItem {
 
             @SerializedName("Id")

@@ -8,13 +8,13 @@ import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.BaseUserModel;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManager.RLRModel> {
     public ScoreRankReqManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -57,7 +57,7 @@ public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManage
         return categoryId;
     }
 
-    @f_2
+    @Metadata
     public static final class RLRModel extends IResponseModel {
         @SerializedName("Data")
         private ScoreRankReqManager.RLRModel.RankingData data;
@@ -70,7 +70,7 @@ public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManage
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class RankingData {
 
             @SerializedName("self_record")
@@ -88,7 +88,7 @@ public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManage
             }
         }
 
-        @f_2
+        @Metadata
         public static final class RankingEntry {
 
             @SerializedName("CustomerInfo")

@@ -9,12 +9,12 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class SendSupportRequestManager extends BaseApiRequest<SendSupportRequestManager.SendSupportResponseModel> {
     public SendSupportRequestManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -71,7 +71,7 @@ public final class SendSupportRequestManager extends BaseApiRequest<SendSupportR
         }
     };
 
-    @f_2
+    @Metadata
     public static final class SendSupportResponseModel extends IResponseModel {
         @SerializedName("Data")
         private SupportData data;
@@ -84,7 +84,7 @@ public final class SendSupportRequestManager extends BaseApiRequest<SendSupportR
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class SupportData {
 
             @SerializedName("SupportId")

@@ -7,12 +7,12 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class SignUpDetailRequestManager extends BaseApiRequest<SignUpDetailRequestManager.SUDRModel> {
     public SignUpDetailRequestManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -82,7 +82,7 @@ public final class SignUpDetailRequestManager extends BaseApiRequest<SignUpDetai
         }
     };
 
-    @f_2
+    @Metadata
     public static final class SUDRModel extends IResponseModel {
         @SerializedName("Data")
         private ActivityDetailWrapper data;
@@ -95,7 +95,7 @@ public final class SignUpDetailRequestManager extends BaseApiRequest<SignUpDetai
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class ActivityDetailWrapper {
             @SerializedName("Basic")
             private ActivityDetail basic;
@@ -105,7 +105,7 @@ public final class SignUpDetailRequestManager extends BaseApiRequest<SignUpDetai
             }
         }
 
-        @f_2
+        @Metadata
         public static final class ActivityDetail {
 
             @SerializedName("Id")

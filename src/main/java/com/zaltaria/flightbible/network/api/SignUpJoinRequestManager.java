@@ -7,12 +7,12 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@f_2
+@Metadata
 public final class SignUpJoinRequestManager extends BaseApiRequest<SignUpJoinRequestManager.SUJRModel> {
     public SignUpJoinRequestManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
@@ -76,7 +76,7 @@ public final class SignUpJoinRequestManager extends BaseApiRequest<SignUpJoinReq
         }
     };
 
-    @f_2
+    @Metadata
     public static final class SUJRModel extends IResponseModel {
         @SerializedName("Data")
         private JoinData data;
@@ -89,7 +89,7 @@ public final class SignUpJoinRequestManager extends BaseApiRequest<SignUpJoinReq
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class JoinData {
 
             @SerializedName("Number")

@@ -4,7 +4,7 @@ import android.content.Context
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.SpellActListInfoModel
 
@@ -22,8 +22,8 @@ class SpellActRequestManager(
         override fun url(): String = "/api/Appointmentflight/Afactivityofflinelist"
         override fun parameter(): Map<String, Any> {
             val parameter: MutableMap<String, Any> = hashMapOf()
-            parameter["uid"] = UserManager.getInstance().getCurrentUser()?.userId ?: ""
-            parameter["sessionid"] = UserManager.getInstance().getCurrentUser()?.sessionId ?: ""
+            parameter["uid"] = UserManager.instance.currentUser?.userId ?: ""
+            parameter["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             parameter["page"] = page.toString()
             return parameter
         }
@@ -36,15 +36,15 @@ class SpellActRequestManager(
      * Any response whose success is not true, whether false or null, is handled as a failure, so
      * the page step is rolled back in both cases.
      */
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean = true
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean = true
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undo the page step of the failed load
             if (page > 1) {
                 page -= 1

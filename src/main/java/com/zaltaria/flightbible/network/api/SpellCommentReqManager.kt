@@ -18,11 +18,11 @@ class SpellCommentReqManager(
         override fun url(): String = "/api/Appointmentflight/Afcomment"
         override fun parameter(): Map<String, Any> {
             val parameter: MutableMap<String, Any> = hashMapOf()
-            parameter["uid"] = UserManager.getInstance().getCurrentUser()?.userId ?: ""
-            parameter["sessionid"] = UserManager.getInstance().getCurrentUser()?.sessionId ?: ""
+            parameter["uid"] = UserManager.instance.currentUser?.userId ?: ""
+            parameter["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             parameter["afid"] = afid ?: ""
             // fromid repeats the current user's id, which is also sent as uid.
-            parameter["fromid"] = UserManager.getInstance().getCurrentUser()?.userId ?: ""
+            parameter["fromid"] = UserManager.instance.currentUser?.userId ?: ""
             parameter["content"] = content ?: ""
             // A null afid, content or replyType is sent as an empty string, while a null
             // replyoncommentid is left out.

@@ -3,7 +3,7 @@ package com.zaltaria.flightbible.network.api
 import android.content.Context
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.SpellListInfoModel
 
@@ -32,15 +32,15 @@ class SpellRequestManager(
      * A response whose success is not true, whether false or null, is treated as a failure so the
      * page step is undone.
      */
-    private val requestListener = object : RequestListener {
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean = true
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+    private val requestListener = object : ModelCallback {
+        override fun validateParameter(parameter: Map<String, *>): Boolean = true
+        override fun onSuccess(response: IResponseModel) {
             if (response.success != true) {
-                willPerformResponseFailure(response)
+                onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undo the page step of the failed load
             if (page > 1) {
                 page -= 1

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.zaltaria.flightbible.network.BaseRequestInfo
 import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.ModelCallback
 import com.zaltaria.flightbible.network.model.IResponseModel
 import com.zaltaria.flightbible.network.model.SponsorListModel
 
@@ -44,16 +44,16 @@ class SponsorRequestManager(context: Context, onResponseListener: OnResponseList
 
     }
 
-    private val requestListener: RequestListener = object : RequestListener {
-        override fun willPerformResponseSuccess(response: IResponseModel) {
+    private val requestListener: ModelCallback = object : ModelCallback {
+        override fun onSuccess(response: IResponseModel) {
             // A response that arrives but does not report success as true is treated as a failure,
             // so the page counter is rolled back here too.
             if (response.success != true) {
-                this.willPerformResponseFailure(response)
+                this.onFailure(response)
             }
         }
 
-        override fun willPerformResponseFailure(response: IResponseModel) {
+        override fun onFailure(response: IResponseModel) {
             // Undoes the increment from loadNextPage so that a retry asks for the same page. page
             // never drops below 1.
             if (page > 1) {
@@ -61,7 +61,7 @@ class SponsorRequestManager(context: Context, onResponseListener: OnResponseList
             }
         }
 
-        override fun willPerformRequest(parameter: Map<String, Any>): Boolean {
+        override fun validateParameter(parameter: Map<String, *>): Boolean {
             return true
         }
     }

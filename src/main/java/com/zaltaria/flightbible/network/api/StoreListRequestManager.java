@@ -11,6 +11,8 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Pages through store goods with a fixed page size of "20". The callback undoes the page increment
@@ -34,8 +36,8 @@ public final class StoreListRequestManager extends BaseApiRequest<StoreListReque
         @Override
         public Map<String, Object> getParams() {
             // Sends page and size as strings. The page is read when the request is built.
-            return c.a.z.a(c.j.a("page", String.valueOf(page)),
-                    c.j.a("size", pageSize));
+            return MapsKt.mapOf(TuplesKt.to("page", String.valueOf(page)),
+                    TuplesKt.to("size", pageSize));
         }
     };
 

@@ -7,13 +7,13 @@ import com.zaltaria.flightbible.network.RequestInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
+import kotlin.Metadata;
 
 /**
  * "用户数据"请求参数提供者
  *
  */
-@f_2
+@Metadata
 public final class UserInfoParamsProvider extends RequestInfo {
 
     /**

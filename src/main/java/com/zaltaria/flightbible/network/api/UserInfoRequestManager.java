@@ -7,15 +7,15 @@ import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.BaseUserModel;
 import com.zaltaria.flightbible.network.model.IResponseModel;
 
-import c.f_2;
-import c.c.b.g;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 用户数据接口
  *
  */
-@f_2
+@Metadata
 public final class UserInfoRequestManager extends BaseApiRequest<UserInfoRequestManager.UIRModel> {
 
     /**
@@ -27,7 +27,7 @@ public final class UserInfoRequestManager extends BaseApiRequest<UserInfoRequest
 
     public UserInfoRequestManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // This must run in the constructor body, not in the super call, because field initializers
         // run only after super returns.
         setRequestInfo(userInfoParams);
@@ -35,7 +35,7 @@ public final class UserInfoRequestManager extends BaseApiRequest<UserInfoRequest
     }
 
     // Default-argument form: bit 2 of mask leaves the listener out (null).
-    public UserInfoRequestManager(Context context, RequestListener onResponseListener, int mask, g marker) {
+    public UserInfoRequestManager(Context context, RequestListener onResponseListener, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : onResponseListener);
     }
 
@@ -43,7 +43,7 @@ public final class UserInfoRequestManager extends BaseApiRequest<UserInfoRequest
      * This is the response envelope for /api/user/get. The user payload sits under the JSON key
      * "Data" and stays null when that key is absent.
      */
-    @f_2
+    @Metadata
     public static final class UIRModel extends IResponseModel {
         @SerializedName("Data")
         private UserData data;
@@ -56,7 +56,7 @@ public final class UserInfoRequestManager extends BaseApiRequest<UserInfoRequest
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class UserData extends BaseUserModel {
             /**
              * 总可用货币

@@ -9,14 +9,14 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * "用户数据"响应处理者
  *
  */
-@f_2
+@Metadata
 public final class UserInfoResponseHandler implements ModelCallback {
 
     /**
@@ -34,7 +34,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
 
     @Override
     public void onSuccess(IResponseModel response) {
-        i.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         if (!(response instanceof UserInfoRequestManager.UIRModel)) {
             return;
         }
@@ -51,7 +51,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user1 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user1.setAvatar(data.getCloudHeadimg());
             }
@@ -60,7 +60,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user2 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user2.setName(data.getName());
             }
@@ -69,7 +69,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user3 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user3.setTotalCurrency(data.getTotalFCoin());
             }
@@ -78,7 +78,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user4 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user4.setFreeUsableCurrency(data.getFreeUsableFCoin());
             }
@@ -87,7 +87,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user5 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user5.setStoreCurrency(data.getShoppingOnlyFCoin());
             }
@@ -96,7 +96,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user6 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 // The membership end timestamp is copied unchanged as a long.
                 user6.setVipExpireDate(data.getMemberEndTime());
@@ -106,7 +106,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user7 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user7.setExpendNum(data.getExportNum());
             }
@@ -115,7 +115,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user8 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user8.setBank(data.getBank());
             }
@@ -124,7 +124,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user9 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user9.setBankCard(data.getBankCard());
             }
@@ -132,7 +132,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user10 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 user10.setVerifyStatus(data.getVerifyStatus());
             }
@@ -141,7 +141,7 @@ public final class UserInfoResponseHandler implements ModelCallback {
             if (user11 != null) {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 // translate runs after all the setters above, so any field it also writes
                 // overrides theirs.
@@ -150,21 +150,21 @@ public final class UserInfoResponseHandler implements ModelCallback {
             {
                 UserInfoRequestManager.UIRModel.UserData data = ((UserInfoRequestManager.UIRModel) response).getData();
                 if (data == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 // The response itself is passed on before the user, and only on a first login.
                 if (data.getIsFirstLogin() == 1) {
-                    EventBus.a().d(response);
+                    EventBus.getDefault().post(response);
                 }
             }
             // The user is passed last, after every field is written.
-            EventBus.a().d(UserManager.Companion.getInstance().getUser());
+            EventBus.getDefault().post(UserManager.Companion.getInstance().getUser());
         }
     }
 
     @Override
     public void onFailure(IResponseModel response) {
         // Failures are ignored, so the stored user keeps its previous values.
-        i.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
     }
 }

@@ -10,14 +10,14 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requests a verification code from /api/user/sendcode. Call setTel and setUserType before the
  * request is sent.
  */
-@f_2
+@Metadata
 public final class ValidCodeRequestManager extends BaseApiRequest<ValidCodeRequestManager.VRModel> {
 
     private final RequestInfo paramsProvider = new RequestInfo() {
@@ -42,7 +42,7 @@ public final class ValidCodeRequestManager extends BaseApiRequest<ValidCodeReque
             params.put("usertype", String.valueOf(userType));
             if (areaCode != null) {
                 if (areaCode == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("AreaCode", areaCode);
             }
@@ -72,7 +72,7 @@ public final class ValidCodeRequestManager extends BaseApiRequest<ValidCodeReque
 
     private final Context context;
 
-    @f_2
+    @Metadata
     public static final class VRModel extends IResponseModel {
         @SerializedName("Data")
         private ValidCodeData data;
@@ -85,7 +85,7 @@ public final class ValidCodeRequestManager extends BaseApiRequest<ValidCodeReque
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class ValidCodeData {
         }
     }

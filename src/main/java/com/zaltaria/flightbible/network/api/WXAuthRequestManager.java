@@ -10,14 +10,14 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exchanges a WeChat OAuth code for an access token. It calls api.weixin.qq.com directly instead
  * of the app server.
  */
-@f_2
+@Metadata
 public final class WXAuthRequestManager extends BaseApiRequest<WXAuthRequestManager.WXARModel> {
 
     private final RequestInfo paramsProvider = new RequestInfo() {
@@ -41,21 +41,21 @@ public final class WXAuthRequestManager extends BaseApiRequest<WXAuthRequestMana
             Map<String, Object> params = new HashMap();
             if (appId != null) {
                 if (appId == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("appid", appId);
             }
 
             if (secret != null) {
                 if (secret == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("secret", secret);
             }
 
             if (code != null) {
                 if (code == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("code", code);
             }
@@ -93,7 +93,7 @@ public final class WXAuthRequestManager extends BaseApiRequest<WXAuthRequestMana
      * Fields map straight from the WeChat JSON keys. access_token and openid are the same
      * parameters that WXUserInfoRequestManager sends.
      */
-    @f_2
+    @Metadata
     public static final class WXARModel extends IResponseModel {
         @SerializedName("access_token")
         private String accessToken;

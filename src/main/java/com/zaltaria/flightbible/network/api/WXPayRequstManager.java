@@ -11,15 +11,15 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.g;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates a WeChat Pay unified order through the app server at /Api/Wechat/Unifiedorder. The
  * response carries the fields the WeChat client needs to start payment.
  */
-@f_2
+@Metadata
 public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.WXPRModel> {
 
     private final RequestInfo paramsProvider = new RequestInfo() {
@@ -43,7 +43,7 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
             Map params = new HashMap();
             String outTradeNo2 = outTradeNo;
             if (outTradeNo2 == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             params.put("out_trade_no", outTradeNo2);
             // The fee is sent as String.valueOf of the Float, so 12.5f gives "12.5" and 10f gives
@@ -56,7 +56,7 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
             if (cid != null) {
                 String cid2 = cid;
                 if (cid2 == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("Cid", cid2);
             }
@@ -94,11 +94,11 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
     }
 
     static {
-        companion = new WXPayRequstManager.WXPayCompanion((g)null);
+        companion = new WXPayRequstManager.WXPayCompanion((DefaultConstructorMarker)null);
         rechargeType = "Recharge";
     }
 
-    @f_2
+    @Metadata
     public static final class WXPRModel extends IResponseModel {
         @SerializedName("Data")
         private WXPayRequstManager.WXPRModel.WXPayData data;
@@ -111,7 +111,7 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
             this.data = data;
         }
 
-        @f_2
+        @Metadata
         public static final class WXPayData {
             @SerializedName("appid")
             private String appid;
@@ -187,7 +187,7 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
                 return this.taskStatus;
             }
 
-            @f_2
+            @Metadata
             @Keep
             public static final class TaskStatusBean {
                 private int Id;
@@ -266,12 +266,12 @@ public final class WXPayRequstManager extends BaseApiRequest<WXPayRequstManager.
         }
     }
 
-    @f_2
+    @Metadata
     public static final class WXPayCompanion {
         private WXPayCompanion() {
         }
 
-        public WXPayCompanion(g marker) {
+        public WXPayCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -10,14 +10,14 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches the WeChat profile (nickname, avatar URL, openid, unionid) using the token and openid
  * returned by WXAuthRequestManager.
  */
-@f_2
+@Metadata
 public final class WXUserInfoRequestManager extends BaseApiRequest<WXUserInfoRequestManager.WXUIRModel> {
 
     private final RequestInfo paramsProvider = new RequestInfo() {
@@ -41,13 +41,13 @@ public final class WXUserInfoRequestManager extends BaseApiRequest<WXUserInfoReq
             Map<String, Object> params = new HashMap();
             if (accessToken != null) {
                 if (accessToken == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("access_token", accessToken);
             }
             if (openId != null) {
                 if (openId == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
                 params.put("openid", openId);
             }
@@ -78,7 +78,7 @@ public final class WXUserInfoRequestManager extends BaseApiRequest<WXUserInfoReq
      * headimgurl is stored as avatar and nickname as nickName. unionid uses the same key as in
      * WXARModel, so the two responses can be matched on it.
      */
-    @f_2
+    @Metadata
     public static final class WXUIRModel extends IResponseModel {
         @SerializedName("nickname")
         private String nickName;

@@ -8,9 +8,9 @@ import com.zaltaria.flightbible.network.RequestListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WeChatPayJoinApi extends BaseRequestManager<WXPayRequstManager.WXPRModel> {
+public final class WeChatPayJoinApi extends BaseApiRequest<WXPayRequstManager.WXPRModel> {
 	private String sessionId;
 	private String uid;
 	private String aid;
@@ -35,19 +35,19 @@ public final class WeChatPayJoinApi extends BaseRequestManager<WXPayRequstManage
 			if (company != null) map.put("company", company);
 			if (assistance != null) map.put("assistance", assistance);
 			if (ticketId != null) map.put("ticketid", ticketId);
-			if (aid == null) i.a();
+			if (aid == null) Intrinsics.throwNpe();
 			map.put("aid", aid);
-			if (eid == null) i.a();
+			if (eid == null) Intrinsics.throwNpe();
 			map.put("eid", eid);
 			// Put as a double value, not a String like every other entry.
 			map.put("Total_fee", totalFee);
-			if (payChannel == null) i.a();
+			if (payChannel == null) Intrinsics.throwNpe();
 			map.put("paychannel", payChannel);
-			if (name == null) i.a();
+			if (name == null) Intrinsics.throwNpe();
 			map.put("name", name);
-			if (mobile == null) i.a();
+			if (mobile == null) Intrinsics.throwNpe();
 			map.put("mobile", mobile);
-			if (company == null) i.a();
+			if (company == null) Intrinsics.throwNpe();
 			map.put("company", company);
 			return map;
 		}
@@ -85,7 +85,7 @@ public final class WeChatPayJoinApi extends BaseRequestManager<WXPayRequstManage
 		this.eid = eid;
 		// Assigning to the double field unboxes totalFee, and a null here throws
 		// NullPointerException at that point.
-		if (totalFee == null) i.a();
+		if (totalFee == null) Intrinsics.throwNpe();
 		this.totalFee = totalFee;
 		this.payChannel = payChannel;
 		this.name = name;

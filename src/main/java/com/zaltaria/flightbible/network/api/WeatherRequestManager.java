@@ -11,14 +11,14 @@ import com.zaltaria.flightbible.network.model.IResponseModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.f_2;
-import c.c.b.i;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 天气 API
  *
  */
-@f_2
+@Metadata
 public final class WeatherRequestManager extends BaseApiRequest<WeatherRequestManager.WeatherModel> {
 
     private final RequestInfo paramsProvider = new RequestInfo() {
@@ -61,12 +61,12 @@ public final class WeatherRequestManager extends BaseApiRequest<WeatherRequestMa
     }
 
     public final WeatherRequestManager setCity(String city) {
-        i.b(city, "city");
+        Intrinsics.checkParameterIsNotNull(city, "city");
         this.city = city;
         return this;
     }
 
-    @f_2
+    @Metadata
     @Keep
     public static final class WeatherModel extends IResponseModel {
         /**
@@ -79,7 +79,7 @@ public final class WeatherRequestManager extends BaseApiRequest<WeatherRequestMa
             return this.data;
         }
 
-        @f_2
+        @Metadata
         @Keep
         public static class WeatherBean {
             private final String city = "0";

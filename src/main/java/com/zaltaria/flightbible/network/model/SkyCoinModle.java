@@ -2,13 +2,13 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 /**
  * 获取天空币接口返回的获取天空币详情的数据Model
  */
 
-@f_2
+@Metadata
 @Keep
 public final class SkyCoinModle extends IResponseModel {
 
@@ -25,7 +25,7 @@ public final class SkyCoinModle extends IResponseModel {
         this.Data = Data;
     }
 
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
 
@@ -68,7 +68,7 @@ public final class SkyCoinModle extends IResponseModel {
          * All money fields here are double, so sums use binary floating point: 0.1 + 0.2 gives
          * 0.30000000000000004. Round before showing or comparing amounts.
          */
-        @f_2
+        @Metadata
         @Keep
         public static final class BaseInfoBean {
             /**

@@ -2,7 +2,7 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Both this class and DataBean implement Serializable so the whole model can be serialized. Every
  * DataBean field is a String, long or Double, all of which are serializable too.
  */
-@f_2
+@Metadata
 @Keep
 public final class SpellActListInfoModel extends IResponseModel implements Serializable {
 
@@ -28,7 +28,7 @@ public final class SpellActListInfoModel extends IResponseModel implements Seria
     public final void setData(List<DataBean> Data) {
         this.Data = Data;
     }
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean implements Serializable {
         private String Id;

@@ -2,11 +2,11 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@f_2
+@Metadata
 @Keep
 public final class SpellApplyListModel extends IResponseModel {
 
@@ -20,7 +20,7 @@ public final class SpellApplyListModel extends IResponseModel {
         this.Data = Data;
     }
 
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
         /**

@@ -2,11 +2,11 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@f_2
+@Metadata
 @Keep
 public final class SpellDetailModle extends IResponseModel {
 
@@ -23,7 +23,7 @@ public final class SpellDetailModle extends IResponseModel {
         this.Data = Data;
     }
 
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
         private String CloudHeadimg;
@@ -131,7 +131,7 @@ public final class SpellDetailModle extends IResponseModel {
          * A top-level comment. Its replies are ReplyBean items, which carry no Reply list of their
          * own, so nesting stops at two levels.
          */
-        @f_2
+        @Metadata
         @Keep
         public static final class CommentBean {
 
@@ -276,7 +276,7 @@ public final class SpellDetailModle extends IResponseModel {
             /**
              * Every field is a String, including Sex and Ctime. Parse them before any numeric use.
              */
-            @f_2
+            @Metadata
             @Keep
             public static final class ReplyBean {
 

@@ -2,11 +2,11 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@f_2
+@Metadata
 @Keep
 public final class SpellListInfoModel extends IResponseModel {
 
@@ -22,7 +22,7 @@ public final class SpellListInfoModel extends IResponseModel {
     /**
      * Only Age has a setter; every other field can only be read from outside.
      */
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
         private String id;

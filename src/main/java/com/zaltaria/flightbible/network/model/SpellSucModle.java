@@ -2,9 +2,9 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
-@f_2
+@Metadata
 @Keep
 public final class SpellSucModle extends IResponseModel {
 
@@ -21,7 +21,7 @@ public final class SpellSucModle extends IResponseModel {
         this.Data = Data;
     }
 
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
         private String MainTitle;

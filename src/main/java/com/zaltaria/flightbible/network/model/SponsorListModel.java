@@ -2,11 +2,11 @@ package com.zaltaria.flightbible.network.model;
 
 import android.support.annotation.Keep;
 
-import c.f_2;
+import kotlin.Metadata;
 
 import java.util.List;
 
-@f_2
+@Metadata
 public final class SponsorListModel extends IResponseModel {
 
     @Keep
@@ -18,7 +18,7 @@ public final class SponsorListModel extends IResponseModel {
     public final List<DataBean> getData() {
         return Data;
     }
-    @f_2
+    @Metadata
     @Keep
     public static final class DataBean {
         private String ID;

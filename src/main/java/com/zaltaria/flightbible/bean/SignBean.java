@@ -1,0 +1,26 @@
+package com.zaltaria.flightbible.bean;
+
+/**
+ * Answer of /index/Login/testMsg (network2), the SMS code request: code and message.
+ */
+public class SignBean {
+
+    public int code;
+    public String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,41 @@
+package com.zaltaria.flightbible.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that reports every scroll change to a listener.
+ */
+public class IScrollView extends ScrollView {
+
+    public interface ScrollViewListener {
+        void onScrollChanged(IScrollView scrollView, int x, int y, int oldx, int oldy);
+    }
+
+    private ScrollViewListener scrollViewListener;
+
+    public IScrollView(Context context) {
+        super(context);
+    }
+
+    public IScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public IScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+        this.scrollViewListener = scrollViewListener;
+    }
+
+    @Override
+    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+        super.onScrollChanged(x, y, oldx, oldy);
+        if (scrollViewListener != null) {
+            scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+        }
+    }
+}
