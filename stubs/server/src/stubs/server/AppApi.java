@@ -1395,13 +1395,15 @@ final class AppApi {
         return Resp.ok("提现申请已提交", null);
     }
 
+    /** Membership tiers by price: 365 VIP (1), 3650 SVIP (2), 36500 (3), one year each. */
     Resp beMember(Req r) {
         Account a = need(r);
         double fee = r.d("totalfee", MEMBER_FEE);
-        int days = fee >= MEMBER_FEE ? (int) (365 * Math.round(fee / MEMBER_FEE)) : 30;
+        int level = fee == 365 ? 1 : fee == 3650 ? 2 : fee == 36500 ? 3 : 0;
+        if (level == 0) throw new ApiError(400, "会员价格错误");
         Map<String, Object> d = pay(a, "member", r.or("paychannel", "0"), fee, "开通会员", () -> {
-            a.isMember = Math.max(1, a.isMember);
-            a.memberEnd = Math.max(State.now(), a.memberEnd) + 86400L * days;
+            a.isMember = Math.max(level, a.vip() ? a.isMember : 0);
+            a.memberEnd = Math.max(State.now(), a.memberEnd) + 86400L * 365;
             Account ref = a.referee == null ? null : st.accounts.get(a.referee);
             if (ref != null) st.book(ref, "coin", "推广会员奖励：" + a.displayName(), fee * 0.2).extra = str(a.id);
             notify(a, "会员开通成功", "会员有效期至 " + date(a.memberEnd), 0);
@@ -1738,7 +1740,7 @@ final class AppApi {
         return Resp.ok(m("id", str(o.id), "TradeNo", o.tradeNo, "Status", o.status, "Ctime", date(o.ctime), "ExpressNo", o.expressNo,
                 "ExpressInfo", o.expressInfo, "ServiceMobile", "400-000-0000", "OrderMess", mess,
                 "UserMess", m("Name", o.name, "Phone", o.phone, "AddressDetail", o.city + o.address),
-                "RefundInfo", o.refund == null ? m("ImgList", new ArrayList<>(), "Status", 0) : o.refund));
+                "RefundInfo", o.refund));
     }
 
     Resp orderDeal(Req r) {
@@ -1866,13 +1868,16 @@ final class AppApi {
 
     // ================================================================== treasure money
 
+    /** Pays a won treasure order (status 100) or the commission of a resold one (status 107). */
     Resp duobaoPay(Req r) {
         Account a = byMobile(r);
         String id = r.need("order_id", "订单");
         TOrder o = st.torders.values().stream().filter(x -> str(x.id).equals(id) || x.orderNum.equals(id)).findFirst().orElse(null);
-        if (o == null || o.buyer != a.id) throw new ApiError(404, "订单不存在");
-        if (o.status != 100) throw new ApiError(400, "订单已支付");
-        Map<String, Object> d = pay(a, "treasure", r.or("paychannel", "0"), o.amount, "抢购 " + o.name, () -> OtherApi.treasurePaid(st, o));
+        if (o == null || o.buyer != a.id) throw new ApiError(404, "订单不存在", m());
+        Map<String, Object> d;
+        if (o.status == 100) d = pay(a, "treasure", r.or("paychannel", "0"), o.amount, "抢购 " + o.name, () -> OtherApi.treasurePaid(st, o));
+        else if (o.status == 107) d = pay(a, "commission", r.or("paychannel", "0"), o.rake, "佣金 " + o.orderNum, () -> o.status = 105);
+        else throw new ApiError(400, "订单无需支付", m());
         return Resp.ok(d);
     }
 

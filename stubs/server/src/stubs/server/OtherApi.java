@@ -68,7 +68,8 @@ final class OtherApi {
     Resp login(Req r) {
         String mobile = r.need("mobile", "手机号"), pw = r.need("password", "密码");
         Account a = st.byPhone(mobile);
-        if (a == null || a.password == null) return Resp.net2(400, "该手机号未注册", null);
+        if (a == null) return Resp.net2(400, "该手机号未注册", null);
+        if (a.password == null) return Resp.net2(400, "该账号未设置密码，请通过忘记密码设置", null);
         if (!a.password.equals(pw)) return Resp.net2(400, "账号或密码错误", null);
         a.token = State.md5("t" + a.id + System.nanoTime());
         st.tokens.put(a.token, a.id);
@@ -252,7 +253,7 @@ final class OtherApi {
         return Resp.net2(200, "抢购中，请稍后查询结果", null);
     }
 
-    /** Decides a loot on the first query: the first looters win while the day's stock (2 + items on resale) lasts. */
+    /** Decides a loot on the first query: items other users put up for resale go first, then the day's 2 platform items. */
     Resp lootQuery(Req r) {
         Account a = user(r, true);
         TGoods g = goods(r);
@@ -260,14 +261,15 @@ final class OtherApi {
         Boolean res = g.results.get(a.id);
         if (res == null) {
             List<TOrder> resale = filter(st.torders.values(), o -> o.goodsId == g.id && o.status == 106 && o.buyer != a.id);
-            long won = g.results.values().stream().filter(b -> b).count();
-            res = won < 2 + resale.size();
+            String today = date(State.now()).substring(0, 10);
+            long platform = st.torders.values().stream().filter(o -> o.goodsId == g.id && o.seller == 0 && date(o.lootTime).startsWith(today)).count();
+            res = !resale.isEmpty() || platform < 2;
             g.results.put(a.id, res);
             if (res) {
                 TOrder o = new TOrder();
                 o.id = st.nextId(); o.goodsId = g.id; o.buyer = a.id; o.level = g.level; o.name = g.name; o.yield = g.yield.replace("%", "");
                 o.orderNum = "DB" + date(State.now()).replaceAll("[^0-9]", "") + o.id; o.lootTime = State.now(); o.status = 100;
-                if (!resale.isEmpty() && won >= 2) {
+                if (!resale.isEmpty()) {
                     TOrder p = resale.get(0);
                     p.status = 104; o.parent = p.id; o.seller = p.buyer; o.amount = p.sell;
                 } else o.amount = g.price;
@@ -289,7 +291,8 @@ final class OtherApi {
         o.status = 102; o.confirmTime = State.now(); o.endTime = o.confirmTime + 86400L * Integer.parseInt(g == null ? "7" : g.period);
         TOrder p = st.torders.get(o.parent);
         if (p != null) {
-            p.status = 105;
+            // the seller gets the price at once and owes 1% commission (paid by /api/duobao/payment)
+            p.status = 107; p.rake = Math.round(o.amount * 1.0) / 100.0;
             Account seller = st.accounts.get(p.buyer);
             if (seller != null) { Rec x = st.book(seller, "duobao", "转让收入 " + p.orderNum, o.amount); x.extra = money(seller.duobaoCash); }
         }
@@ -300,7 +303,7 @@ final class OtherApi {
         Map<String, Object> j = m("id", o.id, "order_num", o.orderNum, "goods_name", o.name, "goods_level", o.level, "amount", o.amount, "sell_amount", o.sell,
                 "yield", o.yield, "loot_time", date(o.lootTime), "status", o.status, "pay_time", o.payTime == 0 ? "" : date(o.payTime),
                 "confirm_time", o.confirmTime == 0 ? "" : date(o.confirmTime), "end_time", o.endTime == 0 ? "" : date(o.endTime), "pay_voucher", o.voucher,
-                "user_mobile", buyer == null ? "" : buyer.phone, "sell_user_mobile", seller == null ? "" : seller.phone, "rake_back_num", 0.0,
+                "user_mobile", buyer == null ? "" : buyer.phone, "sell_user_mobile", seller == null ? "" : seller.phone, "rake_back_num", o.rake,
                 "parent_list", new ArrayList<>());
         TOrder p = st.torders.get(o.parent);
         if (withParent && p != null) j.put("parent_list", List.of(orderJson(p, false)));

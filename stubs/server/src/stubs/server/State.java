@@ -154,7 +154,7 @@ public final class State {
 
     static final class TOrder {
         int id, goodsId, buyer, seller, level, status, parent; String orderNum, name, yield, voucher = "";
-        double amount, sell; long lootTime, payTime, confirmTime, endTime;
+        double amount, sell, rake; long lootTime, payTime, confirmTime, endTime;
     }
 
     // ------------------------------------------------------------------ small helpers

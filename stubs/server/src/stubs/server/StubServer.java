@@ -100,9 +100,9 @@ public final class StubServer {
             Handler h = routes.get(path);
             if (h == null) {
                 System.err.println("[stub-server] no route for " + ex.getRequestMethod() + " " + ex.getRequestURI());
-                resp = path.startsWith("/index") || path.startsWith("/qufeiapp")
-                        ? Resp.net2(404, "接口不存在", null) : Resp.fail(404, "接口不存在: " + path);
-                resp.status = 404;
+                // network2 screens parse any non-2xx failure text as JSON, so its envelope carries the 404
+                if (path.startsWith("/index") || path.startsWith("/qufeiapp")) resp = Resp.net2(404, "接口不存在: " + path, null);
+                else { resp = Resp.fail(404, "接口不存在: " + path); resp.status = 404; }
             } else {
                 synchronized (state) {
                     try {

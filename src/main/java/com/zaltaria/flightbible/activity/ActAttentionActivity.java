@@ -96,8 +96,8 @@ public final class ActAttentionActivity extends BackNavigationActivity {
         com.scwang.smartrefresh.layout.listener.OnLoadmoreListener loadMoreListener = new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public final void onLoadmore(RefreshLayout it) {
-                // Load-more calls loadNextPage on the same shared request.
-                ActAttentionActivity.this.activityRequest.loadNextPage();
+                // Load-more calls nextPage on the same shared request.
+                ActAttentionActivity.this.activityRequest.nextPage();
             }
         };
         loadMoreLayout.setOnLoadmoreListener(loadMoreListener);
@@ -157,7 +157,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
         public void onSuccess(BaseApiRequest<?> requestManager) {
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             ActivityOfflineListRequest request = (ActivityOfflineListRequest) requestManager;
-            ActChildModle model = request.getResponse();
+            ActChildModle model = request.getResponseModel();
             List<ActChildModle.DataBean.ActivityListBean> list = null;
             ActChildModle.DataBean data = model != null ? model.getData() : null;
             // Page 1 clears the list before appending, so a refresh replaces earlier results;

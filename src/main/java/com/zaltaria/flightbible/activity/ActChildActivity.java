@@ -401,11 +401,11 @@ public final class ActChildActivity extends BackNavigationActivity {
                         // These branches must match the ones above. Type "11" falls through to the
                         // last branch because it also uses activityRequest.
                         if ("10".equals(type)) {
-                            hotRequest.refresh();
+                            hotRequest.reload();
                         } else if ("12".equals(type)) {
-                            publishedRequest.refreshPage();
+                            publishedRequest.resetPage();
                         } else {
-                            activityRequest.refresh();
+                            activityRequest.reload();
                         }
                     }
                 });
@@ -414,11 +414,11 @@ public final class ActChildActivity extends BackNavigationActivity {
                     @Override
                     public final void onLoadmore(RefreshLayout refreshlayout) {
                         if ("10".equals(type)) {
-                            hotRequest.loadMore();
+                            hotRequest.loadNextPage();
                         } else if ("12".equals(type)) {
-                            publishedRequest.loadNextPage();
+                            publishedRequest.nextPage();
                         } else {
-                            activityRequest.loadMore();
+                            activityRequest.loadNextPage();
                         }
                     }
                 });

@@ -958,7 +958,7 @@ class ActDetailActivity : BackNavigationActivity(),
             if (data != null && data.getIntExtra("first", 0) == 1) {
                 pendingSignUpDialog = false
                 AppHelper.flakeView = FlakeView(this)
-                AppHelper.showRewardPopup(this, srcoll, data.getStringExtra("title")!!, data.getStringExtra("coin")!!, true)
+                AppHelper.showRewardPopup(this, srcoll, data.getStringExtra("title"), data.getStringExtra("coin"), true)
             }
             else {
                 pendingSignUpDialog = true

@@ -68,7 +68,7 @@ class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResult
     val checkStates = HashMap<String, Boolean>()
 
     override fun onChoice(which: Int) {
-        if (which == FlyCoinDialog.companion.rechargeCode)
+        if (which == FlyCoinDialog.companion.confirmCode)
         {
             payRequest.setOrderParams(UserManager.instance.user?.userId, UserManager.instance.user?.sessionId,
                     this@ActPayActivity.actId,
@@ -276,15 +276,15 @@ class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResult
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_act_pay)
         val intent = intent
-        expense = intent.extras!!.getSerializable("ticket") as ActDetailModle.DataBean.ExpensesBean?
-        userName = intent.extras!!.getString("name")
-        userPhone = intent.extras!!.getString("phone")
-        company = intent.extras!!.getString("company")
-        position = intent.extras!!.getString("position")
-        actId = intent.extras!!.getString("actId")
-        assistance = intent.extras!!.getString("assistance")
-        canUseTicket = intent.extras!!.getInt("canUseTicket", 0)
-        useType = intent.extras!!.getInt("usetype", 0)
+        expense = intent.extras.getSerializable("ticket") as ActDetailModle.DataBean.ExpensesBean?
+        userName = intent.extras.getString("name")
+        userPhone = intent.extras.getString("phone")
+        company = intent.extras.getString("company")
+        position = intent.extras.getString("position")
+        actId = intent.extras.getString("actId")
+        assistance = intent.extras.getString("assistance")
+        canUseTicket = intent.extras.getInt("canUseTicket", 0)
+        useType = intent.extras.getInt("usetype", 0)
         if (canUseTicket!=1)
         {
             this@ActPayActivity.ll_allticket.visibility = View.GONE
@@ -382,7 +382,7 @@ class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResult
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onBindViewHolder(holder: PayModeHolder, position: Int) {
             val convertView = holder.convertView
-            convertView.findViewById<TextView>(R.id.tv_pay_mode)!!.text = payModes[position]
+            convertView.findViewById<TextView>(R.id.tv_pay_mode).text = payModes[position]
             convertView.radioButton.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View) {
@@ -433,7 +433,7 @@ class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResult
             ticketId = data.getStringExtra("ticketid")
             ticketName= data.getStringExtra("name")
             this@ActPayActivity.ticket_message.text = ticketName
-            ticketAmount = data.getStringExtra("amount")!!.toDouble()
+            ticketAmount = data.getStringExtra("amount").toDouble()
             if(ticketAmount < expense!!.price) {
             }else{
                 this@ActPayActivity.price.text = ""

@@ -61,6 +61,11 @@ extends BackNavigationActivity {
 
     private static String cityIdKey = "city_id";
 
+    /** The extra key callers put the city id under (Kotlin can't reach the Companion field here). */
+    public static String getCityIdKey() {
+        return cityIdKey;
+    }
+
     @Override
     public void viewDidLoad(View v) {
         Intrinsics.checkParameterIsNotNull(v, "v");
@@ -96,7 +101,7 @@ extends BackNavigationActivity {
         ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {
-                requestManager.isNetworkAvailable();
+                requestManager.reload();
             }
         }));
         ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {

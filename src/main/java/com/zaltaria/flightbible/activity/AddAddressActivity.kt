@@ -63,7 +63,7 @@ class AddAddressActivity : BackNavigationActivity() {
       address = Address()
     }
 
-    findViewById<RelativeLayout>(R.id.location_parent)!!.setOnClickListener { v ->
+    findViewById<RelativeLayout>(R.id.location_parent).setOnClickListener { v ->
 
       if (AppHelper.inputMethodManager == null) {
         AppHelper.inputMethodManager = FBApplication.getInstance()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -78,12 +78,12 @@ class AddAddressActivity : BackNavigationActivity() {
       }
     }
 
-    findViewById<TextFiled>(R.id.consignee_name_input)!!.addTextChangedListener(inputWatcher)
-    findViewById<TextFiled>(R.id.consignee_address_input)!!.addTextChangedListener(inputWatcher)
-    findViewById<TextFiled>(R.id.consignee_phone_input)!!.addTextChangedListener(inputWatcher)
+    findViewById<TextFiled>(R.id.consignee_name_input).addTextChangedListener(inputWatcher)
+    findViewById<TextFiled>(R.id.consignee_address_input).addTextChangedListener(inputWatcher)
+    findViewById<TextFiled>(R.id.consignee_phone_input).addTextChangedListener(inputWatcher)
 
-    findViewById<AppCompatButton>(R.id.consignee_save)!!.setOnClickListener {
-      val phone = findViewById<TextFiled>(R.id.consignee_phone_input)!!.text.toString()
+    findViewById<AppCompatButton>(R.id.consignee_save).setOnClickListener {
+      val phone = findViewById<TextFiled>(R.id.consignee_phone_input).text.toString()
       var isTarget: Boolean
       try {
         // Accepts only 11 characters that parse as a number above 13000000000, so "13800138000"
@@ -95,9 +95,9 @@ class AddAddressActivity : BackNavigationActivity() {
       }
 
       if (isTarget) {
-        address.consigneeName = findViewById<TextFiled>(R.id.consignee_name_input)!!.text.toString()
-        address.consigneeAddress = findViewById<TextFiled>(R.id.consignee_address_input)!!.text.toString()
-        address.consigneePhone = findViewById<TextFiled>(R.id.consignee_phone_input)!!.text.toString()
+        address.consigneeName = findViewById<TextFiled>(R.id.consignee_name_input).text.toString()
+        address.consigneeAddress = findViewById<TextFiled>(R.id.consignee_address_input).text.toString()
+        address.consigneePhone = findViewById<TextFiled>(R.id.consignee_phone_input).text.toString()
         // The address is saved before the dialog appears, so cancelling the dialog does not undo
         // the save.
         address.save()
@@ -127,10 +127,10 @@ class AddAddressActivity : BackNavigationActivity() {
   }
 
   private fun fillFields() {
-    findViewById<TextFiled>(R.id.consignee_name_input)!!.setText(address.consigneeName)
-    findViewById<TextFiled>(R.id.consignee_phone_input)!!.setText(address.consigneePhone)
-    findViewById<TextFiled>(R.id.consignee_address_input)!!.setText(address.consigneeAddress)
-    findViewById<TextView>(R.id.consignee_location)!!.setText(address.consigneeLocation)
+    findViewById<TextFiled>(R.id.consignee_name_input).setText(address.consigneeName)
+    findViewById<TextFiled>(R.id.consignee_phone_input).setText(address.consigneePhone)
+    findViewById<TextFiled>(R.id.consignee_address_input).setText(address.consigneeAddress)
+    findViewById<TextView>(R.id.consignee_location).setText(address.consigneeLocation)
   }
 
   private fun loadProvinces() {
@@ -168,10 +168,10 @@ class AddAddressActivity : BackNavigationActivity() {
       // When the city name repeats the province name, it is shown only once, e.g. "X" instead of
       // "X X".
       if (provinceName == cityName) {
-        findViewById<TextView>(R.id.consignee_location)!!.setText(provinceName)
+        findViewById<TextView>(R.id.consignee_location).setText(provinceName)
         address.consigneeLocation = provinceName
       } else {
-        findViewById<TextView>(R.id.consignee_location)!!.setText("$provinceName $cityName")
+        findViewById<TextView>(R.id.consignee_location).setText("$provinceName $cityName")
         address.consigneeLocation = "$provinceName $cityName"
       }
 
@@ -185,21 +185,21 @@ class AddAddressActivity : BackNavigationActivity() {
   }
 
   private fun updateSaveButton() {
-    val saveButton = findViewById<AppCompatButton>(R.id.consignee_save)!!
+    val saveButton = findViewById<AppCompatButton>(R.id.consignee_save)
     // Saving needs all three text fields filled and a location picked from the picker.
     saveButton.isEnabled = isInputFilled() && address.consigneeLocation != null
   }
 
   private fun isInputFilled(): Boolean =
-      findViewById<TextFiled>(R.id.consignee_address_input)!!.text!!.isNotEmpty()
-          && findViewById<TextFiled>(R.id.consignee_name_input)!!.text!!.isNotEmpty()
-          && findViewById<TextFiled>(R.id.consignee_phone_input)!!.text!!.isNotEmpty()
+      findViewById<TextFiled>(R.id.consignee_address_input).text.isNotEmpty()
+          && findViewById<TextFiled>(R.id.consignee_name_input).text.isNotEmpty()
+          && findViewById<TextFiled>(R.id.consignee_phone_input).text.isNotEmpty()
 
   override fun finish() {
     super.finish()
-    findViewById<TextFiled>(R.id.consignee_name_input)!!.releaseFocus()
-    findViewById<TextFiled>(R.id.consignee_address_input)!!.releaseFocus()
-    findViewById<TextFiled>(R.id.consignee_phone_input)!!.releaseFocus()
+    findViewById<TextFiled>(R.id.consignee_name_input).releaseFocus()
+    findViewById<TextFiled>(R.id.consignee_address_input).releaseFocus()
+    findViewById<TextFiled>(R.id.consignee_phone_input).releaseFocus()
   }
 
   private class ProvinceItem(data: NSDictionary) : IPickerViewData {

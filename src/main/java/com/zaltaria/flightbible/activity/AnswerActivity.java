@@ -134,11 +134,11 @@ public class AnswerActivity extends BackNavigationActivity {
         String loadingText = getString(R.string.loading);
         ProgressHudBuilder progressHud = AppHelper.getProgressHud();
         if (progressHud != null) {
-            progressHud.dismissHud();
+            progressHud.dismiss2();
         }
 
         progressHud = ProgressHudBuilder.create(this).setMessage(loadingText).setCancelable(false);
-        AppHelper.setProgressHud(progressHud.showHud());
+        AppHelper.setProgressHud(progressHud.show2());
         AsyncKt.doAsync(this, null, (Function1) new LoadQuestionsTask());
     }
 
@@ -230,7 +230,7 @@ public class AnswerActivity extends BackNavigationActivity {
                     public final void dismissProgressHud(AnswerActivity activity) {
                         ProgressHudBuilder progressHud = AppHelper.getProgressHud();
                         if (progressHud != null) {
-                            progressHud.dismissHud();
+                            progressHud.dismiss2();
                         }
 
                     }
@@ -304,7 +304,7 @@ public class AnswerActivity extends BackNavigationActivity {
             answerView.setQuestion((Question) currentQuestions.get(position));
             answerView.setAnswerListener((AnswerView.AnswerListener) (new AnswerView.AnswerListener() {
                 @Override
-                public void onAnswer(boolean yesOrNo) {
+                public void onAnswered(boolean yesOrNo) {
                     AnswerActivity answerActivity = AnswerActivity.this;
                     AnswerPager answerPager = (AnswerPager) findViewCached(R.id.answer_pager);
                     answerActivity.onAnswered(yesOrNo, answerPager.getCurrentItem());

@@ -85,35 +85,35 @@ class AuditActivity : BackNavigationActivity() {
 
     override fun viewDidLoad(v: View) {
 
-        findViewById<TextView>(R.id.tv_username)!!.text = UserManager.getInstance().getUser()?.realName
-        findViewById<TextView>(R.id.tv_user_phone)!!.text = UserManager.getInstance().getUser()?.mobile.toString()
+        findViewById<TextView>(R.id.tv_username).text = UserManager.getInstance().getUser()?.realName
+        findViewById<TextView>(R.id.tv_user_phone).text = UserManager.getInstance().getUser()?.mobile.toString()
 
         // Previews stay hidden until a crop result replaces the tap area.
-        findViewById<ImageView>(R.id.iv_license)!!.visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_idcard1)!!.visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_idcard2)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_license).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_idcard1).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_idcard2).visibility = View.GONE
 
-        findViewById<RelativeLayout>(R.id.rl_license)!!.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_license).setOnClickListener {
             imageSlot = 0
             showPictureDialog()
         }
 
-        findViewById<RelativeLayout>(R.id.rl_idcard1)!!.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_idcard1).setOnClickListener {
             imageSlot = 1
             showPictureDialog()
         }
 
-        findViewById<RelativeLayout>(R.id.rl_idcard2)!!.setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_idcard2).setOnClickListener {
             imageSlot = 2
             showPictureDialog()
         }
 
-        findViewById<Button>(R.id.btn_audit)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_audit).setOnClickListener {
             // Inputs are trimmed, so whitespace-only text counts as empty.
-            val name = findViewById<EditText>(R.id.et_name)!!.text.toString().trim()
-            val address = findViewById<EditText>(R.id.et_address)!!.text.toString().trim()
-            val phone = findViewById<EditText>(R.id.et_phone)!!.text.toString().trim()
-            val shortName = findViewById<EditText>(R.id.et_shortname)!!.text.toString().trim()
+            val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
+            val address = findViewById<EditText>(R.id.et_address).text.toString().trim()
+            val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+            val shortName = findViewById<EditText>(R.id.et_shortname).text.toString().trim()
 
             if (TextUtils.isEmpty(name)) {
                 if (AppHelper.toast == null) {
@@ -254,23 +254,23 @@ class AuditActivity : BackNavigationActivity() {
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && imagePath != null) {
             when (imageSlot) {
                 0 -> {
-                    findViewById<ImageView>(R.id.iv_license)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_license)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.iv_license).setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_license).visibility = View.VISIBLE
                     // Hiding the tap area removes the only click target for this slot, so each
                     // image can be picked once per screen.
-                    findViewById<RelativeLayout>(R.id.rl_license)!!.visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_license).visibility = View.GONE
 
                 }
 
                 1 -> {
-                    findViewById<ImageView>(R.id.iv_idcard1)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_idcard1)!!.visibility = View.VISIBLE
-                    findViewById<RelativeLayout>(R.id.rl_idcard1)!!.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_idcard1).setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_idcard1).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_idcard1).visibility = View.GONE
                 }
                 2 -> {
-                    findViewById<ImageView>(R.id.iv_idcard2)!!.setImageBitmap(BitmapFactory.decodeFile(imagePath))
-                    findViewById<ImageView>(R.id.iv_idcard2)!!.visibility = View.VISIBLE
-                    findViewById<RelativeLayout>(R.id.rl_idcard2)!!.visibility = View.GONE
+                    findViewById<ImageView>(R.id.iv_idcard2).setImageBitmap(BitmapFactory.decodeFile(imagePath))
+                    findViewById<ImageView>(R.id.iv_idcard2).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rl_idcard2).visibility = View.GONE
                 }
 
             }

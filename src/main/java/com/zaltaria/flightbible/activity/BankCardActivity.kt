@@ -51,8 +51,8 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
         idCard = intent.getStringExtra("id_card")
         bankCode = intent.getStringExtra("")
 
-        val bank = findViewById<EditText>(R.id.bank_name)!!
-        val card = findViewById<EditText>(R.id.bank_card_number)!!
+        val bank = findViewById<EditText>(R.id.bank_name)
+        val card = findViewById<EditText>(R.id.bank_card_number)
         bank.addTextChangedListener(cardNumberWatcher)
         card.addTextChangedListener(cardNumberWatcher)
 
@@ -60,12 +60,12 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
             userName = user!!.realName
         }
 
-        val cardUserName = findViewById<TextView>(R.id.card_user_name)!!
+        val cardUserName = findViewById<TextView>(R.id.card_user_name)
         cardUserName.text = "" + userName
 
-        val commitButton = findViewById<Button>(R.id.bank_card_commit)!!
+        val commitButton = findViewById<Button>(R.id.bank_card_commit)
         commitButton.setOnClickListener {
-            val bank = findViewById<EditText>(R.id.bank_name)!!
+            val bank = findViewById<EditText>(R.id.bank_name)
             if(bank.text.length<=4){
                 if(AppHelper.getToast()==null){
                     AppHelper.setToast(Toast.makeText(FBApplication.getInstance()!!, "请输入正确开户行并精确到支行", Toast.LENGTH_SHORT))
@@ -76,7 +76,7 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
                 val toast = AppHelper.getToast()
                 toast?.show()
             }else{
-                val card = findViewById<EditText>(R.id.bank_card_number)!!
+                val card = findViewById<EditText>(R.id.bank_card_number)
                 if(card.text.isEmpty()) {
                     if(AppHelper.getToast()==null){
                         AppHelper.setToast(Toast.makeText(FBApplication.getInstance()!!, "", Toast.LENGTH_SHORT))
@@ -88,7 +88,7 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
                     toast?.show()
                 }
                 else {
-                    val card = findViewById<EditText>(R.id.bank_card_number)!!
+                    val card = findViewById<EditText>(R.id.bank_card_number)
                     if (card.text.length < 16) {
                         if(AppHelper.getToast()==null){
                             AppHelper.setToast(Toast.makeText(FBApplication.getInstance()!!, "请输入正确的卡号", Toast.LENGTH_SHORT))
@@ -111,8 +111,8 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
                                     if (AppHelper.getProgressHud() != null) AppHelper.getProgressHud()!!.dismiss()
                                     AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(hubLoading).setCancelable(true).show())
 
-                                    val bank = findViewById<EditText>(R.id.bank_name)!!
-                                    val card = findViewById<EditText>(R.id.bank_card_number)!!
+                                    val bank = findViewById<EditText>(R.id.bank_name)
+                                    val card = findViewById<EditText>(R.id.bank_card_number)
                                     bindCardRequest.setPersonInfo(userName, idCard, bankCode).setBankInfo(bank.text.toString(), card.text.toString()).execute()
                                 })
                                 .show()
@@ -121,15 +121,15 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
             }
         }
 
-        val nameExplain = findViewById<ImageView>(R.id.name_explain)!!
+        val nameExplain = findViewById<ImageView>(R.id.name_explain)
         nameExplain.setOnClickListener {
             val dialog = CustomDialog.Builder(this)
             dialog.setPositiveButton("", DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
             dialog.create().show()
         }
-        val etCard = findViewById<RelativeLayout>(R.id.rl_card)!!
+        val etCard = findViewById<RelativeLayout>(R.id.rl_card)
         etCard.setOnClickListener {
-            val llEtcard = findViewById<LinearLayout>(R.id.ll_etcard)!!
+            val llEtcard = findViewById<LinearLayout>(R.id.ll_etcard)
             llEtcard.visibility = View.VISIBLE
         }
     }
@@ -140,11 +140,11 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
         val keyboardHeightProvider = KeyboardHeightProvider(findViewById<ScrollView>(R.id.bank_card_root))
         keyboardHeightProvider.addListener(object : KeyboardHeightProvider.KeyboardListener {
             override fun onKeyboardShown(height: Int) {
-                val llCard = findViewById<LinearLayout>(R.id.ll_card)!!
+                val llCard = findViewById<LinearLayout>(R.id.ll_card)
                 llCard.visibility = View.GONE
             }
             override fun onKeyboardHidden() {
-                val llCard = findViewById<LinearLayout>(R.id.ll_card)!!
+                val llCard = findViewById<LinearLayout>(R.id.ll_card)
                 llCard.visibility = View.VISIBLE
             }
         }, getKeypadHeight())
@@ -173,22 +173,22 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
 
     private val cardNumberWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            val card = findViewById<EditText>(R.id.bank_card_number)!!
+            val card = findViewById<EditText>(R.id.bank_card_number)
             if (card.text.trim().length > 6) {
-                val card = findViewById<EditText>(R.id.bank_card_number)!!
+                val card = findViewById<EditText>(R.id.bank_card_number)
                 val key = BankCardUtil.bankKey(card.text.trim().toString())
                 if (key != null) {
                     when (key) {
                         "" -> {
                             cardInvalid = false
-                            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)!!
+                            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)
                             ivIcon.setImageResource(R.drawable.no_card)
-                            val tvCard = findViewById<TextView>(R.id.card)!!
-                            val card = findViewById<EditText>(R.id.bank_card_number)!!
+                            val tvCard = findViewById<TextView>(R.id.card)
+                            val card = findViewById<EditText>(R.id.bank_card_number)
                             tvCard.text = BankCardUtil.formatCardNumber(card.text.trim().toString())
-                            val tvStatus = findViewById<TextView>(R.id.card)!!
+                            val tvStatus = findViewById<TextView>(R.id.card)
                             tvStatus.setTextColor(ContextCompat.getColor(this@BankCardActivity, R.color.tab_bg))
-                            val ivAdd = findViewById<ImageView>(R.id.iv_add)!!
+                            val ivAdd = findViewById<ImageView>(R.id.iv_add)
                             ivAdd.visibility = View.GONE
                         }
                         "" -> {
@@ -201,13 +201,13 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
                             }
                             val toast = AppHelper.getToast()
                             toast?.show()
-                            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)!!
+                            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)
                             ivIcon.setImageResource(R.drawable.no_card)
-                            val tvCard = findViewById<TextView>(R.id.card)!!
+                            val tvCard = findViewById<TextView>(R.id.card)
                             tvCard.text = "暂不支持信用卡"
-                            val tvStatus = findViewById<TextView>(R.id.card)!!
+                            val tvStatus = findViewById<TextView>(R.id.card)
                             tvStatus.setTextColor(ContextCompat.getColor(this@BankCardActivity, R.color.freeze))
-                            val ivAdd = findViewById<ImageView>(R.id.iv_add)!!
+                            val ivAdd = findViewById<ImageView>(R.id.iv_add)
                             ivAdd.visibility = View.GONE
                         }
                         else -> {
@@ -220,18 +220,18 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
                     this@BankCardActivity.updateBankIcon()
                 }
             } else {
-                val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)!!
+                val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)
                 ivIcon.setImageResource(0)
-                val tvCard = findViewById<TextView>(R.id.card)!!
+                val tvCard = findViewById<TextView>(R.id.card)
                 tvCard.text = "请填写完整的银行卡卡号"
-                val tvStatus = findViewById<TextView>(R.id.card)!!
+                val tvStatus = findViewById<TextView>(R.id.card)
                 tvStatus.setTextColor(ContextCompat.getColor(this@BankCardActivity, R.color.freeze))
-                val ivAdd = findViewById<ImageView>(R.id.iv_add)!!
+                val ivAdd = findViewById<ImageView>(R.id.iv_add)
                 ivAdd.visibility = View.VISIBLE
             }
-            val btnCommit = findViewById<Button>(R.id.bank_card_commit)!!
+            val btnCommit = findViewById<Button>(R.id.bank_card_commit)
             btnCommit.isEnabled = this@BankCardActivity.isFormComplete()
-            val btnCommit1 = findViewById<Button>(R.id.bank_card_commit)!!
+            val btnCommit1 = findViewById<Button>(R.id.bank_card_commit)
             btnCommit1.setBackgroundResource(if (this@BankCardActivity.isFormComplete()) R.drawable.shap_circle_yello else R.color.btn_gray)
         }
     }
@@ -240,8 +240,8 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
         override fun onSuccess(request: BaseApiRequest<*>) {
             val response = (request as RealNameCheckApi).responseModel
             if (response?.success == true) {
-                user?.bank = findViewById<EditText>(R.id.bank_name)!!.text.toString()
-                user?.bankCard = findViewById<EditText>(R.id.bank_card_number)!!.text.toString()
+                user?.bank = findViewById<EditText>(R.id.bank_name).text.toString()
+                user?.bankCard = findViewById<EditText>(R.id.bank_card_number).text.toString()
                 user?.verifyStatus = 2
                 dismissLoading()
 
@@ -284,36 +284,36 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
     }
 
     private fun updateBankIcon() {
-        val card = findViewById<EditText>(R.id.bank_card_number)!!
+        val card = findViewById<EditText>(R.id.bank_card_number)
         bankIconIndex = BankCardUtil.bankIndex(BankCardUtil.bankKey(card.text.trim().toString()))
         if (bankIconIndex != -1) {
-            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)!!
+            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)
             ivIcon.setImageResource(BankCardUtil.sBankIcons[bankIconIndex])
-            val tvCard = findViewById<TextView>(R.id.card)!!
-            val card = findViewById<EditText>(R.id.bank_card_number)!!
+            val tvCard = findViewById<TextView>(R.id.card)
+            val card = findViewById<EditText>(R.id.bank_card_number)
             tvCard.text = BankCardUtil.formatCardNumber(card.text.trim().toString())
-            val tvStatus = findViewById<TextView>(R.id.card)!!
+            val tvStatus = findViewById<TextView>(R.id.card)
             tvStatus.setTextColor(ContextCompat.getColor(this@BankCardActivity, R.color.tab_bg))
-            val ivAdd = findViewById<ImageView>(R.id.iv_add)!!
+            val ivAdd = findViewById<ImageView>(R.id.iv_add)
             ivAdd.visibility = View.GONE
         } else {
-            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)!!
+            val ivIcon = findViewById<ImageView>(R.id.iv_bank_icon)
             ivIcon.setImageResource(R.drawable.no_card)
-            val tvCard = findViewById<TextView>(R.id.card)!!
-            val card = findViewById<EditText>(R.id.bank_card_number)!!
+            val tvCard = findViewById<TextView>(R.id.card)
+            val card = findViewById<EditText>(R.id.bank_card_number)
             tvCard.text = BankCardUtil.formatCardNumber(card.text.trim().toString())
-            val tvStatus = findViewById<TextView>(R.id.card)!!
+            val tvStatus = findViewById<TextView>(R.id.card)
             tvStatus.setTextColor(ContextCompat.getColor(this@BankCardActivity, R.color.tab_bg))
-            val ivAdd = findViewById<ImageView>(R.id.iv_add)!!
+            val ivAdd = findViewById<ImageView>(R.id.iv_add)
             ivAdd.visibility = View.GONE
         }
     }
 
     private fun isFormComplete(): Boolean {
-        val bank = findViewById<EditText>(R.id.bank_name)!!
+        val bank = findViewById<EditText>(R.id.bank_name)
 
         return bank.text.isNotEmpty()
-                && findViewById<EditText>(R.id.bank_card_number)!!.text.isNotEmpty()
+                && findViewById<EditText>(R.id.bank_card_number).text.isNotEmpty()
     }
     private var bankIconIndex = -1
 

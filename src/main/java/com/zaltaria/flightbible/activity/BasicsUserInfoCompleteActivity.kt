@@ -196,10 +196,10 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
         val inflater = layoutInflater
         val v = inflater.inflate(R.layout.three_choose_dialog, null)
         val listener = this@BasicsUserInfoCompleteActivity
-        v.findViewById<TextView>(R.id.bt1)!!.setOnClickListener(listener)
-        v.findViewById<TextView>(R.id.bt2)!!.setOnClickListener(listener)
-        v.findViewById<TextView>(R.id.bt3)!!.setOnClickListener(listener)
-        v.findViewById<View>(R.id.bt_three_cancle)!!.setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt1).setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt2).setOnClickListener(listener)
+        v.findViewById<TextView>(R.id.bt3).setOnClickListener(listener)
+        v.findViewById<View>(R.id.bt_three_cancle).setOnClickListener(listener)
         (v.findViewById<View>(R.id.d_three_title) as TextView).text = title
         (v.findViewById<View>(R.id.bt1) as TextView).text = o1
         (v.findViewById<View>(R.id.bt2) as TextView).text = o2

@@ -330,7 +330,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout hVar) {
-                BlueCoinRecordActivity.this.conversionRequest.isNetworkAvailable();
+                BlueCoinRecordActivity.this.conversionRequest.refresh();
             }
         });
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
@@ -385,7 +385,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                         @Override
                         public final void onRefresh(RefreshLayout hVar) {
-                            BlueCoinRecordActivity.this.conversionRequest.isNetworkAvailable();
+                            BlueCoinRecordActivity.this.conversionRequest.refresh();
                         }
                     });
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
@@ -403,7 +403,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                         @Override
                         public final void onRefresh(RefreshLayout hVar) {
-                            BlueCoinRecordActivity.this.etcRequest.isNetworkAvailable();
+                            BlueCoinRecordActivity.this.etcRequest.refresh();
                         }
                     });
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {

@@ -24,7 +24,6 @@ public final class BuyActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, (Fragment) new BuyFragment()).commitNow();
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -60,14 +60,14 @@ class CertificationActivity : BackNavigationActivity() {
                 .considerExifParams(true)
                 .build()
         imageLoader.displayImage(avatar, findViewById<CircleImageView>(R.id.complete_avatar), options)
-        findViewById<TextView>(R.id.complete_name)!!.text = user?.name
+        findViewById<TextView>(R.id.complete_name).text = user?.name
 
         if (!threeChance) {
-            findViewById<Button>(R.id.complete_commit)!!.text = ""
+            findViewById<Button>(R.id.complete_commit).text = ""
         }
 
-        findViewById<Button>(R.id.complete_commit)!!.setOnClickListener {
-            val userName = findViewById<EditText>(R.id.et_name)!!.text.toString()
+        findViewById<Button>(R.id.complete_commit).setOnClickListener {
+            val userName = findViewById<EditText>(R.id.et_name).text.toString()
             if (userName.trim().isEmpty()) {
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
@@ -77,7 +77,7 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.toast?.show()
                 return@setOnClickListener
             }
-            val cardStr = findViewById<EditText>(R.id.et_id_card)!!.text.toString()
+            val cardStr = findViewById<EditText>(R.id.et_id_card).text.toString()
             if (cardStr.trim().isEmpty()) {
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
@@ -87,13 +87,13 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.toast?.show()
                 return@setOnClickListener
             }
-            (findViewById<EditText>(R.id.et_id_card))!!.run {
+            (findViewById<EditText>(R.id.et_id_card)).run {
                 if (text.contains("")){
                     setText(text.toString().replace("", ""), TextView.BufferType.NORMAL)
                 }
             }
 
-            val idCard = findViewById<EditText>(R.id.et_id_card)!!.text.toString().trim()
+            val idCard = findViewById<EditText>(R.id.et_id_card).text.toString().trim()
             val result = IDCardUtil.validate(idCard)
             if (!result.isNullOrEmpty()) {
                 if (AppHelper.toast == null) {
@@ -106,7 +106,7 @@ class CertificationActivity : BackNavigationActivity() {
             }
             if (threeChance) {
                 startActivity<BankCardActivity>("name" to userName.trim(), "id_card" to idCard,
-                        "" to genderFromIdCard(findViewById<EditText>(R.id.et_id_card)!!.text.toString()))
+                        "" to genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString()))
                 val handler = Handler()
                 handler.postDelayed({
                     finish()
@@ -127,9 +127,9 @@ class CertificationActivity : BackNavigationActivity() {
                                         .setCancelable(false)
                                         .show2()
                                 certificationRequest.setPersonInfo(
-                                        findViewById<EditText>(R.id.et_name)!!.text.toString(),
-                                        findViewById<EditText>(R.id.et_id_card)!!.text.toString(),
-                                        genderFromIdCard(findViewById<EditText>(R.id.et_id_card)!!.text.toString())).execute()
+                                        findViewById<EditText>(R.id.et_name).text.toString(),
+                                        findViewById<EditText>(R.id.et_id_card).text.toString(),
+                                        genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString())).execute()
                             }
                         })
                         .show()
@@ -164,8 +164,8 @@ class CertificationActivity : BackNavigationActivity() {
                 AppHelper.progressHud?.dismiss2()
                 val user1: User? = UserManager.instance.getUser()
                 user1?.verifyStatus = 1
-                user1?.realName = findViewById<EditText>(R.id.et_name)!!.text.toString()
-                user1?.identityNumber = findViewById<EditText>(R.id.et_id_card)!!.text.toString()
+                user1?.realName = findViewById<EditText>(R.id.et_name).text.toString()
+                user1?.identityNumber = findViewById<EditText>(R.id.et_id_card).text.toString()
                 if (AppHelper.toast == null) {
                     AppHelper.toast = Toast.makeText(FBApplication.instance!!, "", Toast.LENGTH_SHORT)
                 } else {

@@ -49,7 +49,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
     private CoinHolderActivity.CoinHolderAdapter adapter;
     private HashMap viewCache;
     /**
-     * Pages are told apart only by isNetworkAvailable(): a value of 1 means the first page, and
+     * Pages are told apart only by getPage(): a value of 1 means the first page, and
      * any other value means a later one.
      */
     private final OwnerListRequest request = new OwnerListRequest((Context)this, (RequestListener)(new RequestListener() {
@@ -61,7 +61,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
             List<MoreModle.DataBean> venusEntityData = model != null?model.getData():null;
             // The value is read into isFirstPage here and again for the empty-state and
             // no-more-data checks, so all three steps must agree on 1 as the first page.
-            int isFirstPage = ownerRequest.isNetworkAvailable();
+            int isFirstPage = ownerRequest.getPage();
             boolean notFirstPage = true;
             if(isFirstPage == 1) {
                 ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
@@ -78,7 +78,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
                 if(adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            } else if(ownerRequest.isNetworkAvailable() == 1) {
+            } else if(ownerRequest.getPage() == 1) {
                 SmartRefreshLayout layout = (SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh);
                 Intrinsics.checkExpressionValueIsNotNull(layout, "common_refresh");
                 layout.setVisibility(8);
@@ -106,7 +106,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
             }
 
             boolean hasData = !isEmpty;
-            if(ownerRequest.isNetworkAvailable() == 1) {
+            if(ownerRequest.getPage() == 1) {
                 notFirstPage = false;
             }
 
@@ -150,7 +150,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
-            if(((MemberListRequest)requestManager).isNetworkAvailable() == 1) {
+            if(((OwnerListRequest)requestManager).getPage() == 1) {
                 ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout)CoinHolderActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();

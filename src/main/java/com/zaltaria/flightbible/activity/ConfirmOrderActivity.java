@@ -190,9 +190,9 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
                         // which may be null.
                         access$getOrderRequest$p(ConfirmOrderActivity.this)
                                 .setAddress(access$getAddress$p(ConfirmOrderActivity.this))
-                                .setCommodities(access$getCommodities$p(ConfirmOrderActivity.this))
-                                .setTitle(access$getTitle$p(ConfirmOrderActivity.this))
-                                .start();
+                                .setItems(access$getCommodities$p(ConfirmOrderActivity.this))
+                                .setRemark(access$getTitle$p(ConfirmOrderActivity.this))
+                                .execute();
                     }
                 }).show();
             }
@@ -210,7 +210,7 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
         super.onStart();
         // The default address is re-read on every start, so an address added in AddAddressActivity
         // shows up on return. Binding errors are only logged.
-        this.address = Address.Companion.getDefaultAddress();
+        this.address = Address.Companion.findFirst();
         try {
             bindAddress();
         } catch (Exception e) {

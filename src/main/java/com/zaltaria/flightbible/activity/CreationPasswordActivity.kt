@@ -33,11 +33,11 @@ class CreationPasswordActivity : BackNavigationActivity() {
             return
         }
 
-        findViewById<Button>(R.id.btn_transfer_next)!!.setOnClickListener(
+        findViewById<Button>(R.id.btn_transfer_next).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // et_wallet_address holds the new password, et_amount its confirmation
-                    if (findViewById<EditText>(R.id.et_wallet_address)!!.text.toString().length==0){
+                    if (findViewById<EditText>(R.id.et_wallet_address).text.toString().length==0){
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
                                 Toast.makeText(
@@ -52,7 +52,7 @@ class CreationPasswordActivity : BackNavigationActivity() {
                         AppHelper.getToast()?.show()
                         return
                     }
-                    else if (findViewById<EditText>(R.id.et_amount)!!.text.toString().length==0){
+                    else if (findViewById<EditText>(R.id.et_amount).text.toString().length==0){
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
                                 Toast.makeText(
@@ -67,7 +67,7 @@ class CreationPasswordActivity : BackNavigationActivity() {
                         AppHelper.getToast()?.show()
                         return
                     }
-                    else if (!findViewById<EditText>(R.id.et_amount)!!.text.toString().equals(findViewById<EditText>(R.id.et_wallet_address)!!.text.toString())){
+                    else if (!findViewById<EditText>(R.id.et_amount).text.toString().equals(findViewById<EditText>(R.id.et_wallet_address).text.toString())){
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
                                 Toast.makeText(
@@ -82,7 +82,7 @@ class CreationPasswordActivity : BackNavigationActivity() {
                         AppHelper.getToast()?.show()
                         return
                     }
-                    else if (!findViewById<CheckBox>(R.id.cb_agree)!!.isChecked){
+                    else if (!findViewById<CheckBox>(R.id.cb_agree).isChecked){
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
                                 Toast.makeText(
@@ -98,13 +98,13 @@ class CreationPasswordActivity : BackNavigationActivity() {
                         return
                     }
                     transferRequest.setWalletParams(
-                        findViewById<EditText>(R.id.et_wallet_address)!!.text.toString().trim(),
-                        findViewById<EditText>(R.id.et_amount)!!.text.toString(),
-                        findViewById<EditText>(R.id.et_remarks)!!.text.toString()
+                        findViewById<EditText>(R.id.et_wallet_address).text.toString().trim(),
+                        findViewById<EditText>(R.id.et_amount).text.toString(),
+                        findViewById<EditText>(R.id.et_remarks).text.toString()
                     ).execute()
                 }
             })
-        findViewById<TextView>(R.id.tiaokuan)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tiaokuan).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 startActivity<WebViewActivity>(Pair("param_url", "http://m.app.example" + "/bskyrule"))
             }

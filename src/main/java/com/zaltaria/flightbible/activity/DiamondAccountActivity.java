@@ -203,7 +203,6 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
         }
     }
 
-    @Override
     public View findCachedView(int i) {
         if (viewCache == null) {
             viewCache = new HashMap();

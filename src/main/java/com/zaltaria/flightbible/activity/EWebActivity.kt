@@ -400,7 +400,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            shareTitle = view!!.title!!
+            shareTitle = view!!.title
             (findViewById<View>(R.id.tv_tittle) as TextView).text = shareTitle
             (findViewById<View>(R.id.my_progress) as ProgressBar).visibility = View.GONE
             pageFinished = true

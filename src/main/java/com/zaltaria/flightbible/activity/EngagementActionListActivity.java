@@ -48,6 +48,11 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
     public static final Companion Companion = new Companion(null);
     private static String titleParamKey = "param_title";
     private static String statusParamKey = "param_status";
+    public static final String PARAM_TITLE = "param_title";
+    public static final String PARAM_STATUS = "param_status";
+    /** Rounds still running (the default status) and finished ones. */
+    public static final int STATUS_PROCESSING = 1;
+    public static final int STATUS_HISTORY = 2;
     private static int defaultStatus = 1;
 
     /**
@@ -59,9 +64,9 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
             Intrinsics.checkParameterIsNotNull(baseApiRequest, "requestManager");
-            // The same test on isNetworkAvailable() as in onSuccess picks which of the two
+            // The same test on getPage() as in onSuccess picks which of the two
             // refresh-layout calls is made, so failure and success end the request the same way.
-            if (((EngagementReqManager) baseApiRequest).isNetworkAvailable() == 1) {
+            if (((EngagementReqManager) baseApiRequest).getPage() == 1) {
                 ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
@@ -76,7 +81,7 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
             List<EARModel.ActivityItem> data = null;
             boolean z2;
             // the first page replaces the list, later pages are appended
-            if (manager.isNetworkAvailable() == 1) {
+            if (manager.getPage() == 1) {
                 ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
                 EngagementActionListActivity.this.signUpList.clear();
             } else {
@@ -111,9 +116,9 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
             } else {
                 z2 = false;
             }
-            // z is true only when isNetworkAvailable() is not 1, the case in which the list was
+            // z is true only when getPage() is not 1, the case in which the list was
             // appended to rather than cleared.
-            if (manager.isNetworkAvailable() != 1) {
+            if (manager.getPage() != 1) {
                 z = true;
             }
             // The no-more-data toast shows only when an appended page brings nothing; an empty

@@ -126,7 +126,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
             public final void onClick(View view) {
                 CharSequence path = (CharSequence) imagePath;
                 if (path != null && path.length() != 0) {
-                    PhotoPreviewActivity.Companion preview = PhotoPreviewActivity.companion;
+                    PhotoPreviewActivity.Companion preview = PhotoPreviewActivity.Companion;
                     BaseActivity activity = (BaseActivity) FlyCertifyActivity.this;
                     String image = imagePath;
                     preview.start(activity, CollectionsKt.listOf(image), 0, 1);
@@ -158,7 +158,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
                         hud.dismiss();
                     }
                     AppHelper.setProgressHud(ProgressHudBuilder.create((Context) activity)
-                            .setLabel("").setCancellable(false).show());
+                            .setMessage("").setCancelable(false).show());
                     OssUploader uploader = OssUploader.companion.getInstance();
                     String image = imagePath;
                     String objectKey;
@@ -408,8 +408,8 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
                 this.imagePath = images.get(0);
             }
         }
-        if (requestCode == 1 && resultCode == PhotoPreviewActivity.companion.getResultCode() && data != null
-                && data.getStringArrayListExtra(PhotoPreviewActivity.companion.getResultListKey()).size() > 0) {
+        if (requestCode == 1 && resultCode == PhotoPreviewActivity.Companion.getResultCode() && data != null
+                && data.getStringArrayListExtra(PhotoPreviewActivity.Companion.getResultListKey()).size() > 0) {
             this.imagePath = (String) null;
         }
         if (requestCode == 2 && resultCode != -1) {
@@ -464,7 +464,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
         public void onUploadSuccess(String objectKey, String url) {
             CharSequence link = (CharSequence) url;
             if (link != null && link.length() != 0) {
-                certifyRequest.setImageUrl(url).execute();
+                certifyRequest.setLicenseImg(url).execute();
             } else {
                 onUploadFailure(objectKey, url);
             }

@@ -85,18 +85,18 @@ class FlySignUpActivity : BaseActivity() {
             this.finish()
             return
         }
-        findViewById<ImageView>(R.id.fly_signup_back)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.fly_signup_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onBackPressed()
             }
         })
-        findViewById<TextView>(R.id.fly_signup_name)!!.text = UserManager.instance.user()?.realName
-        findViewById<TextView>(R.id.fly_signup_id)!!.text = UserManager.instance.user()?.identityNumber
+        findViewById<TextView>(R.id.fly_signup_name).text = UserManager.instance.user()?.realName
+        findViewById<TextView>(R.id.fly_signup_id).text = UserManager.instance.user()?.identityNumber
         // This line is reached only after the check above passed. The birthday is derived from the
         // id, not picked by the user.
-        findViewById<TextView>(R.id.fly_signup_birthday)!!.text = getBirthdayFromId(UserManager.instance.user()?.identityNumber
+        findViewById<TextView>(R.id.fly_signup_birthday).text = getBirthdayFromId(UserManager.instance.user()?.identityNumber
                 ?: "")
-        findViewById<TextView>(R.id.fly_signup_diploma)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.fly_signup_diploma).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 BottomDialog(this@FlySignUpActivity)
                         .setTitle("选择学历")
@@ -105,13 +105,13 @@ class FlySignUpActivity : BaseActivity() {
                             override fun onItemSelected(index: Int) {
                                 // The index from BottomDialog maps straight into educationLevels,
                                 // so the list order must match the items shown.
-                                findViewById<TextView>(R.id.fly_signup_diploma)!!.text = educationLevels[index]
+                                findViewById<TextView>(R.id.fly_signup_diploma).text = educationLevels[index]
                             }
                         })
                         .show()
             }
         })
-        findViewById<TextView>(R.id.fly_signup_graduate)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.fly_signup_graduate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The InputMethodManager is fetched once and cached in AppHelper. The keyboard is
                 // hidden before the picker opens.
@@ -123,26 +123,26 @@ class FlySignUpActivity : BaseActivity() {
                     override fun onTimeSelect(date: Date?, v: View?) {
                         // The picker result is shown as year and month only, via dateFormat; a
                         // null date would throw here.
-                        findViewById<TextView>(R.id.fly_signup_graduate)!!.text = formatDate(date!!)
+                        findViewById<TextView>(R.id.fly_signup_graduate).text = formatDate(date!!)
                     }
                 })
                         .setType(booleanArrayOf(true, true, false, false, false, false))
                         .build().show()
             }
         })
-        findViewById<Button>(R.id.fly_signup_commit)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.fly_signup_commit).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 commitForm()
             }
         })
         // Groups must be registered before the preset click further down, or that click finds no
         // group.
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_sex_m)!!, findViewById<RTextView>(R.id.fly_signup_sex_f)!!))
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_cb_y)!!, findViewById<RTextView>(R.id.fly_signup_cb_n)!!))
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_ill_y)!!, findViewById<RTextView>(R.id.fly_signup_ill_n)!!))
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_si_1)!!, findViewById<RTextView>(R.id.fly_signup_si_2)!!, findViewById<RTextView>(R.id.fly_signup_si_3)!!))
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_gi_1)!!, findViewById<RTextView>(R.id.fly_signup_gi_2)!!, findViewById<RTextView>(R.id.fly_signup_gi_3)!!))
-        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_agree)!!))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_sex_m), findViewById<RTextView>(R.id.fly_signup_sex_f)))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_cb_y), findViewById<RTextView>(R.id.fly_signup_cb_n)))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_ill_y), findViewById<RTextView>(R.id.fly_signup_ill_n)))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_si_1), findViewById<RTextView>(R.id.fly_signup_si_2), findViewById<RTextView>(R.id.fly_signup_si_3)))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_gi_1), findViewById<RTextView>(R.id.fly_signup_gi_2), findViewById<RTextView>(R.id.fly_signup_gi_3)))
+        choiceGroups.add(listOf(findViewById<RTextView>(R.id.fly_signup_agree)))
         // Both drawables must be loaded before the preset click, since onClick uses them and
         // lateinit would throw otherwise.
         unselectedDrawable = ContextCompat.getDrawable(this, R.drawable.pay_select)!!
@@ -152,9 +152,9 @@ class FlySignUpActivity : BaseActivity() {
         // commitForm still requires a choice.
         try {
             if (getGenderCode(UserManager.instance.user()?.identityNumber?:"") == "1"){
-                findViewById<RTextView>(R.id.fly_signup_sex_m)!!.performClick()
+                findViewById<RTextView>(R.id.fly_signup_sex_m).performClick()
             }else{
-                findViewById<RTextView>(R.id.fly_signup_sex_f)!!.performClick()
+                findViewById<RTextView>(R.id.fly_signup_sex_f).performClick()
             }
             // The preset sex must be selected before this removal, because onClick only marks
             // items in groups still listed. Index 0 has to be the sex pair, since it was added
@@ -166,7 +166,7 @@ class FlySignUpActivity : BaseActivity() {
     }
 
     private fun commitForm(){
-        if (findViewById<TextView>(R.id.fly_signup_name)!!.text.isNullOrBlank()){
+        if (findViewById<TextView>(R.id.fly_signup_name).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入真实姓名", Toast.LENGTH_SHORT)
             } else {
@@ -177,8 +177,8 @@ class FlySignUpActivity : BaseActivity() {
         }
         // Tags are only ever set to 1 or 0 by onClick; an untouched view has a null tag, which
         // also counts as unselected.
-        if (findViewById<RTextView>(R.id.fly_signup_sex_m)!!.tag != 1 && findViewById<RTextView>(R.id
-                        .fly_signup_sex_f)!!.tag != 1){
+        if (findViewById<RTextView>(R.id.fly_signup_sex_m).tag != 1 && findViewById<RTextView>(R.id
+                        .fly_signup_sex_f).tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择性别", Toast.LENGTH_SHORT)
             } else {
@@ -188,7 +188,7 @@ class FlySignUpActivity : BaseActivity() {
             return
         }
         // The id shown is re-validated on submit with the same rule used at startup.
-        if (IDCardUtil.validate(findViewById<TextView>(R.id.fly_signup_id)!!.text.toString()).isNotEmpty()){
+        if (IDCardUtil.validate(findViewById<TextView>(R.id.fly_signup_id).text.toString()).isNotEmpty()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "身份证号码有误", Toast.LENGTH_SHORT)
             } else {
@@ -197,7 +197,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<TextView>(R.id.fly_signup_birthday)!!.text.isNullOrBlank()){
+        if (findViewById<TextView>(R.id.fly_signup_birthday).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择出生日期", Toast.LENGTH_SHORT)
             } else {
@@ -206,7 +206,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<TextView>(R.id.fly_signup_diploma)!!.text.isNullOrBlank()){
+        if (findViewById<TextView>(R.id.fly_signup_diploma).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择学历", Toast.LENGTH_SHORT)
             } else {
@@ -215,7 +215,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<EditText>(R.id.fly_signup_major)!!.text.isNullOrBlank()){
+        if (findViewById<EditText>(R.id.fly_signup_major).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入专业", Toast.LENGTH_SHORT)
             } else {
@@ -224,7 +224,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<TextView>(R.id.fly_signup_graduate)!!.text.isNullOrBlank()){
+        if (findViewById<TextView>(R.id.fly_signup_graduate).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择毕业时间", Toast.LENGTH_SHORT)
             } else {
@@ -233,7 +233,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if ((findViewById<EditText>(R.id.fly_signup_tel)!!.text.toString().let { s ->
+        if ((findViewById<EditText>(R.id.fly_signup_tel).text.toString().let { s ->
                     try {
                         // The number must be exactly 11 characters and numerically above
                         // 13000000000. For example, "13800000000" passes and "12999999999" fails.
@@ -251,7 +251,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<EditText>(R.id.fly_signup_height)!!.text.isNullOrBlank()){
+        if (findViewById<EditText>(R.id.fly_signup_height).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入身高", Toast.LENGTH_SHORT)
             } else {
@@ -260,7 +260,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<EditText>(R.id.fly_signup_weight)!!.text.isNullOrBlank()){
+        if (findViewById<EditText>(R.id.fly_signup_weight).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入体重", Toast.LENGTH_SHORT)
             } else {
@@ -269,7 +269,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<EditText>(R.id.fly_signup_sight_l)!!.text.isNullOrBlank()){
+        if (findViewById<EditText>(R.id.fly_signup_sight_l).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入左眼视力", Toast.LENGTH_SHORT)
             } else {
@@ -278,7 +278,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<EditText>(R.id.fly_signup_sight_r)!!.text.isNullOrBlank()){
+        if (findViewById<EditText>(R.id.fly_signup_sight_r).text.isNullOrBlank()){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请输入右眼视力", Toast.LENGTH_SHORT)
             } else {
@@ -287,7 +287,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<RTextView>(R.id.fly_signup_cb_y)!!.tag != 1 && findViewById<RTextView>(R.id.fly_signup_cb_n)!!
+        if (findViewById<RTextView>(R.id.fly_signup_cb_y).tag != 1 && findViewById<RTextView>(R.id.fly_signup_cb_n)
                         .tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择是否色盲", Toast.LENGTH_SHORT)
@@ -297,7 +297,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<RTextView>(R.id.fly_signup_ill_y)!!.tag != 1 && findViewById<RTextView>(R.id.fly_signup_ill_n)!!
+        if (findViewById<RTextView>(R.id.fly_signup_ill_y).tag != 1 && findViewById<RTextView>(R.id.fly_signup_ill_n)
                         .tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择是否有重大疾病史", Toast.LENGTH_SHORT)
@@ -307,8 +307,8 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<RTextView>(R.id.fly_signup_si_1)!!.tag != 1 && findViewById<RTextView>(R.id.fly_signup_si_2)!!.tag != 1
-                && findViewById<RTextView>(R.id.fly_signup_si_3)!!.tag != 1){
+        if (findViewById<RTextView>(R.id.fly_signup_si_1).tag != 1 && findViewById<RTextView>(R.id.fly_signup_si_2).tag != 1
+                && findViewById<RTextView>(R.id.fly_signup_si_3).tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择学习意向", Toast.LENGTH_SHORT)
             } else {
@@ -317,8 +317,8 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<RTextView>(R.id.fly_signup_gi_1)!!.tag != 1 && findViewById<RTextView>(R.id.fly_signup_gi_2)!!.tag != 1
-                && findViewById<RTextView>(R.id.fly_signup_gi_3)!!.tag != 1){
+        if (findViewById<RTextView>(R.id.fly_signup_gi_1).tag != 1 && findViewById<RTextView>(R.id.fly_signup_gi_2).tag != 1
+                && findViewById<RTextView>(R.id.fly_signup_gi_3).tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请选择毕业意向", Toast.LENGTH_SHORT)
             } else {
@@ -327,7 +327,7 @@ class FlySignUpActivity : BaseActivity() {
             AppHelper.toast?.show()
             return
         }
-        if (findViewById<RTextView>(R.id.fly_signup_agree)!!.tag != 1){
+        if (findViewById<RTextView>(R.id.fly_signup_agree).tag != 1){
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.instance!!, "请阅读信息填写声明并点选同意", Toast.LENGTH_SHORT)
             } else {
@@ -348,32 +348,32 @@ class FlySignUpActivity : BaseActivity() {
                 .setMessage(hint)
                 .setCancelable(true)
                 .show2()
-        val t1 = findViewById<TextView>(R.id.fly_signup_name)!!
-        val t2 = findViewById<RTextView>(R.id.fly_signup_sex_m)!!
-        val t3 = findViewById<TextView>(R.id.fly_signup_id)!!
-        val t4 = findViewById<TextView>(R.id.fly_signup_birthday)!!
-        val t5 = findViewById<TextView>(R.id.fly_signup_diploma)!!
-        val t6 = findViewById<EditText>(R.id.fly_signup_major)!!
-        val t7 = findViewById<TextView>(R.id.fly_signup_graduate)!!
-        val t8 = findViewById<EditText>(R.id.fly_signup_tel)!!
-        val t9 = findViewById<EditText>(R.id.fly_signup_height)!!
-        val t10 = findViewById<EditText>(R.id.fly_signup_weight)!!
-        val t11 = findViewById<EditText>(R.id.fly_signup_sight_l)!!
-        val t12 = findViewById<EditText>(R.id.fly_signup_sight_r)!!
-        val t13 = findViewById<RTextView>(R.id.fly_signup_cb_y)!!
-        val t14 = findViewById<RTextView>(R.id.fly_signup_ill_y)!!
+        val t1 = findViewById<TextView>(R.id.fly_signup_name)
+        val t2 = findViewById<RTextView>(R.id.fly_signup_sex_m)
+        val t3 = findViewById<TextView>(R.id.fly_signup_id)
+        val t4 = findViewById<TextView>(R.id.fly_signup_birthday)
+        val t5 = findViewById<TextView>(R.id.fly_signup_diploma)
+        val t6 = findViewById<EditText>(R.id.fly_signup_major)
+        val t7 = findViewById<TextView>(R.id.fly_signup_graduate)
+        val t8 = findViewById<EditText>(R.id.fly_signup_tel)
+        val t9 = findViewById<EditText>(R.id.fly_signup_height)
+        val t10 = findViewById<EditText>(R.id.fly_signup_weight)
+        val t11 = findViewById<EditText>(R.id.fly_signup_sight_l)
+        val t12 = findViewById<EditText>(R.id.fly_signup_sight_r)
+        val t13 = findViewById<RTextView>(R.id.fly_signup_cb_y)
+        val t14 = findViewById<RTextView>(R.id.fly_signup_ill_y)
         // commitForm guarantees one item is selected, so the else branch stands for si_3. The same
         // holds for t16 and gi_3.
-        val t15 = if (findViewById<RTextView>(R.id.fly_signup_si_1)!!.tag == 1){
+        val t15 = if (findViewById<RTextView>(R.id.fly_signup_si_1).tag == 1){
             "私照"
-        }else if(findViewById<RTextView>(R.id.fly_signup_si_2)!!.tag == 1){
+        }else if(findViewById<RTextView>(R.id.fly_signup_si_2).tag == 1){
             "仪表"
         }else{
             "商照"
         }
-        val t16 = if (findViewById<RTextView>(R.id.fly_signup_gi_1)!!.tag == 1){
+        val t16 = if (findViewById<RTextView>(R.id.fly_signup_gi_1).tag == 1){
             "私用飞行"
-        }else if (findViewById<RTextView>(R.id.fly_signup_gi_2)!!.tag == 1){
+        }else if (findViewById<RTextView>(R.id.fly_signup_gi_2).tag == 1){
             "航线运输飞行"
         }else{
             "通用航空商业飞行"

@@ -78,7 +78,6 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
         return R.layout.activity_member_pay;
     }
 
-    @Override
     public String getButtonText() {
         return "确认支付";
     }
@@ -216,7 +215,7 @@ public final class FlySignUpPayActivity extends BackNavigationActivity implement
     @Override
     public void onChoice(int select) {
         // Any value other than the confirm value opens RechargeActivity and requests no order.
-        if(select == FlyCoinDialog.Companion.getConfirmValue()) {
+        if(select == FlyCoinDialog.companion.getConfirmCode()) {
             this.requestPayOrder();
         } else {
             AnkoInternals.internalStartActivity(this, RechargeActivity.class, new Pair[0]);

@@ -30,7 +30,7 @@ class GeneralAnswerActivity : AnswerActivity() {
     public override fun getUnderToolView(): View {
         underTool = LayoutInflater.from(this).inflate(R.layout.view_general_under_tool, null)
 
-        underTool!!.findViewById<TextView>(R.id.answer_favorite)!!.setOnClickListener {
+        underTool!!.findViewById<TextView>(R.id.answer_favorite).setOnClickListener {
             // Taps before questions are loaded do nothing.
             if (questions.isNullOrEmpty()) {
                 return@setOnClickListener
@@ -58,7 +58,7 @@ class GeneralAnswerActivity : AnswerActivity() {
     }
 
     public override fun onQuestionSelected(position: Int) {
-        underTool!!.findViewById<TextView>(R.id.answer_progress)!!.text = String.format(getString(R.string.answer_progress), position + 1, questions?.size ?: 0)
+        underTool!!.findViewById<TextView>(R.id.answer_progress).text = String.format(getString(R.string.answer_progress), position + 1, questions?.size ?: 0)
 
         // Cleared first, so a failed or empty lookup shows the page as not favorited.
         favorite = null
@@ -78,7 +78,7 @@ class GeneralAnswerActivity : AnswerActivity() {
     }
 
     private fun moveToNextQuestion() {
-        underTool!!.findViewById<TextView>(R.id.answer_favorite)!!.apply {
+        underTool!!.findViewById<TextView>(R.id.answer_favorite).apply {
             isSelected = favorite != null
             text = if (isSelected) getString(R.string.has_favorite) else getString(R.string.favorite)
         }
@@ -98,13 +98,13 @@ class GeneralAnswerActivity : AnswerActivity() {
         underTool!!.findViewById<TextView>(R.id.answer_correct)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("1")).toString()
         underTool!!.findViewById<TextView>(R.id.answer_error)!!.text = SugarRecord.count<Question>(Question::class.java, "is_correct = ?", arrayOf("0")).toString()
 
-        underTool!!.findViewById<TextView>(R.id.answer_correct)!!.isSelected = correct
-        underTool!!.findViewById<TextView>(R.id.answer_error)!!.isSelected = !correct
+        underTool!!.findViewById<TextView>(R.id.answer_correct).isSelected = correct
+        underTool!!.findViewById<TextView>(R.id.answer_error).isSelected = !correct
         // The highlight on the matching counter is cleared after 300 ms.
         Handler().postDelayed({
             underTool!!.run {
-                findViewById<TextView>(R.id.answer_correct)!!.isSelected = false
-                findViewById<TextView>(R.id.answer_error)!!.isSelected = false
+                findViewById<TextView>(R.id.answer_correct).isSelected = false
+                findViewById<TextView>(R.id.answer_error).isSelected = false
             }
         }, 300)
 

@@ -77,13 +77,13 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_title_des)!!.setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_record)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_new_member)!!.setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_star_member)!!.setOnClickListener(this)
-        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_title_des).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_record).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_new_member).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_star_member).setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     /** 加载机票信息  */
@@ -166,7 +166,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
             }
             findViewById<ImageView>(R.id.iv_record) -> {
                 // 跳转抢购记录界面
-                startActivity(Intent(this@GetTreasureActivity, MydbActivity::class.java))
+                startActivity(Intent(this@GetTreasureActivity, TreasureRecordActivity::class.java))
             }
         }
     }

@@ -185,7 +185,7 @@ class LabelsActivity : BackNavigationActivity() {
 
         })
         // These are the labelIds to preselect once the tags arrive.
-        initialTags = intent.getStringArrayListExtra("param_tags")!!
+        initialTags = intent.getStringArrayListExtra("param_tags")
         tagReqManager.execute()
         layoutParams.setMargins(padding, padding, padding, padding)
     }

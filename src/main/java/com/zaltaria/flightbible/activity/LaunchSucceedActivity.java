@@ -84,7 +84,7 @@ public final class LaunchSucceedActivity extends BackNavigationActivity implemen
                         ShareActionPopup pop = new ShareActionPopup((Activity) LaunchSucceedActivity.this, (ShareActionPopup.ShareActionListener) LaunchSucceedActivity.this);
                         ScrollView scrollView = (ScrollView) LaunchSucceedActivity.this.findCachedView(R.id.srcoll);
                         Intrinsics.checkExpressionValueIsNotNull((Object) scrollView, "srcoll");
-                        pop.show4((View) scrollView);
+                        pop.show((View) scrollView);
                     }
                 }));
 
@@ -171,17 +171,17 @@ public final class LaunchSucceedActivity extends BackNavigationActivity implemen
             ShareObjectBuilder shareBuilder = builder
                     .imagePath(imagePath)
                     .url(shareURL == null ? "http://download.example/app" : shareURL);
-            if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.Companion.getWxSessionType()) {
+            if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.getWxSessionType()) {
                 WeChatShareHelper.Companion.getInstance().shareToSession((Activity)this, shareBuilder.build());
-            } else if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.Companion.getWxTimelineType()) {
+            } else if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.getWxTimelineType()) {
                 WeChatShareHelper.Companion.getInstance().shareToTimeline((Activity)this, shareBuilder.build());
-            } else if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.Companion.getQqType()) {
+            } else if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.getQqType()) {
                 QQShareHelper.Companion.getInstance().shareObject((Activity)this, shareBuilder.build());
             }
 
             // WeChat timeline shares are logged as type 1. Every other type, including an
             // unmatched one, is logged as type 0.
-            if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.Companion.getWxTimelineType()) {
+            if(shareType == com.zaltaria.flightbible.view.ShareActionPopup.getWxTimelineType()) {
                 shareRecordRequest.setTypeAndAid(1, activityId).execute();
             } else {
                 shareRecordRequest.setTypeAndAid(0, activityId).execute();

@@ -43,6 +43,9 @@ public final class LocationPickerActivity extends BackNavigationActivity {
     private static String PICK_RESULT_KEY = "param_location_pick_result";
 
     private static int resultCode = 1;
+    /** What callers compare the result code with, and the extra holding the picked address. */
+    public static final int RESULT_CODE = resultCode;
+    public static final String PARAM_PICK_RESULT = PICK_RESULT_KEY;
 
     private static final int REQUEST_CODE = 0;
 

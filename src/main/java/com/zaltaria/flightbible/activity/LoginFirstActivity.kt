@@ -108,11 +108,11 @@ class LoginFirstActivity : BackNavigationActivity() {
             EventBus.getDefault().register(this)
         }
 
-        findViewById<ImageView>(R.id.login_wx)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.login_wx).setOnClickListener {
             authWX(null)
         }
 
-        findViewById<TextView>(R.id.tv_goto_phone_login)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_goto_phone_login).setOnClickListener {
             startActivity<LoginActivity>()
         }
     }

@@ -172,6 +172,14 @@ public final class MainActivity extends BaseActivity implements NewYearDialog.Ne
 
     }
 
+    /**
+     * The old home screen's avatar opened a side drawer with the user's own entries; those now
+     * live in the Mine tab, which this opens.
+     */
+    public void openDrawer() {
+        this.fragment.clickTab(3);
+    }
+
     @Override
     public void onBackPressed() {
         this.handleBackPress();

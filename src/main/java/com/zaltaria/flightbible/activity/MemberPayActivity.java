@@ -74,7 +74,6 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
         return null;
     } 
 
-    @Override
     public String getConfirmText() {
         return "确认支付";
     }
@@ -115,7 +114,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
                 this.requestWxPay();
                 break;
             case 2:
-                FlyCoinDialog.Builder builder = (new FlyCoinDialog.Builder()).setFee(Double.parseDouble(this.fee));
+                FlyCoinDialog.FlyCoinBuilder builder = (new FlyCoinDialog.FlyCoinBuilder()).setFee(Double.parseDouble(this.fee));
                 User user = UserManager.companion.getInstance().getUser();
                 String freeUsableCurrency;
                 // A missing user or a missing balance counts as a balance of "0", so the dialog
@@ -290,7 +289,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
     public void onChoice(int choice) {
         // Choosing pay sends the same request with payMethod still 2. Any other choice sends the
         // user to recharge and leaves this screen open.
-        if(choice == FlyCoinDialog.companion.getChoicePay()) {
+        if(choice == FlyCoinDialog.companion.getConfirmCode()) {
             this.requestWxPay();
         } else {
             AnkoInternals.internalStartActivity(this, RechargeActivity.class, new Pair[0]);

@@ -247,7 +247,7 @@ public final class MessageBoxActivity extends BackNavigationActivity {
         IRecyclerView common_recycler = (IRecyclerView) findCachedView(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull((Object) common_recycler, "common_recycler");
         common_recycler.setAdapter(adapter);
-        ((IRecyclerView) findCachedView(R.id.common_recycler)).addItemDecoration(new LineDecoration(context, 0, 0, 6, null));
+        ((IRecyclerView) findCachedView(R.id.common_recycler)).addItemDecoration(new LineDecoration(context));
 
         SmartRefreshLayout common_refresh = (SmartRefreshLayout) findCachedView(R.id.common_refresh);
         Intrinsics.checkExpressionValueIsNotNull((Object) common_refresh, "common_refresh");

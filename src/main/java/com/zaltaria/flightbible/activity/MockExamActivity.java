@@ -91,7 +91,7 @@ public final class MockExamActivity extends AnswerActivity {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onQuestionSelected(int position) {
         // Requires getUnderToolView to have run first, since underTool is dereferenced here.
         TextView answer_progress = (TextView) underTool.findViewById(R.id.answer_progress);
         Intrinsics.checkExpressionValueIsNotNull(answer_progress, "underTool!!.answer_progress");
@@ -191,7 +191,7 @@ public final class MockExamActivity extends AnswerActivity {
     }
 
     private final void showResultDialog() {
-        ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getTypeEnd()).setElapsedTime(elapsedSeconds);
+        ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getSolidType()).setTime(elapsedSeconds);
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = getString(R.string.how_many_score);
         Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.how_many_score)");
@@ -199,7 +199,7 @@ public final class MockExamActivity extends AnswerActivity {
         objects[0] = correctCount;
         String format = String.format(string, Arrays.copyOf(objects, objects.length));
         Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-        builder = builder.setTitle(format);
+        builder = builder.setScore(format);
         StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         String string2 = getString(R.string.exam_end_content);
         Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.exam_end_content)");
@@ -211,7 +211,7 @@ public final class MockExamActivity extends AnswerActivity {
         builder = builder.setContent(format2);
         String[] strings = getResources().getStringArray(R.array.exam_end_actions);
         Intrinsics.checkExpressionValueIsNotNull(strings, "resources.getStringArray(R.array.exam_end_actions)");
-        builder.setActions(ArraysKt.asList(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
+        builder.setActionTitles(ArraysKt.asList(strings)).setListener(new ExamDialog.OnActionListener() {
             @Override
             public void onAction(int action) {
                 // Indexes follow the order of exam_end_actions: 0 reviews mistakes, 1 closes, 2
@@ -221,7 +221,7 @@ public final class MockExamActivity extends AnswerActivity {
                         // Review mode: the wrong questions replace the list, progress restarts at
                         // the first one, and back then exits directly.
                         updateQuestions(wrongQuestions);
-                        onPageSelected(0);
+                        onQuestionSelected(0);
                         examFinished = true;
                         break;
 
@@ -242,7 +242,7 @@ public final class MockExamActivity extends AnswerActivity {
         if (correctCount > 0) {
             User user = UserManager.Companion.getInstance().getUser();
             if ((user != null ? user.getUserId() : null) != null) {
-                ExamResultRequest examResultRequest = new ExamResultRequest(this, null, 2, null);
+                ExamResultRequest examResultRequest = new ExamResultRequest(this);
                 examResultRequest.setScore(correctCount);
                 examResultRequest.setTimeConsuming(elapsedSeconds);
                 examResultRequest.execute();
@@ -257,7 +257,7 @@ public final class MockExamActivity extends AnswerActivity {
         if (examFinished) {
             super.onBackPressed();
         } else {
-            ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getTypeExit());
+            ExamDialog.Builder builder = new ExamDialog.Builder().setType(ExamDialog.Companion.getFadedType());
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getString(R.string.how_many_score);
             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.how_many_score)");
@@ -265,7 +265,7 @@ public final class MockExamActivity extends AnswerActivity {
             objects[0] = correctCount;
             String format = String.format(string, Arrays.copyOf(objects, objects.length));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-            builder = builder.setTitle(format);
+            builder = builder.setScore(format);
             StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String string2 = getString(R.string.exam_end_content);
             Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.exam_end_content)");
@@ -277,13 +277,13 @@ public final class MockExamActivity extends AnswerActivity {
             builder = builder.setContent(format2);
             String[] strings = getResources().getStringArray(R.array.exam_exit_actions);
             Intrinsics.checkExpressionValueIsNotNull(strings, "resources.getStringArray\u2026.array.exam_exit_actions)");
-            builder.setActions(ArraysKt.asList(strings)).setOnActionListener(new ExamDialog.OnActionListener() {
+            builder.setActionTitles(ArraysKt.asList(strings)).setListener(new ExamDialog.OnActionListener() {
                 @Override
                 public void onAction(int action) {
                     switch (action) {
                         case 0:
                             updateQuestions(wrongQuestions);
-                            onPageSelected(0);
+                            onQuestionSelected(0);
                             examFinished = true;
                             uploadScore();
                             stopTimer();

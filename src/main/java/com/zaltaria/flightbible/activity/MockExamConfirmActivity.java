@@ -95,7 +95,7 @@ public final class MockExamConfirmActivity extends BackNavigationActivity {
 						.build());
 		// With no logged-in user, the avatar is shown as non-VIP.
 		User vipUser = UserManager.Companion.getInstance().getUser();
-		((CircleImageView) findCachedViewById(R.id.mock_exam_avatar)).setVip(vipUser != null && vipUser.isVip());
+		((CircleImageView) findCachedViewById(R.id.mock_exam_avatar)).setVip(vipUser != null ? vipUser.isVip() : 0);
 		// 姓名
 		TextView mock_exam_name = (TextView) findCachedViewById(R.id.mock_exam_name);
 		Intrinsics.checkExpressionValueIsNotNull(mock_exam_name, "mock_exam_name");
@@ -109,12 +109,12 @@ public final class MockExamConfirmActivity extends BackNavigationActivity {
 				// Each tap builds a fresh intent from the questionType captured at load time. The
 				// timer, title and banner extras travel with the question query.
 				Intent intent = new Intent(MockExamConfirmActivity.this, MockExamActivity.class);
-				intent.putExtra("param_question_sql", QuestionDb.Companion.buildPracticeSql(questionType));
+				intent.putExtra("param_question_sql", QuestionDb.INSTANCE.buildPracticeSql(questionType));
 				// The time limit goes under the key MockExamActivity publishes, so the two screens
 				// agree on the name.
-				intent.putExtra(MockExamActivity.Companion.getTimeParamKey(), 45);
+				intent.putExtra(MockExamActivity.Companion.getTimeKeyValue(), 45);
 				intent.putExtra("param_title", getString(R.string.mock_exam));
-				intent.putExtra("param_banner_res_id", QuestionDb.Companion.getBannerRes(questionType));
+				intent.putExtra("param_banner_res_id", QuestionDb.INSTANCE.getBannerRes(questionType));
 				startActivity(intent);
 			}
 

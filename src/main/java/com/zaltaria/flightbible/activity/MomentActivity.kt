@@ -251,7 +251,7 @@ class MomentActivity : BackNavigationActivity() {
      * Every selected item goes through this path: login when logged out, otherwise PublishActivity
      * with request 0.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var gotoLogin = false
         if (!UserManager.instance.isLoggedIn()) {
             gotoLogin = true

@@ -79,7 +79,7 @@ public final class MoneyRecordActivity extends BackNavigationActivity {
 		Intrinsics.checkExpressionValueIsNotNull(common_recycler, "common_recycler");
 		common_recycler.setAdapter(adapter);
 		((IRecyclerView) findCachedViewById(R.id.common_recycler))
-				.addItemDecoration(new LineDecoration(this, 0, 0, 6, null));
+				.addItemDecoration(new LineDecoration(this));
 		requestManager.setUser(UserManager.Companion.getInstance().getUser());
 		((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new OnRefreshListener() {
 
@@ -289,7 +289,7 @@ public final class MoneyRecordActivity extends BackNavigationActivity {
 			if (itemView != null && item != null) {
 				TextView cell_money_type = (TextView) itemView.findViewById(R.id.cell_money_type);
 				Intrinsics.checkExpressionValueIsNotNull(cell_money_type, "convertView.cell_money_type");
-				cell_money_type.setText(item.getTypeName());
+				cell_money_type.setText(item.getContent());
 				TextView cell_money_time = (TextView) itemView.findViewById(R.id.cell_money_time);
 				Intrinsics.checkExpressionValueIsNotNull(cell_money_time, "convertView.cell_money_time");
 				Date date;
@@ -310,7 +310,7 @@ public final class MoneyRecordActivity extends BackNavigationActivity {
 				TextView cell_money_num = (TextView) itemView.findViewById(R.id.cell_money_num);
 				Intrinsics.checkExpressionValueIsNotNull(cell_money_num, "convertView.cell_money_num");
 				// The count is shown with the suffix "个", e.g. 5 becomes "5个".
-				cell_money_num.setText(item.getCount() + "个");
+				cell_money_num.setText(item.getTotalFee() + "个");
 			}
 		}
 	}

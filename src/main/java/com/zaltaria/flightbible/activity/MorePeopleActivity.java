@@ -32,7 +32,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
             List<MoreModle.DataBean> data = model != null ? model.getData() : null;
             // Page 1 is a full reload, so the list is cleared and replaced rather than appended
             // to.
-            if (request.getPage() == 1) {
+            if (request.isNetworkAvailable() == 1) {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
                 dataList.clear();
             } else {
@@ -45,7 +45,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            } else if (request.getPage() == 1) {
+            } else if (request.isNetworkAvailable() == 1) {
                 // The placeholder appears only when the first page has no list at all. A non-null
                 // empty list on page 1 adds nothing and leaves the empty list visible.
                 getView(R.id.common_refresh).setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getView(R.id.common_refresh);
             // a missing list or an empty ArrayList counts as no data
             boolean hasData = !(data == null || (data instanceof ArrayList && data.isEmpty()));
-            boolean isFirstPage = request.getPage() == 1;
+            boolean isFirstPage = request.isNetworkAvailable() == 1;
             // The "no more data" toast is only for later pages that return no rows. An empty first
             // page shows no toast.
             if (!hasData && !isFirstPage) {
@@ -81,7 +81,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
         public void onFailure(BaseApiRequest<?> requestManager) {
             // The page number decides which of the two layout calls follows a failed request,
             // matching the success path.
-            if (((MemberListRequest) requestManager).getPage() == 1) {
+            if (((MemberListRequest) requestManager).isNetworkAvailable() == 1) {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishLoadmore();
@@ -120,18 +120,18 @@ public final class MorePeopleActivity extends BackNavigationActivity {
         this.dataRequest.setActivityId(this.actId).execute();
         com.zaltaria.flightbible.view.IRecyclerView common_recycler = (com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler);
         common_recycler.setAdapter((android.support.v7.widget.RecyclerView.Adapter)this.adapter);
-        ((com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler)).addItemDecoration((android.support.v7.widget.RecyclerView.ItemDecoration)new com.zaltaria.flightbible.view.LineDecoration((android.content.Context)this, 0, 0, 6, null));
+        ((com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler)).addItemDecoration((android.support.v7.widget.RecyclerView.ItemDecoration)new com.zaltaria.flightbible.view.LineDecoration((android.content.Context)this));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setBackgroundResource(com.zaltaria.flightbible.R.color.white);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {
-                dataRequest.refresh();
+                dataRequest.resetPage();
             }
         });
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public final void onLoadmore(RefreshLayout refreshLayout) {
-                dataRequest.loadMore();
+                dataRequest.nextPage();
             }
         });
     }

@@ -68,7 +68,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
                         if (it.taskStatus == null || it.taskStatus?.id != 0) {
                             val flakeView = FlakeView(this@MyCodeActivity)
                             AppHelper.setFlakeView(flakeView)
-                            AppHelper.showRewardPopup(this@MyCodeActivity, findViewById(R.id.img_scroll), (it.taskStatus as PublishModle.DataBean.TaskStatusBean).title, it.taskStatus?.coin as Int, true)
+                            AppHelper.showRewardPopup(this@MyCodeActivity, findViewById<View>(R.id.img_scroll)!!, (it.taskStatus as PublishModle.DataBean.TaskStatusBean).title, (it.taskStatus?.coin as Int).toString(), true)
                         }
                     } ?: onFailure(requestManager)
                 }
@@ -102,7 +102,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
         }
         var bitmap = imageLoader.loadImageSync(head)
         if (null == bitmap) bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
-        findViewById<ImageView>(R.id.iv_code).setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), bitmap))
+        findViewById<ImageView>(R.id.iv_code)!!.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), bitmap))
 
         findViewById<ImageView>(R.id.code_rl_back).setOnClickListener { onBackPressed() }
 
@@ -120,12 +120,12 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true).build())
 
-        findViewById<CircleImageView>(R.id.code_head).setVip(UserManager.instance.user?.isVip() ?: 0)
+        findViewById<CircleImageView>(R.id.code_head)!!.setVip(UserManager.instance.user?.isVip() ?: 0)
         findViewById<CircleImageView>(R.id.code_head).setBorderColor(Color.parseColor(""))
         findViewById<CircleImageView>(R.id.code_head).borderWidth = 6
 
         (findViewById<RelativeLayout>(R.id.my_code_parent)).setOnClickListener {
-            qrBitmap = captureScrollView(findViewById(R.id.img_scroll))
+            qrBitmap = captureScrollView(findViewById<ScrollView>(R.id.img_scroll)!!)
             if (null != qrBitmap) showChooseDialog()
         }
     }

@@ -40,7 +40,7 @@ class MyCoinActivity : BackNavigationActivity() {
 
     override fun title() = "我的飞币"
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A null item maps to 0, which matches no menu id.
         when (item?.itemId ?: 0) {
             R.id.action_coin_detail -> startActivity<MoneyRecordActivity>()

@@ -245,7 +245,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
       recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
       // Status "1" matches the default currentTab of 1, so the first load fetches the tab labelled
       // "in progress".
-      this.collectManager.setUser(UserManager.Companion.getUser().getUserId()).setStatus("1");
+      this.collectManager.setUser(UserManager.Companion.getInstance().getUser()).setStatus("1");
       ((SmartRefreshLayout)this._$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
          @Override
          public final void onRefresh(RefreshLayout refreshLayout) {

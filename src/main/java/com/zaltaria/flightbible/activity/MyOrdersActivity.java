@@ -51,10 +51,10 @@ import java.util.List;
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             MyOrdersReqManager rm = (MyOrdersReqManager) requestManager;
 
-            // When isNetworkAvailable() returns 1, orderList is cleared before the new chunk is
+            // When getPage() returns 1, orderList is cleared before the new chunk is
             // appended, so that response replaces the rows. Any other value appends to the rows
             // already shown.
-            if (rm.isNetworkAvailable() == 1) {
+            if (rm.getPage() == 1) {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
                 orderList.clear();
             } else {
@@ -66,9 +66,9 @@ import java.util.List;
             // still reaches the check below, where null counts as empty.
             List<MyOrdersReqManager.MORModel.MyOrderListItem> datasChunk = model != null ? model.getData() : null;
             if (datasChunk != null) {
-                // The empty-state text shows only for an empty chunk with isNetworkAvailable() ==
+                // The empty-state text shows only for an empty chunk with getPage() ==
                 // 1. An empty chunk with any other value keeps the loaded rows and hides it.
-                if (datasChunk.isEmpty() && rm.isNetworkAvailable() == 1) {
+                if (datasChunk.isEmpty() && rm.getPage() == 1) {
                     TextView no_list = (TextView) findView(R.id.no_list);
                     Intrinsics.checkExpressionValueIsNotNull(no_list, "no_list");
                     no_list.setVisibility(View.VISIBLE);
@@ -89,8 +89,8 @@ import java.util.List;
                         datasChunk instanceof HashMap ? ((HashMap) datasChunk).isEmpty(): false: true;
             boolean hasMoreAble = !datasChunkIsEmpty;
 
-            boolean isNetworkNotAvi = rm.isNetworkAvailable() != 1;
-            // The no-more-data toast fires only for an empty result when isNetworkAvailable() is
+            boolean isNetworkNotAvi = rm.getPage() != 1;
+            // The no-more-data toast fires only for an empty result when getPage() is
             // not 1. An empty result with 1 shows no_list instead.
             if (!hasMoreAble && isNetworkNotAvi) {
                 FBApplication app = FBApplication.Companion.getInstance();
@@ -126,8 +126,8 @@ import java.util.List;
         @Override public void onFailure(@NotNull BaseApiRequest<?> requestManager) {
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             // On failure orderList and no_list are left as they are. Only the refresh layout is
-            // called, split on the same isNetworkAvailable() == 1 test used on success.
-            if (((MyOrdersReqManager) requestManager).isNetworkAvailable() == 1) {
+            // called, split on the same getPage() == 1 test used on success.
+            if (((MyOrdersReqManager) requestManager).getPage() == 1) {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
@@ -155,7 +155,7 @@ import java.util.List;
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
         recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
         recyclerView = (IRecyclerView) this.findView(R.id.common_recycler);
-        LineDecoration decoration = new LineDecoration((Context) this, 4, 0, 4, null);
+        LineDecoration decoration = new LineDecoration((Context) this, 4);
         recyclerView.addItemDecoration((RecyclerView.ItemDecoration) decoration);
 
         // The user is read once here. A login change while this screen is open is not picked up.

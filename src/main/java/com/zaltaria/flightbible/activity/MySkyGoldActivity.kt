@@ -81,7 +81,7 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
      * Every menu item opens the record list. The menu's first item is retitled "明细" in
      * onCreateOptionsMenu.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         startActivity<BlueCoinRecordActivity>()
         return super.onOptionsItemSelected(item)
     }

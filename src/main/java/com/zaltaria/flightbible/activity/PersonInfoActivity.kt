@@ -69,9 +69,9 @@ class PersonInfoActivity : BackNavigationActivity() {
             val response: UserInfoRequestManager.UIRModel.UserData? = (requestManager as UserInfoRequestManager).responseModel?.data
             // A missing data block is handled the same as a failed request.
             if (null != response) {
-                findViewById<TextView>(R.id.fly_coin_total_value).text = response.totalFCoin.toString()
-                findViewById<TextView>(R.id.flow_coin_value).text = response.freeUsableFCoin.toString()
-                findViewById<TextView>(R.id.mall_coin_value).text = response.shoppingOnlyFCoin.toString()
+                findViewById<TextView>(R.id.fly_coin_total_value)!!.text = response.totalFCoin.toString()
+                findViewById<TextView>(R.id.flow_coin_value)!!.text = response.freeUsableFCoin.toString()
+                findViewById<TextView>(R.id.mall_coin_value)!!.text = response.shoppingOnlyFCoin.toString()
 
             } else {
                 onFailure(requestManager)
@@ -270,7 +270,7 @@ class PersonInfoActivity : BackNavigationActivity() {
     private val uploadListener = object : OssUploader.UploadCallback {
         override fun onUploadSuccess(filePath: String?, ossUrl: String?) {
             // Shows the uploaded image, then stores its URL as the profile avatar.
-            findViewById<CircleImageView>(R.id.user_avatar).loadImage(ossUrl?.let { if (!it.startsWith("http")) OssUploader.instance.buildImageUrl(it) else it }, defaultRes = R.drawable.men_default_avatar)
+            findViewById<CircleImageView>(R.id.user_avatar)!!.loadImage(ossUrl?.let { if (!it.startsWith("http")) OssUploader.instance.buildImageUrl(it) else it }, defaultRes = R.drawable.men_default_avatar)
             mdUserManager.bindUser(UserManager.instance.currentUser!!).setHeadImg(ossUrl).execute()
         }
 

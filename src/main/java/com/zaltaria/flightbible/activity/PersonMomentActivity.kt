@@ -94,7 +94,7 @@ class PersonMomentActivity: BackNavigationActivity() {
         // without a cross-fade flicker.
         val animator = common_recycler.itemAnimator as SimpleItemAnimator
         animator.supportsChangeAnimations = false
-        common_recycler.itemAnimator!!.changeDuration = 0L
+        common_recycler.itemAnimator.changeDuration = 0L
         common_recycler.adapter = adapter
 
         momentRequestManager.setUserId(customerId)
@@ -350,8 +350,8 @@ class PersonMomentActivity: BackNavigationActivity() {
             common_refresh.autoRefresh()
             if (data?.getIntExtra("first", 0) ?: 0 == 1) {
                 AppHelper.flakeView = FlakeView(this@PersonMomentActivity)
-                AppHelper.showRewardPopup(this@PersonMomentActivity, common_rf_root, data?.getStringExtra("title"),
-                        data?.getStringExtra("coin"), true)
+                AppHelper.showRewardPopup(this@PersonMomentActivity, common_rf_root, data?.getStringExtra("title")!!,
+                        data?.getStringExtra("coin")!!, true)
             }
         }
         if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
@@ -531,9 +531,9 @@ class PersonMomentActivity: BackNavigationActivity() {
                         null
                     })
             convertView.findViewById<FeedPictureView>(R.id.cell_moment_image).setUrlList(item.imageList)
-            convertView.findViewById<FeedPictureView>(R.id.cell_moment_image).imageClickListener = imageClickListener
-            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).expanded = item.isExpanded
-            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).stateChangeListener = ExpandStateListener(item)
+            convertView.findViewById<FeedPictureView>(R.id.cell_moment_image)!!.imageClickListener = imageClickListener
+            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content)!!.expanded = item.isExpanded
+            convertView.findViewById<CollapseTextView>(R.id.cell_moment_content)!!.stateChangeListener = ExpandStateListener(item)
             convertView.findViewById<CollapseTextView>(R.id.cell_moment_content).setText(item.des)
             if (UserManager.getInstance().user?.userId == item.customerResult?.id) {
                 convertView.findViewById<TextView>(R.id.cell_moment_delete).visibility = View.VISIBLE

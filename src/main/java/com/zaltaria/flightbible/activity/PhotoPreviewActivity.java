@@ -208,7 +208,6 @@ public final class PhotoPreviewActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public View findCachedView(int id) {
         // Lookups are cached by id. A missing view is stored as null, so it is looked up again on
         // the next call.

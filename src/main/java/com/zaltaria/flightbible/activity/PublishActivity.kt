@@ -192,15 +192,15 @@ class PublishActivity : BackNavigationActivity(){
     }
 
     private fun updateTextCount() {
-        find<AppCompatTextView>(R.id.publish_text_count).text = "${find<TextFiled>(R.id.publish_content_input).text!!.length}/200"
+        find<AppCompatTextView>(R.id.publish_text_count).text = "${find<TextFiled>(R.id.publish_content_input).text.length}/200"
 
-        if (find<TextFiled>(R.id.publish_content_input).text!!.length > 200) {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(Color.RED)
+        if (find<TextFiled>(R.id.publish_content_input).text.length > 200) {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(Color.RED)
         }else {find<AppCompatTextView>(R.id.publish_text_count).setTextColor(ContextCompat.getColor(this, R.color.menu_name_color))}
     }
 
     private fun updatePublishState() {
         publishEnabled = if (selectedImages.isEmpty())
-        { (find<TextFiled>(R.id.publish_content_input).text!!.isNotEmpty() && find<TextFiled>(R.id.publish_content_input).text!!.length <= 200) }
+        { (find<TextFiled>(R.id.publish_content_input).text.isNotEmpty() && find<TextFiled>(R.id.publish_content_input).text.length <= 200) }
         else {true}
 
         invalidateOptionsMenu()
@@ -212,7 +212,7 @@ class PublishActivity : BackNavigationActivity(){
 
         publishRequest.setUser(UserManager.instance.getUser())
                 .setImageList(if (imageList.isEmpty()) imageList.toString() else imageList.toString().substring(0, imageList.length - 1))
-                .setDescription(if (find<TextFiled>(R.id.publish_content_input).text!!.isEmpty()) null else find<TextFiled>(R.id.publish_content_input).text.toString())
+                .setDescription(if (find<TextFiled>(R.id.publish_content_input).text.isEmpty()) null else find<TextFiled>(R.id.publish_content_input).text.toString())
                 .execute()
     }
 
@@ -229,7 +229,7 @@ class PublishActivity : BackNavigationActivity(){
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if(gridAdapter != null) {
             if (!this.findViewById<CheckBox>(R.id.publish_check).isChecked) {
                 val msg = "同意《飞友圈使用规范》后才可以发布内容到飞友圈"

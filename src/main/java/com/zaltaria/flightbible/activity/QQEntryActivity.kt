@@ -10,7 +10,7 @@ import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.components.auth.QQSdkHolder
-import com.zaltaria.flightbible.components.share.Builder
+import com.zaltaria.flightbible.components.share.ShareObjectBuilder
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.Logger
 
@@ -45,7 +45,7 @@ class QQEntryActivity : Activity(), IUiListener {
                 // Any failure ends in the catch below: no extras (`!!`), a missing or
                 // non-ShareObject value (cast), or an exception from shareNews. The catch shows a
                 // toast and finishes.
-                val shareObject = intent.extras!!.getSerializable(shareObjectKey) as Builder.ShareObject
+                val shareObject = intent.extras!!.getSerializable(shareObjectKey) as ShareObjectBuilder.ShareObject
                 shareNews(shareObject)
             } catch (e: Exception) {
                 Logger.error(e.message)
@@ -72,19 +72,19 @@ class QQEntryActivity : Activity(), IUiListener {
         }
     }
 
-    private fun shareNews(shareObject: Builder.ShareObject) {
+    private fun shareNews(shareObject: ShareObjectBuilder.ShareObject) {
         val params = Bundle().apply {
             putInt("req_type", 1)
-            putString("title", shareObject.shareTitle)
-            putString("summary", shareObject.shareContent)
-            putString("targetUrl", shareObject.shareURL)
+            putString("title", shareObject.title)
+            putString("summary", shareObject.description)
+            putString("targetUrl", shareObject.url)
             putString("appName", getString(R.string.app_name))
             // A path starting with "http" is sent as imageUrl. Anything else goes as
             // imageLocalUrl, including null, because orEmpty() turns null into "".
-            if (shareObject.sharePicture.orEmpty().startsWith("http")) {
-                putString("imageUrl", shareObject.sharePicture)
+            if (shareObject.imagePath.orEmpty().startsWith("http")) {
+                putString("imageUrl", shareObject.imagePath)
             } else {
-                putString("imageLocalUrl", shareObject.sharePicture)
+                putString("imageLocalUrl", shareObject.imagePath)
             }
         }
 

@@ -27,7 +27,7 @@ public final class QTSelectActivity extends NavigationActivity {
     private static String resultKey = "qt_result_select";
 
     @Override
-    public int getContentViewLayoutId() {
+    public int setFullScreenFlags() {
         return R.layout.activity_question_type_select;
     }
 

@@ -263,7 +263,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         testExamListItem = model.getData();
                                 }
 
-                                int page = ((MyFlyExamApi) requestManager).getPage();
+                                int page = ((MyFlyExamApi) requestManager).getCurrentPage();
                                 Object data = testExamListItem;
                                 boolean isEmpty = data != null ?
                                         (data instanceof String ?
@@ -327,7 +327,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         true;
 
                                 hasMore = !isEmpty;
-                                boolean notFirstPage = ((MyFlyExamApi) requestManager).getPage() == 1 ?
+                                boolean notFirstPage = ((MyFlyExamApi) requestManager).getCurrentPage() == 1 ?
                                         false :
                                         true;
 
@@ -397,7 +397,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         testExamListItem = model.getData();
                                 }
 
-                                int page = ((CollectListApi) requestManager).getPage();
+                                int page = ((CollectListApi) requestManager).getCurrentPage();
                                 Object data = testExamListItem;
                                 boolean isEmpty = data != null
                                         ? (data instanceof String
@@ -445,7 +445,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         : true;
 
                                 hasMore = !isEmpty ? true : false;
-                                boolean notFirstPage = ((CollectListApi) requestManager).getPage() == 1 ?
+                                boolean notFirstPage = ((CollectListApi) requestManager).getCurrentPage() == 1 ?
                                         false :
                                         true;
 
@@ -548,7 +548,7 @@ public final class QuestionMyActivity extends BaseActivity {
                         IRecyclerView recyclerView = (IRecyclerView) findViewCached(R.id.qa_my_recycler);
                         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "qa_my_recycler");
                         recyclerView.setAdapter(adapter);
-                        ((IRecyclerView) this.findViewCached(R.id.qa_my_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this, 1, 0, 4, (DefaultConstructorMarker) null)));
+                        ((IRecyclerView) this.findViewCached(R.id.qa_my_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this, 1)));
 
                         if (adapter != null) {
                                 adapter.setOnRecyclerViewItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener) (new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {

@@ -274,10 +274,10 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         // the title wraps the keyword and a search is sent.
         if ((searchText2 != null && searchText2.length() != 0 ? 0 : 1) != 0) {
             setPageTitle(labelValue);
-            requestManager.requestByLabel(this.labelId);
+            requestManager.setLabelId(this.labelId);
         } else {
             setPageTitle("\u641c\u7d22\u201c" + search + "\u201d");
-            requestManager.search(search);
+            requestManager.setSearch(search);
         }
         // Must run before the adapter binds cells, because every label view shares these layout
         // params.
@@ -290,14 +290,14 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
             public final void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh and load-more both go through the request manager, which tracks the page
                 // reported back in onSuccess.
-                getRequestManager(QuestionTagActivity.this).refresh();
+                getRequestManager(QuestionTagActivity.this).reset();
             }
         });
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh))
                 .setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public final void onLoadmore(RefreshLayout refreshLayout) {
-                getRequestManager(QuestionTagActivity.this).loadMore();
+                getRequestManager(QuestionTagActivity.this).nextPage();
             }
         });
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).autoRefresh(0);
@@ -306,7 +306,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         IRecyclerView recyclerView = (IRecyclerView) v.findViewById(R.id.common_recycler);
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         ((IRecyclerView) v.findViewById(R.id.common_recycler))
-                .addItemDecoration((RecyclerView.ItemDecoration) new LineDecoration((Context) this, 1, 0, 4, null));
+                .addItemDecoration((RecyclerView.ItemDecoration) new LineDecoration((Context) this, 1));
         QuestionAdapter itemAdapter = adapter;
         if (itemAdapter != null) {
             itemAdapter.setOnRecyclerViewItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener() {
@@ -318,7 +318,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     // does not parse as an int such as "12a", sends qid 0; a parse failure is also
                     // logged.
                     String id = ((QuestionsReqManager.QuestionsModel.QuestionItem) getQuestions(QuestionTagActivity.this)
-                            .get(position)).getId();
+                            .get(position)).getQuestionId();
                     int qid;
                     if (id != null) {
                         try {
@@ -367,7 +367,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
             CharSequence valueText = (CharSequence) labelValue;
             if ((valueText != null && valueText.length() != 0 ? 0 : 1) == 0) {
                 setPageTitle(labelValue);
-                requestManager.requestByLabel(this.labelId);
+                requestManager.setLabelId(this.labelId);
                 ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).autoRefresh(0);
                 return;
             }
@@ -392,7 +392,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
     }
 
     @Override
-    public int getContentViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.common_refresh_recycler;
     }
 
@@ -455,7 +455,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 layout1.setVisibility(8);
                 CircleImageView head = (CircleImageView) convertView.findViewById(R.id.cell_qa_head);
                 ImageView headImage = (ImageView) head;
-                String avatar = item.getAvatar();
+                String avatar = item.getAvatarUrl();
                 ImageLoader instance = ImageLoader.getInstance();
                 // Relative paths are resolved to a full url.
                 String avatarUrl = avatar != null
@@ -475,7 +475,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     public final void onClick(View view) {
                         QuestionTagActivity activity = QuestionTagActivity.this;
                         Pair[] pairs = new Pair[1];
-                        String userId = item.getUserId();
+                        String userId = item.getUid();
                         // A missing user id opens the user screen with "0".
                         String cid = userId == null ? "0" : userId;
                         Class<QuestionMyActivity> target = QuestionMyActivity.class;
@@ -484,9 +484,9 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     }
                 });
                 TextView nameView = (TextView) convertView.findViewById(R.id.cell_qa_name);
-                nameView.setText((CharSequence) item.getNickname());
+                nameView.setText((CharSequence) item.getName());
                 TextView timeView = (TextView) convertView.findViewById(R.id.cell_qa_time);
-                timeView.setText((CharSequence) item.getTime());
+                timeView.setText((CharSequence) item.getCreateTime());
                 ((FeedPictureView) convertView.findViewById(R.id.cell_qa_img)).setUrlList(item.getImages());
                 ((FeedPictureView) convertView.findViewById(R.id.cell_qa_img)).setImageClickListener(imageClickListener);
                 TextView titleView = (TextView) convertView.findViewById(R.id.cell_qa_title);
@@ -495,21 +495,21 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 contentView.setText((CharSequence) item.getContent());
                 TextView answersView = (TextView) convertView.findViewById(R.id.cell_qa_answers);
                 // The answer count is followed by a fixed suffix.
-                answersView.setText((CharSequence) (item.getAnswerCount() + "\u4e2a\u56de\u7b54"));
+                answersView.setText((CharSequence) (item.getAnswers() + "\u4e2a\u56de\u7b54"));
                 if (item.getLabels() != null) {
                     ((XCFlowLayout) convertView.findViewById(R.id.cell_qa_labels)).removeAllViews();
-                    List<TagReqManager.MPRModel.LabelItem> list = item.getLabels();
+                    List<TagReqManager.MPRModel.TagLabel> list = item.getLabels();
                     if (list == null) {
                         Intrinsics.throwNpe();
                     }
                     // Each label gets a new TextView tagged with its id. The flow layout is made
                     // visible inside the loop, so an empty list leaves its visibility unchanged.
-                    for (TagReqManager.MPRModel.LabelItem label : list) {
+                    for (TagReqManager.MPRModel.TagLabel label : list) {
                         XCFlowLayout labelsLayout = (XCFlowLayout) convertView.findViewById(R.id.cell_qa_labels);
                         QuestionTagActivity activity = QuestionTagActivity.this;
                         TextView labelView = new TextView(activity);
-                        labelView.setTag(label.getId());
-                        labelView.setText((CharSequence) label.getName());
+                        labelView.setTag(label.getLabelId());
+                        labelView.setText((CharSequence) label.getLabelValue());
                         labelView.setTextSize(12.0F);
                         labelView.setTextColor(ContextCompat.getColor(activity, R.color.tab_bg));
                         labelView.setPadding(AppHelper.getLabelPadding(), AppHelper.getLabelPadding(),

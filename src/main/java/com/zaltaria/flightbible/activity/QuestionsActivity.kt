@@ -105,19 +105,19 @@ class QuestionsActivity : BackNavigationActivity() {
         questionsReqManager.setElite(1).setStatus(0)
         tagReqManager.setHot(8)
         // A refresh reloads the hot tags and resets the question query for the current tab.
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).setOnRefreshListener(object : OnRefreshListener {
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 tagReqManager.execute()
                 questionsReqManager.reset()
             }
         })
         // Loading more asks for the next page of the current tab's query.
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).setOnLoadmoreListener(object : OnLoadmoreListener {
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout?) {
                 questionsReqManager.nextPage()
             }
         })
-        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh).autoRefresh(0)
+        rootView.findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.autoRefresh(0)
         rootView.findViewById<IScrollView>(R.id.qa_scroll).setScrollViewListener(ScrollListener(rootView))
         tagAdapter = TagAdapter(tagItems)
         tagAdapter?.setOnRecyclerViewItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener {
@@ -220,7 +220,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 // tab 2 sends elite 2. The saved page is restored so a later nextPage continues
                 // from where this tab stopped.
                 questionsReqManager.setElite(index).setStatus(0).setPage(tab1Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab1HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.setEnableLoadmore(tab1HasMore)
                 if (tab1Items.size == 0) {
                     hasData = false
                 } else {
@@ -230,7 +230,7 @@ class QuestionsActivity : BackNavigationActivity() {
             }
             2 -> {
                 questionsReqManager.setElite(index).setStatus(0).setPage(tab2Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab2HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.setEnableLoadmore(tab2HasMore)
                 if (tab2Items.size == 0) {
                     hasData = false
                 } else {
@@ -242,7 +242,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 // Only the status is set here, so the elite value stays at whatever tab 1 or tab 2
                 // last set.
                 questionsReqManager.setStatus(1).setPage(tab3Page)
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).setEnableLoadmore(tab3HasMore)
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.setEnableLoadmore(tab3HasMore)
                 if (tab3Items.size == 0) {
                     hasData = false
                 } else {
@@ -313,9 +313,9 @@ class QuestionsActivity : BackNavigationActivity() {
             // into the current tab's cache below.
             if (page == 1) {
                 displayedItems.clear()
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.finishLoadmore()
             }
             if (items != null) {
                 displayedItems.addAll(items)
@@ -363,13 +363,13 @@ class QuestionsActivity : BackNavigationActivity() {
             }
             // This is the same flag stored as the tab's has-more value and passed again when that
             // tab is reselected.
-            smartRefreshLayout.setEnableLoadmore(hasData)
+            smartRefreshLayout!!.setEnableLoadmore(hasData)
         }
 
         // Tab caches, pages and has-more flags are left unchanged on failure.
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.getProgressHud()?.dismiss()
-            findViewById<SmartRefreshLayout>(R.id.qa_refresh).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.finishRefresh()
             val errorMessage = FBApplication.instance!!.getString(R.string.request_data_error)
             if (AppHelper.getToast() == null) {
                 AppHelper.setToast(Toast.makeText(FBApplication.instance!!, errorMessage, Toast.LENGTH_SHORT))
@@ -386,7 +386,7 @@ class QuestionsActivity : BackNavigationActivity() {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (UserManager.instance.isLoggedIn()) {
             val user = UserManager.instance.getUser()
             val uid = user?.userId
@@ -466,7 +466,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 rootView.findViewById<TextView>(R.id.cell_qa_name).text = question.name
                 rootView.findViewById<TextView>(R.id.cell_qa_time).text = question.createTime
                 rootView.findViewById<FeedPictureView>(R.id.cell_qa_img).setUrlList(question.images)
-                rootView.findViewById<FeedPictureView>(R.id.cell_qa_img).imageClickListener = imageClickListener
+                rootView.findViewById<FeedPictureView>(R.id.cell_qa_img)!!.imageClickListener = imageClickListener
                 rootView.findViewById<TextView>(R.id.cell_qa_title).text = question.title
                 rootView.findViewById<TextView>(R.id.cell_qa_content).text = question.content
                 // An empty or null content hides the text view so it takes no space.

@@ -40,9 +40,9 @@ class ReceiptCodeActivity : BackNavigationActivity() {
         // the amount is set or cleared.
         qrCodeModel.sum = ""
         qrCodeModel.walletAddress = walletAddress
-        val tv_wallet = findViewById(R.id.tv_wallet) as TextView
+        val tv_wallet = findViewById<View>(R.id.tv_wallet) as TextView
         tv_wallet.text = walletAddress
-        val btn_copy = findViewById(R.id.btn_copy) as TextView
+        val btn_copy = findViewById<View>(R.id.btn_copy) as TextView
         btn_copy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //得到剪贴板管理器
@@ -56,7 +56,7 @@ class ReceiptCodeActivity : BackNavigationActivity() {
                 AppHelper.toast?.show()
             }
         })
-        val tv_name = findViewById(R.id.tv_name) as TextView
+        val tv_name = findViewById<View>(R.id.tv_name) as TextView
         tv_name.text = UserManager.getInstance().user?.getName()
         val imageLoader = ImageLoader.getInstance()
         var avatarUrl: String? = null
@@ -77,28 +77,28 @@ class ReceiptCodeActivity : BackNavigationActivity() {
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
         }
-        val iv_code = findViewById(R.id.iv_code) as ImageView
+        val iv_code = findViewById<View>(R.id.iv_code) as ImageView
         val qrcodeJson = Gson().toJson(qrCodeModel)
         // Converts 150 dp to pixels and rounds. At density 2.0: 150 * 2.0 + 0.5 = 300.5, giving
         // 300 px. At 1.5: 225.5, giving 225 px.
         val codeWidth = (150 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
         iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrcodeJson, codeWidth, bitmap))
-        val btn_set_amount = findViewById(R.id.btn_set_amount) as TextView
+        val btn_set_amount = findViewById<View>(R.id.btn_set_amount) as TextView
         btn_set_amount.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val btn_set_amount = findViewById(R.id.btn_set_amount) as TextView
+                val btn_set_amount = findViewById<View>(R.id.btn_set_amount) as TextView
                 // The button label doubles as state. "清除金额" means an amount is set, so the click
                 // clears it. Any other label opens SetSumActivity with request code 0.
                 if ("清除金额" != btn_set_amount.text.toString()) {
                     startActivityForResult<SetSumActivity>(0)
                 } else {
-                    val tv_sum = findViewById(R.id.tv_sum) as TextView
+                    val tv_sum = findViewById<View>(R.id.tv_sum) as TextView
                     tv_sum.text = ""
-                    val btn_set_amount = findViewById(R.id.btn_set_amount) as TextView
+                    val btn_set_amount = findViewById<View>(R.id.btn_set_amount) as TextView
                     btn_set_amount.text = "设置收款金额"
                     qrCodeModel.sum = ""
                     qrCodeModel.walletAddress = walletAddress
-                    val iv_code = findViewById(R.id.iv_code) as ImageView
+                    val iv_code = findViewById<View>(R.id.iv_code) as ImageView
                     val qrcodeJson = Gson().toJson(qrCodeModel)
                     val codeWidth = (150 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
                     // Reuses the bitmap loaded in viewDidLoad, so clearing does not load the
@@ -115,9 +115,9 @@ class ReceiptCodeActivity : BackNavigationActivity() {
         // with no data leaves the label, sum and code unchanged.
         if (requestCode == 0 && data != null) {
             val sum = data.getStringExtra("sum")
-            val btn_set_amount = findViewById(R.id.btn_set_amount) as TextView
+            val btn_set_amount = findViewById<View>(R.id.btn_set_amount) as TextView
             btn_set_amount.text = "清除金额"
-            val tv_sum = findViewById(R.id.tv_sum) as TextView
+            val tv_sum = findViewById<View>(R.id.tv_sum) as TextView
             tv_sum.text = sum
             qrCodeModel.sum = sum
             qrCodeModel.walletAddress = walletAddress
@@ -138,7 +138,7 @@ class ReceiptCodeActivity : BackNavigationActivity() {
                 bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
             }
             Gson().toJson(qrCodeModel)
-            val iv_code = findViewById(R.id.iv_code) as ImageView
+            val iv_code = findViewById<View>(R.id.iv_code) as ImageView
             val qrcodeJson = Gson().toJson(qrCodeModel)
             val codeWidth = (150 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
             iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrcodeJson, codeWidth, bitmap))

@@ -42,7 +42,7 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
      * Lists the recharge amount labels. selectedPosition starts at 0, so the first cell is drawn
      * as selected.
      */
-    public static final class AmountAdapter extends InflatingListAdapter<String, AmountAdapter.AmountViewHolder> {
+    public static final class AmountAdapter extends InflatingListAdapter<AmountAdapter.AmountViewHolder, String> {
         public static final class AmountViewHolder {
             private final View convertView;
 
@@ -155,7 +155,7 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
             }
 
             WXPayRequstManager.WXPRModel reponse = ( (WXPayRequstManager)requestManager).getResponseModel();
-            WXPayRequstManager.WXPayData wxPayData =    reponse!= null? reponse.getData():null;
+            WXPayRequstManager.WXPRModel.WXPayData wxPayData =    reponse!= null? reponse.getData():null;
             Log.i("response", String.valueOf(wxPayData));
             if (wxPayData != null) {
                 // WXPayManager runs the payment and reports the result back through this
@@ -335,13 +335,13 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
         // 0 is Alipay and 1 is WeChat, matching selectPayType.
         switch(RechargeActivity.this.payType) {
             case 0:
-                aliPayManager.totalFee(Float.valueOf(total)).outTradeNo(out_trade_no).execute();
+                aliPayManager.setTotalFee(Float.valueOf(total)).setOutTradeNo(out_trade_no).execute();
                 break;
             case 1:
                 IWXAPI api = WXPayManager.Companion.getInstance().getIWxApi();
                 // The WeChat order request is sent only when the WeChat app reports as installed.
                 if ((api!= null ? api.isWXAppInstalled():null)) {
-                    wxPayManager.totalFee(Float.valueOf(total)).outTradeNo(out_trade_no).execute();
+                    wxPayManager.setTotalFee(Float.valueOf(total)).setOutTradeNo(out_trade_no).execute();
                 }
                 break;
             default:

@@ -193,7 +193,7 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             R.id.common_release -> {
                 activityTitle = et_activity.text.toString().trim()

@@ -139,7 +139,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Any selected item opens the album picker, whatever its id.
         startActivityForResult(BGAPhotoPickerActivity.newIntent(this, null, 1, null, false), ALBUM_REQUEST_CODE)
         return super.onOptionsItemSelected(item)

@@ -119,7 +119,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
      * Feeds rows from the activity's own rankList, so clearing and refilling that list and then
      * calling notifyDataSetChanged is how new results reach the screen.
      */
-    public final class RankAdapter extends InflatingListAdapter<ScoreRankReqManager.RLRModel.RankingEntry, RankAdapter.ItemHolder> {
+    public final class RankAdapter extends InflatingListAdapter<RankAdapter.ItemHolder, ScoreRankReqManager.RLRModel.RankingEntry> {
         // Medal icons shown for the first three places
         private List<Integer> rankIcons = CollectionsKt.listOf(Integer.valueOf(R.drawable.champion), Integer.valueOf(R.drawable.second_place), Integer.valueOf(R.drawable.thrid_runner));
 
@@ -142,7 +142,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
         }
 
         @Override
-        public void bindViewHolder(ItemHolder itemHolder, int i) {
+        public void bindItem(ItemHolder itemHolder, int i) {
             Integer num;
             String str;
             Intrinsics.checkParameterIsNotNull(itemHolder, "viewHolder");
@@ -238,7 +238,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
         }
 
         @Override
-        public ItemHolder newViewHolder(View view) {
+        public ItemHolder createHolder(View view) {
             Intrinsics.checkParameterIsNotNull(view, "convertView");
             return new ItemHolder(view);
         }

@@ -21,10 +21,10 @@ class SetSumActivity : BackNavigationActivity() {
             return
         }
 
-        val btn_transfer_next = findViewById(R.id.btn_transfer_next) as Button
+        val btn_transfer_next = findViewById<View>(R.id.btn_transfer_next) as Button
         btn_transfer_next.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val et_wallet_address = findViewById(R.id.et_wallet_address) as EditText
+                val et_wallet_address = findViewById<View>(R.id.et_wallet_address) as EditText
                 val walletAddress = et_wallet_address.text.toString()
                 // Blank or whitespace-only input shows a toast and keeps the screen open. Nothing
                 // else is checked, so any non-blank text is returned as the sum.
@@ -38,7 +38,7 @@ class SetSumActivity : BackNavigationActivity() {
                     return
                 }
                 val intent = Intent()
-                val et_wallet_address2 = findViewById(R.id.et_wallet_address) as EditText
+                val et_wallet_address2 = findViewById<View>(R.id.et_wallet_address) as EditText
                 val wallet = et_wallet_address2.text.toString()
                 intent.putExtra("sum", wallet.trim())
                 // Result code 0. ReceiptCodeActivity checks only that data is non-null, not this

@@ -41,6 +41,7 @@ public final class SignUpAllActivity extends BackNavigationActivity
     private SignUpAdapter adapter;
     private int type;
     private static String paramType = "param_type";
+    public static final String PARAM_TYPE = paramType;
     /**
      * Built while the activity object is constructed, with the activity itself as context; every
      * reply comes back through the listener below.

@@ -414,7 +414,7 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
     override fun onAction(dialog: SignUpSuccessDialog, action: Int) {
         if (action == SignUpSuccessDialog.getShareAction()) {
             // The popup is anchored to the dialog's own window so it shows above the dialog.
-            ShareActionPopup(this, this).show(dialog.dialog.window.decorView)
+            ShareActionPopup(this, this).show(dialog.dialog.window!!.decorView)
         } else {
             saveDialogScreenshot(dialog.dialog)
         }
@@ -422,7 +422,7 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
 
     override fun onAction(dialog: SignUpWinningDialog, action: Int) {
         if (action == SignUpWinningDialog.getShareAction()) {
-            ShareActionPopup(this, this).show(dialog.dialog.window.decorView)
+            ShareActionPopup(this, this).show(dialog.dialog.window!!.decorView)
         } else {
             saveDialogScreenshot(dialog.dialog)
         }
@@ -503,5 +503,8 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
         }
     }
 
-    companion object
+    companion object {
+        const val PARAM_SIGN_UP_ID = "param_sign_up_id"
+        const val PARAM_PUBLISH_NUMBER = "param_sign_publish_number"
+    }
 }

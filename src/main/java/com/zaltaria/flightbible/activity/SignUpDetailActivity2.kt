@@ -501,4 +501,8 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
 
     }
 
+    companion object {
+        const val PARAM_SIGN_UP_ID = "param_sign_up_id"
+        const val PARAM_PUBLISH_NUMBER = "param_sign_publish_number"
+    }
 }

@@ -125,19 +125,19 @@ class SignUpFlyActivity : BackNavigationActivity() {
             showWeightDialog()
         }
 
-        findViewById<TextFiled>(R.id.row_your_name_value).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<TextFiled>(R.id.row_your_name_value)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
         })
 
-        findViewById<TextFiled>(R.id.row_phone_number_value).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<TextFiled>(R.id.row_phone_number_value)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
         })
 
-        findViewById<TextFiled>(R.id.row_identity_value).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<TextFiled>(R.id.row_identity_value)!!.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 updateCommitState()
             }
@@ -174,9 +174,9 @@ class SignUpFlyActivity : BackNavigationActivity() {
     }
 
     fun dismissInput() {
-        findViewById<TextFiled>(R.id.row_your_name_value).releaseFocus()
-        findViewById<TextFiled>(R.id.row_phone_number_value).releaseFocus()
-        findViewById<TextFiled>(R.id.row_identity_value).releaseFocus()
+        findViewById<TextFiled>(R.id.row_your_name_value)!!.releaseFocus()
+        findViewById<TextFiled>(R.id.row_phone_number_value)!!.releaseFocus()
+        findViewById<TextFiled>(R.id.row_identity_value)!!.releaseFocus()
     }
 
     private fun initData() {
@@ -308,14 +308,14 @@ class SignUpFlyActivity : BackNavigationActivity() {
      * three text fields are non-empty. Every field change calls this method again.
      */
     fun updateCommitState() {
-        val commitButton: AppCompatButton = findViewById(R.id.sign_fly_commit)
+        val commitButton: AppCompatButton = findViewById<AppCompatButton>(R.id.sign_fly_commit)!!
         commitButton.isEnabled = (commitManager.isFinished()) && inputFinished()
     }
 
     private fun inputFinished(): Boolean {
-        return findViewById<TextFiled>(R.id.row_your_name_value).text!!.isNotEmpty()
-                && findViewById<TextFiled>(R.id.row_phone_number_value).text!!.isNotEmpty()
-                && findViewById<TextFiled>(R.id.row_identity_value).text!!.isNotEmpty()
+        return findViewById<TextFiled>(R.id.row_your_name_value).text.isNotEmpty()
+                && findViewById<TextFiled>(R.id.row_phone_number_value).text.isNotEmpty()
+                && findViewById<TextFiled>(R.id.row_identity_value).text.isNotEmpty()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -53,10 +53,10 @@ class SpellApplyActivity : BackNavigationActivity() {
             val data = responseModel?.data
 
             if (request.page == 1) {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishRefresh()
                 dataList.clear()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishLoadmore()
             }
 
             // only an ArrayList is checked for emptiness, any other list counts as data
@@ -72,15 +72,15 @@ class SpellApplyActivity : BackNavigationActivity() {
             // first page just shows an empty list.
             if (isEmpty && tipsNoMore)
                 AppHelper.showTipsMsg(R.string.no_more_data)
-            findViewById<SmartRefreshLayout>(R.id.common_refresh).setEnableLoadmore(!isEmpty)
+            findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.setEnableLoadmore(!isEmpty)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             val request = requestManager as EnrollListRequest
             if (request.page == 1) {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishLoadmore()
             }
             AppHelper.showTipsMsg(R.string.request_data_error)
         }
@@ -129,8 +129,8 @@ class SpellApplyActivity : BackNavigationActivity() {
 
         val refresh = v.findViewById<SmartRefreshLayout>(R.id.common_refresh)
         // Refresh reloads through refresh(); load-more requests the next page.
-        refresh.setOnRefreshListener(OnRefreshListener { listRequest.refresh() })
-        refresh.setOnLoadmoreListener(OnLoadmoreListener { listRequest.nextPage() })
+        refresh!!.setOnRefreshListener(OnRefreshListener { listRequest.refresh() })
+        refresh!!.setOnLoadmoreListener(OnLoadmoreListener { listRequest.nextPage() })
 
         // Booking a date requires login first.
         v.findViewById<ImageView>(R.id.btn_appointmentflight).setOnClickListener {
@@ -203,7 +203,7 @@ class SpellApplyActivity : BackNavigationActivity() {
                         itemView.findViewById<Button>(R.id.allow).background = resources.getDrawable(R.drawable.corner_5dp_ffb400)
                         itemView.findViewById<Button>(R.id.allow).text = "确认"
                         itemView.findViewById<Button>(R.id.allow).setOnClickListener {
-                            showConfirmPopup(this@SpellApplyActivity, itemView.findViewById(R.id.allow),item.id!!)
+                            showConfirmPopup(this@SpellApplyActivity, itemView.findViewById<View>(R.id.allow)!!,item.id!!)
                             confirmButton = itemView.findViewById(R.id.allow)
                         }
                     } // 可点击

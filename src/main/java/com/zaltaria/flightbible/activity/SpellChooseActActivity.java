@@ -140,7 +140,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
         });
         // The first load starts here, before the recycler gets its adapter. onSuccess only touches
         // the adapter through the null check.
-        request.start();
+        request.refresh();
 
         IRecyclerView recyclerView = (IRecyclerView) v.findViewById(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "v.common_recycler");
@@ -155,7 +155,7 @@ public final class SpellChooseActActivity extends BackNavigationActivity {
         ((SmartRefreshLayout) v.findViewById(R.id.common_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {
             @Override
             public final void onLoadmore(RefreshLayout it) {
-                request.loadMore();
+                request.nextPage();
             }
         });
         ((ImageView) v.findViewById(R.id.btn_appointmentflight)).setOnClickListener(new View.OnClickListener() {

@@ -402,7 +402,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // A user who is not logged in is sent to LoginActivity, and the apply screen is not
         // opened.
         var needToLogin = !UserManager.getInstance().isLoggedIn
@@ -433,13 +433,13 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
     fun showApplyPopup(activity: Activity, v: View): PopupWindow {
         val contentView = activity.layoutInflater.inflate(R.layout.view_spell_apply, null)
 
-        contentView.findViewById<View>(R.id.closs).setOnClickListener {
+        contentView.findViewById<View>(R.id.closs)!!.setOnClickListener {
             AppHelper.popupWindow?.dismiss()
         }
 
         // The sign-up request starts and the popup closes at once. The outcome is reported by
         // signUpManager's toast.
-        contentView.findViewById<View>(R.id.commit).setOnClickListener {
+        contentView.findViewById<View>(R.id.commit)!!.setOnClickListener {
             //request data after pressing the commit button
             signUpManager.setAfIds(spellId, spellUid).execute()
 

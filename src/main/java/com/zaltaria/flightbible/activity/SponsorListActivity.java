@@ -51,6 +51,11 @@ public final class SponsorListActivity extends BackNavigationActivity {
     private String title;
     private SponsorListAdapter adapter;
     private static String cityIdKey = "city_id";
+
+    /** The extra key callers put the city id under (Kotlin can't reach the Companion field here). */
+    public static String getCityIdKey() {
+        return cityIdKey;
+    }
     private int cityId;
 
 

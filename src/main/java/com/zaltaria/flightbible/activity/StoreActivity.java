@@ -210,7 +210,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                     public final void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                         // A pull to refresh reloads the banner as well as the list.
                         bannerRequestManager.setType(2).execute();
-                        listRequestManager.isNetworkAvailable();
+                        listRequestManager.resetPage();
                     }
                 });
         ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).setOnLoadmoreListener(

@@ -186,7 +186,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
         return true
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ShopCartActivity::class.java, arrayOf())
         return super.onOptionsItemSelected(item)
     }
@@ -198,7 +198,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
         if (buyNow) {
             // Buy now skips the cart and passes a one-item list holding the current storeItem.
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, ConfirmOrderActivity::class.java,
-                    arrayOf("param_data_source" to listOf(storeItem!!)))
+                    arrayOf("param_data_source" to arrayListOf(storeItem!!)))
         } else {
             // Keep only one record per store item in the database.
             val items = StoreItem.Companion.findByStoreId(storeItem?.storeId)

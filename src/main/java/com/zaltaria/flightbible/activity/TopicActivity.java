@@ -45,7 +45,7 @@ public final class TopicActivity extends BackNavigationActivity {
     @Override
     public View createContentView() {
         // The list is built in code rather than from a layout, which is why getLayoutId returns 0.
-        IRecyclerView rv = new IRecyclerView((Context)this, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
+        IRecyclerView rv = new IRecyclerView((Context)this, (AttributeSet)null);
         int color = ContextCompat.getColor((Context)this, R.color.line_gray);
         rv.setBackgroundColor(color);
         return rv;

@@ -205,7 +205,7 @@ public final class TouTiaoActivity extends BackNavigationActivity {
         ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout it) {
-                TouTiaoActivity.getReqManager(TouTiaoActivity.this).isNetworkAvailable();
+                TouTiaoActivity.getReqManager(TouTiaoActivity.this).reset();
             }
         }));
         ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {

@@ -608,16 +608,16 @@ public final class VipDetailActivity extends BaseActivity {
                             ShareObjectBuilder build = new ShareObjectBuilder().title(title).description(description).imagePath("/App/ic_launcher_share.png".startsWith("http") ? "/App/ic_launcher_share.png" : OssUploader.Companion.getInstance().buildImageUrl("/App/ic_launcher_share.png")).url(shareUrl.element == null ? "http://url.cn/5rkvhy4" : shareUrl.element);
 
                             // A type that matches none of the three share types does nothing.
-                            if (type == ShareActionPopup.Companion.getWxSessionType()) {
+                            if (type == ShareActionPopup.getWxSessionType()) {
                                 WeChatShareHelper.Companion.getInstance().shareToSession(VipDetailActivity.this, build.build());
-                            } else if (type == ShareActionPopup.Companion.getWxTimelineType()) {
+                            } else if (type == ShareActionPopup.getWxTimelineType()) {
                                 WeChatShareHelper.Companion.getInstance().shareToTimeline(VipDetailActivity.this, build.build());
-                            } else if (type == ShareActionPopup.Companion.getQqType()) {
+                            } else if (type == ShareActionPopup.getQqType()) {
                                 QQShareHelper.Companion.getInstance().shareObject(VipDetailActivity.this, build.build());
                             }
 
                         }
-                    }).show4((RelativeLayout) VipDetailActivity.this.findViewCached(R.id.ll_main));
+                    }).show((RelativeLayout) VipDetailActivity.this.findViewCached(R.id.ll_main));
                     return;
                 }
 

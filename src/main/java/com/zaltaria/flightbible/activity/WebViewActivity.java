@@ -196,13 +196,13 @@ public final class WebViewActivity extends BackNavigationActivity {
                         .url(link == null ? "http://share.example/app" : link);
 
                 // A channel value that matches none of the three cases does nothing.
-                if (channel == ShareActionPopup.ShareChannel.getSessionChannel()) {
-                    WeChatShareHelper.companion.getInstance().shareToSession(activity, shareBuilder.build());
+                if (channel == ShareActionPopup.getWxSessionType()) {
+                    WeChatShareHelper.Companion.getInstance().shareToSession(activity, shareBuilder.build());
                 }
-                else if (channel == ShareActionPopup.ShareChannel.getTimelineChannel()) {
-                    WeChatShareHelper.companion.getInstance().shareToTimeline(activity, shareBuilder.build());
+                else if (channel == ShareActionPopup.getWxTimelineType()) {
+                    WeChatShareHelper.Companion.getInstance().shareToTimeline(activity, shareBuilder.build());
                 }
-                else if (channel == ShareActionPopup.ShareChannel.getQqChannel()) {
+                else if (channel == ShareActionPopup.getQqType()) {
                     QQShareHelper.Companion.getInstance().shareObject(activity, shareBuilder.build());
                 }
             }

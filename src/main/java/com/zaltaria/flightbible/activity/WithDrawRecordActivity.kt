@@ -34,10 +34,10 @@ class WithDrawRecordActivity : BackNavigationActivity() {
             // Page 1 means a refresh, so the old rows are cleared and the list is replaced. Later
             // pages append below.
             if(requestManager.currentPage == 1){
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishRefresh()
                 records.clear()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishLoadmore()
             }
 
             val model = requestManager.responseModel
@@ -65,15 +65,15 @@ class WithDrawRecordActivity : BackNavigationActivity() {
             if(!canLoadMore && showError){
                 AppHelper.showToast(FBApplication.getInstance()!!.getString(R.string.no_more_data), android.widget.Toast.LENGTH_SHORT)
             }
-            findViewById<SmartRefreshLayout>(R.id.common_refresh).setEnableLoadmore(canLoadMore)
+            findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.setEnableLoadmore(canLoadMore)
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             requestManager as WithDrawRecordReqManager
             if(requestManager.currentPage == 1){
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishRefresh()
             }else{
-                findViewById<SmartRefreshLayout>(R.id.common_refresh).finishLoadmore()
+                findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.finishLoadmore()
             }
         }
 
@@ -120,14 +120,14 @@ class WithDrawRecordActivity : BackNavigationActivity() {
         // left as set above, and the withdrawn label is drawn as "0".
         setAmountTexts(UserManager.instance.getUser()?.freeUsableCurrency?:"")
 
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout?) {
                 reqManager.refresh()
             }
 
         })
 
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.setOnLoadmoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadmoreListener {
             override fun onLoadmore(layout: RefreshLayout?) {
                 reqManager.nextPage()
             }
@@ -135,7 +135,7 @@ class WithDrawRecordActivity : BackNavigationActivity() {
         })
 
         //Start Refresh
-        findViewById<SmartRefreshLayout>(R.id.common_refresh).autoRefresh(0)
+        findViewById<SmartRefreshLayout>(R.id.common_refresh)!!.autoRefresh(0)
     }
 
     /**

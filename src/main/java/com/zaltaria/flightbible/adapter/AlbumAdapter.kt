@@ -85,10 +85,10 @@ class AlbumAdapter(val context: Activity, val dataSource: List<String>?):
         }
 
         fun setSelected(selected: Boolean) {
-            itemView.findViewById<AppCompatImageView>(R.id.album_item_check)!!.isSelected = selected
+            itemView.findViewById<AppCompatImageView>(R.id.album_item_check).isSelected = selected
             if (selected) {
-                itemView.findViewById<View>(R.id.album_item_mask)!!.visibility = View.VISIBLE
-            } else itemView.findViewById<View>(R.id.album_item_mask)!!.visibility = View.GONE
+                itemView.findViewById<View>(R.id.album_item_mask).visibility = View.VISIBLE
+            } else itemView.findViewById<View>(R.id.album_item_mask).visibility = View.GONE
         }
     }
 }

@@ -189,17 +189,17 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
                                         // favoriteCount is the local from this bind. The callback
                                         // keeps updating that captured value.
                                         favoriteCount++
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.isSelected = true
+                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = true
                                     } else {
                                         favoriteCount--
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.isSelected = false
+                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = false
 
                                     }
                                     // The new state is written back to the item so a later rebind
                                     // shows it.
                                     item.suportId = supportData?.supportId
                                     item.favoriteCount = favoriteCount.toString()
-                                    convertView.findViewById<TextView>(R.id.moment_cell_favorite)!!.text = if (favoriteCount > 0) favoriteCount.toString() else ""
+                                    convertView.findViewById<TextView>(R.id.moment_cell_favorite).text = if (favoriteCount > 0) favoriteCount.toString() else ""
                                 }
                             }
 

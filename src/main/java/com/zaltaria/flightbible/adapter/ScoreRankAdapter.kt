@@ -41,30 +41,30 @@ class ScoreRankAdapter(context: Context, dataSource: MutableList<RankingListResp
         if (position == 0 || position == 1 || position == 2) {
             //显示 奖杯图片
             val cellRankImage = convertView.findViewById<AppCompatImageView>(R.id.cell_rank_image)
-            cellRankImage!!.visibility = View.VISIBLE
+            cellRankImage.visibility = View.VISIBLE
 
             //隐藏 排名 数字
             val cellRankNumber = convertView.findViewById<TextView>(R.id.cell_rank_number)
-            cellRankNumber!!.visibility = View.GONE
+            cellRankNumber.visibility = View.GONE
 
             //设置 奖杯
             val cellRankImage1 = convertView.findViewById<AppCompatImageView>(R.id.cell_rank_image)
             // The index follows the row: 0 gets the champion, 1 second place, 2 third. If
             // drawables is null, resource 0 is used.
-            cellRankImage1!!.setImageResource(drawables?.get(position) ?: 0)
+            cellRankImage1.setImageResource(drawables?.get(position) ?: 0)
         } else {
             //隐藏 奖杯
             val cellRankImage = convertView.findViewById<AppCompatImageView>(R.id.cell_rank_image)
-            cellRankImage!!.visibility = View.GONE
+            cellRankImage.visibility = View.GONE
 
             //显示 排名 数字
             val cellRankNumber = convertView.findViewById<TextView>(R.id.cell_rank_number)
-            cellRankNumber!!.visibility = View.VISIBLE
+            cellRankNumber.visibility = View.VISIBLE
 
             // Positions are zero-based, so position 3 shows "4".
             val number = position + 1
             val cellRankNumber1 = convertView.findViewById<TextView>(R.id.cell_rank_number)
-            cellRankNumber1!!.text = number.toString() + ""
+            cellRankNumber1.text = number.toString() + ""
         }
 
         //显示 头像
@@ -92,20 +92,20 @@ class ScoreRankAdapter(context: Context, dataSource: MutableList<RankingListResp
 
         //显示 姓名
         val cellRankName = convertView.findViewById<TextView>(R.id.cell_rank_name)
-        cellRankName!!.text = rankItem.customerInfo?.name
+        cellRankName.text = rankItem.customerInfo?.name
 
         //显示 分数
         val cellRankFraction = convertView.findViewById<TextView>(R.id.cell_rank_fraction)
         // The R.string.score format must take the type of rankItem.score.
-        cellRankFraction!!.text = String.format(context!!.getString(R.string.score), rankItem.score)
+        cellRankFraction.text = String.format(context!!.getString(R.string.score), rankItem.score)
 
         //显示 用时
         val cellRankTime = convertView.findViewById<TextView>(R.id.cell_rank_time)
-        cellRankTime!!.text = rankItem.timeConsuming
+        cellRankTime.text = rankItem.timeConsuming
 
         // The listener is read at tap time, so one set after binding still applies. While it is
         // null, the tap does nothing.
-        convertView.findViewById<TextView>(R.id.question_rank_exam)!!.setOnClickListener { listener?.onAction() }
+        convertView.findViewById<TextView>(R.id.question_rank_exam).setOnClickListener { listener?.onAction() }
     }
 
     interface RankListener {

@@ -34,7 +34,7 @@ class ShopCartAdapter(context: Context, dataSource: MutableList<StoreItem>) :
         val cellCommodityPicker =
             convertView.findViewById<AppCompatImageView>(R.id.cell_commodity_picker)
         // The item's state drives the selected look of the picker icon.
-        cellCommodityPicker!!.isSelected = commodity.state
+        cellCommodityPicker.isSelected = commodity.state
 
         val cellCommodityImage =
             convertView.findViewById<AppCompatImageView>(R.id.cell_commodity_image)
@@ -59,18 +59,18 @@ class ShopCartAdapter(context: Context, dataSource: MutableList<StoreItem>) :
 
         val cellCommodityTitle =
             convertView.findViewById<TextView>(R.id.cell_commodity_title)
-        cellCommodityTitle!!.text = commodity.title
+        cellCommodityTitle.text = commodity.title
 
         val cellCommodityFee = convertView.findViewById<TextView>(R.id.cell_commodity_fee)
-        cellCommodityFee!!.text = "￥" + commodity.price
+        cellCommodityFee.text = "￥" + commodity.price
 
         val cellCommodityCount = convertView.findViewById<CountPickerView>(R.id.cell_commodity_count)
-        cellCommodityCount!!.setCount(commodity.count)
+        cellCommodityCount.setCount(commodity.count)
 
         // The callback captures this bind's position and is replaced on every bind, so a reused
         // row reports its current position. The adapter never updates commodity.count itself. The
         // listener must update it.
-        convertView.findViewById<CountPickerView>(R.id.cell_commodity_count)!!.setCountPickerViewListener {
+        convertView.findViewById<CountPickerView>(R.id.cell_commodity_count).setCountPickerViewListener {
             shopCartAdapterListener?.onCountChange(position,it)
         }
         // A tap anywhere on the row reports the same position.

@@ -33,11 +33,11 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
         holder!!.convertView.also { itemView ->
 
             if (this.isShowLoadMore && position == dataSource.size) {
-                itemView.findViewById<RelativeLayout>(R.id.cell_content)!!.visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.cell_content).visibility = View.GONE
                 return
             } else {
                     // Rows are recycled, so content hidden for the footer must be shown again.
-                    itemView.findViewById<RelativeLayout>(R.id.cell_content)!!.visibility = View.VISIBLE
+                    itemView.findViewById<RelativeLayout>(R.id.cell_content).visibility = View.VISIBLE
                     }
 
             val model = dataSource[position]
@@ -46,18 +46,18 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
             // package cell, filled from infoLeft.
             if (model.type == 0) {
 
-                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary)!!.visibility = View.VISIBLE
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary).visibility = View.VISIBLE
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).visibility = View.GONE
 
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_left)!!.setSignInfo(model.infoLeft)
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_right)!!.setSignInfo(model.infoRight)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_left).setSignInfo(model.infoLeft)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_right).setSignInfo(model.infoRight)
 
             } else {
 
-                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary)!!.visibility = View.GONE
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.cell_sign_up_ordinary).visibility = View.GONE
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).visibility = View.VISIBLE
 
-                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.setSignInfo(model.infoLeft)
+                itemView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).setSignInfo(model.infoLeft)
 
             }
 
@@ -100,9 +100,9 @@ class SignUpSubAdapter(val context: Context, val dataSource: List<SignUpModel>)
          * Listeners are attached once per holder rather than on every bind.
          */
         init {
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_left)!!.setOnClickListener(onClickListener)
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_right)!!.setOnClickListener(onClickListener)
-            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package)!!.setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_left).setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_right).setOnClickListener(onClickListener)
+            convertView.findViewById<DrawProgressView>(R.id.cell_sign_up_super_package).setOnClickListener(onClickListener)
         }
 
     }

@@ -100,7 +100,7 @@ fun Bitmap.saveCode(path: String, inert: Boolean = true): String {
 fun Bitmap.drawText(text: String, x: Float, y: Float, textPaint: Paint, bitmapPaint: Paint): Bitmap {
 
     // Drawing goes onto a new bitmap of the same size and config, leaving the receiver unchanged.
-    val bitmap = Bitmap.createBitmap(width, height, config!!)
+    val bitmap = Bitmap.createBitmap(width, height, config)
 
     val canvas = Canvas(bitmap)
 

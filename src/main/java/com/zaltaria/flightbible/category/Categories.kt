@@ -40,6 +40,7 @@ import com.zaltaria.flightbible.components.pay.IPayListener
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder
 import com.zaltaria.flightbible.components.share.Builder
 import com.zaltaria.flightbible.components.share.QQShareHelper
+import com.zaltaria.flightbible.components.share.ShareObjectBuilder
 import com.zaltaria.flightbible.components.share.WXShareHelper
 import com.zaltaria.flightbible.database.User
 import com.zaltaria.flightbible.manager.OssUploader
@@ -50,7 +51,7 @@ import com.zaltaria.flightbible.utils.MD5Util
 import com.zaltaria.flightbible.utils.PermissionUtils
 import com.zaltaria.flightbible.view.FlakeView
 import com.zaltaria.flightbible.view.IForegroundSpan
-import com.zaltaria.flightbible.view.ShareActionSheet
+import com.zaltaria.flightbible.view.ShareActionSheet1 as ShareActionSheet
 import com.umeng.analytics.MobclickAgent
 
 import java.text.DecimalFormat
@@ -164,12 +165,13 @@ fun Activity.share(type: Int, title: String?, content: String?, picture: String?
         WXShareHelper.instance.sendTimeLineMessage(this, config)
 
     } else if (type == ShareActionSheet.TYPE_QQ) {
-        QQShareHelper.instance.sendMessage(this, config)
+        QQShareHelper.Companion.getInstance().shareObject(this, ShareObjectBuilder().title(config.shareTitle)
+                .description(config.shareContent).url(config.shareURL).imagePath(config.sharePicture).build())
     }
 }
 
 fun Fragment.shouldLogin(): Boolean {
-    val host: Activity = activity!!
+    val host: Activity = activity
     return if (!UserManager.instance.isLogged()) {
         host.startActivity<LoginFirstActivity>()
         true
@@ -230,7 +232,7 @@ fun Context.callService(phone: String? = "010-55501234") {
 }
 
 fun Context.color(resId: Int): Int = ContextCompat.getColor(this, resId)
-fun Context.drawable(resId: Int): Drawable = ContextCompat.getDrawable(this, resId)!!
+fun Context.drawable(resId: Int): Drawable = ContextCompat.getDrawable(this, resId)
 fun Context.screenW(): Int = resources.displayMetrics.widthPixels
 fun Context.screenH(): Int = resources.displayMetrics.heightPixels
 fun Context.span(str: String, colorResId: Int, textSize: Int, start: Int = 0, end: Int = str.length,
@@ -540,9 +542,9 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
     // or by the timer so the next call can add it to a new container.
     val conentView =  context.layoutInflater.inflate(R.layout.view_login_reward, null)
     val tvTitle = conentView.findViewById<TextView>(R.id.title)
-    tvTitle!!.text = title
+    tvTitle.text = title
     val award = conentView.findViewById<TextView>(R.id.award)
-    award!!.text = "获得现金飞钻" + moneyStr + "个"
+    award.text = "获得现金飞钻" + moneyStr + "个"
 
     val llContainer = conentView.findViewById<View>(R.id.container) as LinearLayout
     llContainer.addView(flakeView)
@@ -552,7 +554,7 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
 
     val btn_ikow = conentView.findViewById<View>(R.id.btn_ikow)
     // 取消按钮
-    btn_ikow!!.setOnClickListener {
+    btn_ikow.setOnClickListener {
         llContainer.removeAllViews()
         pop?.dismiss()
     }

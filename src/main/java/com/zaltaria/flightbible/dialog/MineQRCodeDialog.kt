@@ -59,9 +59,9 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
         qrImage = view.findViewById<View>(R.id.iv_qr_code) as ImageView
         qrContainer = view.findViewById<View>(R.id.ll_qr) as LinearLayout
 
-        view.findViewById<View>(R.id.iv_close)!!.setOnClickListener(this)
-        view.findViewById<View>(R.id.tv_save)!!.setOnClickListener(this)
-        view.findViewById<View>(R.id.tv_copy)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.iv_close).setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_save).setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_copy).setOnClickListener(this)
     }
 
     @SuppressLint("SetTextI18n")

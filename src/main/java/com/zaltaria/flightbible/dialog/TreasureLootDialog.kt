@@ -45,7 +45,7 @@ class TreasureLootDialog : Dialog, View.OnClickListener {
         countdownText = view.findViewById<TextView>(R.id.tv_confirm)
 
         countdownText?.setOnClickListener(this)
-        view.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener(this)
     }
 
     @SuppressLint("SetTextI18n")

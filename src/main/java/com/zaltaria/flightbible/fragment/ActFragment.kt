@@ -123,9 +123,9 @@ class ActFragment : Fragment() {
                 hotList.addAll(data!!)
 
                 val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle1)
-                recycler!!.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
+                recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
                 hotAdapter = HotActivityAdapter().setData(hotList)
-                recycler!!.setAdapter(hotAdapter)
+                recycler.setAdapter(hotAdapter)
 
                 val activ = hotList!![0]
                 activ.getId()?.let { AppHelper.prefsEditor?.putString("", it) }
@@ -152,9 +152,9 @@ class ActFragment : Fragment() {
                 hotList2.addAll(data!!)
 
                 val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle2)
-                recycler!!.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
+                recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
                 hotAdapter2 = HotActivity2Adapter().setData(hotList2)
-                recycler!!.setAdapter(hotAdapter2)
+                recycler.setAdapter(hotAdapter2)
 
                 val activi = hotList2!![0]
                 activi.getId()?.let { AppHelper.prefsEditor?.putString("", it) }
@@ -180,10 +180,10 @@ class ActFragment : Fragment() {
                 sponsorList.addAll(data!!)
 
                 val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle3)
-                recycler!!.setLayoutManager(FullyGridLayoutManager(requireActivity(), 4))
+                recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 4))
 
                 sponsorAdapter = SponsorAdapter().setData(sponsorList)
-                recycler!!.setAdapter(sponsorAdapter)
+                recycler.setAdapter(sponsorAdapter)
 
                 val acti = sponsorList!![0]
                 acti.getID()?.let { AppHelper.prefsEditor?.putString("", it) }
@@ -209,7 +209,7 @@ class ActFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_act1, null, false)
 
-        view.findViewById<TextView>(R.id.location)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.location).setOnClickListener {
             loadCities()
             if (cityList!!.isEmpty()) {
                 if (AppHelper.toast == null) {
@@ -225,35 +225,35 @@ class ActFragment : Fragment() {
 
         categoryRequest.execute()
 
-        view.findViewById<TextView>(R.id.icon_gdy)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_gdy).setOnClickListener {
             openChannelPage(requireActivity(), "1", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_zsj)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_zsj).setOnClickListener {
             openChannelPage(requireActivity(), "2", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_ts)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_ts).setOnClickListener {
             openChannelPage(requireActivity(), "3", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_hxs)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_hxs).setOnClickListener {
             openChannelPage(requireActivity(), "4", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_dls)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_dls).setOnClickListener {
             openChannelPage(requireActivity(), "5", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_sjy)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_sjy).setOnClickListener {
             openChannelPage(requireActivity(), "6", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_ssyd)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_ssyd).setOnClickListener {
             openChannelPage(requireActivity(), "7", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.icon_hz)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_hz).setOnClickListener {
             if (!UserManager.getInstance().isLoggedIn) {
                 requireActivity().startActivity<LoginActivity>()
                 return@setOnClickListener
@@ -263,7 +263,7 @@ class ActFragment : Fragment() {
             startActivity(intent)
         }
 
-        view.findViewById<TextView>(R.id.icon_qt)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.icon_qt).setOnClickListener {
             if (!UserManager.getInstance().isLoggedIn) {
                 requireActivity().startActivity<LoginActivity>()
                 return@setOnClickListener
@@ -272,25 +272,25 @@ class ActFragment : Fragment() {
             requireContext().startActivity<QFShopCarActivity>("webUrl" to "")
         }
 
-        view.findViewById<TextView>(R.id.hot_more)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.hot_more).setOnClickListener {
             openChannelPage(requireActivity(), "10", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.jx_more)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.jx_more).setOnClickListener {
             openChannelPage(requireActivity(), "0", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.more_sponsor)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.more_sponsor).setOnClickListener {
             //赞助活动点击更多打开界面
             requireContext().startActivity<SponsorListActivity>(SponsorListActivity.getCityIdKey() to cityId)
         }
 
-        view.findViewById<TextView>(R.id.btn_change)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.btn_change).setOnClickListener {
             //点击换一换，重新加在热门活动下面的数据
             loadHotSection()
         }
 
-        view.findViewById<TextView>(R.id.btn_release)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.btn_release).setOnClickListener {
             if (!UserManager.getInstance().isLoggedIn) {
                 requireActivity().startActivity<LoginActivity>()
                 return@setOnClickListener
@@ -302,18 +302,18 @@ class ActFragment : Fragment() {
         LayoutInflater.from(requireContext()).inflate(R.layout.fragment_act1, view.findViewById<LinearLayout>(R.id.ll_main))
 
         val banner = view.findViewById<BannerView>(R.id.act_banner)
-        banner!!.setBannerHeight(requireContext().resources.displayMetrics.widthPixels * 2 / 5)
+        banner.setBannerHeight(requireContext().resources.displayMetrics.widthPixels * 2 / 5)
 
-        view.findViewById<TextView>(R.id.type2)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.type2).setOnClickListener {
             //进入拼团界面
             openChannelPage(requireActivity(), "11", cityId, "")
         }
 
-        view.findViewById<TextView>(R.id.type3)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.type3).setOnClickListener {
             requireContext().startActivity<ActNearByActivity>()
         }
 
-        view.findViewById<TextView>(R.id.type4)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.type4).setOnClickListener {
             if (!UserManager.getInstance().isLoggedIn) {
                 requireActivity().startActivity<LoginActivity>()
                 return@setOnClickListener
@@ -324,12 +324,12 @@ class ActFragment : Fragment() {
 
         cityId = AppHelper.prefs!!.getInt("key_choosed_city_id", 1)
         val location = view.findViewById<TextView>(R.id.location)
-        location!!.text = AppHelper.prefs!!.getString("key_choosed_city", "")
+        location.text = AppHelper.prefs!!.getString("key_choosed_city", "")
 
-        view.findViewById<RecyclerView>(R.id.recycle1)!!.setNestedScrollingEnabled(false)
-        view.findViewById<RecyclerView>(R.id.recycle2)!!.setNestedScrollingEnabled(false)
-        view.findViewById<RecyclerView>(R.id.recycle3)!!.setNestedScrollingEnabled(false)
-        view.findViewById<RecyclerView>(R.id.recycle4)!!.setNestedScrollingEnabled(false)
+        view.findViewById<RecyclerView>(R.id.recycle1).setNestedScrollingEnabled(false)
+        view.findViewById<RecyclerView>(R.id.recycle2).setNestedScrollingEnabled(false)
+        view.findViewById<RecyclerView>(R.id.recycle3).setNestedScrollingEnabled(false)
+        view.findViewById<RecyclerView>(R.id.recycle4).setNestedScrollingEnabled(false)
 
 
         loadAll()
@@ -349,7 +349,7 @@ class ActFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK && data != null) {
-            onCityPicked(data.getStringExtra("picked_city")!!)
+            onCityPicked(data.getStringExtra("picked_city"))
             loadAll()
         }
     }
@@ -385,11 +385,11 @@ class ActFragment : Fragment() {
         if (cityInfo != null) {
             cityId = cityInfo.getCityID()
             val location = view!!.findViewById<TextView>(R.id.location)
-            location!!.text = cityInfo.getCityName()
+            location.text = cityInfo.getCityName()
         } else {
             cityId = 1
             val location = view!!.findViewById<TextView>(R.id.location)
-            location!!.text = ""
+            location.text = ""
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!, "该地区尚未开放活动，地址切换为“北京”", Toast.LENGTH_SHORT)
             } else {
@@ -402,7 +402,7 @@ class ActFragment : Fragment() {
         AppHelper.prefsEditor?.apply()
 
         val location = view!!.findViewById<TextView>(R.id.location)
-        val loadStr = location!!.text
+        val loadStr = location.text
         if (loadStr is String) {
             val value: String = loadStr
             AppHelper.prefsEditor?.putString("key_choosed_city", value)
@@ -453,16 +453,16 @@ class ActFragment : Fragment() {
                     .considerExifParams(true)
                     .build())
 
-            view.findViewById<TextView>(R.id.title3)!!.text = sponsor.getName()
+            view.findViewById<TextView>(R.id.title3).text = sponsor.getName()
             if (sponsor.getIsAttention() == 0) {
-                view.findViewById<TextView>(R.id.btn_attention)!!.text = ""
-                view.findViewById<TextView>(R.id.btn_attention)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.att))
+                view.findViewById<TextView>(R.id.btn_attention).text = ""
+                view.findViewById<TextView>(R.id.btn_attention).setTextColor(ContextCompat.getColor(requireActivity(), R.color.att))
             } else {
-                view.findViewById<TextView>(R.id.btn_attention)!!.text = ""
-                view.findViewById<TextView>(R.id.btn_attention)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.freeze))
+                view.findViewById<TextView>(R.id.btn_attention).text = ""
+                view.findViewById<TextView>(R.id.btn_attention).setTextColor(ContextCompat.getColor(requireActivity(), R.color.freeze))
             }
 
-            view.findViewById<TextView>(R.id.btn_attention)!!.setOnClickListener {
+            view.findViewById<TextView>(R.id.btn_attention).setOnClickListener {
                 if (!UserManager.getInstance().isLoggedIn) {
                     requireActivity().startActivity<LoginActivity>()
                     return@setOnClickListener
@@ -473,9 +473,9 @@ class ActFragment : Fragment() {
                     override fun onSuccess(requestManager: BaseApiRequest<*>) {
                         val responseModel: AttentionModle? = requestManager.getResponseModel() as AttentionModle?
                         if (responseModel?.getData()!! == 1) {
-                            if ("" == view.findViewById<TextView>(R.id.btn_attention)!!.getText().toString()) {
-                                view.findViewById<TextView>(R.id.btn_attention)!!.setText("")
-                                view.findViewById<TextView>(R.id.btn_attention)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.att))
+                            if ("" == view.findViewById<TextView>(R.id.btn_attention).getText().toString()) {
+                                view.findViewById<TextView>(R.id.btn_attention).setText("")
+                                view.findViewById<TextView>(R.id.btn_attention).setTextColor(ContextCompat.getColor(requireActivity(), R.color.att))
 
                                 if (AppHelper.toast == null) {
                                     AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!, "", Toast.LENGTH_SHORT)
@@ -484,8 +484,8 @@ class ActFragment : Fragment() {
                                 }
                                 AppHelper.toast?.show()
                             } else {
-                                view.findViewById<TextView>(R.id.btn_attention)!!.setText("")
-                                view.findViewById<TextView>(R.id.btn_attention)!!.setTextColor(ContextCompat.getColor(requireActivity(), R.color.freeze))
+                                view.findViewById<TextView>(R.id.btn_attention).setText("")
+                                view.findViewById<TextView>(R.id.btn_attention).setTextColor(ContextCompat.getColor(requireActivity(), R.color.freeze))
 
                                 if (AppHelper.toast == null) {
                                     AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!, "", Toast.LENGTH_SHORT)
@@ -561,12 +561,12 @@ class ActFragment : Fragment() {
                     .considerExifParams(true)
                     .build())
 
-            view.findViewById<TextView>(R.id.act_title)!!.text = bean!!.getMainTitle()
+            view.findViewById<TextView>(R.id.act_title).text = bean!!.getMainTitle()
             var date = bean!!.getJoinStime() * 1000
             var sdf = SimpleDateFormat("yyyy.MM.dd")
-            view.findViewById<TextView>(R.id.time)!!.text = sdf.format(date)
+            view.findViewById<TextView>(R.id.time).text = sdf.format(date)
 
-            view.findViewById<LinearLayout>(R.id.ll_item)!!.setOnClickListener {
+            view.findViewById<LinearLayout>(R.id.ll_item).setOnClickListener {
                 requireActivity().startActivity<ActDetailActivity>("activity_id" to hotList[position].getId()!!)
             }
 
@@ -616,12 +616,12 @@ class ActFragment : Fragment() {
                     .considerExifParams(true)
                     .build())
 
-            view.findViewById<TextView>(R.id.title2)!!.text = bean!!.getMainTitle()
+            view.findViewById<TextView>(R.id.title2).text = bean!!.getMainTitle()
             var date = bean!!.getJoinStime() * 1000
             var sdf = SimpleDateFormat("yyyy.MM.dd")
-            view.findViewById<TextView>(R.id.time2)!!.text = sdf.format(date)
+            view.findViewById<TextView>(R.id.time2).text = sdf.format(date)
 
-            view.findViewById<LinearLayout>(R.id.ll_item2)!!.setOnClickListener {
+            view.findViewById<LinearLayout>(R.id.ll_item2).setOnClickListener {
                 requireActivity().startActivity<ActDetailActivity>("activity_id" to hotList[position].getId()!!)
             }
 
@@ -671,10 +671,10 @@ class ActFragment : Fragment() {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .considerExifParams(true)
                     .build())
-            view.findViewById<TextView>(R.id.title)!!.text = bean!!.getMainTitle()
-            view.findViewById<TextView>(R.id.money)!!.text = "" + bean!!.getPriceDes()
+            view.findViewById<TextView>(R.id.title).text = bean!!.getMainTitle()
+            view.findViewById<TextView>(R.id.money).text = "" + bean!!.getPriceDes()
 
-            view.findViewById<LinearLayout>(R.id.ll_child_item)!!.setOnClickListener {
+            view.findViewById<LinearLayout>(R.id.ll_child_item).setOnClickListener {
                 requireActivity().startActivity<ActDetailActivity>("activity_id" to bean!!.getId()!!)
             }
         }

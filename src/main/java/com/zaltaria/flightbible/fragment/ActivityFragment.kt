@@ -116,17 +116,17 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_act, null, false)
-        headerView = ActHeaderView(activity!!)
+        headerView = ActHeaderView(activity)
         adapter = ActivityAdapter(activityList)
         adapter!!.addHeaderView(headerView)
         adapter!!.setOnRecyclerViewItemClickListener(object : com.chad.library.adapter.base.BaseQuickAdapter.OnRecyclerViewItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val activityId = activityList[position].id
-                activity!!.startActivity<ActDetailActivity>("activity_id" to activityId!!)
+                activity.startActivity<ActDetailActivity>("activity_id" to activityId!!)
             }
         })
         rootView.common_recycler.setAdapter(adapter)
-        rootView.common_refresh.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.line_gray))
+        rootView.common_refresh.setBackgroundColor(ContextCompat.getColor(activity, R.color.line_gray))
         rootView.common_refresh.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 actRequest.reload()
@@ -149,7 +149,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                                 override fun onClick(dialog: MaterialDialog, action: com.afollestad.materialdialogs.DialogAction) {
                                     rootView.common_refresh.finishLoadmore()
                                     if (!UserManager.getInstance().isLoggedIn) {
-                                        activity!!.startActivity<LoginActivity>()
+                                        activity.startActivity<LoginActivity>()
                                     }
                                     MobclickAgent.onEvent(FBApplication.getInstance()!!, "login_alert", mapOf("action" to "login"))
                                 }
@@ -171,7 +171,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                 }
                 AppHelper.getToast()?.show()
             } else {
-                activity!!.startActivityForResult<CityPickerActivity>(requestCode)
+                activity.startActivityForResult<CityPickerActivity>(requestCode)
             }
         }
         categoryRequest.execute()
@@ -180,12 +180,12 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
             cityPopup!!.showCategories(rootView.tv_outoWindow, categories)
         }
 
-        rootView.type2.setOnClickListener { startChildActivity(activity!!, "1", cityId, "") }
+        rootView.type2.setOnClickListener { startChildActivity(activity, "1", cityId, "") }
         rootView.type3.setOnClickListener {
-            startChildActivity(activity!!, "2", cityId, "")
+            startChildActivity(activity, "2", cityId, "")
         }
         rootView.type4.setOnClickListener {
-            startChildActivity(activity!!, "3", cityId, "")
+            startChildActivity(activity, "3", cityId, "")
         }
         cityId = AppHelper.getPrefs()?.getInt("key_choosed_city_id", 1) as Int
         rootView.location.setText(AppHelper.getPrefs()?.getString("key_choosed_city", "") as String)
@@ -251,7 +251,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
     }
 
     override fun onCategorySelected(item: AtegoryModel.CategoryItem?) {
-        startChildActivity(activity!!, item!!.type!!.toString(), cityId, item.typeName!!)
+        startChildActivity(activity, item!!.type!!.toString(), cityId, item.typeName!!)
         cityPopup!!.dismiss()
     }
 

@@ -214,7 +214,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 ArticleListRequestManager manager = BuyFragment.this.articleManager;
-                manager.isNetworkAvailable();
+                manager.loadNextPage();
             }
         }));
         TextView titleView = (TextView) view.findViewById(R.id.common_t_title);

@@ -3,18 +3,18 @@ package com.zaltaria.flightbible.fragment
 import android.widget.Toast
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
-import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
+import com.zaltaria.flightbible.network.api.EngagementReqManager
 import com.zaltaria.flightbible.network.api.MemberListRequestManager
-import com.zaltaria.flightbible.network.model.EngagementItem
 
 class CurrentEngagementFragment : EngagementFragment() {
 
-    private val requestManager: MemberListRequestManager = MemberListRequestManager(FBApplication.INSTANCE!!, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+    private val requestManager: MemberListRequestManager = MemberListRequestManager(FBApplication.INSTANCE!!, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             // Callbacks can arrive after the fragment has detached, so they are dropped without
             // touching views or data.
-            if (mDetached) return
+            if (isDetachedState) return
 
             val response = (requestManager as MemberListRequestManager).responseModel?.data
 
@@ -23,12 +23,12 @@ class CurrentEngagementFragment : EngagementFragment() {
             if (requestManager.page != 1) refreshLayout?.finishLoadmore()
 
             if (response != null && (response !is ArrayList<*> || response.isNotEmpty())) {
-                val dataSource = ArrayList<EngagementItem>()
+                val dataSource = ArrayList<EngagementReqManager.EngagementItem>()
 
                 response.forEach {
-                    val item = EngagementItem()
-                    item.setCreateAt(it.createAt)
-                    item.setProfileImage(it.cloudHeadImage)
+                    val item = EngagementReqManager.EngagementItem()
+                    item.setCreateAt(it.createTime)
+                    item.setProfileImage(it.cloudHeadImg)
                     item.setName(it.name)
                     item.setNumber(it.number)
 
@@ -37,8 +37,8 @@ class CurrentEngagementFragment : EngagementFragment() {
 
                 // Page 1 replaces the list and later pages append, so a reload never duplicates
                 // rows.
-                if (requestManager.page == 1) refreshData(dataSource)
-                else appendData(dataSource)
+                if (requestManager.page == 1) replaceItems(dataSource)
+                else appendItems(dataSource)
             }
 
             refreshLayout?.apply {
@@ -59,24 +59,24 @@ class CurrentEngagementFragment : EngagementFragment() {
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
         }
     })
 
 
-    override fun invalidateData() {
-        requestManager.reloadData()
+    override fun loadData() {
+        requestManager.resetPage()
     }
 
-    override fun loadMore() {
-        requestManager.loadNextPage()
+    override fun refreshData() {
+        requestManager.nextPage()
     }
     
     /**
      * Returns this so it can be chained after construction.
      */
     fun setPublishNumber(publishNumber: String?): CurrentEngagementFragment {
-        requestManager.publishNumber = publishNumber
+        requestManager.setPublishNumber(publishNumber)
         return this
     }
 }

@@ -180,7 +180,7 @@ public final class DiscoverFragment extends Fragment {
         ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                reqManager.isNetworkAvailable();
+                reqManager.reset();
             }
         });
         ((SmartRefreshLayout) view.findViewById(R.id.common_t_refresh)).setOnLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener() {

@@ -82,7 +82,7 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
             } )
 
         if (examType == -1) {
-            activity!!.startActivityForResult<QTSelectActivity>(0)
+            activity.startActivityForResult<QTSelectActivity>(0)
         }
     }
 
@@ -90,8 +90,8 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater!!.inflate(R.layout.fragment_exam, null, false)
         bindClickListeners(root)
-        parentFragment!!.view!!.findViewById<Toolbar>(R.id.main_tool_bar)!!.visibility = View.VISIBLE
-        parentFragment!!.view!!.findViewById<ImageView>(R.id.main_left_icon)!!.visibility = View.GONE
+        parentFragment!!.view.findViewById<Toolbar>(R.id.main_tool_bar).visibility = View.VISIBLE
+        parentFragment!!.view.findViewById<ImageView>(R.id.main_left_icon).visibility = View.GONE
 
         popupMenu = PopupMenuView(activity, R.layout.exam_pop_menu)
         popupMenu?.setOrientation(1)
@@ -99,7 +99,7 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
         popupMenu?.setOnMenuClickListener(this@ExamFragment)
         popupMenu?.setOnDismissListener {
             val act = activity
-            act!!.window.attributes = act!!.window.attributes.apply {
+            act.window.attributes = act.window.attributes.apply {
                 alpha = 1f
             }
         }
@@ -107,13 +107,13 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
         val scrollView = root.findViewById<IZoomScrollView>(R.id.exam_scrollview)
         val topBanner = root.findViewById<ImageView>(R.id.exam_top_banner)
         //放大头部支持
-        scrollView!!.setZoomView(topBanner!!)
+        scrollView.setZoomView(topBanner)
         return root
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        parentFragment!!.view!!.findViewById<Toolbar>(R.id.main_tool_bar)!!.visibility = if (hidden) View.GONE else View.VISIBLE
+        parentFragment!!.view.findViewById<Toolbar>(R.id.main_tool_bar).visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -122,25 +122,25 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
         examType = type
         AppHelper.getPrefsEditor()?.putInt("key_exam_type", type)
         AppHelper.getPrefsEditor()?.apply()
-        activity!!.invalidateOptionsMenu()
+        activity.invalidateOptionsMenu()
     }
 
     private fun bindClickListeners(root: View) {
-        root.findViewById<RTextView>(R.id.exam_order)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_order).setOnClickListener {
             val act = activity
             if (UserManager.getInstance().isLoggedIn()) {
                 val sql = QuestionDb.buildContinueSql(examType)
-                QuestionDb.launchQuestions(sql, getString(R.string.order_exam), examType, act!!, 1)
+                QuestionDb.launchQuestions(sql, getString(R.string.order_exam), examType, act, 1)
             } else {
-                act!!.startActivity<LoginActivity>()
+                act.startActivity<LoginActivity>()
                 return@setOnClickListener
             }
         }
-        root.findViewById<RTextView>(R.id.exam_random)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_random).setOnClickListener {
             val act = activity
 
             if (! UserManager.getInstance().isLoggedIn()) {
-                act!!.startActivity<LoginActivity>()
+                act.startActivity<LoginActivity>()
                 return@setOnClickListener
             }
 
@@ -162,110 +162,110 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
             }
 
             val sql = QuestionDb.buildRandomSql(examType)
-            QuestionDb.launchQuestions(sql, getString(R.string.sui_ji_lian_xi), examType, act!!, 2)
+            QuestionDb.launchQuestions(sql, getString(R.string.sui_ji_lian_xi), examType, act, 2)
         }
 
-        root.findViewById<RTextView>(R.id.exam_undone)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_undone).setOnClickListener {
             if (checkVipAccess()) {
                 val sql = QuestionDb.buildWrongSql(examType)
-                QuestionDb.launchQuestions(sql, getString(R.string.wei_zuo_fei_ti), examType, activity!!)
+                QuestionDb.launchQuestions(sql, getString(R.string.wei_zuo_fei_ti), examType, activity)
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_mock)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_mock).setOnClickListener {
             if (checkVipAccess()) {
-                QuestionDb.startMockExam(activity!!, examType)
+                QuestionDb.startMockExam(activity, examType)
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_hard)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_hard).setOnClickListener {
             if (checkVipAccess()) {
                 activity!!.startActivity<DevActivity>(DevActivity.getTitleKey() to getString(R.string.nan_ti_gong_ke))
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_topic)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_topic).setOnClickListener {
             if (checkVipAccess()) {
                 activity!!.startActivity<TopicActivity>(TopicActivity.companion.paramKey to examType)
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_learn)!!.setOnClickListener {
-            root.findViewById<RTextView>(R.id.exam_mock)!!.performClick()
+        root.findViewById<RTextView>(R.id.exam_learn).setOnClickListener {
+            root.findViewById<RTextView>(R.id.exam_mock).performClick()
         }
 
-        root.findViewById<RTextView>(R.id.exam_rank)!!.setOnClickListener {
-            activity!!.startActivity<ScoreRankActivity>()
+        root.findViewById<RTextView>(R.id.exam_rank).setOnClickListener {
+            activity.startActivity<ScoreRankActivity>()
         }
 
-        root.findViewById<RTextView>(R.id.exam_error)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_error).setOnClickListener {
             if (UserManager.getInstance().isLoggedIn()) {
                 val sql = QuestionDb.buildUncorrectedSql(examType)
-                QuestionDb.launchQuestions(sql, getString(R.string.my_error_question), examType, activity!!)
+                QuestionDb.launchQuestions(sql, getString(R.string.my_error_question), examType, activity)
             } else {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
                 return@setOnClickListener
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_fav)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_fav).setOnClickListener {
             if (UserManager.getInstance().isLoggedIn()) {
                 val sql = QuestionDb.buildFavoriteSql(examType)
-                QuestionDb.launchQuestions(sql, getString(R.string.wo_de_shou_cang), examType, activity!!)
+                QuestionDb.launchQuestions(sql, getString(R.string.wo_de_shou_cang), examType, activity)
             } else {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
                 return@setOnClickListener
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_charge)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_charge).setOnClickListener {
             if (UserManager.getInstance().isLoggedIn()) {
-                activity!!.startActivity<RechargeActivity>()
+                activity.startActivity<RechargeActivity>()
             } else {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
                 return@setOnClickListener
             }
         }
 
-        root.findViewById<RTextView>(R.id.exam_log)!!.setOnClickListener {
-            activity!!.startActivity<MomentActivity>()
+        root.findViewById<RTextView>(R.id.exam_log).setOnClickListener {
+            activity.startActivity<MomentActivity>()
         }
 
-        root.findViewById<RTextView>(R.id.exam_process)!!.setOnClickListener {
-            activity!!.startActivity<WebViewActivity>("param_url" to "http://www.pilotquiz.example/hypertext/h5?source=12&whatid=0&sid=${UserManager.getInstance().user?.userId}")
+        root.findViewById<RTextView>(R.id.exam_process).setOnClickListener {
+            activity.startActivity<WebViewActivity>("param_url" to "http://www.pilotquiz.example/hypertext/h5?source=12&whatid=0&sid=${UserManager.getInstance().user?.userId}")
         }
 
-        root.findViewById<RTextView>(R.id.exam_know)!!.setOnClickListener {
-            activity!!.startActivity<WebViewActivity>("param_url" to "http://www.pilotquiz.example/hypertext/h5?source=11&whatid=0&sid=${UserManager.getInstance().user?.userId}")
+        root.findViewById<RTextView>(R.id.exam_know).setOnClickListener {
+            activity.startActivity<WebViewActivity>("param_url" to "http://www.pilotquiz.example/hypertext/h5?source=11&whatid=0&sid=${UserManager.getInstance().user?.userId}")
         }
 
-        root.findViewById<RTextView>(R.id.exam_sign)!!.setOnClickListener {
+        root.findViewById<RTextView>(R.id.exam_sign).setOnClickListener {
             checkCertificationStatus()
         }
 
-        root.findViewById<RTextView>(R.id.exam_qa)!!.setOnClickListener {
-            activity!!.startActivity<QuestionsActivity>()
+        root.findViewById<RTextView>(R.id.exam_qa).setOnClickListener {
+            activity.startActivity<QuestionsActivity>()
         }
     }
 
     private fun checkCertificationStatus() {
         val act = activity
         if (! UserManager.getInstance().isLoggedIn()) {
-            act!!.startActivity<LoginActivity>()
+            act.startActivity<LoginActivity>()
             return
         }
         when (UserManager.getInstance().user?.verifyStatus)  {
-            0 -> MaterialDialog.Builder(act!!)
+            0 -> MaterialDialog.Builder(act)
                 .positiveColor(ContextCompat.getColor(act!!, R.color.tab_title_selected))
                 .negativeColor(ContextCompat.getColor(act!!, R.color.tab_title_selected))
                 .positiveText(R.string.confirm)
                 .negativeText(R.string.cancel)
                 .content("飞行驾照报名需实名认证，现在去填写认证资料？")
                 .onPositive(MaterialDialog.SingleButtonCallback {
-                        _, _ -> activity!!.startActivity<CertificationActivity>("three" to false)
+                        _, _ -> activity.startActivity<CertificationActivity>("three" to false)
                 })
                 .show()
-            1, 2 -> act!!.startActivity<FlySignUpActivity>()
+            1, 2 -> act.startActivity<FlySignUpActivity>()
 
         }
 
@@ -273,7 +273,7 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
 
     private fun checkVipAccess(phase: String? = "仅会员可以使用此功能"): Boolean {
         if (! UserManager.getInstance().isLoggedIn()) {
-            activity!!.startActivity<LoginActivity>()
+            activity.startActivity<LoginActivity>()
             return false
         }
         if (UserManager.getInstance().user?.isVip() ?: 0 <= 0) {
@@ -307,8 +307,8 @@ class ExamFragment: Fragment() , OptionMenuView.OnOptionMenuClickListener {
                 popupMenu?.show(it)
                 // 变暗
                 val act = activity
-                act!!.window.attributes =
-                    act!!.window.attributes.apply { alpha = 0.5f }
+                act.window.attributes =
+                    act.window.attributes.apply { alpha = 0.5f }
             }
         } , 100)
 

@@ -3,17 +3,17 @@ package com.zaltaria.flightbible.fragment
 import android.widget.Toast
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
-import com.zaltaria.flightbible.network.OnResponseListener
-import com.zaltaria.flightbible.network.api.BaseRequestManager
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
+import com.zaltaria.flightbible.network.api.EngagementReqManager
 import com.zaltaria.flightbible.network.api.HistoryRecordRequestManager
-import com.zaltaria.flightbible.network.model.EngagementItem
 
 class HistoryEngagementFragment : EngagementFragment() {
 
-    private val requestManager: HistoryRecordRequestManager = HistoryRecordRequestManager(FBApplication.INSTANCE!!, object : OnResponseListener {
-        override fun onSuccess(requestManager: BaseRequestManager<*>) {
+    private val requestManager: HistoryRecordRequestManager = HistoryRecordRequestManager(FBApplication.INSTANCE!!, object : RequestListener {
+        override fun onSuccess(requestManager: BaseApiRequest<*>) {
             // Responses after detach are ignored.
-            if (mDetached) return
+            if (isDetachedState) return
 
             val response = (requestManager as HistoryRecordRequestManager).responseModel?.data
 
@@ -21,22 +21,22 @@ class HistoryEngagementFragment : EngagementFragment() {
             if (requestManager.page != 1) refreshLayout?.finishLoadmore()
 
             if (response != null && (response !is ArrayList<*> || response.isNotEmpty())) {
-                val dataSource = ArrayList<EngagementItem>()
+                val dataSource = ArrayList<EngagementReqManager.EngagementItem>()
 
                 response.forEach {
-                    val item = EngagementItem()
+                    val item = EngagementReqManager.EngagementItem()
                     // endTime fills the createAt field, so history rows show when an entry ended.
                     item.setCreateAt(it.endTime)
                     item.setName(it.name)
                     // times is wrapped in the period label, e.g. times 3 gives "第3期".
                     item.setNumber("第" + it.times + "期")
-                    item.setProfileImage(it.cloudHeadImage)
+                    item.setProfileImage(it.cloudHeadimg)
 
                     dataSource.add(item)
                 }
 
-                if (requestManager.page == 1) refreshData(dataSource)
-                else appendData(dataSource)
+                if (requestManager.page == 1) replaceItems(dataSource)
+                else appendItems(dataSource)
             }
 
             refreshLayout?.apply {
@@ -54,23 +54,23 @@ class HistoryEngagementFragment : EngagementFragment() {
             }
         }
 
-        override fun onFailure(requestManager: BaseRequestManager<*>) {
+        override fun onFailure(requestManager: BaseApiRequest<*>) {
         }
     })
 
-    override fun invalidateData() {
-        requestManager.reloadData()
+    override fun loadData() {
+        requestManager.resetPage()
     }
 
-    override fun loadMore() {
-        requestManager.loadNextPage()
+    override fun refreshData() {
+        requestManager.nextPage()
     }
 
     /**
      * Returns this for chaining.
      */
     fun setId(id: String): HistoryEngagementFragment {
-        requestManager.id = id
+        requestManager.setActivityId(id)
         return this
     }
 }

@@ -120,7 +120,7 @@ class HomeFragment : Fragment() {
                     ll_indicator.addView(indicator)
                 }
 
-                banner_top.findViewById<Banner>(R.id.banner)!!.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                banner_top.findViewById<Banner>(R.id.banner).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                     }
@@ -213,7 +213,7 @@ class HomeFragment : Fragment() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        view.findViewById<TextView>(R.id.main_location)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.main_location).setOnClickListener {
             readCityListFromCache()
             if (cityList.isEmpty()) {
                 if (AppHelper.getToast() == null) {
@@ -225,15 +225,15 @@ class HomeFragment : Fragment() {
                 AppHelper.getToast()?.show()
                 return@setOnClickListener
             }
-            activity!!.startActivityForResult<CityPickerActivity>(cityPickerRequestCode)
+            activity.startActivityForResult<CityPickerActivity>(cityPickerRequestCode)
         }
         categoryRequest.execute()
 
-        view.findViewById<TextView>(R.id.tv_gdy)!!.setOnClickListener { openCategory(activity!!, "1", cityId, "") }
-        view.findViewById<TextView>(R.id.tv_zsj)!!.setOnClickListener { openCategory(activity!!, "2", cityId, "") }
-        view.findViewById<TextView>(R.id.tv_sjy)!!.setOnClickListener { openCategory(activity!!, "6", cityId, "") }
-        view.findViewById<TextView>(R.id.tv_ts)!!.setOnClickListener { openCategory(activity!!, "3", cityId,"") }
-        view.findViewById<ImageView>(R.id.fl_qfsc)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_gdy).setOnClickListener { openCategory(activity, "1", cityId, "") }
+        view.findViewById<TextView>(R.id.tv_zsj).setOnClickListener { openCategory(activity, "2", cityId, "") }
+        view.findViewById<TextView>(R.id.tv_sjy).setOnClickListener { openCategory(activity, "6", cityId, "") }
+        view.findViewById<TextView>(R.id.tv_ts).setOnClickListener { openCategory(activity, "3", cityId,"") }
+        view.findViewById<ImageView>(R.id.fl_qfsc).setOnClickListener {
             val activity = context as Activity
             var b = false
             if (UserManager.getInstance().isLoggedIn()) {
@@ -246,13 +246,13 @@ class HomeFragment : Fragment() {
             if (!b) {
                 val intent = Intent(context, QFShopCarActivity::class.java)
                 intent.putExtra("webUrl", "")
-                context!!.startActivity(intent)
+                context.startActivity(intent)
             }
         }
 
-        view.findViewById<TextView>(R.id.plane_more)!!.setOnClickListener { openCategory(activity!!, "0", cityId,"") }
+        view.findViewById<TextView>(R.id.plane_more).setOnClickListener { openCategory(activity, "0", cityId,"") }
 
-        view.findViewById<ImageView>(R.id.fl_dbsc)!!.setOnClickListener {
+        view.findViewById<ImageView>(R.id.fl_dbsc).setOnClickListener {
             val activity = context as Activity
             var b = false
             if (UserManager.getInstance().isLoggedIn()) {
@@ -268,7 +268,7 @@ class HomeFragment : Fragment() {
                 activity.let {
                     val callback = object : RealIdentityCallback {
                         override fun onPass() {
-                            context!!.startActivity(Intent(context, GetTreasureActivity::class.java))
+                            context.startActivity(Intent(context, GetTreasureActivity::class.java))
                         }
 
                         override fun onFail() {
@@ -281,34 +281,34 @@ class HomeFragment : Fragment() {
                     }
                     else {
                         val idDialog = RealIdentifyTipDialog(it, R.style.Dialog)
-                        val resultReq = VerifyResultRequest(it, AppHelper.RealIdentifySubmitCallback(callback, it!!))
-                        val tokenReq = VerifyTokenRequest(it, AppHelper.RealIdentifyTokenCallback(it!!, resultReq, idDialog))
-                        val tipCb = AppHelper.RealIdentifyTipCallback(it!!, 2, tokenReq)
+                        val resultReq = VerifyResultRequest(it, AppHelper.RealIdentifySubmitCallback(callback, it))
+                        val tokenReq = VerifyTokenRequest(it, AppHelper.RealIdentifyTokenCallback(it, resultReq, idDialog))
+                        val tipCb = AppHelper.RealIdentifyTipCallback(it, 2, tokenReq)
                         idDialog.setIdentifyCallback(tipCb).show()
                     }
                 }
             }
         }
 
-        view.findViewById<ImageView>(R.id.iv_buy_plane)!!.setOnClickListener {
+        view.findViewById<ImageView>(R.id.iv_buy_plane).setOnClickListener {
             val intent = Intent(context, BuyActivity::class.java)
-            context!!.startActivity(intent)
+            context.startActivity(intent)
         }
 
-        val height = context!!.resources.displayMetrics.widthPixels * 2 / 3
-        view.findViewById<BannerView>(R.id.banner_top)!!.setBannerHeight(height)
+        val height = context.resources.displayMetrics.widthPixels * 2 / 3
+        view.findViewById<BannerView>(R.id.banner_top).setBannerHeight(height)
 
-        view.findViewById<TextView>(R.id.tv_nearby)!!.setOnClickListener {
-            context!!.startActivity(Intent(context,
+        view.findViewById<TextView>(R.id.tv_nearby).setOnClickListener {
+            context.startActivity(Intent(context,
                     ActNearByActivity::class.java))
         }
 
         val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        var distance = context!!.resources.displayMetrics.widthPixels / 12
+        var distance = context.resources.displayMetrics.widthPixels / 12
         layoutParams.setMargins(0, distance, 0, 0)
-        view.findViewById<TextView>(R.id.tv_main_title)!!.layoutParams = layoutParams
+        view.findViewById<TextView>(R.id.tv_main_title).layoutParams = layoutParams
 
-        view.findViewById<TextView>(R.id.tv_followed)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_followed).setOnClickListener {
             val activity = context as Activity
             var hasLogInMould = false
             if (UserManager.getInstance().isLoggedIn()) {
@@ -320,33 +320,33 @@ class HomeFragment : Fragment() {
             }
             if (!hasLogInMould) {
                 val intent = Intent(activity, ActAttentionActivity::class.java)
-                context!!.startActivity(intent)
+                context.startActivity(intent)
             }
         }
 
-        view.findViewById<View>(R.id.iv_red_dot)!!.visibility = if (FBApplication.getInstance()!!.isChatReady)
+        view.findViewById<View>(R.id.iv_red_dot).visibility = if (FBApplication.getInstance()!!.isChatReady)
             View.VISIBLE
         else
             View.GONE
 
-        view.findViewById<FrameLayout>(R.id.fl_logo)!!.setOnClickListener {
+        view.findViewById<FrameLayout>(R.id.fl_logo).setOnClickListener {
             val activity = activity
             var hasLogInMould = false
             if (UserManager.getInstance().isLoggedIn()) {
                 hasLogInMould = false
             } else {
                 val intent = Intent(activity, LoginActivity::class.java)
-                activity!!.startActivity(intent)
+                activity.startActivity(intent)
                 hasLogInMould = true
             }
 
             if (!hasLogInMould) {
-                activity!!.startActivity(Intent(activity, MessageBoxActivity::class.java))
+                activity.startActivity(Intent(activity, MessageBoxActivity::class.java))
             }
         }
 
         cityId = AppHelper.getPrefs()?.getInt("key_choosed_city_id", 1) as Int
-        view.findViewById<TextView>(R.id.main_location)!!.text = AppHelper.getPrefs()?.getString("key_choosed_city", "") as String
+        view.findViewById<TextView>(R.id.main_location).text = AppHelper.getPrefs()?.getString("key_choosed_city", "") as String
         if (UserManager.getInstance().isLoggedIn()) {
             val user = UserManager.getInstance().getUser()
             val portrait = user?.avatar
@@ -367,10 +367,10 @@ class HomeFragment : Fragment() {
             ImageLoader.getInstance().displayImage(url2, view.findViewById<ImageView>(R.id.iv_avatar), options)
         }
         else {
-            view.findViewById<CircleImageView>(R.id.iv_avatar)!!.setImageResource(R.drawable.logo)
+            view.findViewById<CircleImageView>(R.id.iv_avatar).setImageResource(R.drawable.logo)
         }
 
-        view.findViewById<IRecyclerView>(R.id.recyclerView)!!.setNestedScrollingEnabled(false)
+        view.findViewById<IRecyclerView>(R.id.recyclerView).setNestedScrollingEnabled(false)
         refreshData()
         return view
     }
@@ -520,14 +520,14 @@ class HomeFragment : Fragment() {
         for (info in cityList) {
             if (info.cityName == city) {
                 cityId = info.cityID
-                view!!.findViewById<TextView>(R.id.main_location)!!.text = info.cityName
+                view!!.findViewById<TextView>(R.id.main_location).text = info.cityName
                 find = true
                 break
             }
         }
         if (!find) {
             cityId = 1
-            view!!.findViewById<TextView>(R.id.main_location)!!.text = ""
+            view!!.findViewById<TextView>(R.id.main_location).text = ""
             if (AppHelper.getToast() == null) {
                 AppHelper.setToast(Toast.makeText(FBApplication.getInstance()!!, "该地区尚未开放活动，地址切换为“北京”", Toast.LENGTH_SHORT))
             }
@@ -540,7 +540,7 @@ class HomeFragment : Fragment() {
         AppHelper.getPrefsEditor()?.putInt("key_choosed_city_id", cityId)
         AppHelper.getPrefsEditor()?.apply()
 
-        val value: Any? = view!!.findViewById<TextView>(R.id.main_location)!!.text
+        val value: Any? = view!!.findViewById<TextView>(R.id.main_location).text
         when (value) {
             is String -> AppHelper.getPrefsEditor()?.putString("key_choosed_city", value)
             is Int -> AppHelper.getPrefsEditor()?.putInt("key_choosed_city", value)
@@ -573,14 +573,14 @@ class HomeFragment : Fragment() {
                     try {
                         for (i in 0 until size) {
                             val active = TextView(context)
-                            active.setTextColor(context!!.resources.getColor(R.color.color_1d2036))
+                            active.setTextColor(context.resources.getColor(R.color.color_1d2036))
                             active.textSize = 13F
                             active.maxLines = 1
                             active.text = data.list!![i].mainTitle
                             textList.add(active)
                         }
                         view!!.findViewById<UPMarqueeView>(R.id.marqueeView)!!.setViews(textList as List<View>)
-                        view!!.findViewById<UPMarqueeView>(R.id.marqueeView)!!.setOnItemClickListener(MarqueeClickListener(data, textList))
+                        view!!.findViewById<UPMarqueeView>(R.id.marqueeView).setOnItemClickListener(MarqueeClickListener(data, textList))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -605,7 +605,7 @@ class HomeFragment : Fragment() {
                 if (!TextUtils.isEmpty(UserManager.getInstance().getUser()?.userId)) {
                     url = url + "" + UserManager.getInstance().getUser()?.userId
                 }
-                activity!!.startActivity<WebViewActivity>("param_url" to url, "img_url" to discoverData.list!![position].pic!!)
+                activity.startActivity<WebViewActivity>("param_url" to url, "img_url" to discoverData.list!![position].pic!!)
             }
         }
     }
@@ -640,12 +640,12 @@ class HomeFragment : Fragment() {
                     .cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build()
             ImageLoader.getInstance().displayImage(url2, bg, options)
-            v.findViewById<TextView>(R.id.tv_active_name)!!.text = b.mainTitle
-            v.findViewById<TextView>(R.id.tv_price)!!.text = "" + b.priceDes
-            v.findViewById<TextView>(R.id.tv_location)!!.text = b.city
+            v.findViewById<TextView>(R.id.tv_active_name).text = b.mainTitle
+            v.findViewById<TextView>(R.id.tv_price).text = "" + b.priceDes
+            v.findViewById<TextView>(R.id.tv_location).text = b.city
 
-            v.findViewById<CardView>(R.id.card_item)!!.setOnClickListener {
-                activity!!.startActivity<ActDetailActivity>("activity_id" to b.id!!)
+            v.findViewById<CardView>(R.id.card_item).setOnClickListener {
+                activity.startActivity<ActDetailActivity>("activity_id" to b.id!!)
             }
         }
 

@@ -46,7 +46,7 @@ class MainFragment : Fragment() {
             return@OnClickListener
         }
         if (v.id == R.id.mine_button) {
-            val context: Activity = activity!!
+            val context: Activity = activity
             if (!UserManager.instance.isLoggedIn()) {
                 // Login is started but the listener does not return, so the mine tab is still
                 // checked and shown behind the login screen.
@@ -84,7 +84,7 @@ class MainFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val headerLayoutParams = main_tool_bar.layoutParams as RelativeLayout.LayoutParams
-        val context: Activity = activity!!
+        val context: Activity = activity
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         var height = 0
         if (resourceId > 0) {
@@ -151,7 +151,7 @@ class MainFragment : Fragment() {
         currentTab = position
 
         // invoke fragment's onCreateOptionsMenu
-        activity!!.invalidateOptionsMenu()
+        activity.invalidateOptionsMenu()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

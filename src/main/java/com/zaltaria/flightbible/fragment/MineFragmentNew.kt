@@ -85,20 +85,20 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
         currentUser = UserManager.instance.getUser()
         reqManager = MineReqManager(activity, this)
 
-        view.findViewById<TextView>(R.id.mine_name)!!.setOnClickListener(this)
-        view.findViewById<CircleImageView>(R.id.mine_head)!!.setOnClickListener(this)
-        view.findViewById<ImageView>(R.id.iv_setting)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_my_order)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_my_collect)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_my_packet)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_my_club)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_diamond)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_ka_quan)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_safe)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_invite_friend)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_service)!!.setOnClickListener(this)
-        view.findViewById<FrameLayout>(R.id.cv_yi_jian)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.tv_vip)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.mine_name).setOnClickListener(this)
+        view.findViewById<CircleImageView>(R.id.mine_head).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.iv_setting).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_my_order).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_my_collect).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_my_packet).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_my_club).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_diamond).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_ka_quan).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_safe).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_invite_friend).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_service).setOnClickListener(this)
+        view.findViewById<FrameLayout>(R.id.cv_yi_jian).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.tv_vip).setOnClickListener(this)
         return view
     }
 
@@ -202,7 +202,7 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
 
             // Comparing with true means a null result is handled like a failure.
             if (event.isEnabled() == true) {
-                activity!!.startActivity<MainChatActivity>()
+                activity.startActivity<MainChatActivity>()
             } else {
                 // 提示用户失败原因
                 MaterialDialog.Builder(activity!!).positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
@@ -267,29 +267,29 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             // routing.
             v === findCachedViewById<TextView>(R.id.mine_name) -> findCachedViewById<CircleImageView>(R.id.mine_head)!!.performClick()
             v === findCachedViewById<CircleImageView>(R.id.mine_head) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
-                activity!!.startActivity<UserInfoCompleteActivity>()
+                activity.startActivity<UserInfoCompleteActivity>()
             }
-            v === findCachedViewById<ImageView>(R.id.iv_setting) -> activity!!.startActivity<SettingActivity>()
+            v === findCachedViewById<ImageView>(R.id.iv_setting) -> activity.startActivity<SettingActivity>()
             v === findCachedViewById<TextView>(R.id.tv_my_order) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
-                activity!!.startActivity<MyOrdersActivity>()
+                activity.startActivity<MyOrdersActivity>()
             }
             v === findCachedViewById<TextView>(R.id.tv_my_collect) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
-                activity!!.startActivity<MyFavsActivity>()
+                activity.startActivity<MyFavsActivity>()
             }
             v === findCachedViewById<TextView>(R.id.tv_my_packet) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
-                activity!!.startActivity<MyPacketActivity>()
+                activity.startActivity<MyPacketActivity>()
             }
             v === findCachedViewById<TextView>(R.id.tv_my_club) -> {
                 if (!UserManager.instance.isLoggedIn()) {
-                    activity!!.startActivity<LoginActivity>()
+                    activity.startActivity<LoginActivity>()
                 } else {
                     val context = context
                     // 必须实名认证
@@ -298,9 +298,9 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
                             // Reads mineInfo, which is only filled by onSuccess. A parent_id of 0
                             // leads to club activation, and any other value to the club home.
                             if (mineInfo!!.parent_id != 0) {
-                                activity!!.startActivity<ClubHomeActivity>()
+                                activity.startActivity<ClubHomeActivity>()
                             } else {
-                                activity!!.startActivity<ActivateClubActivity>()
+                                activity.startActivity<ActivateClubActivity>()
                             }
                         }
 
@@ -312,27 +312,27 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
                         identifyCallback.onPass()
                     } else {
                         val dialog = RealIdentifyTipDialog(context, R.style.Dialog)
-                        val reqResult = VerifyResultRequest(context, RealIdentifySubmitCallback(identifyCallback, context!!))
-                        val reqToken = VerifyTokenRequest(context, RealIdentifyTokenCallback(context!!, reqResult, dialog))
+                        val reqResult = VerifyResultRequest(context, RealIdentifySubmitCallback(identifyCallback, context))
+                        val reqToken = VerifyTokenRequest(context, RealIdentifyTokenCallback(context, reqResult, dialog))
                         // Each object takes the next step as an argument, so they are built in
                         // reverse. The tip dialog drives the token request, the token callback
                         // drives the result request, and the submit callback finally calls
                         // identifyCallback.
-                        dialog.setIdentifyCallback(RealIdentifyTipCallback(context!!, 2, reqToken)).show()
+                        dialog.setIdentifyCallback(RealIdentifyTipCallback(context, 2, reqToken)).show()
                     }
                 }
             }
             v === findCachedViewById<FrameLayout>(R.id.cv_diamond) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
                 // The diamond total is passed as a string extra, read from the last successful
                 // request.
-                activity!!.startActivity<DiamondAccountActivity>("total_diamonds" to mineInfo!!.integer.toString())
+                activity.startActivity<DiamondAccountActivity>("total_diamonds" to mineInfo!!.integer.toString())
             }
             v === findCachedViewById<FrameLayout>(R.id.cv_ka_quan) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
-                activity!!.startActivity<CardPackActivity>()
+                activity.startActivity<CardPackActivity>()
             }
             v === findCachedViewById<FrameLayout>(R.id.cv_safe) -> {
                 // Unlike the other entries this one opens without a login check, and realname may
@@ -343,19 +343,19 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             // otherwise ignored.
             v === findCachedViewById<FrameLayout>(R.id.cv_invite_friend) -> try {
                 if (!UserManager.instance.isLoggedIn()) {
-                    activity!!.startActivity<LoginActivity>()
+                    activity.startActivity<LoginActivity>()
                 } else {
                     val context = context
                     // 必须实名认证
                     val identifyCallback = object : RealIdentityCallback {
                         override fun onPass() {
                             if (mineInfo!!.parent_id != 0) {
-                                val dialog = MineQRCodeDialog(this@MineFragmentNew.context!!, R.style.Dialog)
+                                val dialog = MineQRCodeDialog(this@MineFragmentNew.context, R.style.Dialog)
                                 dialog.show()
                                 // The invite content is bound after show.
                                 dialog.bindInvite(user!!.name.toString(), user!!.qrCode, mineInfo!!.inviteCode)
                             } else {
-                                activity!!.startActivity<ActivateClubActivity>()
+                                activity.startActivity<ActivateClubActivity>()
                             }
                         }
 
@@ -366,9 +366,9 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
                         identifyCallback.onPass()
                     } else {
                         val dialog = RealIdentifyTipDialog(context, R.style.Dialog)
-                        val reqResult = VerifyResultRequest(context, RealIdentifySubmitCallback(identifyCallback, context!!))
-                        val reqToken = VerifyTokenRequest(context, RealIdentifyTokenCallback(context!!, reqResult, dialog))
-                        dialog.setIdentifyCallback(RealIdentifyTipCallback(context!!, 2, reqToken)).show()
+                        val reqResult = VerifyResultRequest(context, RealIdentifySubmitCallback(identifyCallback, context))
+                        val reqToken = VerifyTokenRequest(context, RealIdentifyTokenCallback(context, reqResult, dialog))
+                        dialog.setIdentifyCallback(RealIdentifyTipCallback(context, 2, reqToken)).show()
                     }
                 }
             } catch (ex: Exception) {
@@ -376,16 +376,16 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             }
 
             v === findCachedViewById<FrameLayout>(R.id.cv_service) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
                 // The chat screen only opens once the chat system reports it is initialized,
                 // otherwise the tap does nothing here.
                 if (FBApplication.instance!!.isChatInitialized(activity)) {
-                    activity!!.startActivity<MainChatActivity>()
+                    activity.startActivity<MainChatActivity>()
                 }
             }
             v === findCachedViewById<FrameLayout>(R.id.cv_yi_jian) -> if (!UserManager.instance.isLoggedIn()) {
-                activity!!.startActivity<LoginActivity>()
+                activity.startActivity<LoginActivity>()
             } else {
                 FeedbackDialog().show(fragmentManager, "")
             }

@@ -106,9 +106,9 @@ class MomentFragment : Fragment() {
         //发布照片
         view.findViewById(R.id.moment_camera).setOnClickListener {
             if (UserManager.getInstance().isLogged) {
-                activity!!.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
+                activity.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
             } else {
-                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
             }
         }
         //侧滑菜单
@@ -154,9 +154,9 @@ class MomentFragment : Fragment() {
         val identity = item?.itemId
         if (identity == R.id.moment_pick_picture) {
             if (UserManager.getInstance().isLogged) {
-                activity!!.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
+                activity.startActivityForResult(Intent(activity, PublishActivity::class.java), PUBLISH_REQUEST)
             } else {
-                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
             }
         }
         return super.onOptionsItemSelected(item)
@@ -330,17 +330,17 @@ class MomentFragment : Fragment() {
     private fun adapterConfig() {
         // The adapter gets the same dataSource list. Changes made in this class show up after
         // notifyDataSetChanged.
-        adapter = FlyMomentAdapter(dataSource, activity!!)
+        adapter = FlyMomentAdapter(dataSource, activity)
 
         headerView = MomentHeaderView(activity)
         headerView?.setLayout()
         headerView?.setOnAvatarClickListener(View.OnClickListener {
             // A logged-in user opens their own moments; otherwise the login screen opens.
             if (UserManager.getInstance()?.isLogged!!) {
-                activity!!.startActivity<PersonMomentActivity>(
+                activity.startActivity<PersonMomentActivity>(
                         PersonMomentActivity.PARAM_USER to UserManager.getInstance().currentUser!!)
             } else {
-                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
             }
         })
         headerView?.setOnCoverClickListener(View.OnClickListener {
@@ -378,7 +378,7 @@ class MomentFragment : Fragment() {
      * 显示图片选择对话框
      */
     private fun showImagePickDialog() {
-        MaterialDialog.Builder(activity!!)
+        MaterialDialog.Builder(activity)
                 .items(R.array.add_picture_array)
                 .itemsCallback(dialogCallBack)
                 .show()
@@ -388,13 +388,13 @@ class MomentFragment : Fragment() {
         override fun onAvatarClick(position: Int) {
             val user = dataSource[position].getUser()
             if (user != null) {
-                activity!!.startActivity<PersonMomentActivity>(
+                activity.startActivity<PersonMomentActivity>(
                         PersonMomentActivity.PARAM_USER to User().translate(user))
             }
         }
 
         override fun onReportClick(position: Int) {
-            MaterialDialog.Builder(activity!!)
+            MaterialDialog.Builder(activity)
                     .items(R.array.report_array)
                     .itemsCallback(object : MaterialDialog.ListCallback {
                         override fun onSelection(dialog: MaterialDialog?, itemView: View?, which: Int, text: CharSequence?) {
@@ -412,11 +412,11 @@ class MomentFragment : Fragment() {
 
         override fun onDeleteClick(position: Int) {
             if (!UserManager.getInstance()?.isLogged!!) {
-                activity!!.startActivity(Intent(activity, LoginActivity::class.java))
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
             } else {
-                MaterialDialog.Builder(activity!!)
-                        .positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
-                        .negativeColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
+                MaterialDialog.Builder(activity)
+                        .positiveColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel)
                         .content(getString(R.string.delete_confirm))
@@ -439,9 +439,9 @@ class MomentFragment : Fragment() {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showImagePickDialog()
         } else {
-            MaterialDialog.Builder(activity!!)
-                    .positiveColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
-                    .negativeColor(ContextCompat.getColor(activity!!, R.color.tab_title_selected))
+            MaterialDialog.Builder(activity)
+                    .positiveColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
+                    .negativeColor(ContextCompat.getColor(activity, R.color.tab_title_selected))
                     .positiveText(R.string.confirm)
                     .negativeText(R.string.cancel)
                     .content("您拒绝了授权申请，软件无法读取您的图片资源，请到系统权限管理页面为本软件开启")

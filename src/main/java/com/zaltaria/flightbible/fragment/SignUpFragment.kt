@@ -39,25 +39,28 @@ import com.zaltaria.flightbible.activity.SignUpFlyActivity
 import com.zaltaria.flightbible.activity.StoreActivity
 import com.zaltaria.flightbible.components.share.Builder
 import com.zaltaria.flightbible.components.share.QQShareHelper
+import com.zaltaria.flightbible.components.share.ShareObjectBuilder
 import com.zaltaria.flightbible.components.share.WXShareHelper
 import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.FullyGridLayoutManager
 import com.zaltaria.flightbible.manager.FullyLinearLayoutManager
 import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.network.OnResponseListener
+import com.zaltaria.flightbible.network.RequestListener
+import com.zaltaria.flightbible.network.api.BaseApiRequest
 import com.zaltaria.flightbible.network.api.BaseRequestManager
 import com.zaltaria.flightbible.network.api.BasicInfosRequestManager
 import com.zaltaria.flightbible.network.api.SignUpListRequestManager
 import com.zaltaria.flightbible.network.model.BasicInfosResponseModel
 import com.zaltaria.flightbible.network.model.SignUpListResponseModel
-import com.zaltaria.flightbible.network.model.SignUpListResponseModel.SignUpItem
+import com.zaltaria.flightbible.network.api.SignUpListRequestManager.SULRModel.ActivityItem as SignUpItem
 import com.zaltaria.flightbible.view.BannerLoader
 import com.zaltaria.flightbible.view.BannerView
 import com.zaltaria.flightbible.view.IForegroundSpan
 import com.zaltaria.flightbible.view.MarqueeTextView
 import com.zaltaria.flightbible.view.IScrollView
 import com.zaltaria.flightbible.view.RefreshLayout
-import com.zaltaria.flightbible.view.ShareActionSheet
+import com.zaltaria.flightbible.view.ShareActionSheet1 as ShareActionSheet
 import com.umeng.analytics.MobclickAgent
 
 import org.jetbrains.anko.find
@@ -107,7 +110,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             setColorSchemeResources(R.color.exam_text_color)
             setOnRefreshListener {
                 requestManager?.loadData()
-                listRequestManager?.loadData()
+                listRequestManager?.resetPage()
             }
         }
         // Users who are not logged in are sent to login instead of the target screen.
@@ -122,7 +125,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
         view.find<TextView>(R.id.sign_up_top_total).setOnClickListener { startActivity<SignUpAllActivity>() }
         view.find<TextView>(R.id.sign_up_top_new).setOnClickListener { startActivity<SignUpAllActivity>(SignUpAllActivity.PARAM_TYPE to 1) }
         view.find<TextView>(R.id.sign_up_top_shop).setOnClickListener { startActivity<StoreActivity>() }
-        view.find<TextView>(R.id.sign_up_top_fly).setOnClickListener { (activity as MainActivity).containerFragment?.check(4) }
+        view.find<TextView>(R.id.sign_up_top_fly).setOnClickListener { (activity as MainActivity).fragment?.clickTab(4) }
         // Same login gate as the top action before opening personal info.
         view.find<TextView>(R.id.sign_up_my).setOnClickListener {
             val activity = activity!!
@@ -136,10 +139,10 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
         view.find<ImageView>(R.id.sign_up_share).setOnClickListener { ShareActionSheet(activity!!, this).showOnView(this.view!!.find<RefreshLayout>(R.id.sign_up_refresh)) }
 
         view.find<BannerView>(R.id.sign_up_banner).apply {
-            setImageLoader(BannerLoader())
+            banner.setImageLoader(BannerLoader())
             // This keeps the banner at a 1125:810 ratio. A width of 1080 gives 777px after integer
             // truncation.
-            updateBannerHeight(width!! * 810 / 1125)
+            setBannerHeight(width!! * 810 / 1125)
         }
         view.find<LinearLayout>(R.id.sign_up_top_bar).apply {
             background.mutate().alpha = 0
@@ -166,8 +169,8 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
     private fun initDate() {
         requestManager = BasicInfosRequestManager(activity!!, this)
         requestManager?.loadData()
-        listRequestManager = SignUpListRequestManager(activity!!, object : OnResponseListener {
-            override fun onSuccess(requestManager: BaseRequestManager<*>) {
+        listRequestManager = SignUpListRequestManager(activity!!, object : RequestListener {
+            override fun onSuccess(requestManager: BaseApiRequest<*>) {
                 if (requestManager is SignUpListRequestManager) {
                     val response = requestManager.responseModel
                     if (response?.data != null) {
@@ -197,12 +200,12 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
                 }
             }
 
-            override fun onFailure(requestManager: BaseRequestManager<*>) {
+            override fun onFailure(requestManager: BaseApiRequest<*>) {
 
             }
 
         })
-        listRequestManager?.reloadData()
+        listRequestManager?.resetPage()
 
     }
 
@@ -227,7 +230,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             if (response.data != null) {
                 view!!.find<BannerView>(R.id.sign_up_banner).apply {
                     setImages(response.data!!.banner)
-                    start()
+                    refresh()
                 }
                 val stringBuilder = StringBuilder()
                 response.data?.winList?.forEach {
@@ -305,7 +308,9 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
                 WXShareHelper.instance.sendTimeLineMessage(activity!!, builder.build())
             }
             ShareActionSheet.TYPE_QQ -> {
-                QQShareHelper.instance.sendMessage(activity!!, builder.build())
+                val shareObject = builder.build()
+                QQShareHelper.Companion.getInstance().shareObject(activity!!, ShareObjectBuilder().title(shareObject.shareTitle)
+                        .description(shareObject.shareContent).url(shareObject.shareURL).imagePath(shareObject.sharePicture).build())
             }
         }
     }
@@ -341,7 +346,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             convertView.find<ImageView>(R.id.cell_sign_up_img).apply {
                 // Paths that do not start with "http" are expanded by reformUrl. A null picture
                 // gives a null url, which shows the empty-uri placeholder.
-                val url = item.picture?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
+                val url = item.pic?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
                 // resetViewBeforeLoading clears a recycled cell, so it shows the placeholder
                 // instead of the previous item's image while loading.
                 val options = DisplayImageOptions.Builder()
@@ -414,7 +419,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             convertView.find<RelativeLayout>(R.id.ll_item).apply {
                 setOnClickListener {
                     activity!!.startActivity<SignUpDetailActivity>(
-                            SignUpDetailActivity.PARAM_SIGN_UP_ID to item.id,
+                            SignUpDetailActivity.PARAM_SIGN_UP_ID to item.activityId,
                             SignUpDetailActivity.PARAM_PUBLISH_NUMBER to publishnum!!)
                 }
             }
@@ -451,7 +456,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             }
 
             convertView.find<ImageView>(R.id.cell_sign_up_image2).apply {
-                val url = item.picture?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
+                val url = item.pic?.let { if (it.startsWith("http")) it else OssUploader.getInstance().buildImageUrl(it) }
                 val options = DisplayImageOptions.Builder()
                         .showImageForEmptyUri(R.drawable.icon_default)
                         .showImageOnFail(R.drawable.icon_default)
@@ -471,7 +476,7 @@ class SignUpFragment : Fragment(), SignUpSubFragment.SignUpSubFragmentListener,
             convertView.find<RelativeLayout>(R.id.ll_item2).apply {
                 setOnClickListener {
                     activity!!.startActivity<SignUpDetailActivity2>(
-                            SignUpDetailActivity2.PARAM_SIGN_UP_ID to item.id,
+                            SignUpDetailActivity2.PARAM_SIGN_UP_ID to item.activityId,
                             SignUpDetailActivity2.PARAM_PUBLISH_NUMBER to publishnum!!)
                 }
             }

@@ -14,8 +14,8 @@ import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.activity.SignUpDetailActivity
 import com.zaltaria.flightbible.adapter.SignUpSubAdapter
-import com.zaltaria.flightbible.network.model.SignUpListResponseModel.SignUpItem
-import com.zaltaria.flightbible.network.model.SignUpModel
+import com.zaltaria.flightbible.adapter.SignUpSubAdapter.SignUpModel
+import com.zaltaria.flightbible.network.api.SignUpListRequestManager.SULRModel.ActivityItem as SignUpItem
 import com.zaltaria.flightbible.utils.LogUtil
 import org.jetbrains.anko.support.v4.startActivity
 
@@ -47,7 +47,7 @@ abstract class SignUpSubFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 初始化Layout Manager
         if (contentView == null) {
-            contentView = RecyclerView(activity!!)
+            contentView = RecyclerView(activity)
             val layoutManager = LinearLayoutManager(activity)
             contentView!!.layoutManager = layoutManager
             contentView!!.addOnScrollListener(SwipeAppBarScrollListener(layoutManager))
@@ -57,7 +57,7 @@ abstract class SignUpSubFragment : Fragment() {
             // The adapter receives the same list instance, so later changes to dataSource appear
             // once the adapter is notified.
             recyclerAdapter = SignUpSubAdapter(activity!!, dataSource)
-            recyclerAdapter!!.setListener(object : SignUpSubAdapter.SignUpSubAdapterListener {
+            recyclerAdapter!!.listener = object : SignUpSubAdapter.SignUpSubAdapterListener {
                 override fun onItemClick(id: Int, publishNumber: String?, richPackage: Int) {
                     // Items without a publish number open nothing.
                     if (publishNumber != null)
@@ -66,7 +66,7 @@ abstract class SignUpSubFragment : Fragment() {
                                 SignUpDetailActivity.PARAM_PUBLISH_NUMBER to publishNumber
                         )
                 }
-            })
+            }
             contentView!!.adapter = recyclerAdapter
         }
 
@@ -107,7 +107,7 @@ abstract class SignUpSubFragment : Fragment() {
 
     fun endLoadMore() {
         isLoading = false
-        recyclerAdapter?.setShowLoadMore(false)
+        recyclerAdapter?.isShowLoadMore = false
     }
 
     fun appendData(data: List<SignUpItem>) {
@@ -119,7 +119,7 @@ abstract class SignUpSubFragment : Fragment() {
         } else {
             loadEnable = true
             dataSource.addAll(reformData(data))
-            recyclerAdapter?.setShowLoadMore(true)
+            recyclerAdapter?.isShowLoadMore = true
         }
     }
 
@@ -142,11 +142,11 @@ abstract class SignUpSubFragment : Fragment() {
         while (i < data.size) {
             val arg = data[i]
             val model = SignUpModel()
-            model.setInfoLeft(arg)
-            model.setType(arg.isRichPackage())
+            model.infoLeft = arg
+            model.type = arg.isRichPackage
 
             // 大额套餐
-            if (arg.isRichPackage() == 1 || arg.isRichPackage() == 2) {
+            if (arg.isRichPackage == 1 || arg.isRichPackage == 2) {
                 i += 1
 
                 result.add(model)
@@ -156,10 +156,10 @@ abstract class SignUpSubFragment : Fragment() {
             if (i + 1 < data.size) {
                 val right = data[i + 1]
                 // 普通套餐
-                if (right.isRichPackage() == 0) {
+                if (right.isRichPackage == 0) {
                     i += 1
-                    model.setInfoRight(right)
-                    model.setType(arg.isRichPackage())
+                    model.infoRight = right
+                    model.type = arg.isRichPackage
                 }
             }
 

@@ -68,7 +68,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
     override fun initView() {
         // If no id has been stored yet, this falls back to an empty string, and the request still
         // goes out with an empty user_id.
-        userId = context!!.getSharedPreferences("config", Context.MODE_PRIVATE)
+        userId = context.getSharedPreferences("config", Context.MODE_PRIVATE)
             .getString("id", "")
         refreshLayout = view?.findViewById(R.id.refreshLayout)
         recyclerView = view?.findViewById(R.id.recycler)
@@ -271,12 +271,12 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
         val map = HashMap<String, Any>()
         // This reads the id fresh from preferences rather than from the userId field. A missing id
         // is sent as an empty string.
-        val userId = context!!.getSharedPreferences(
+        val userId = context.getSharedPreferences(
             "config",
             Context.MODE_PRIVATE
         ).getString("id", "")
         map["goods_id"] = goods_id
-        map["user_id"] = userId!!
+        map["user_id"] = userId
         NetworkClient.getInstance().post("/index/planeindex/release", map,
             object : NetworkClient.Callback {
                 override fun onSuccess(str: String?) {
@@ -579,7 +579,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context!!.startActivity(intent)
+                        context.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         // The catch covers a device with no app that accepts the dial intent. The
                         // user gets a toast and an "error_call" event is recorded.
@@ -609,7 +609,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context!!.startActivity(intent)
+                        context.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
@@ -666,7 +666,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             Uri.parse("tel:$tel")
                         )
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        context!!.startActivity(intent)
+                        context.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         if (AppHelper.getToast() == null) {
                             AppHelper.setToast(
@@ -692,7 +692,7 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                 } else if (content == "支付佣金") {
                     // The commission payment screen receives the order id and rake_back_num as
                     // extras.
-                    context!!.startActivity(
+                    context.startActivity(
                         Intent(
                             context,
                             TreasurePayActivity::class.java

@@ -50,7 +50,7 @@ public final class PhotoHelper {
         } else {
             // The file is named by the current milliseconds. The returned path is the only record
             // of where the camera writes, so the caller must keep it for the result.
-            String outputPath = CachePaths.companion.getImageCacheDir().getTakePictureDir() + (new Date()).getTime() + ".jpg";
+            String outputPath = CachePaths.companion.getInstance().getTakePictureDir() + (new Date()).getTime() + ".jpg";
 
             Uri imageUri;
 
@@ -89,7 +89,7 @@ public final class PhotoHelper {
         }
 
         if (imageUri != null) {
-            String dstPath = CachePaths.companion.getImageCacheDir().getTakePictureDir() + (new Date()).getTime() + ".jpg";
+            String dstPath = CachePaths.companion.getInstance().getTakePictureDir() + (new Date()).getTime() + ".jpg";
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(imageUri, "image/*");
             intent.putExtra("crop", "true");

@@ -24,15 +24,15 @@ class ActHeaderView : LinearLayout {
     constructor(ctx: Context, attr: AttributeSet? = null) : super(ctx, attr) {
 
         LayoutInflater.from(ctx).inflate(R.layout.head_act, this)
-        findViewById<BannerView>(R.id.act_banner)!!.setBannerHeight(ctx.resources.displayMetrics.widthPixels * 2 / 5)
+        findViewById<BannerView>(R.id.act_banner).setBannerHeight(ctx.resources.displayMetrics.widthPixels * 2 / 5)
 
-        findViewById<TextView>(R.id.tv_nearby)!!.setOnClickListener { ctx.startActivity<ActNearByActivity>() }
+        findViewById<TextView>(R.id.tv_nearby).setOnClickListener { ctx.startActivity<ActNearByActivity>() }
         findViewById<TextView>(R.id.tv_weekend)!!.setOnClickListener { ctx.startActivity<ActWeekendActivity>(ActWeekendActivity.getCityIdKey() to cityId) }
-        findViewById<TextView>(R.id.tv_attention)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_attention).setOnClickListener {
             val activity = ctx as Activity
             if (UserManager.instance.isLoggedIn) ctx.startActivity<ActAttentionActivity>() else activity.startActivity<LoginActivity>()
         }
-        findViewById<TextView>(R.id.tv_release)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_release).setOnClickListener {
             val activity = ctx as Activity
             if (UserManager.instance.isLoggedIn) {
                 when (UserManager.instance.user!!.companyVerifyStatus) {
@@ -46,8 +46,8 @@ class ActHeaderView : LinearLayout {
     }
 
     fun setData(list: List<BannerReqManager.BRModel.BannerItem>) {
-        findViewById<BannerView>(R.id.act_banner)!!.setImages(list)
-        findViewById<BannerView>(R.id.act_banner)!!.refresh()
+        findViewById<BannerView>(R.id.act_banner).setImages(list)
+        findViewById<BannerView>(R.id.act_banner).refresh()
     }
 
     fun setCity(city: Int) {

@@ -300,7 +300,7 @@ class AnswerPopDialog(activity: Activity) :
 
                 Glide.with(activity).load(File(item)).into(
                         it.findViewById<ImageView>(R.id.cell_qa_img))
-                it.findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener(object : View.OnClickListener {
+                it.findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Removes by value. setImgList deduplicates, so each path occurs once. The
                         // add button reappears because the count is now below MAX.

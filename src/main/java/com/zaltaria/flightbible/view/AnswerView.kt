@@ -38,7 +38,7 @@ class AnswerView : RelativeLayout {
     var question: Question? = null
         set(d) {
             field = d
-            this.findViewById<TextView>(R.id.answer_type)!!.text = d?.type
+            this.findViewById<TextView>(R.id.answer_type).text = d?.type
 
             var s: String? = d!!.content?.decrypt()
 
@@ -51,7 +51,7 @@ class AnswerView : RelativeLayout {
             }
 
             val t = if (d.questionNum != null) "${d.questionNum}. $s" else s
-            findViewById<TextView>(R.id.answer_content)!!.text = t
+            findViewById<TextView>(R.id.answer_content).text = t
 
             setPickOptions(d.qkContent)
 
@@ -118,12 +118,12 @@ class AnswerView : RelativeLayout {
 
     private fun setPickOptions(s: String?) {
         if (s == null) return
-        findViewById<LinearLayout>(R.id.answer_pick_parent)!!.removeAllViews()
+        findViewById<LinearLayout>(R.id.answer_pick_parent).removeAllViews()
 
         answers = s.split(ANSWER_SEPARATOR)
 
         for (i in answers!!.indices) {
-            findViewById<LinearLayout>(R.id.answer_pick_parent)!!.addView(createOption(answers!![i], i))
+            findViewById<LinearLayout>(R.id.answer_pick_parent).addView(createOption(answers!![i], i))
         }
     }
 
@@ -133,7 +133,7 @@ class AnswerView : RelativeLayout {
         val iv = ImageView(context)
         iv.layoutParams = param
         Glide.with(context).load(File(CachePaths.instance.downloadDir + name)).into(iv)
-        findViewById<LinearLayout>(R.id.answer_image_parent)!!.addView(iv)
+        findViewById<LinearLayout>(R.id.answer_image_parent).addView(iv)
     }
 
     private fun createOption(s: String, index: Int): TextView {
@@ -168,7 +168,7 @@ class AnswerView : RelativeLayout {
         }
 
         if (question!!.optionIndex != question!!.rightKey) {
-            val tv2 = this.findViewById<LinearLayout>(R.id.answer_pick_parent)!!.findViewWithTag<View>("${question!!.optionIndex - 1}$ANSWER_TAG") as TextView
+            val tv2 = this.findViewById<LinearLayout>(R.id.answer_pick_parent).findViewWithTag<View>("${question!!.optionIndex - 1}$ANSWER_TAG") as TextView
             tv2.applyIcon(R.drawable.error)
         }
     }

@@ -29,18 +29,18 @@ class BottomDialog(context: Context) {
 
         init {
             // A transparent window background lets only the inflated layout draw.
-            window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
-            window!!.setWindowAnimations(R.style.action_sheet_animation)
+            window.setBackgroundDrawable(ColorDrawable(0x00000000))
+            window.setWindowAnimations(R.style.action_sheet_animation)
             val content = layoutInflater.inflate(R.layout.bottom_choose_dialog, null)
             setContentView(content)
             setCanceledOnTouchOutside(true)
             setCancelable(true)
-            content.findViewById<Button>(R.id.bcd_cancle)!!.setOnClickListener {
+            content.findViewById<Button>(R.id.bcd_cancle).setOnClickListener {
                 dismiss()
             }
-            content.findViewById<IRecyclerView>(R.id.bcd_recycler)!!.addItemDecoration(LineDecoration(context, 1))
+            content.findViewById<IRecyclerView>(R.id.bcd_recycler).addItemDecoration(LineDecoration(context, 1))
             val mWindow = window
-            val lp = mWindow!!.attributes
+            val lp = mWindow.attributes
             lp.x = 0
             // Setting y to the full screen height places the sheet at the bottom edge of the
             // screen.
@@ -58,9 +58,9 @@ class BottomDialog(context: Context) {
          */
         fun setItems(items: List<String>) {
             adapter = ItemAdapter(items)
-            findViewById<IRecyclerView>(R.id.bcd_recycler)!!.adapter = adapter
+            findViewById<IRecyclerView>(R.id.bcd_recycler).adapter = adapter
             if (items.size > 7) {
-                val param = findViewById<IRecyclerView>(R.id.bcd_recycler)!!.layoutParams
+                val param = findViewById<IRecyclerView>(R.id.bcd_recycler).layoutParams
                 // More than 7 items fixes the list at 320dp, rounded to pixels. At density 2.0,
                 // 320 * 2.0 + 0.5 = 640.5, which becomes 640 px.
                 param.height = (320 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
@@ -68,7 +68,7 @@ class BottomDialog(context: Context) {
         }
 
         fun setDialogTitle(title: String) {
-            findViewById<TextView>(R.id.bcd_title)!!.text = title
+            findViewById<TextView>(R.id.bcd_title).text = title
         }
 
         /**
@@ -100,7 +100,7 @@ class BottomDialog(context: Context) {
                 val root = helper.convertView
                 if (root == null) return
                 val titleLabel = root.findViewById<TextView>(R.id.cell_bcd_item)
-                titleLabel!!.text = item
+                titleLabel.text = item
             }
         }
 

@@ -30,7 +30,7 @@ class CollapseTextView(context: Context, attr: AttributeSet) : LinearLayout(cont
         setTextSize(textSize)
         a.recycle()
         val labelAction = findViewById<TextView>(R.id.collapse_label)
-        labelAction!!.setOnClickListener {
+        labelAction.setOnClickListener {
             expanded = !expanded
             applyExpandState()
             stateChangeListener?.onExpandChanged(expanded)
@@ -47,23 +47,23 @@ class CollapseTextView(context: Context, attr: AttributeSet) : LinearLayout(cont
         // The line count is known only after layout. This one-shot pre-draw listener runs once and
         // then removes itself. It is registered before the text changes, so the next draw measures
         // the new text.
-        labelContent!!.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        labelContent.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 val labelContentCurrent = findViewById<TextView>(R.id.collapse_content)
-                labelContentCurrent!!.viewTreeObserver.removeOnPreDrawListener(this)
+                labelContentCurrent.viewTreeObserver.removeOnPreDrawListener(this)
                 // The collapse rule and the toggle label apply only above the limit. At 6 lines or
                 // fewer the label is hidden.
-                if (findViewById<TextView>(R.id.collapse_content)!!.lineCount > collapsedLineCount) {
+                if (findViewById<TextView>(R.id.collapse_content).lineCount > collapsedLineCount) {
                     applyExpandState()
-                    findViewById<TextView>(R.id.collapse_label)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.collapse_label).visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.collapse_label)!!.visibility = View.GONE
+                    findViewById<TextView>(R.id.collapse_label).visibility = View.GONE
                 }
                 // Returning true lets the current frame draw.
                 return true
             }
         })
-        findViewById<TextView>(R.id.collapse_content)!!.text = content
+        findViewById<TextView>(R.id.collapse_content).text = content
         // Null, empty or whitespace-only text hides the whole view. The != false check also covers
         // null.
         if (content?.trim()?.isEmpty() != false) {
@@ -74,22 +74,22 @@ class CollapseTextView(context: Context, attr: AttributeSet) : LinearLayout(cont
     }
 
     fun setTextColor(color: Int) {
-        findViewById<TextView>(R.id.collapse_content)!!.setTextColor(color)
+        findViewById<TextView>(R.id.collapse_content).setTextColor(color)
     }
 
     fun setTextSize(size: Float) {
         // The size is in raw pixels, matching the getDimensionPixelSize value read in init.
-        findViewById<TextView>(R.id.collapse_content)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        findViewById<TextView>(R.id.collapse_content).setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
     private fun showCollapsed() {
-        findViewById<TextView>(R.id.collapse_content)!!.maxLines = collapsedLineCount
-        findViewById<TextView>(R.id.collapse_label)!!.text = context.getString(R.string.unfold)
+        findViewById<TextView>(R.id.collapse_content).maxLines = collapsedLineCount
+        findViewById<TextView>(R.id.collapse_label).text = context.getString(R.string.unfold)
     }
 
     private fun showExpanded() {
-        findViewById<TextView>(R.id.collapse_content)!!.maxLines = Int.MAX_VALUE
-        findViewById<TextView>(R.id.collapse_label)!!.text = context.getString(R.string.pack_up)
+        findViewById<TextView>(R.id.collapse_content).maxLines = Int.MAX_VALUE
+        findViewById<TextView>(R.id.collapse_label).text = context.getString(R.string.pack_up)
     }
 
     private fun applyExpandState() {

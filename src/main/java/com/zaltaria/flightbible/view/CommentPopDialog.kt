@@ -239,7 +239,7 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
                 // Empty paths show nothing and get no delete handler.
                 if (item != null && item.isNotEmpty()) {
                     Glide.with(activity).load(File(item)).into(findViewById<ImageView>(R.id.cell_qa_img))
-                    findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener {
+                    findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener {
                         dataSource.remove(item)
                         updateNum(dataSource.size)
                         imgAdapter?.notifyDataSetChanged()

@@ -258,7 +258,7 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
                         Glide.with(this@CommentPopup.activity)
                                 .load(File(item))
                                 .into(findViewById<ImageView>(R.id.cell_qa_img))
-                        findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener {
+                        findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener {
                             // dataSource is the same list as imagePaths, so removal here changes
                             // what gets uploaded. Removal is by value, so the first equal path
                             // goes.

@@ -18,11 +18,11 @@ class ConfirmDialogBuilder {
     inner class ConfirmDialog(context: Context) : Dialog(context) {
 
         init {
-            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_with_draw, null)
             setContentView(contentView)
-            contentView.findViewById<TextView>(R.id.wd_title)!!.text = title
-            contentView.findViewById<TextView>(R.id.wd_content)!!.text = content
+            contentView.findViewById<TextView>(R.id.wd_title).text = title
+            contentView.findViewById<TextView>(R.id.wd_content).text = content
             setOnCancelListener { _callback?.onCancel2() }
         }
 

@@ -60,14 +60,14 @@ class DiscoverHeaderView(context: Context, attrs: AttributeSet? = null) : Linear
     }
 
     /**
-     * Only type "11" opens SpellActivity. Every other type goes to ActChildActivity with type,
-     * subtype and name as extras.
+     * Only type "11" opens SpellActivity. Every other type goes to ActChildActivity with type and
+     * name (its title) as extras; ActChildActivity reads no subtype extra, so subbiType is not sent.
      */
     private fun dispatchOpen(ctx:Context,biType:String,subbiType:Int,biName:String){
         if("11"==biType){
             ctx.startActivity<SpellActivity>()
         }else {
-            ctx.startActivity<ActChildActivity>(ActChildActivity.ExtraKeys.subTypeKey() to subbiType, ActChildActivity.ExtraKeys.typeKey() to biType, ActChildActivity.ExtraKeys.nameKey() to biName)
+            ctx.startActivity<ActChildActivity>(ActChildActivity.getTypeKey() to biType, ActChildActivity.getTitleKey() to biName)
         }
     }
 

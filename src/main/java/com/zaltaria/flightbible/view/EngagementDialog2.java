@@ -82,10 +82,10 @@ public final class EngagementDialog2 extends BasePopupWindow {
         // Highlights characters 4 up to 4 plus the count length, e.g. count "12" covers 4 to 6. It
         // stays on the number only while the formatted text keeps the number at that position.
         spannableString.setSpan(new IForegroundSpan(oran, 18), 4, 4 + count.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        TextView person = getView().findViewById(R.id.dialog_engagement_person_count);
+        TextView person = getLayoutView().findViewById(R.id.dialog_engagement_person_count);
         person.setText(spannableString);
 
-        TextView max_person = getView().findViewById(R.id.dialog_max_person_count);
+        TextView max_person = getLayoutView().findViewById(R.id.dialog_max_person_count);
         max_person.setText(String.format(getActivity().getString(R.string.engagement_total_count),
                 String.valueOf(arguments.getInt(maxCountKey))));
 
@@ -94,10 +94,10 @@ public final class EngagementDialog2 extends BasePopupWindow {
         int fee = arguments.getInt(feeKey);
         float balance = arguments.getFloat(currencyKey);
 
-        TextView engagement_fee = getView().findViewById(R.id.dialog_engagement_fee);
+        TextView engagement_fee = getLayoutView().findViewById(R.id.dialog_engagement_fee);
         engagement_fee.setText(String.format(getActivity().getString(R.string.engagement_fee), String.valueOf(fee)));
 
-        AppCompatButton lottery = getView().findViewById(R.id.dialog_engagement_lottery);
+        AppCompatButton lottery = getLayoutView().findViewById(R.id.dialog_engagement_lottery);
         // Dismisses before calling back. With no callback set, the click only closes the popup.
         lottery.setOnClickListener(v1 -> {
             dismiss();
@@ -111,10 +111,10 @@ public final class EngagementDialog2 extends BasePopupWindow {
         // The label uses the same balance >= fee test as the click handler, so change both
         // together. A balance exactly equal to the fee counts as enough.
         if (balance >= fee) {
-            getView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
+            getLayoutView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
                     .setText(getActivity().getString(R.string.engagement_lottery));
         } else {
-            getView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
+            getLayoutView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
                     .setText(getActivity().getString(R.string.fly_currency_insufficient) + " " + getActivity().getString(R.string.recharge));
         }
     }

@@ -90,9 +90,9 @@ public final class FeedbackDialog extends DialogFragment implements RequestListe
                     final FeedbackRequestManager feedbackManager4 = FeedbackDialog.this.feedbackManager;
                     feedbackManager4.setContent(((TextFiled) view.findViewById(R.id.dialog_feedback_input)).getText().toString());
                     final FeedbackRequestManager feedbackManager5 = FeedbackDialog.this.feedbackManager;
-                    // All fields must be set before reset() is called. The dialog closes right
+                    // All fields must be set before execute() is called. The dialog closes right
                     // away without waiting for the result.
-                    feedbackManager5.reset();
+                    feedbackManager5.execute();
                     FeedbackDialog.this.dismiss();
                 }
             }

@@ -68,31 +68,31 @@ public final class FlyCoinDialog extends BasePopupWindow {
         float balance = arguments.getFloat(currencyKey);
 
 
-        TextView engagement_fee = getView().findViewById(R.id.dialog_engagement_fee);
+        TextView engagement_fee = getLayoutView().findViewById(R.id.dialog_engagement_fee);
         // Both amounts go through String.valueOf, so a fee of 5 shows as "5.0".
         engagement_fee.setText(String.format(getActivity().getString(R.string.engagement_fee), String.valueOf(fee)));
 
-        TextView remaining_sum = getView().findViewById(R.id.remaining_sum);
+        TextView remaining_sum = getLayoutView().findViewById(R.id.remaining_sum);
         remaining_sum.setText("飞钻余额：" + String.format(getActivity().getString(R.string.engagement_fee), String.valueOf(balance)));
 
-        AppCompatButton lottery = getView().findViewById(R.id.dialog_engagement_lottery);
+        AppCompatButton lottery = getLayoutView().findViewById(R.id.dialog_engagement_lottery);
         lottery.setOnClickListener(v1 -> {
             dismiss();
             FlyCoinResultListener listener1 = getCallback();
             if (listener1 != null) {
                 // The float balance is widened to double before comparing. For example, 0.1f
                 // becomes 0.10000000149, which counts as enough for a fee of 0.1.
-                int code = balance >= fee ? companion.getRechargeCode() : companion.getConfirmCode();
+                int code = balance >= fee ? companion.getConfirmCode() : companion.getRechargeCode();
                 listener1.onChoice(code);
             }
 
         });
         // The label must use the same comparison as the click handler above; change them together.
         if (balance >= fee) {
-            getView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
+            getLayoutView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
                     .setText("确认支付");
         } else {
-            getView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
+            getLayoutView().<AppCompatButton>findViewById(R.id.dialog_engagement_lottery)
                     .setText(getActivity().getString(R.string.fly_currency_insufficient) + " " + getActivity().getString(R.string.recharge));
         }
     }

@@ -310,7 +310,7 @@ public final class FolderPickerView extends RelativeLayout {
          * FolderViewHolder.
          */
         @Override
-        public void bindView(Object holder, int position) {
+        public void bindItem(Object holder, int position) {
             this.bindView((FolderAdapter.FolderViewHolder) holder, position);
         }
 

@@ -88,12 +88,12 @@ class MenuView(context: Context, attributeSet: AttributeSet? = null) :
         override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             val dataModel = getItem(position)
             if (dataModel != null) {
-                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title)!!.text = dataModel.title
+                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title).text = dataModel.title
                 val drawable = ContextCompat.getDrawable(context!!, dataModel.resId)
                 // setCompoundDrawables draws nothing unless bounds are set, so intrinsic minimum
                 // size is applied here.
                 drawable!!.setBounds(0,0, drawable.minimumWidth, drawable.minimumHeight)
-                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title)!!.setCompoundDrawables(drawable,null,null,null)
+                viewHolder.view!!.findViewById<TextView>(R.id.menu_cell_title).setCompoundDrawables(drawable,null,null,null)
 
             }
         }
@@ -133,12 +133,12 @@ class MenuView(context: Context, attributeSet: AttributeSet? = null) :
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .build())
-        headerView!!.findViewById<TextView>(R.id.menu_user_name)!!.text = userInfo.name
+        headerView!!.findViewById<TextView>(R.id.menu_user_name).text = userInfo.name
     }
 
     private fun unbindUser() {
-        headerView!!.findViewById<com.zaltaria.flightbible.view.CircleImageView>(R.id.menu_user_avatar)!!.setImageResource(R.drawable.men_default_avatar)
-        headerView!!.findViewById<TextView>(R.id.menu_user_name)!!.text = context.getString(R.string.login_immediately)
+        headerView!!.findViewById<com.zaltaria.flightbible.view.CircleImageView>(R.id.menu_user_avatar).setImageResource(R.drawable.men_default_avatar)
+        headerView!!.findViewById<TextView>(R.id.menu_user_name).text = context.getString(R.string.login_immediately)
     }
 
     @Subscribe

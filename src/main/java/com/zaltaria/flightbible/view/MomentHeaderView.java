@@ -24,6 +24,10 @@ import java.util.HashMap;
 public final class MomentHeaderView extends RelativeLayout {
     private HashMap viewCache;
 
+    public MomentHeaderView(Context context) {
+        this(context, null);
+    }
+
     public MomentHeaderView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(R.layout.view_moment_header, this);

@@ -41,7 +41,7 @@ public final class PasswordDialog extends BasePopupWindow {
             }
         });
 
-        View contentView = getView();
+        View contentView = getLayoutView();
         if (contentView != null) {
             ImageView imageView = contentView.findViewById(R.id.close);
             if (imageView != null) {
@@ -55,14 +55,14 @@ public final class PasswordDialog extends BasePopupWindow {
         }
         setBackgroundDrawable(new ColorDrawable());
 
-        View contentView2 = getView();
+        View contentView2 = getLayoutView();
         if (contentView2 != null) {
             Button btnTransferNext = contentView2.findViewById(R.id.btn_transfer_next);
             if (btnTransferNext != null) {
                 btnTransferNext.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        View contentView1 = PasswordDialog.this.getView();
+                        View contentView1 = PasswordDialog.this.getLayoutView();
                         EditText et_password = null;
                         if (contentView1 != null) {
                             et_password = (EditText) contentView1.findViewById(R.id.et_password);
@@ -94,7 +94,7 @@ public final class PasswordDialog extends BasePopupWindow {
                             // way.
                             if (PasswordDialog.this.callback != null) {
                                 PasswordDialog.PasswordCallback passwordCallback = PasswordDialog.this.callback;
-                                View contentView3 = PasswordDialog.this.getView();
+                                View contentView3 = PasswordDialog.this.getLayoutView();
                                 EditText et_password3 = null;
                                 if (contentView3 != null) {
                                     et_password3 = (EditText) contentView3.findViewById(R.id.et_password);
@@ -127,7 +127,7 @@ public final class PasswordDialog extends BasePopupWindow {
      * absent.
      */
     public final PasswordDialog setPasswordTip(String passwordTip) {
-        View contentView = getView();
+        View contentView = getLayoutView();
         if (contentView != null) {
             TextView textView = contentView.findViewById(R.id.tv_passwordTip);
             if (textView != null) {

@@ -36,16 +36,16 @@ class PopView constructor(val dataSource: SortMap<String, List<String>>, context
     init {
         LayoutInflater.from(context).inflate(R.layout.pop_folder, this)
         folderAdapter = FolderListAdapter(context, dataSource)
-        findViewById<ListView>(R.id.folder_list)!!.adapter = folderAdapter
+        findViewById<ListView>(R.id.folder_list).adapter = folderAdapter
         // Marks the tapped row as selected, then reports the folder with its paths. Keys come from
         // dataSource.allKey(), so the lookup is expected to find the name.
-        findViewById<ListView>(R.id.folder_list)!!.setOnItemClickListener { _, _, position, _ ->
+        findViewById<ListView>(R.id.folder_list).setOnItemClickListener { _, _, position, _ ->
             folderAdapter!!.selectPosition = position
             val name = folderAdapter!!.getItem(position)!!
             folderClickListener?.onItemClickListener(name, dataSource.valueForKey(name)!!)
             dismiss()
         }
-        findViewById<View>(R.id.folder_mask)!!.setOnClickListener { dismiss() }
+        findViewById<View>(R.id.folder_mask).setOnClickListener { dismiss() }
     }
 
     /**
@@ -86,7 +86,7 @@ class PopView constructor(val dataSource: SortMap<String, List<String>>, context
 
     private fun dismissAnimation() {
         // Slides the list down by its own height while the mask fades out.
-        val folderListAnimator = ObjectAnimator.ofFloat(findViewById<ListView>(R.id.folder_list), "translationY", 0f, findViewById<ListView>(R.id.folder_list)!!.height.toFloat())
+        val folderListAnimator = ObjectAnimator.ofFloat(findViewById<ListView>(R.id.folder_list), "translationY", 0f, findViewById<ListView>(R.id.folder_list).height.toFloat())
         val maskAnimator = ObjectAnimator.ofFloat(findViewById<View>(R.id.folder_mask), "alpha", 0.5f, 0f)
 
         val animatorSet = AnimatorSet()
@@ -118,9 +118,9 @@ class PopView constructor(val dataSource: SortMap<String, List<String>>, context
             (viewHolder.convertView.findViewById<View>(R.id.item_folder_sub_title) as AppCompatTextView).text = String.format(context!!.getString(R.string.picture_count), path.size)
             // Rows are recycled, so the check must be hidden explicitly on unselected rows.
             if (position == selectPosition) {
-                viewHolder.convertView.findViewById<AppCompatImageView>(R.id.item_folder_select)!!.visibility = View.VISIBLE
+                viewHolder.convertView.findViewById<AppCompatImageView>(R.id.item_folder_select).visibility = View.VISIBLE
             } else {
-                viewHolder.convertView.findViewById<AppCompatImageView>(R.id.item_folder_select)!!.visibility = View.GONE
+                viewHolder.convertView.findViewById<AppCompatImageView>(R.id.item_folder_select).visibility = View.GONE
             }
         }
 

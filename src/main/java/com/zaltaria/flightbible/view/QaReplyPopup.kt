@@ -212,7 +212,7 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
             Glide.with(activity)
                     .load(File(item))
                     .into(view.findViewById<ImageView>(R.id.cell_qa_img))
-            view.findViewById<ImageView>(R.id.cell_qa_img_del)!!.setOnClickListener(object : View.OnClickListener {
+            view.findViewById<ImageView>(R.id.cell_qa_img_del).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Removes the first entry equal to this path. The add button is shown again
                     // because the count is now below nine.

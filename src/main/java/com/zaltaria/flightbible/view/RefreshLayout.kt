@@ -9,7 +9,7 @@ import android.view.MotionEvent
 /**
  * Swipe-to-refresh that leaves mostly horizontal drags to child views.
  */
-class RefreshLayout(context: Context?, attrs: AttributeSet?) : SwipeRefreshLayout(context!!, attrs) {
+class RefreshLayout(context: Context?, attrs: AttributeSet?) : SwipeRefreshLayout(context, attrs) {
     var lastx: Float = 0.toFloat()
     var lasty: Float = 0.toFloat()
     var ismovepic: Boolean = false

@@ -83,8 +83,8 @@ class RefundPop(activity: Activity, private var resonListener: SignUpActionSheet
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
             holder.let {
-                it.convertView.findViewById<TextView>(R.id.ticket_name)!!.text = dateList!![position].tx_reson
-                it.convertView.findViewById<RelativeLayout>(R.id.rl_ticket)!!.setOnClickListener {
+                it.convertView.findViewById<TextView>(R.id.ticket_name).text = dateList!![position].tx_reson
+                it.convertView.findViewById<RelativeLayout>(R.id.rl_ticket).setOnClickListener {
                     // Throws if no listener was given or if the reason text is null.
                     this@RefundPop.resonListener!!.onchooseReson(dateList!![position].tx_reson!!)
                     dismiss()

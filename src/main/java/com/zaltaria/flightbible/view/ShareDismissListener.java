@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * Undoes the 0.5 alpha from ShareActionSheet.show4 so the activity window is fully opaque again
+ * Undoes the 0.5 alpha from ShareActionSheet.show so the activity window is fully opaque again
  * after any dismissal.
  */
 final class ShareDismissListener implements PopupWindow.OnDismissListener {

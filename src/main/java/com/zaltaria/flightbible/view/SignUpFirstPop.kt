@@ -91,20 +91,20 @@ class SignUpFirstPop(activity: Activity, private var signupListener: SignUpActio
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-            holder.convertView.findViewById<TextView>(R.id.ticket_name)!!.text = dateList!![position].name
-            holder.convertView.findViewById<TextView>(R.id.ticket_price)!!.text = "¥" + dateList!![position].price
+            holder.convertView.findViewById<TextView>(R.id.ticket_name).text = dateList!![position].name
+            holder.convertView.findViewById<TextView>(R.id.ticket_price).text = "¥" + dateList!![position].price
             var layout = holder.convertView.findViewById<RelativeLayout>(R.id.rl_ticket)
 
 
             if ( dateList!![position].chose) {
-                layout!!.isSelected = true
+                layout.isSelected = true
                 // Binding the chosen row also rewrites the total, keeping it in step after a
                 // rebind.
                 view?.findViewById<TextView>(R.id.total)!!.text = "¥" + dateList!![position].price
             } else {
-                layout!!.isSelected = false
+                layout.isSelected = false
             }
-            holder.convertView.findViewById<RelativeLayout>(R.id.rl_ticket)!!.setOnClickListener(object : View.OnClickListener {
+            holder.convertView.findViewById<RelativeLayout>(R.id.rl_ticket).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
                     // Sold out when used reaches count. The tap is rejected before any selection

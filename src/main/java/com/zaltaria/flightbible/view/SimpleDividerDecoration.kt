@@ -30,7 +30,7 @@ class SimpleDividerDecoration(context: Context, private var h: Int = 1, color: I
         var childAdapterPosition = parent.getChildAdapterPosition(view)
 
         // The last adapter item gets no bottom gap. Every other item gets h px.
-        if (childAdapterPosition == parent.adapter!!.itemCount - 1) {
+        if (childAdapterPosition == parent.adapter.itemCount - 1) {
             outRect.bottom = 0
         } else {
             outRect.bottom = h

@@ -35,52 +35,52 @@ class TableCell @JvmOverloads constructor(context: Context, attrs: AttributeSet)
 
     fun setImageResource(imgRes: Int) {
         if (imgRes == 0) {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = GONE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = GONE
         } else {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = VISIBLE
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.setImageResource(imgRes)
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = VISIBLE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).setImageResource(imgRes)
         }
     }
 
     fun setImageDrawable(img: Drawable?) {
         if (img == null) {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = GONE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = GONE
         } else {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = VISIBLE
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.setImageDrawable(img)
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = VISIBLE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).setImageDrawable(img)
         }
     }
 
     fun setImageBitmap(img: Bitmap?) {
         if (img == null) {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = GONE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = GONE
         } else {
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.visibility = VISIBLE
-            findViewById<AppCompatImageView>(R.id.table_cell_image)!!.setImageBitmap(img)
+            findViewById<AppCompatImageView>(R.id.table_cell_image).visibility = VISIBLE
+            findViewById<AppCompatImageView>(R.id.table_cell_image).setImageBitmap(img)
         }
     }
 
     fun setTitle(title: String?) {
-        findViewById<TextView>(R.id.table_cell_title)!!.text = title
+        findViewById<TextView>(R.id.table_cell_title).text = title
     }
 
     fun setSubTitle(sub: String?) {
-        findViewById<TextView>(R.id.table_cell_subtitle)!!.text = sub
+        findViewById<TextView>(R.id.table_cell_subtitle).text = sub
     }
 
     fun setTitleColor(color: Int) {
-        findViewById<TextView>(R.id.table_cell_title)!!.setTextColor(color)
+        findViewById<TextView>(R.id.table_cell_title).setTextColor(color)
     }
 
     fun setTitleSize(size: Float) {
-        findViewById<TextView>(R.id.table_cell_title)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        findViewById<TextView>(R.id.table_cell_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
     fun showIndicator(show: Boolean) {
         if (show) {
-            findViewById<AppCompatImageView>(R.id.table_cell_indicator)!!.visibility = VISIBLE
+            findViewById<AppCompatImageView>(R.id.table_cell_indicator).visibility = VISIBLE
         } else {
-            findViewById<AppCompatImageView>(R.id.table_cell_indicator)!!.visibility = GONE
+            findViewById<AppCompatImageView>(R.id.table_cell_indicator).visibility = GONE
         }
     }
 }

@@ -59,7 +59,7 @@ public final class TicketSelectPopup extends BasePopupWindow {
 			}
 		});
 
-		View view = getPopupView();
+		View view = getLayoutView();
 		if (view != null) {
 			ImageView close = (ImageView) view.findViewById(R.id.close);
 			if (close != null) {
@@ -76,7 +76,7 @@ public final class TicketSelectPopup extends BasePopupWindow {
 		// non-null background before back-key or outside-touch dismissal works.
 		setBackgroundDrawable(new ColorDrawable());
 
-		View view1 = getPopupView();
+		View view1 = getLayoutView();
 		if (view1 != null) {
 			Button secondNext = (Button) view1.findViewById(R.id.second_next);
 			if (secondNext != null) {
@@ -114,7 +114,7 @@ public final class TicketSelectPopup extends BasePopupWindow {
 			}
 		}
 		adapter = new TicketAdapter();
-		View view2 = getPopupView();
+		View view2 = getLayoutView();
 		IRecyclerView list = null;
 		if (view2 != null) {
 			list = (IRecyclerView) view2.findViewById(R.id.list);
@@ -155,7 +155,7 @@ public final class TicketSelectPopup extends BasePopupWindow {
 			// When a row is rebound in the chosen state, its price is written into the total
 			// again.
 			if (expenses.get(position).getChose()) {
-				View popupView = getPopupView();
+				View popupView = getLayoutView();
 				TextView total;
 				if (popupView != null) {
 					total = (TextView) popupView.findViewById(R.id.total);
@@ -208,7 +208,7 @@ public final class TicketSelectPopup extends BasePopupWindow {
 						}
 
 						selectedExpense = expenses.get(position);
-						View popupView = getPopupView();
+						View popupView = getLayoutView();
 						TextView total;
 						if (popupView != null) {
 							total = (TextView) popupView.findViewById(R.id.total);

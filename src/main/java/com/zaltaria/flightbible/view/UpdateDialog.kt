@@ -152,27 +152,27 @@ class UpdateDialog {
 
         init {
             mContext = context
-            window!!.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(0))
 
             val view = LayoutInflater.from(context).inflate(R.layout.view_update, null)
             setContentView(view)
 
-            view.findViewById<TextView>(R.id.update_version)!!.text = version
-            view.findViewById<TextView>(R.id.update_content)!!.text = content
+            view.findViewById<TextView>(R.id.update_version).text = version
+            view.findViewById<TextView>(R.id.update_content).text = content
 
-            view.findViewById<TextView>(R.id.update_update_now)!!.setOnClickListener { doDownload() }
+            view.findViewById<TextView>(R.id.update_update_now).setOnClickListener { doDownload() }
 
-            view.findViewById<TextView>(R.id.update_cancel)!!.setOnClickListener {
+            view.findViewById<TextView>(R.id.update_cancel).setOnClickListener {
                 dismiss()
 
                 //统计不更新的选项
-                if (view.findViewById<TextView>(R.id.update_cancel)!!.text == "取消") {
+                if (view.findViewById<TextView>(R.id.update_cancel).text == "取消") {
                     MobclickAgent.onEvent(FBApplication.INSTANCE!!, "update", mapOf("result" to "cancel"))
                 }
             }
 
             if (forceUpdate) {
-                view.findViewById<TextView>(R.id.update_cancel)!!.visibility = View.GONE
+                view.findViewById<TextView>(R.id.update_cancel).visibility = View.GONE
             }
         }
 
@@ -211,7 +211,7 @@ class UpdateDialog {
                 return
             }
 
-            findViewById<TextView>(R.id.update_update_now)!!.text = event.txt
+            findViewById<TextView>(R.id.update_update_now).text = event.txt
 
             when (event.status) {
                 1 //下载中
@@ -226,27 +226,27 @@ class UpdateDialog {
                                 .show()
                         }
 
-                        findViewById<TextView>(R.id.update_update_now)!!.isEnabled = false
+                        findViewById<TextView>(R.id.update_update_now).isEnabled = false
                     }
                 2 //安装中
                 -> {
                 }
                 3 //取消
                 -> {
-                    findViewById<TextView>(R.id.update_cancel)!!.text = "隐藏"
+                    findViewById<TextView>(R.id.update_cancel).text = "隐藏"
                     loading?.dismiss()
                 }
                 4 //错误 允许重试
                 -> {
                     loading?.dismiss()
-                    findViewById<TextView>(R.id.update_update_now)!!.isEnabled = true
+                    findViewById<TextView>(R.id.update_update_now).isEnabled = true
                 }
                 5 //完成
                 -> {
                     loading?.dismiss()
 
-                    findViewById<TextView>(R.id.update_update_now)!!.isEnabled = true
-                    findViewById<TextView>(R.id.update_update_now)!!.setOnClickListener { doInstall(event.path) }
+                    findViewById<TextView>(R.id.update_update_now).isEnabled = true
+                    findViewById<TextView>(R.id.update_update_now).setOnClickListener { doInstall(event.path) }
                 }
                 else -> {
                 }

@@ -71,18 +71,18 @@ class UpdateDialogBuilder {
     inner class UpdateDialog(private val activityContext: Context) : Dialog(activityContext) {
 
         init {
-            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val contentView = LayoutInflater.from(activityContext).inflate(R.layout.view_update, null)
             setContentView(contentView)
-            contentView.findViewById<TextView>(R.id.update_version)!!.text = version
-            contentView.findViewById<TextView>(R.id.update_content)!!.text = content
-            contentView.findViewById<TextView>(R.id.update_update_now)!!.setOnClickListener(UpdateNowListener())
-            contentView.findViewById<TextView>(R.id.update_cancel)!!.setOnClickListener {
+            contentView.findViewById<TextView>(R.id.update_version).text = version
+            contentView.findViewById<TextView>(R.id.update_content).text = content
+            contentView.findViewById<TextView>(R.id.update_update_now).setOnClickListener(UpdateNowListener())
+            contentView.findViewById<TextView>(R.id.update_cancel).setOnClickListener {
                 dismiss()
                 val tv = contentView.findViewById<TextView>(R.id.update_cancel)
-                if (tv!!.text == "取消") MobclickAgent.onEvent(FBApplication.getInstance()!!, "update", mapOf("result" to "cancel"))
+                if (tv.text == "取消") MobclickAgent.onEvent(FBApplication.getInstance()!!, "update", mapOf("result" to "cancel"))
             }
-            if (forced) contentView.findViewById<TextView>(R.id.update_cancel)!!.visibility = View.GONE
+            if (forced) contentView.findViewById<TextView>(R.id.update_cancel).visibility = View.GONE
         }
 
         private fun startUpdate(fromButton: Boolean = true) {
@@ -145,7 +145,7 @@ class UpdateDialogBuilder {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: UpdateEvent?) {
             if (event == null) return
-            findViewById<TextView>(R.id.update_update_now)!!.text = event.message
+            findViewById<TextView>(R.id.update_update_now).text = event.message
             when (event.state) {
                 1 -> {
                     val activity = activityContext as? MainActivity
@@ -153,17 +153,17 @@ class UpdateDialogBuilder {
                         AppHelper.getProgressHud()?.dismiss2()
                         AppHelper.setProgressHud(ProgressHudBuilder.create(it).setMessage("请求更新...").setCancelable(false).show2())
                     }
-                    findViewById<TextView>(R.id.update_update_now)!!.isEnabled = false
+                    findViewById<TextView>(R.id.update_update_now).isEnabled = false
                 }
                 3 -> {
-                    findViewById<TextView>(R.id.update_cancel)!!.text = "隐藏"
+                    findViewById<TextView>(R.id.update_cancel).text = "隐藏"
                     AppHelper.getProgressHud()?.dismiss2()
                 }
                 4, 5 -> {
                     AppHelper.getProgressHud()?.dismiss2()
-                    findViewById<TextView>(R.id.update_update_now)!!.isEnabled = true
+                    findViewById<TextView>(R.id.update_update_now).isEnabled = true
                     if (event.state == 5) {
-                        findViewById<TextView>(R.id.update_update_now)!!.setOnClickListener { installApk(event.url) }
+                        findViewById<TextView>(R.id.update_update_now).setOnClickListener { installApk(event.url) }
                     }
                 }
             }

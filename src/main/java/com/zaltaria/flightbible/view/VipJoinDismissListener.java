@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * Undoes the 0.5 alpha from VipJoinPopup.show4 so the activity window is fully opaque again after
+ * Undoes the 0.5 alpha from VipJoinPopup.show so the activity window is fully opaque again after
  * any dismissal.
  */
 final class VipJoinDismissListener implements PopupWindow.OnDismissListener {

@@ -57,16 +57,16 @@ class WithDrawDialog {
     inner class WithDrawDialogView constructor(context: Context) : Dialog(context) {
 
         init {
-            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val vDialog =
                 LayoutInflater.from(context).inflate(R.layout.dialog_with_draw, null)
             setContentView(vDialog)
 
             val mTitle = vDialog.findViewById<TextView>(R.id.wd_title)
-            mTitle!!.text = title
+            mTitle.text = title
 
             val mContent = vDialog.findViewById<TextView>(R.id.wd_content)
-            mContent!!.text = content
+            mContent.text = content
 
             // The listener is read when the cancel happens, so onCancel() may be set after show().
             // This fires on cancel, such as back or an outside touch, not on dismiss().

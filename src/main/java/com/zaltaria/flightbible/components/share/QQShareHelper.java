@@ -105,11 +105,11 @@ public final class QQShareHelper extends ShareBase {
         }
 
         val bundle = new Bundle();
-        bundle.putSerializable(QQEntryActivity.Companion.getBundleKey(), shareObject);
+        bundle.putSerializable(QQEntryActivity.Companion.getShareObjectKey(), shareObject);
         val intent = new Intent((Context)activity, QQEntryActivity.class);
         intent.putExtras(bundle);
-        intent.putExtra(QQEntryActivity.Companion.getShareObjectKey(),
-                QQEntryActivity.Companion.getImagePathKey());
+        intent.putExtra(QQEntryActivity.Companion.getShareTypeKey(),
+                QQEntryActivity.Companion.getDefaultShareType());
         activity.startActivity(intent);
     }
 
@@ -158,9 +158,9 @@ public final class QQShareHelper extends ShareBase {
         }
 
         val intent = new Intent((Context)activity, QQEntryActivity.class);
-        intent.putExtra(QQEntryActivity.Companion.getShareObjectKey(),
-                QQEntryActivity.Companion.getDefaultShareType());
-        intent.putExtra(QQEntryActivity.Companion.getShareTypeKey(), imagePath);
+        intent.putExtra(QQEntryActivity.Companion.getShareTypeKey(),
+                QQEntryActivity.Companion.getImageShareType());
+        intent.putExtra(QQEntryActivity.Companion.getImagePathKey(), imagePath);
         activity.startActivity(intent);
     }
 }

@@ -89,4 +89,12 @@ public final class CollectListApi extends BaseApiRequest<QuestionsReqManager.Que
 		page = 1;
 		execute();
 	}
+
+	/**
+	 * Advances before sending; a failed page is stepped back by the handler.
+	 */
+	public void nextPage() {
+		page += 1;
+		execute();
+	}
 }

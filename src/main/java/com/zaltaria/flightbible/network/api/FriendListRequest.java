@@ -113,7 +113,7 @@ public final class FriendListRequest extends BaseApiRequest<ContactModle> {
         return this;
     }
 
-    public final int isNetworkAvailable() {
+    public final int getPage() {
         return page;
     }
 

@@ -168,6 +168,11 @@ public final class MDUserRequestManager extends BaseApiRequest<MDUserRequestMana
         return this;
     }
 
+    public final MDUserRequestManager setName(String name) {
+        this.name = name;
+        return this;
+    }
+
     public final MDUserRequestManager setHeadImg(String headImg) {
         this.headImg = headImg;
         return this;

@@ -89,7 +89,7 @@ public final class NearbyPoiRequest extends BaseApiRequest<PoiSearchManager.LRMo
     /**
      * Returns the current page number.
      */
-    public final int isNetworkAvailable() {
+    public final int getPage() {
         return page;
     }
 

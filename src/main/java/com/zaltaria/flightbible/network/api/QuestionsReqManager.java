@@ -132,7 +132,7 @@ public final class QuestionsReqManager extends BaseApiRequest<QuestionsReqManage
     /**
      * Returns the current page number.
      */
-    public final int isNetworkAvailable() {
+    public final int getPage() {
         return this.page;
     }
 
