@@ -158,7 +158,8 @@ final class AppApi {
         // treasure money (app API side)
         s.route("/api/duobao/payment", a::duobaoPay);
         s.route("/api/duobao/wallet", a::duobaoWallet);
-        s.route("/api/duobao/cashwithdrawalinfo", r -> { Account u = a.byMobile(r); return Resp.ok(m("duobao_cash", u.duobaoCash, "service_charge", 0.006, "bank_info", new ArrayList<>())); });
+        s.route("/api/duobao/cashwithdrawalinfo", r -> { Account u = a.byMobile(r); return Resp.ok(m("duobao_cash", u.duobaoCash, "service_charge", 0.006, "bank_info",
+                u.cashAccount == null ? new ArrayList<>() : List.of(m("id", str(u.id), "user_id", str(u.id), "card_number", u.cashAccount, "name", u.cashName, "card_type", 1)))); });
         s.route("/api/duobao/cashwithdrawal", a::duobaoCashOut);
         s.route("/api/duobao/getflyticket", a::flyTickets);
         // content
@@ -856,7 +857,7 @@ final class AppApi {
         return Resp.ok(m("Basic", m("Id", x.id, "Pic", x.pic, "MainTitle", x.title, "SubTitle", x.sub, "UnitPrice", x.unitPrice, "Des", x.des,
                 "Address", x.address, "MaxPeople", x.maxPeople, "HasJoinPeople", past ? x.maxPeople : joined, "IsRichPackage", x.isRich,
                 "Info", x.info, "PublishNumber", String.format("%d%04d", x.id, is), "PublishTimes", is,
-                "IsWinner", past ? 1 : 0, "Status", past ? 2 : 1, "ActivityType", x.activityType)));
+                "IsWinner", past ? 1 : 0, "Status", past ? 2 : 0, "ActivityType", x.activityType)));
     }
 
     Resp roundBasic(Req r) {
@@ -1278,7 +1279,7 @@ final class AppApi {
         if (x.uid == a.id) throw new ApiError(400, "不能报名自己发起的约飞");
         if (x.enrolls.stream().anyMatch(e -> e[1] == a.id)) throw new ApiError(603, "您已报名该约飞");
         if (x.appointedTime < State.now()) throw new ApiError(400, "约飞已过期");
-        x.enrolls.add(new int[]{st.nextId(), a.id, 0, (int) State.now()});
+        x.enrolls.add(new int[]{st.nextId(), a.id, 1, (int) State.now()});
         Account owner = st.accounts.get(x.uid);
         if (owner != null) notify(owner, "有人报名了您的约飞", a.displayName() + " 想和您一起飞", 0);
         return Resp.ok("报名成功", null);
@@ -1304,8 +1305,8 @@ final class AppApi {
             for (int[] e : x.enrolls)
                 if (str(e[0]).equals(id.trim())) {
                     if (a != null && a.id != x.uid) throw new ApiError(400, "只有发起人可以同意报名");
-                    if (x.success() == 1 && e[2] != 1) throw new ApiError(400, "已有同伴，不能再同意");
-                    e[2] = 1;
+                    if (x.success() == 1 && e[2] != 2) throw new ApiError(400, "已有同伴，不能再同意");
+                    e[2] = 2;
                     Account u = st.accounts.get(e[1]);
                     if (u != null) notify(u, "约飞成功", "发起人已同意您的约飞报名", 0);
                     return Resp.env(true, 201, "已同意", null);
@@ -1884,7 +1885,8 @@ final class AppApi {
     Resp duobaoWallet(Req r) {
         Account a = byMobile(r);
         List<Object> l = new ArrayList<>();
-        for (Rec x : st.recs(a, "duobao")) l.add(m("amount", money(x.fee), "create_time", x.time, "current_cash", x.extra, "type", x.fee < 0 ? "2" : "1"));
+        // type as the packet list reads it: 0 cash-out, 1 commission, 2 plane asset sold (released and resold)
+        for (Rec x : st.recs(a, "duobao")) l.add(m("amount", money(Math.abs(x.fee)), "create_time", x.time, "current_cash", x.extra, "type", x.fee < 0 ? "0" : x.content.startsWith("转让") ? "2" : "1"));
         return Resp.ok(m("duobao_cash", a.duobaoCash, "duobao_freezing_assets", st.torders.values().stream().filter(o -> o.buyer == a.id && o.status >= 101 && o.status <= 106).mapToDouble(o -> o.amount).sum(),
                 "duobao_frozen_cash", a.duobaoFrozen, "withdrawal", page(l, r, 20)));
     }
@@ -1903,7 +1905,7 @@ final class AppApi {
     Resp flyTickets(Req r) {
         Account a = byMobile(r);
         List<Object> l = new ArrayList<>();
-        for (TOrder o : newestFirst(st.torders.values())) if (o.buyer == a.id) l.add(m("id", str(o.id), "sell_amount", money(o.sell), "order_num", o.orderNum));
+        for (TOrder o : newestFirst(st.torders.values())) if (o.buyer == a.id) l.add(m("id", str(o.id), "sell_amount", str(Math.round(o.sell * 100)), "order_num", o.orderNum)); // in fen, as the ticket card divides by 100
         return Resp.ok(m("list", page(l, r, 100)));
     }
 
@@ -1939,8 +1941,8 @@ final class AppApi {
     Resp initConfig(Req r) {
         List<Object> cities = new ArrayList<>();
         for (Object[] c : st.cities) cities.add(m("CityID", c[0], "CityName", c[1]));
-        return Resp.ok(m("version_code", 20200713, "version_name", "1.9.9", "version_desc", "1. 新增约飞\n2. 优化体验", "version_size", "32.6M",
-                "app_url", "download.example/app/flightbible-1.9.9.apk", "force_update", 0, "cities", cities,
+        return Resp.ok(m("version_code", st.releaseCode, "version_name", st.releaseName, "version_desc", st.releaseNotes, "version_size", "32.6M",
+                "app_url", "download.example/app/flightbible-" + st.releaseName + ".apk", "force_update", 0, "cities", cities,
                 "redEnvelopeStime", date(State.now() - 86400), "redEnvelopeEtime", date(State.now() + 86400L * 30)));
     }
 }

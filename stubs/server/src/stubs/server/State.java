@@ -59,7 +59,7 @@ public final class State {
         int isMember; long memberEnd; int verifyStatus; int companyVerify; int identification;
         String certStatus = "0"; Map<String, String> cert = new HashMap<>(); Map<String, String> signup;
         double coin, shopCoin, ice, thawed, blueCoin, duobaoCash, duobaoFrozen; int diamonds;
-        String bank, bankCard, walletPassword, walletTip, walletAddress;
+        String bank, bankCard, walletPassword, walletTip, walletAddress, cashName, cashAccount;
         Integer referee; boolean firstLogin = true; long created;
         final Set<Integer> flyValues = new LinkedHashSet<>();
         final Set<String> sessions = new LinkedHashSet<>();
@@ -125,9 +125,9 @@ public final class State {
     static final class Appoint {
         int id, uid, actId, quota = 1, views, ticketId; String condition, remarks, objectGender, paymentType;
         long appointedTime, ctime; boolean paid; String payOrder; double fee;
-        final List<int[]> enrolls = new ArrayList<>();       // {id, uid, status(0 asked, 1 accepted), ctime}
+        final List<int[]> enrolls = new ArrayList<>();       // {id, uid, status(1 asked, 2 accepted: SpellApplyActivity), ctime}
         final List<Comment> comments = new ArrayList<>();
-        int success() { for (int[] e : enrolls) if (e[2] == 1) return 1; return 0; }
+        int success() { for (int[] e : enrolls) if (e[2] == 2) return 1; return 0; }
     }
 
     static final class Comment { int id, afid, from, replyOn, replyUid; String replyType, content; long ctime; }
@@ -249,7 +249,13 @@ public final class State {
         if (p.onPaid != null) p.onPaid.run();
     }
 
+    /** The newest app release offered by /api/public/getinitconfig: version code, name, what is new. */
+    int releaseCode = 20200713; String releaseName = "1.9.9", releaseNotes = "1. 新增约飞\n2. 优化体验";
+
     // ------------------------------------------------------------------ test API
+
+    /** Publishes a newer app release (what /api/public/getinitconfig then offers). */
+    public synchronized void publishRelease(int code, String name, String notes) { releaseCode = code; releaseName = name; releaseNotes = notes; }
 
     /** The last SMS code sent to phone (by /api/user/sendcode or /index/Login/testMsg), or null. */
     public synchronized String smsCode(String phone) { String[] c = smsCodes.get(phone); return c == null ? null : c[0]; }
@@ -320,6 +326,52 @@ public final class State {
         return false;
     }
 
+    /** Moves the daily loot window ("HH:mm") of a treasure-draw goods, as the operator schedules it. */
+    public synchronized void treasureWindow(int goodsId, String start, String end) {
+        TGoods g = tgoods.get(goodsId);
+        if (g != null) { g.lootStart = start; g.lootEnd = end; }
+    }
+
+    /** The phone's user wins goodsId in a draw (reserved, looted, drawn); returns the new order's number (status 100, unpaid). */
+    public synchronized String winTreasure(String phone, int goodsId) {
+        Account a = byPhone(phone);
+        TGoods g = tgoods.get(goodsId);
+        if (a == null || g == null) return null;
+        TOrder p = null;
+        for (TOrder o : torders.values()) if (o.goodsId == goodsId && o.status == 106 && o.buyer != a.id) { p = o; break; }
+        TOrder o = new TOrder();
+        o.id = nextId(); o.goodsId = g.id; o.buyer = a.id; o.level = g.level; o.name = g.name; o.yield = g.yield.replace("%", "");
+        o.orderNum = "DB" + AppApi.date(now()).replaceAll("[^0-9]", "") + o.id; o.lootTime = now(); o.status = 100;
+        if (p != null) { p.status = 104; o.parent = p.id; o.seller = p.buyer; o.amount = p.sell; } else o.amount = g.price;
+        o.sell = Math.round(o.amount * (1 + Double.parseDouble(o.yield) / 100) * 100) / 100.0;
+        torders.put(o.id, o);
+        return o.orderNum;
+    }
+
+    /** The buyer paid a won treasure order on the H5 payment page (status 100 -> 101, or 102 when the platform sold it). */
+    public synchronized boolean payTreasure(String orderNum) {
+        for (TOrder o : torders.values()) if (o.orderNum.equals(orderNum) && o.status == 100) { OtherApi.treasurePaid(this, o); return true; }
+        return false;
+    }
+
+    /** Status code of a treasure order (100 won, 101 paid, 102 earning, 103 due, 106 released, 104 resold, 107 commission due, 105 sold). */
+    public synchronized int treasureStatus(String orderNum) {
+        for (TOrder o : torders.values()) if (o.orderNum.equals(orderNum)) return o.status;
+        return -1;
+    }
+
+    /** Binds an Alipay account for treasure cash-out, as the H5 bind page does. */
+    public synchronized void bindCashAccount(String phone, String name, String account) {
+        Account a = byPhone(phone);
+        if (a != null) { a.cashName = name; a.cashAccount = account; }
+    }
+
+    /** Credits treasure-draw cash (a commission paid to the user). */
+    public synchronized void grantTreasureCash(String phone, double amount) {
+        Account a = byPhone(phone);
+        if (a != null) { Rec x = book(a, "duobao", "返佣", amount); x.extra = AppApi.money(a.duobaoCash); }
+    }
+
     /** Issues a WeChat authorization code for a WeChat identity, as the WeChat app would hand it to the SDK. */
     public synchronized String wechatCode(String unionid, String nickname) {
         Wx w = new Wx();
@@ -339,6 +391,13 @@ public final class State {
     /** Ids of the store goods and of the treasure-draw goods. */
     public synchronized List<Integer> goodsIds() { return new ArrayList<>(goods.keySet()); }
     public synchronized List<Integer> treasureGoodsIds() { return new ArrayList<>(tgoods.keySet()); }
+
+    /** Start times (epoch seconds) of the offline activities of a city, by title. */
+    public synchronized Map<String, Long> activityStarts(int cityId) {
+        Map<String, Long> out = new LinkedHashMap<>();
+        for (Act a : acts.values()) if (a.cityId == cityId) out.put(a.title, a.stime);
+        return out;
+    }
 
     /** Titles of the published offline activities, newest first. */
     public synchronized List<String> activityTitles() {
@@ -439,13 +498,15 @@ public final class State {
                 {"2", "兴趣", "201", "跳伞"}, {"2", "兴趣", "202", "滑翔伞"}, {"2", "兴趣", "203", "热气球"}, {"2", "兴趣", "204", "直升机"}};
         for (String[] x : fi) flyInfo.add(new Object[]{Integer.parseInt(x[0]), x[1], Integer.parseInt(x[2]), x[3]});
 
-        String[][] rd = {{"1元飞行", "1", "10", "0", "1"}, {"5元飞照", "5", "20", "1", "2"}, {"10元直升机", "10", "8", "0", "1"}};
+        String[][] rd = {{"1元飞行", "1", "10", "0", "0"}, {"5元飞照", "5", "20", "1", "1"}, {"10元直升机", "10", "8", "0", "0"}};
         for (String[] x : rd) {
             Round r = new Round();
             r.id = nextId(); r.title = x[0]; r.sub = "满员即开奖"; r.unitPrice = Integer.parseInt(x[1]); r.maxPeople = Integer.parseInt(x[2]);
             r.isRich = Integer.parseInt(x[3]); r.activityType = Integer.parseInt(x[4]); r.pic = "https://img.service.example/round/" + r.id + ".jpg";
             r.des = "每期满员后随机抽取一位幸运飞友"; r.info = "<p>" + r.title + "，中奖者获得对应飞行体验。</p>"; r.address = "北京市顺义区";
             r.issue = 3; r.winners.add(new Object[]{1, li.id, now() - 86400L * 6}); r.winners.add(new Object[]{2, zhang.id, now() - 86400L * 2});
+            r.joins.add(new Object[]{"10000001", li.id, now() - 86400L * 6, 1});
+            r.joins.add(new Object[]{"10000002", li.id, now() - 86400L * 2, 2});
             r.joins.add(new Object[]{String.valueOf(10000001 + r.id % 100 * 100), li.id, now() - 3600, 3});
             rounds.put(r.id, r);
         }

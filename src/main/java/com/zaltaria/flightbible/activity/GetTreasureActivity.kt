@@ -65,8 +65,8 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_get_treasure)
 
         val prefs = getSharedPreferences("config", MODE_PRIVATE)
-        uid = prefs.getString("", "")
-        status = prefs.getInt("", -1)
+        uid = prefs.getString("id", "")
+        status = prefs.getInt("duo_bao_flag", -1)
 
         initViews()
     }
@@ -120,7 +120,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     if (status == 0) {
                         showNewMemberTip()
                         status = 1
-                        getSharedPreferences("config", MODE_PRIVATE).edit().putInt("", 1).apply()
+                        getSharedPreferences("config", MODE_PRIVATE).edit().putInt("duo_bao_flag", 1).apply()
                     }
                 }
 
@@ -148,7 +148,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                 .setIdentifyCallback(object : NewMemberTipDialog.IdentifyClickListener {
                     override fun onIdentify() {
                         startActivity(Intent(this@GetTreasureActivity, EWeb_Activity::class.java)
-                                .putExtra("webUrl", "" + "/#/pages/new-guidance/new-guidance"))
+                                .putExtra("webUrl", "http://web.example" + "/#/pages/new-guidance/new-guidance"))
                     }
                 })
         tipDialog.show()
@@ -358,17 +358,17 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     val end = parseLootTime(item.loot_end_time)
                     val tvStatus: TextView = helper.getView(R.id.tv_buy_status)
                     if (now > end) {
-                        helper.setText(R.id.tv_buy_status, "")
+                        helper.setText(R.id.tv_buy_status, "已结束")
                         helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_gray_text)
                     } else if (start > now || end <= now) {
                         // 判断预约状态
                         when (item.is_reserve) {
                             0 -> {
-                                helper.setText(R.id.tv_buy_status, "")
+                                helper.setText(R.id.tv_buy_status, "预约")
                                 helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_buy_text)
                             }
                             1 -> {
-                                helper.setText(R.id.tv_buy_status, "")
+                                helper.setText(R.id.tv_buy_status, "已预约")
                                 helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_green_text)
                             }
                         }
@@ -395,11 +395,11 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                         // 判断是否已经抢购
                         when (item.is_loot) {
                             0 -> {
-                                helper.setText(R.id.tv_buy_status, "")
+                                helper.setText(R.id.tv_buy_status, "抢购")
                                 helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_red_text)
                             }
                             1 -> {
-                                helper.setText(R.id.tv_buy_status, "")
+                                helper.setText(R.id.tv_buy_status, "已抢购")
                                 helper.setBackgroundRes(R.id.tv_buy_status, R.drawable.bg_dark_blue)
                             }
                         }
@@ -428,10 +428,10 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     tvStatus.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             when (tvStatus.text) {
-                                "" -> {
+                                "预约" -> {
                                     reserveGoods(item.id, uid)
                                 }
-                                "" -> {
+                                "已抢购" -> {
                                     lootDialog = TreasureLootDialog(mContext, R.style.Dialog)
                                     lootDialog?.setConfirmCallback(object : TreasureLootDialog.ConfirmCallback {
                                         override fun onConfirm() {
@@ -451,7 +451,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                                     lootDialog?.bindGood(item)
                                     lootDialog?.startCountdown()
                                 }
-                                "" -> {
+                                "抢购" -> {
                                     lootDialog = TreasureLootDialog(mContext, R.style.Dialog)
                                     lootDialog?.setConfirmCallback(object : TreasureLootDialog.ConfirmCallback {
                                         override fun onConfirm() {

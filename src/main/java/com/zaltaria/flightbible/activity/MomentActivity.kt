@@ -439,7 +439,7 @@ class MomentActivity : BackNavigationActivity() {
             likeCountTv.text = if (likeCount <= 0) "" else likeCount.toString()
             // guards against sending a second like request while one is running
             var isRequesting = false
-            itemView.moment_cell_report.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.id) View.GONE else View.GONE
+            itemView.moment_cell_report.visibility = if (UserManager.instance.getUser()?.userId == m.customerResult?.id) View.GONE else View.VISIBLE
             itemView.moment_cell_report.setOnClickListener { v ->
                 if (actionListener != null) {
                     actionListener!!.onReport(dataSource.indexOf(m))

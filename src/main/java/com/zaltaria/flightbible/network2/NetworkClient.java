@@ -56,7 +56,7 @@ public class NetworkClient {
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request();
                         // Every request carries the stored login token as a header
-                        token = app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", "");
+                        token = FBApplication.Companion.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).getString("token", "");
                         Request newRequest = request.newBuilder().addHeader("token", token).build();
                         return chain.proceed(newRequest);
                     }

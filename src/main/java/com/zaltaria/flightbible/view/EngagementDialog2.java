@@ -103,7 +103,7 @@ public final class EngagementDialog2 extends BasePopupWindow {
             dismiss();
             EngagementResultListener listener1 = getCallback();
             if (listener1 != null) {
-                int code = balance >= fee ? companion.getRechargeCode() : companion.getConfirmCode();
+                int code = balance >= fee ? companion.getConfirmCode() : companion.getRechargeCode();
                 listener1.onChoice(code);
             }
 

@@ -1,0 +1,154 @@
+package com.zaltaria.flightbible.rounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.activity.EngagementActionListActivity;
+import com.zaltaria.flightbible.activity.LoginActivity;
+import com.zaltaria.flightbible.activity.RechargeActivity;
+import com.zaltaria.flightbible.activity.SignUpAllActivity;
+import com.zaltaria.flightbible.activity.SignUpDetailActivity;
+import com.zaltaria.flightbible.activity.SignUpDetailActivity2;
+import com.zaltaria.flightbible.fragment.SignUpFragment;
+import com.zaltaria.flightbible.fragment.SignUpSubFragment;
+import com.zaltaria.flightbible.manager.UserManager;
+import com.zaltaria.flightbible.network.RequestListener;
+import com.zaltaria.flightbible.network.api.BaseApiRequest;
+import com.zaltaria.flightbible.network.api.SignUpListRequestManager;
+import com.zaltaria.flightbible.view.DrawProgressView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Sign-up fly rounds (报名飞): the tab and sub-list, all rounds, round detail + join, my rounds. */
+public class SignUpRoundsTest extends RoundsTestCase {
+
+    /** SignUpSubFragment is abstract: a host supplies the loading, here through the app's own list request. */
+    public static class RoundsSubFragment extends SignUpSubFragment {
+        private final SignUpListRequestManager request = new SignUpListRequestManager(com.zaltaria.flightbible.activity.FBApplication.Companion.app(), new RequestListener() {
+            @Override
+            public void onSuccess(BaseApiRequest<?> r) {
+                SignUpListRequestManager m = (SignUpListRequestManager) r;
+                if (m.getPage() == 1) refreshData(m.getResponseModel().getData());
+                else appendData(m.getResponseModel().getData());
+                endLoadMore();
+            }
+
+            @Override
+            public void onFailure(BaseApiRequest<?> r) {
+                endLoadMore();
+            }
+        });
+
+        @Override
+        public void invalidateData() {
+            request.resetPage();
+        }
+
+        @Override
+        public void loadMore() {
+            request.loadNextPage();
+        }
+    }
+
+    /** Hosts a fragment as a FragmentActivity does. */
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** Taps the round cell (DrawProgressView) that shows text. */
+    private static void tapCell(Activity a, String text) {
+        View v = awaitText(a, text);
+        while (!(v instanceof DrawProgressView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void browseRoundsTab() {
+        FragmentActivity tab = host(new SignUpFragment());
+        awaitText(tab, "已有");
+        awaitText(tab, "5元飞照");
+        tapRow(tab, "每份10飞钻").findViewById(R.id.ll_item).performClick();
+        SignUpDetailActivity d = follow(tab, SignUpDetailActivity.class);
+        awaitText(d, "10元飞行");
+        FragmentActivity sub = host(new RoundsSubFragment());
+        tapCell(sub, "单价5飞钻");
+        Intent started = shadowOf(sub).getNextStartedActivity();
+        assertEquals(SignUpDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra(SignUpDetailActivity.PARAM_PUBLISH_NUMBER).endsWith("0003"));
+    }
+
+    @Test
+    public void listAllRounds() {
+        FragmentActivity tab = host(new SignUpFragment());
+        tap(tab, R.id.sign_up_top_total);
+        SignUpAllActivity all = follow(tab, SignUpAllActivity.class);
+        awaitText(all, "全部");
+        tapCell(all, "5元飞照");
+        awaitText(follow(all, SignUpDetailActivity2.class), "5元飞照");
+        tapCell(all, "每份1飞钻");
+        awaitText(follow(all, SignUpDetailActivity.class), "1元飞行");
+        tap(tab, R.id.sign_up_top_new);
+        awaitText(follow(tab, SignUpAllActivity.class), "最新报名");
+    }
+
+    @Test
+    public void roundDetailJoinWinnersAndHistory() {
+        loginAs(RICH_PHONE);
+        double before = state().coins(RICH_PHONE);
+        FragmentActivity tab = host(new SignUpFragment());
+        tapRow(tab, "每份10飞钻").findViewById(R.id.ll_item).performClick();
+        SignUpDetailActivity d = follow(tab, SignUpDetailActivity.class);
+        awaitText(d, "李机长");
+        tap(d, R.id.engagement_history);
+        awaitText(d, "第2期");
+        tap(d, R.id.sign_up_bottom);
+        awaitText(d, "立即参与");
+        tap(d, R.id.dialog_engagement_lottery);
+        await("joined", () -> state().coins(RICH_PHONE) == before - 10);
+        tap(d, R.id.engagement_current);
+        awaitText(d, "张飞行");
+    }
+
+    @Test
+    public void joinRules() {
+        state().addUser("13900000031", PASSWORD, "赵无币");
+        UserManager.Companion.getInstance().logout();
+        FragmentActivity tab = host(new SignUpFragment());
+        tapRow(tab, "每份1飞钻").findViewById(R.id.ll_item).performClick();
+        SignUpDetailActivity d = follow(tab, SignUpDetailActivity.class);
+        awaitText(d, "立即参与");
+        tap(d, R.id.sign_up_bottom);
+        follow(d, LoginActivity.class);
+        loginAs("13900000031");
+        tap(d, R.id.sign_up_bottom);
+        awaitText(d, "飞钻余额不足");
+        tap(d, R.id.dialog_engagement_lottery);
+        follow(d, RechargeActivity.class);
+    }
+
+    @Test
+    public void myRoundsProcessingAndHistory() {
+        loginAs(PILOT_PHONE);
+        EngagementActionListActivity now = launch(EngagementActionListActivity.class, new Intent()
+                .putExtra(EngagementActionListActivity.PARAM_TITLE, "参与中")
+                .putExtra(EngagementActionListActivity.PARAM_STATUS, EngagementActionListActivity.STATUS_PROCESSING));
+        awaitText(now, "每份5飞钻");
+        tapRow(now, "每份10飞钻");
+        awaitText(follow(now, SignUpDetailActivity.class), "10元飞行");
+        EngagementActionListActivity past = launch(EngagementActionListActivity.class, new Intent()
+                .putExtra(EngagementActionListActivity.PARAM_TITLE, "我的参与")
+                .putExtra(EngagementActionListActivity.PARAM_STATUS, EngagementActionListActivity.STATUS_HISTORY));
+        awaitText(past, "开奖进度: 100%");
+    }
+}
