@@ -725,7 +725,7 @@ final class AppApi {
         String key = a.id + ":" + p.id;
         boolean now = !st.follows.remove(key);
         if (now) st.follows.add(key);
-        return Resp.env(true, 200, now ? "关注成功" : "已取消关注", now ? 1 : 0);
+        return Resp.env(true, 200, now ? "关注成功" : "已取消关注", 1);  // 1: the toggle took effect (the screens flip their label on it)
     }
 
     Resp actJoin(Req r) {
@@ -1728,7 +1728,7 @@ final class AppApi {
             int count = 0;
             for (Object[] x : o.items) count += (int) x[1];
             items.add(m("Id", str(o.id), "TradeNo", o.tradeNo, "Title", g.title + (o.items.size() > 1 ? " 等" + o.items.size() + "件" : ""), "Pic", g.pic,
-                    "Price", money(o.total), "Count", str(count), "Desc", o.address, "ExpressAmount", money(o.express), "FCoinAmount", "0.00", "Status", o.status));
+                    "Price", money(o.total), "Count", str(count), "Desc", o.address, "ExpressAmount", money(o.express), "FCoinAmount", money(o.status == 0 ? 0 : o.total), "Status", o.status));
         }
         return Resp.ok(items);
     }
@@ -1791,7 +1791,7 @@ final class AppApi {
         List<Object> l = new ArrayList<>();
         int i = 0;
         for (Rec x : st.recs(a, "recharge"))
-            l.add(m("Id", ++i, "PayMoney", x.fee, "Amount", x.fee, "Ctime", x.time, "TradeNo", x.extra, "Result", 1));
+            l.add(m("Id", ++i, "PayMoney", x.fee, "Amount", x.fee, "Ctime", x.time * 1000, "TradeNo", x.extra, "Result", 1)); // Ctime in ms, as the history cell formats it
         return Resp.ok(page(l, r, 10));
     }
 
@@ -1931,7 +1931,7 @@ final class AppApi {
         String[][] w = {{"晴", "qing"}, {"多云", "yun"}, {"阴", "yin"}, {"小雨", "yu"}};
         String[] x = w[h % w.length];
         int hi = 18 + h % 15, lo = hi - 6 - h % 5;
-        String[] week = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        String[] week = {"7", "1", "2", "3", "4", "5", "6"};  // as the home screen reads it: "1" Monday .. "7" Sunday
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
         return Resp.ok(m("city", city, "wea", x[0], "wea_type", x[1], "ImgType", x[1], "tem", str((hi + lo) / 2), "tem_day", str(hi), "tem_night", str(lo),
                 "win", new String[]{"北风", "东南风", "西风", "南风"}[h % 4], "win_speed", (1 + h % 4) + "级", "win_meter", (3 + h % 12) + "km/h",

@@ -292,6 +292,10 @@ public final class State {
     /** Free usable fly-coins of an account. */
     public synchronized double coins(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.coin; }
 
+    /** Diamonds and treasure-draw cash of an account. */
+    public synchronized int diamonds(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.diamonds; }
+    public synchronized double treasureCash(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.duobaoCash; }
+
     /** Credits (or debits, when negative) fly-coins as an admin grant. */
     public synchronized void grantCoins(String phone, double amount) {
         Account a = byPhone(phone);
@@ -364,6 +368,18 @@ public final class State {
     public synchronized void bindCashAccount(String phone, String name, String account) {
         Account a = byPhone(phone);
         if (a != null) { a.cashName = name; a.cashAccount = account; }
+    }
+
+    /** Credits frozen fly-coins (an invitation reward that a member may thaw). */
+    public synchronized void grantFrozenCoins(String phone, double amount) {
+        Account a = byPhone(phone);
+        if (a != null) book(a, "ice", "邀请奖励（冻结）", amount);
+    }
+
+    /** Records the bank card given with the real-name check (as /api/user/realcheck does). */
+    public synchronized void bindBankCard(String phone, String bank, String card) {
+        Account a = byPhone(phone);
+        if (a != null) { a.bank = bank; a.bankCard = card; }
     }
 
     /** Credits treasure-draw cash (a commission paid to the user). */

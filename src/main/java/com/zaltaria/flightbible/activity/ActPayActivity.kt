@@ -363,7 +363,7 @@ class ActPayActivity : BaseActivity(), IPayListener, FlyCoinDialog.FlyCoinResult
                 startActivity<LoginActivity>()
                 return@OnClickListener
             }
-            startActivityForResult<MyActTicket>(0)
+            startActivityForResult<MyActTicket>(0, "usetype" to useType, "canUseTicket" to canUseTicket, "useable_count" to useableCount, "disable_count" to disableCount)
         })
         val loadingText = getString(R.string.loading)
         AppHelper.progressHud?.dismiss2()

@@ -45,7 +45,7 @@ public class EasyShopActivity extends AppCompatActivity {
         commentFragment = new GoodsCommentFragment();
         fragments.add(commentFragment);
         viewPager.setAdapter(new ItemTitlePagerAdapter(getSupportFragmentManager(),
-                fragments, new String[]{"商品", "评价", "详情"}));
+                fragments, new String[]{"商品", "详情", "评价"}));
         viewPager.setOffscreenPageLimit(3);
         tabStrip.setViewPager(viewPager);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
                 .considerExifParams(true).build())
 
         findViewById<CircleImageView>(R.id.code_head)!!.setVip(UserManager.instance.user?.isVip() ?: 0)
-        findViewById<CircleImageView>(R.id.code_head).setBorderColor(Color.parseColor(""))
+        findViewById<CircleImageView>(R.id.code_head).setBorderColor(Color.parseColor("#FFFFFF"))
         findViewById<CircleImageView>(R.id.code_head).borderWidth = 6
 
         (findViewById<RelativeLayout>(R.id.my_code_parent)).setOnClickListener {

@@ -90,7 +90,7 @@ class PublishActivity : BackNavigationActivity(){
                 if (model.data!!.taskStatus!!.id != 0) {
                     intent.putExtra("first", 1)
                     intent.putExtra("title", model.data!!.taskStatus!!.title)
-                    intent.putExtra("coin", model.data!!.taskStatus!!.coin)
+                    intent.putExtra("coin", model.data!!.taskStatus!!.coin.toString())
                 }
                 setResult(10, intent)
                 finish()

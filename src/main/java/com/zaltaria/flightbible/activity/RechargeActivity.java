@@ -318,8 +318,9 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
         Intent tr =  getIntent();
 
         Bundle bundle = tr.getExtras();
-        String totalFee = bundle.get("totalFee").toString();
-        String out_trade_no = bundle.get("trade_no").toString();
+        // Started without an order (a plain recharge, e.g. from the exam tab): the selected amount.
+        String totalFee = bundle != null ? bundle.get("totalFee").toString() : String.valueOf(amounts.get(amountAdapter.selectedPosition));
+        String out_trade_no = bundle != null ? bundle.get("trade_no").toString() : null;
 
         // E.g. "12.50" becomes 12.5f; text that is not a number throws NumberFormatException.
         float total = Float.parseFloat(totalFee);
@@ -358,6 +359,9 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
         Intent tr =  getIntent();
 
         Bundle bundle = tr.getExtras();
+        if (bundle == null) {
+            return;     // a plain recharge has no order whose diamonds a phone could receive
+        }
         String out_trade_no = bundle.get("trade_no").toString();
         String title = bundle.get("title").toString();
 

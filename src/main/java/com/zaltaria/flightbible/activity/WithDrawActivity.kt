@@ -118,11 +118,11 @@ class WithDrawActivity : BackNavigationActivity() {
         val text = findViewById<EditText>(R.id.wd_amount)!!.text.toString().trim()
         val amount = text.toIntOrNull() ?: 0
         if (amount <= 0) {
-            AppHelper.showToast(getString(R.string.cash_withdrawal_err1), Toast.LENGTH_SHORT)
+            AppHelper.showToast(getString(R.string.withdraw_amount_empty), Toast.LENGTH_SHORT)
             return
         }
         if (amount > usableFee) {
-            AppHelper.showToast(getString(R.string.cash_withdrawal_err2), Toast.LENGTH_SHORT)
+            AppHelper.showToast(getString(R.string.cash_withdrawal_err1), Toast.LENGTH_SHORT)
             return
         }
         AppHelper.progressHud?.dismiss()

@@ -341,12 +341,12 @@ object AppHelper {
     // 格式化数字
     @JvmStatic
     fun formatDouble(amount: Double): String {
-        return String.format("", amount)
+        return String.format("%.2f", amount)
     }
 
     // 格式化数字
     fun formatBoxedDouble(amount: Double?): String {
-        return "" + String.format("", amount)
+        return "" + String.format("%.2f", amount)
     }
 
     fun spToPx(sp: Int): Float {

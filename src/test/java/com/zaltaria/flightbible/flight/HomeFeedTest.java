@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
@@ -44,6 +45,9 @@ public class HomeFeedTest extends FlightTestCase {
         assertEquals(state().activityTitles().subList(3, 5), titles);  // the 2 newest of Beijing (city 1)
         await("weather", () -> text(main, R.id.tv_weather).contains("~"));
         assertTrue(text(main, R.id.tv_week).endsWith("DAY"));
+        ViewFlipper marquee = main.findViewById(R.id.marqueeView);
+        await("marquee", () -> marquee.getChildCount() > 0);
+        assertEquals("国内通航产业发展报告", ((TextView) marquee.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.view.View;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.EngagementActionListActivity;
+import com.zaltaria.flightbible.activity.LocationPickerActivity;
+import com.zaltaria.flightbible.activity.LocationSearchActivity;
 import com.zaltaria.flightbible.activity.LoginActivity;
 import com.zaltaria.flightbible.activity.RechargeActivity;
 import com.zaltaria.flightbible.activity.SignUpAllActivity;
 import com.zaltaria.flightbible.activity.SignUpDetailActivity;
 import com.zaltaria.flightbible.activity.SignUpDetailActivity2;
+import com.zaltaria.flightbible.activity.SignUpFlyActivity;
 import com.zaltaria.flightbible.fragment.SignUpFragment;
 import com.zaltaria.flightbible.fragment.SignUpSubFragment;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -95,7 +98,9 @@ public class SignUpRoundsTest extends RoundsTestCase {
         SignUpAllActivity all = follow(tab, SignUpAllActivity.class);
         awaitText(all, "全部");
         tapCell(all, "5元飞照");
-        awaitText(follow(all, SignUpDetailActivity2.class), "5元飞照");
+        SignUpDetailActivity2 rich = follow(all, SignUpDetailActivity2.class);
+        awaitText(rich, "5元飞照");
+        awaitText(rich, "第2期");
         tapCell(all, "每份1飞钻");
         awaitText(follow(all, SignUpDetailActivity.class), "1元飞行");
         tap(tab, R.id.sign_up_top_new);
@@ -113,7 +118,7 @@ public class SignUpRoundsTest extends RoundsTestCase {
         tap(d, R.id.engagement_history);
         awaitText(d, "第2期");
         tap(d, R.id.sign_up_bottom);
-        awaitText(d, "立即参与");
+        awaitText(d, "最多可参与8份");
         tap(d, R.id.dialog_engagement_lottery);
         await("joined", () -> state().coins(RICH_PHONE) == before - 10);
         tap(d, R.id.engagement_current);
@@ -150,5 +155,61 @@ public class SignUpRoundsTest extends RoundsTestCase {
                 .putExtra(EngagementActionListActivity.PARAM_TITLE, "我的参与")
                 .putExtra(EngagementActionListActivity.PARAM_STATUS, EngagementActionListActivity.STATUS_HISTORY));
         awaitText(past, "开奖进度: 100%");
+    }
+
+    /** Home › 报名飞 › 立即报名 (needs a login), with a date, a province/city, a place found by POI search. */
+    private static SignUpFlyActivity openEnrolForm() {
+        FragmentActivity tab = host(new SignUpFragment());
+        tap(tab, R.id.sign_up_top_action);
+        SignUpFlyActivity fly = follow(tab, SignUpFlyActivity.class);
+        tap(fly, R.id.row_date_parent);
+        tap(fly, R.id.dialog_date_range_pm);
+        tap(fly, R.id.dialog_date_picker_confirm);
+        tap(fly, R.id.row_city_parent);
+        awaitText(fly, "确定").performClick();
+        tap(fly, R.id.row_from_parent);
+        Intent askedPlace = shadowOf(fly).peekNextStartedActivityForResult().intent;
+        LocationPickerActivity picker = follow(fly, LocationPickerActivity.class);
+        shadowOf(picker).getNextStartedActivityForResult(); // the location permission request
+        ((View) awaitText(picker, "搜索地点").getParent()).performClick();
+        Intent askedSearch = shadowOf(picker).peekNextStartedActivityForResult().intent;
+        LocationSearchActivity search = follow(picker, LocationSearchActivity.class);
+        type(search, R.id.location_search_input, "机场");
+        tapRow(search, "首都国际机场");
+        shadowOf(picker).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(fly).receiveResult(askedPlace, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return fly;
+    }
+
+    @Test
+    public void enrolToFly() {
+        loginAs(PILOT_PHONE);
+        SignUpFlyActivity fly = openEnrolForm();
+        assertEquals("首都国际机场", text(fly, R.id.row_from_value));
+        assertTrue(text(fly, R.id.row_date_value).endsWith("下午"));
+        assertEquals("北京市", text(fly, R.id.row_city_value));
+        type(fly, R.id.row_your_name_value, "李机长");
+        type(fly, R.id.row_phone_number_value, "13800000003");
+        type(fly, R.id.row_identity_value, "11010119900307451X");
+        assertTrue(fly.findViewById(R.id.sign_fly_commit).isEnabled());
+        tap(fly, R.id.sign_fly_commit);
+        awaitToast(fly.getString(R.string.sign_success));
+        assertTrue(fly.isFinishing());
+    }
+
+    @Test
+    public void enrolFormRules() {
+        loginAs(PILOT_PHONE);
+        SignUpFlyActivity fly = openEnrolForm();
+        type(fly, R.id.row_your_name_value, "李机长");
+        type(fly, R.id.row_phone_number_value, "12345");
+        assertEquals(false, fly.findViewById(R.id.sign_fly_commit).isEnabled());
+        type(fly, R.id.row_identity_value, "123");
+        tap(fly, R.id.sign_fly_commit);
+        awaitToast("请输入正确的手机号");
+        type(fly, R.id.row_phone_number_value, "13800000003");
+        tap(fly, R.id.sign_fly_commit);
+        awaitToast("请输入正确的身份证号");
+        assertEquals(false, fly.isFinishing());
     }
 }

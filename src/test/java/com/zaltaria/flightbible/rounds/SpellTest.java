@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.LaunchDateActivity;
 import com.zaltaria.flightbible.activity.LaunchSucceedActivity;
@@ -74,6 +75,15 @@ public class SpellTest extends RoundsTestCase {
         View row = tapRow(launch(SpellActivity.class), SEEDED);
         assertEquals("八达岭高空跳伞体验", ((android.widget.TextView) row.findViewById(R.id.maintitle)).getText().toString());
         assertEquals("张飞行", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void listPagingEndsWithNoMoreData() {
+        SpellActivity list = launch(SpellActivity.class);
+        awaitText(list, SEEDED);
+        ((SmartRefreshLayout) list.findViewById(R.id.common_refresh)).autoLoadmore();
+        awaitToast(list.getString(R.string.no_more_data));
+        awaitText(list, SEEDED);
     }
 
     @Test
@@ -181,12 +191,15 @@ public class SpellTest extends RoundsTestCase {
     }
 
     @Test
-    public void loggedOutMineAndCreateAskLogin() {
+    public void loggedOutMineCreateAndChatAskLogin() {
         UserManager.Companion.getInstance().logout();
         SpellActivity list = launch(SpellActivity.class);
         shadowOf(list).clickMenuItem(R.id.common_text_menu_item);
         follow(list, LoginActivity.class);
         tap(list, R.id.btn_appointmentflight);
         follow(list, LoginActivity.class);
+        SpellDetailActivity d = openSeeded(list);
+        tap(d, R.id.btn_talk);
+        follow(d, LoginActivity.class);
     }
 }

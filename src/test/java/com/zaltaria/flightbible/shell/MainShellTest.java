@@ -119,7 +119,8 @@ public class MainShellTest extends AppTestCase {
     @Test
     public void updateDialogOnlyForANewerRelease() {
         state().publishRelease(20200713, "1.9.9", "");
-        MainActivity main = launch(MainActivity.class);
+        AppHelper.getPrefs().edit().remove("key_act_cities").commit();
+        launch(MainActivity.class);
         idleFor(600);
         until("update check on start", () -> AppHelper.getPrefs().contains("key_act_cities"));
         assertNull(ShadowDialog.getLatestDialog());
@@ -130,7 +131,10 @@ public class MainShellTest extends AppTestCase {
         until("no newer version", () -> "当前已经是最新版了".equals(lastToast()));
         state().publishRelease(20210101, "2.0.0", "新增飞行日志");
         click(settings, R.id.setting_update);
-        until("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        until("update dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.findViewById(R.id.update_version) != null;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());

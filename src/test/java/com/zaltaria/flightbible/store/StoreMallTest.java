@@ -75,7 +75,21 @@ public class StoreMallTest extends AppTestCase {
         assertNotNull(follow(mall, LittleTimeActivity.class));
         click(mall, R.id.ll_ygyx);
         EasyShopActivity shop = follow(mall, EasyShopActivity.class);
-        assertEquals(3, ((ViewPager) shop.findViewById(R.id.vp_showgoods)).getAdapter().getCount());
+        ViewPager pages = shop.findViewById(R.id.vp_showgoods);
+        click(shop, R.id.ll_goods_info_detail);
+        assertEquals("详情", pages.getAdapter().getPageTitle(pages.getCurrentItem()).toString());
+        click(shop, R.id.ll_goods_config);
+        idleFor(100);
+        await("goods config", () -> find(shop.getWindow().getDecorView(), "Letv/乐视") != null);
+
+        // every category tab opens its page
+        ViewPager categories = mall.findViewById(R.id.vp_content);
+        for (int i = 1; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            idleFor(50);
+            assertEquals(i, categories.getCurrentItem());
+            assertNotNull(((android.support.v4.app.FragmentStatePagerAdapter) categories.getAdapter()).getItem(i).getView());
+        }
     }
 
     @Test
@@ -103,6 +117,7 @@ public class StoreMallTest extends AppTestCase {
         EditText input = a.findViewById(R.id.et_search);
         input.setText(text);
         input.requestFocus();
+        shadowOf(a).setCurrentFocus(input); // Robolectric keeps the window's focus apart from the view's
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }

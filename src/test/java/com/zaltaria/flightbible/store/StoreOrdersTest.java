@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +39,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Store orders: the four-tab list with confirm receipt, the detail, refunds, and the other order list. */
+/** Store orders (on a tall screen, so that the list shows every row): the four-tab list with confirm receipt, the detail, refunds, and the other order list. */
+@Config(qualifiers = "h3000dp")
 public class StoreOrdersTest extends AppTestCase {
 
     @Test
@@ -92,8 +94,10 @@ public class StoreOrdersTest extends AppTestCase {
         type(refund, R.id.refund_sum, "100");
         type(refund, R.id.refundDesc, "镜片有划痕");
         click(refund, R.id.ll_reason);
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "做工粗糙/有瑕疵")
-                .performClick();
+        View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        reasons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        reasons.layout(0, 0, 1080, reasons.getMeasuredHeight());
+        ((View) find(reasons, "做工粗糙/有瑕疵").getParent()).performClick();
         assertEquals("做工粗糙/有瑕疵", text(refund, R.id.reason));
         addPhoto(refund);
         click(refund, R.id.btn_affirm);

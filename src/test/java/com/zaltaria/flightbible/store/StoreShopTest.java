@@ -47,7 +47,9 @@ public class StoreShopTest extends AppTestCase {
         View jacket = awaitText(store, "飞行夹克");
         assertEquals("¥899.00 元", text((View) jacket.getParent(), R.id.cell_store_price));
         // the stand-in holds 4 goods, all on page 1: loading the next page says there is no more
-        StoreActivity.getListRequestManager(store).loadNextPage();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = store.findViewById(R.id.common_refresh);
+        await("refresh done", () -> refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None);
+        assertTrue(refresh.autoLoadmore());
         await("no more data", () -> store.getString(R.string.no_more_data).equals(lastToast()));
     }
 

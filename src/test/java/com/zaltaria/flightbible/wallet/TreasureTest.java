@@ -56,7 +56,7 @@ public class TreasureTest extends WalletCase {
 
     @Test
     public void reserveThenGrabThenSeeTheDrawResult() {
-        login(CLUB_PHONE);
+        signIn(CLUB_PHONE);
         int goodsId = state().treasureGoodsIds().get(1);
         state().treasureWindow(goodsId, "23:59", "23:59");            // today's draw opens later
         GetTreasureActivity home = launch(GetTreasureActivity.class);
@@ -73,14 +73,14 @@ public class TreasureTest extends WalletCase {
         loot.findViewById(R.id.tv_confirm).performClick();
         await("matching countdown", () -> text(loot.getWindow().getDecorView(), R.id.tv_confirm).startsWith("匹配中："));
         idleFor(181_000);                                             // the draw window closes
-        await("draw result", () -> ShadowDialogs.latest() instanceof BuyResultDialog);
-        View root = ShadowDialogs.latest().findViewById(R.id.fl_root);
+        await("draw result", () -> shown(BuyResultDialog.class) != null);
+        View root = shown(BuyResultDialog.class).findViewById(R.id.fl_root);
         assertEquals(R.drawable.buy_success, shadowOf(root.getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void grabWithoutReservingShowsTheServersReason() {
-        login(CLUB_PHONE);
+        signIn(CLUB_PHONE);
         RecyclerView rv = goods(launch(GetTreasureActivity.class));
         assertEquals("抢购", statusOf(rv, 0).getText().toString());   // 00:00~23:59, open all day
         statusOf(rv, 0).performClick();
@@ -90,7 +90,7 @@ public class TreasureTest extends WalletCase {
 
     @Test
     public void newcomerGuideOpensTheH5PageWithTheUsersToken() {
-        login(CLUB_PHONE);
+        signIn(CLUB_PHONE);
         GetTreasureActivity home = launch(GetTreasureActivity.class);
         home.findViewById(R.id.iv_title_des).performClick();
         dialog().findViewById(R.id.tv_identify).performClick();
@@ -124,17 +124,10 @@ public class TreasureTest extends WalletCase {
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":" + index).getView();
     }
 
-    /** A user of its own for each test: the tests share one stand-in. */
-    private static String user(String phone) {
-        state().addUser(phone, PASSWORD, null);
-        state().approveRealName(phone);
-        return phone;
-    }
-
     @Test
     public void myRecordsPayAWonTicketThenReleaseIt() {
-        String me = user("13900000011");
-        login(me);
+        String me = newUser("13900000011");
+        signIn(me);
         String order = state().winTreasure(me, state().treasureGoodsIds().get(0));
         TreasureRecordActivity rec = records();
         RecyclerView toPay = tab(rec, 0, 1);
@@ -158,11 +151,11 @@ public class TreasureTest extends WalletCase {
 
     @Test
     public void sellerConfirmsTheBuyersPaymentAndPaysTheCommissionUnpaidByWeChat() {
-        String seller = user("13900000012"), buyer = user("13900000013");
+        String seller = newUser("13900000012"), buyer = newUser("13900000013");
         String first = state().winTreasure(seller, state().treasureGoodsIds().get(2));
         state().payTreasure(first);
         state().matureTreasure(first);
-        login(seller);
+        signIn(seller);
         View due = row(tab(records(), 2, 1), 0);
         due.findViewById(R.id.tv_btn_right).performClick();
         await("released", () -> state().treasureStatus(first) == 106);
@@ -200,9 +193,9 @@ public class TreasureTest extends WalletCase {
 
     @Test
     public void myPlaneTicketsCountAndCards() {
-        String me = user("13900000014");
+        String me = newUser("13900000014");
         for (int i = 1; i < 3; i++) state().payTreasure(state().winTreasure(me, state().treasureGoodsIds().get(i)));
-        login(me);
+        signIn(me);
         PlaneTicketActivity list = launch(PlaneTicketActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_club_member);
         await("tickets", () -> count(rv) == 2);
@@ -214,10 +207,10 @@ public class TreasureTest extends WalletCase {
         await("ticket cards", () -> "1/2".equals(text(detail, R.id.tv_sort)));
     }
 
-    /** The latest dialog, possibly none yet. */
-    static final class ShadowDialogs {
-        static Dialog latest() {
-            return org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        }
+    /** The last shown dialog of the given type, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        Dialog found = null;
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (type.isInstance(d)) found = d;
+        return found;
     }
 }

@@ -9,11 +9,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltaria.flightbible.AppTestCase;
+import com.zaltaria.flightbible.database.User;
+import com.zaltaria.flightbible.manager.UserManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Small helpers shared by the wallet / treasure / coin tests. */
 abstract class WalletCase extends AppTestCase {
+
+    /**
+     * login(phone), then waits until this very user is in (an earlier test's user may still be
+     * logged in) and LoginActivity has stored the network2 id and token.
+     */
+    static void signIn(String phone) {
+        login(phone);
+        String id = String.valueOf(state().userId(phone));
+        await("login of " + phone + " stored", () -> {
+            User u = UserManager.Companion.getInstance().getUser();
+            return u != null && phone.equals(u.getMobile())
+                    && id.equals(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("id", ""));
+        });
+    }
+
+    /** A user of its own for a test (the tests of a class share one stand-in), real-name verified. */
+    static String newUser(String phone) {
+        state().addUser(phone, PASSWORD, null);
+        state().approveRealName(phone);
+        return phone;
+    }
 
     /** Lays a list out on a phone-sized screen and returns the row at adapter position pos. */
     static View row(RecyclerView rv, int pos) {
@@ -25,8 +49,9 @@ abstract class WalletCase extends AppTestCase {
         return h.itemView;
     }
 
+    /** The text of the view id under root (id 0: root itself). */
     static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
     }
 
     static int count(RecyclerView rv) {
@@ -37,6 +62,11 @@ abstract class WalletCase extends AppTestCase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return d;
+    }
+
+    /** The title the screen's navigation bar shows. */
+    static String titleOf(android.app.Activity a) {
+        return text(a.findViewById(com.zaltaria.flightbible.R.id.nav_title), 0);
     }
 
     /** The first view of the given type under root (depth first). */

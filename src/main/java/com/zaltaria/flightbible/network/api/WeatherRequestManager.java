@@ -82,17 +82,17 @@ public final class WeatherRequestManager extends BaseApiRequest<WeatherRequestMa
         @Metadata
         @Keep
         public static class WeatherBean {
-            private final String city = "0";
-            private final String wea = "0";
-            private final String wea_type = "0";
-            private final String ImgType = "0";
-            private final String tem = "0";
-            private final String tem_day = "0";
-            private final String tem_night = "0";
-            private final String win = "0";
-            private final String win_speed = "0";
-            private final String win_meter = "0";
-            private final String week = "0";
+            private String city = "0";
+            private String wea = "0";
+            private String wea_type = "0";
+            private String ImgType = "0";
+            private String tem = "0";
+            private String tem_day = "0";
+            private String tem_night = "0";
+            private String win = "0";
+            private String win_speed = "0";
+            private String win_meter = "0";
+            private String week = "0";
 
             public final String getCity() {
                 return city;
