@@ -403,7 +403,7 @@ final class AppApi {
         List<Object> l = new ArrayList<>();
         for (Object[] f : st.flyInfo)
             if (group == 0 || (int) f[0] == group)
-                l.add(m("FlyInfoValueId", f[2], "ValueName", f[3], "Uid", a.flyValues.contains((Integer) f[2]) ? a.id : 0));
+                l.add(m("FlyInfoValueId", f[2], "ValueName", f[3], "Uid", 0)); // preset labels: no owner
         return Resp.ok(l);
     }
 
@@ -1467,6 +1467,11 @@ final class AppApi {
         int type = r.i("type", 1);
         double out = r.d("outfee", 0);
         if (out <= 0) throw new ApiError(400, "请输入兑换数量");
+        if (type == 3) {                                  // an ETH exchange application: reviewed later, nothing moves now
+            Rec x = st.book(a, "bsky", r.need("fromtoken", "钱包地址"), 0);
+            x.type = 3; x.extra = money(out); x.status = "1";                 // 1 under review
+            return Resp.ok("申请已提交", List.of(skyRec(a, x)));
+        }
         double rate = type == 2 ? ICE_RATE : FCOIN_RATE, in = Math.round(out * rate * 100) / 100.0;
         if (type == 2) {
             if (out > a.ice + 1e-9) throw new ApiError(607, "冻结飞钻不足");
@@ -1481,7 +1486,7 @@ final class AppApi {
     }
 
     Map<String, Object> skyRec(Account a, Rec x) {
-        return m("Id", str(x.time + x.hashCode() % 1000), "Uid", str(a.id), "Type", x.type, "FromToken", x.kind.equals("bsky") && x.type > 0 ? (x.type == 2 ? "ICEFCOIN" : "FCOIN") : "FEICOIN",
+        return m("Id", str(x.time + x.hashCode() % 1000), "Uid", str(a.id), "Type", x.type, "FromToken", x.type == 3 ? x.content : x.kind.equals("bsky") && x.type > 0 ? (x.type == 2 ? "ICEFCOIN" : "FCOIN") : "FEICOIN",
                 "SourceFee", x.extra == null ? Math.abs(x.fee) : Double.parseDouble(x.extra), "TotalFee", x.fee, "Content", x.content, "Ctime", date(x.time),
                 "Utime", date(x.time), "Status", Integer.parseInt(x.status), "Reason", "", "AdminId", "0", "ApplyNum", str(x.time));
     }
@@ -1489,7 +1494,7 @@ final class AppApi {
     Resp skyRecords(Req r, boolean applies) {
         Account a = need(r);
         List<Object> l = new ArrayList<>();
-        for (Rec x : st.recs(a, "bsky")) if (!applies || x.type > 0) l.add(skyRec(a, x));
+        for (Rec x : st.recs(a, "bsky")) if (applies ? x.type == 3 : x.type != 3) l.add(skyRec(a, x));   // the ETH tab lists the ETH applications
         return Resp.ok(page(l, r, 10));
     }
 
@@ -1534,8 +1539,8 @@ final class AppApi {
         Account a = need(r);
         int type = r.i("type", 0);
         List<Object> l = new ArrayList<>();
-        for (Rec x : st.recs(a, "wallet"))
-            if (type == 0 || (type == 1 && x.fee > 0) || (type == 2 && x.fee < 0)) l.add(m("Content", x.content, "TotalFee", money(x.fee), "Ctime", date(x.time)));
+        for (Rec x : st.recs(a, "wallet"))   // type 6 in, 5 out (TransferRecordActivity's tabs)
+            if (type == 0 || ((type == 1 || type == 6) && x.fee > 0) || ((type == 2 || type == 5) && x.fee < 0)) l.add(m("Content", x.content, "TotalFee", money(x.fee), "Ctime", date(x.time)));
         return Resp.ok(page(l, r, 20));
     }
 
@@ -1859,7 +1864,7 @@ final class AppApi {
             Act act = st.acts.get(Integer.parseInt(x[2]));
             if (act == null) continue;
             boolean ended = State.now() > act.etime;
-            if ("1".equals(status) && ended || "2".equals(status) && !ended) continue;
+            if ("1".equals(status) && ended || "0".equals(status) && !ended) continue;  // MyFavsActivity: 1 ongoing, 0 ended
             l.add(m("CollectId", str(e.getKey().hashCode() & 0x7fffffff), "Aid", str(act.id), "MainTitle", act.title, "SubTitle", act.sub, "Pic", act.pic,
                     "PriceDes", act.priceDes, "Stime", act.stime, "Etime", act.etime, "Address", act.address, "JoinStime", act.joinStime,
                     "JoinEtime", act.joinEtime, "StatusText", ended ? "已结束" : joinStatus(act)));

@@ -295,6 +295,8 @@ public final class State {
     /** Diamonds and treasure-draw cash of an account. */
     public synchronized int diamonds(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.diamonds; }
     public synchronized double treasureCash(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.duobaoCash; }
+    /** FEICOIN (blue-sky coins) of an account. */
+    public synchronized double blueCoins(String phone) { Account a = byPhone(phone); return a == null ? 0 : a.blueCoin; }
 
     /** Credits (or debits, when negative) fly-coins as an admin grant. */
     public synchronized void grantCoins(String phone, double amount) {
@@ -305,6 +307,32 @@ public final class State {
     /** Approves a pending enterprise verification (CompanyVerifyStatus 2) or real-name check (VerifyStatus 2). */
     public synchronized void approveCompany(String phone) { Account a = byPhone(phone); if (a != null) a.companyVerify = 2; }
     public synchronized void approveRealName(String phone) { Account a = byPhone(phone); if (a != null) a.verifyStatus = 2; }
+    /** Approves a real-name check that carried this name and id number (RealName / IDNumber of the user). */
+    public synchronized void approveRealName(String phone, String realName, String idNumber) {
+        Account a = byPhone(phone);
+        if (a != null) { a.verifyStatus = 2; a.realName = realName; a.idNumber = idNumber; }
+    }
+    /** Questions (flying Q&A) asked by the account of that phone, newest first: title -> label ids. */
+    public synchronized Map<String, List<Integer>> askedQuestions(String phone) {
+        Account a = byPhone(phone);
+        Map<String, List<Integer>> out = new LinkedHashMap<>();
+        for (Question q : questions.values()) if (a != null && q.uid == a.id) out.put(q.title, new ArrayList<>(q.labels));
+        return out;
+    }
+    /** The licence-training sign-up (flyexam/signup) of an account, "paid" "1" once its deposit is paid; null if none. */
+    public synchronized Map<String, String> flySignup(String phone) {
+        Account a = byPhone(phone);
+        return a == null || a.signup == null ? null : new HashMap<>(a.signup);
+    }
+    /** Mock-exam scores the account of that phone submitted, in order. */
+    public synchronized List<Integer> examScores(String phone) {
+        Account a = byPhone(phone);
+        List<Integer> out = new ArrayList<>();
+        for (Object[] e : examResults) if (a != null && (int) e[0] == a.id) out.add((int) e[1]);
+        return out;
+    }
+    /** Status of the pilot certification (flyexam/identify) of an account: "0" none, "1" under review, "2" certified. */
+    public synchronized String pilotCertStatus(String phone) { Account a = byPhone(phone); return a == null ? null : a.certStatus; }
     /** Approves a pending pilot certification (flyexam/identify). */
     public synchronized void approvePilot(String phone) {
         Account a = byPhone(phone);
@@ -406,6 +434,11 @@ public final class State {
 
     /** Ids of the store goods and of the treasure-draw goods. */
     public synchronized List<Integer> goodsIds() { return new ArrayList<>(goods.keySet()); }
+    /** The id and view count of the discover / plane article with this title, or null. */
+    public synchronized int[] article(String title) {
+        for (Article x : articles) if (x.title.equals(title)) return new int[]{x.id, x.views};
+        return null;
+    }
     public synchronized List<Integer> treasureGoodsIds() { return new ArrayList<>(tgoods.keySet()); }
 
     /** Start times (epoch seconds) of the offline activities of a city, by title. */
@@ -419,6 +452,21 @@ public final class State {
     public synchronized List<String> activityTitles() {
         List<String> out = new ArrayList<>();
         for (Act a : acts.values()) out.add(0, a.title);
+        return out;
+    }
+
+    /** Titles of the offline activities the account of that phone published, newest first. */
+    public synchronized List<String> activityTitles(String publisherPhone) {
+        Account p = byPhone(publisherPhone);
+        List<String> out = new ArrayList<>();
+        for (Act a : acts.values()) if (p != null && a.publisher == p.id) out.add(0, a.title);
+        return out;
+    }
+
+    /** Ticket-type ids of the (newest) offline activity of that title, in its order. */
+    public synchronized List<Integer> ticketIds(String title) {
+        List<Integer> out = new ArrayList<>();
+        for (Act a : acts.values()) if (a.title.equals(title)) { out.clear(); for (Ticket t : a.tickets) out.add(t.id); }
         return out;
     }
 
@@ -510,8 +558,10 @@ public final class State {
                 {"天安门广场", "北京市东城区长安街", "39.9055", "116.3976"}, {"虹桥国际机场", "上海市长宁区虹桥路2550号", "31.1979", "121.3363"},
                 {"东方明珠", "上海市浦东新区世纪大道1号", "31.2397", "121.4998"}, {"宝安国际机场", "深圳市宝安区", "22.6393", "113.8107"}};
         for (String[] x : pp) pois.add(new Object[]{x[0], x[1], Double.parseDouble(x[2]), Double.parseDouble(x[3])});
-        String[][] fi = {{"1", "飞行经历", "101", "学员"}, {"1", "飞行经历", "102", "私照飞行员"}, {"1", "飞行经历", "103", "商照飞行员"},
-                {"2", "兴趣", "201", "跳伞"}, {"2", "兴趣", "202", "滑翔伞"}, {"2", "兴趣", "203", "热气球"}, {"2", "兴趣", "204", "直升机"}};
+        // the app's fly-info groups in its order: two-option pickers (types 11, 12), three-option picker (13), labels
+        String[][] fi = {{"11", "喜欢飞行吗", "1", "喜欢"}, {"11", "喜欢飞行吗", "2", "非常喜欢"}, {"12", "喜欢的机型", "3", "固定翼"},
+                {"12", "喜欢的机型", "4", "直升机"}, {"13", "飞行年限", "5", "1-2 年"}, {"13", "飞行年限", "6", "2-3 年"}, {"13", "飞行年限", "7", "3-5年"},
+                {"14", "兴趣标签", "21", "跳伞"}, {"14", "兴趣标签", "22", "滑翔伞"}, {"14", "兴趣标签", "23", "热气球"}, {"14", "兴趣标签", "24", "直升机体验"}};
         for (String[] x : fi) flyInfo.add(new Object[]{Integer.parseInt(x[0]), x[1], Integer.parseInt(x[2]), x[3]});
 
         String[][] rd = {{"1元飞行", "1", "10", "0", "0"}, {"5元飞照", "5", "20", "1", "1"}, {"10元直升机", "10", "8", "0", "0"}};

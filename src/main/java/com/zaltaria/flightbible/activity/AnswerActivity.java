@@ -98,7 +98,7 @@ public class AnswerActivity extends BackNavigationActivity {
         int next = answerPager.getCurrentItem() + 1;
         List<Question> currentQuestions = this.questions;
         int questionsSize = currentQuestions != null ? currentQuestions.size() : 0;
-        if (next <= questionsSize) {
+        if (next < questionsSize) {
             answerPager = (AnswerPager) findViewCached(R.id.answer_pager);
             AnswerPager currentPager = (AnswerPager) findViewCached(R.id.answer_pager);
             answerPager.setCurrentItem(currentPager.getCurrentItem() + 1, true);

@@ -129,6 +129,7 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
         }
         rl_gender.setOnClickListener {
             val intent = Intent(this@BasicsUserInfoCompleteActivity, ChooseTabTwoActivity::class.java)
+            intent.putExtra("question", "性别").putExtra("type", 13)
             startActivityForResult(intent, 13)
         }
     }
@@ -166,7 +167,7 @@ class BasicsUserInfoCompleteActivity : BackNavigationActivity(), View.OnClickLis
         }
         if (requestCode == 13 && resultCode == Activity.RESULT_OK && data != null) {
             val value = data.getStringExtra("name")
-            gender = data.getIntExtra("", 0)
+            gender = data.getIntExtra("id", 0)
             tv_sex.text= value
             tv_sex.setTextColor(ContextCompat.getColor(this, R.color.tab_bg))
         }

@@ -287,7 +287,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
 
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
-            if (((CoinBalanceApi) baseApiRequest).getCurrentPage() == 1) {
+            if (((ConversionRecordRequestManager) baseApiRequest).getCurrentPage() == 1) {
                 ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout) BlueCoinRecordActivity.this._$_findCachedViewById(R.id.common_refresh)).finishLoadmore();

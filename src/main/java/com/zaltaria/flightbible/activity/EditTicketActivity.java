@@ -153,7 +153,7 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
                     boolean z4 = (obj4 == null || StringsKt.isBlank((CharSequence) obj4)) ? true : false;
                     if (!z4) {
                         // editPosition tells the receiver which row to replace, or -1 to append.
-                        EventBus.getDefault().post(new TaggedValue<>(this.editPosition, new EditTicketBean(obj, obj2, "0", obj3, obj4)));
+                        EventBus.getDefault().post(new TaggedValue<>(this.editPosition, new EditTicketBean(obj, obj2, this.isOnlyMember ? "1" : "0", obj4, obj3)));
                         finish();
                         return true;
                     }

@@ -162,6 +162,10 @@ class PersonInfoActivity : BackNavigationActivity() {
         findViewById<LinearLayout>(R.id.user_simple_info_parent).setOnClickListener {
             startActivity<UserInfoCompleteActivity>(Pair(UserInfoCompleteActivity.PARAM_USER, user))
         }
+        findViewById<TextView>(R.id.user_name).setOnClickListener {
+            startActivityForResult(Intent(this, SimpleEditorActivity::class.java).putExtra(SimpleEditorActivity.PARAM_ORIGIN_TEXT, user.name)
+                    .putExtra(SimpleEditorActivity.PARAM_ORIGIN_TYPE, "昵称"), UPDATE_NICKNAME_REQUEST)
+        }
         findViewById<TextView>(R.id.recharge_now).setOnClickListener { startActivity<RechargeActivity>() }
         findViewById<TableCell>(R.id.cell_my_order).setOnClickListener { startActivity<MyOrderListActivity>() }
         findViewById<TableCell>(R.id.cell_treasure_house).setOnClickListener { startActivity<ShopCartActivity>() }

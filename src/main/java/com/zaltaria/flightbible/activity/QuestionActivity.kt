@@ -128,7 +128,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuCli
 
     override fun viewDidLoad(contentView: View) {
 
-        questionId = intent.getIntExtra("", 0) // 问题id
+        questionId = intent.getIntExtra("qid", 0) // 问题id
 
         if (questionId <= 0) {
             if (AppHelper.toast == null) {
@@ -339,7 +339,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuCli
                                 .considerExifParams(true)
                                 .build())
                 // 头像点击
-                question_head.setOnClickListener { _ -> startActivity<QuestionMyActivity>("" to (data?.uid ?: "0"))}
+                question_head.setOnClickListener { _ -> startActivity<QuestionMyActivity>("cid" to (data?.uid ?: "0"))}
                 // 判断是否为vip
                 var vipFirst = 0
                 try {
@@ -690,7 +690,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuCli
                                             .bitmapConfig(Bitmap.Config.RGB_565)
                                             .considerExifParams(true)
                                             .build())
-                            this.setOnClickListener { _ -> this@QuestionActivity.startActivity<QuestionMyActivity>("" to (answer.uid ?: "0"))}
+                            this.setOnClickListener { _ -> this@QuestionActivity.startActivity<QuestionMyActivity>("cid" to (answer.uid ?: "0"))}
                         }
                 // 判断是否为vip
                 var vipFirst = 0

@@ -506,7 +506,7 @@ public final class QuestionMyActivity extends BaseActivity {
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_question_my);
-                String cid = this.getIntent().getStringExtra("");
+                String cid = this.getIntent().getStringExtra("cid");
                 CharSequence cidText = (CharSequence) cid;
 
                 boolean isEmpty = cidText == null || cidText.length() == 0;
@@ -566,7 +566,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                                 }
 
 
-                                                params[0] = TuplesKt.to("", questionId);
+                                                params[0] = TuplesKt.to("qid", questionId);
 
                                                 AnkoInternals.internalStartActivity(QuestionMyActivity.this, QuestionActivity.class, params);
                                         }

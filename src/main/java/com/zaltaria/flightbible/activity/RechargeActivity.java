@@ -320,7 +320,7 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
         Bundle bundle = tr.getExtras();
         // Started without an order (a plain recharge, e.g. from the exam tab): the selected amount.
         String totalFee = bundle != null ? bundle.get("totalFee").toString() : String.valueOf(amounts.get(amountAdapter.selectedPosition));
-        String out_trade_no = bundle != null ? bundle.get("trade_no").toString() : null;
+        String out_trade_no = bundle != null ? bundle.get("trade_no").toString() : "";
 
         // E.g. "12.50" becomes 12.5f; text that is not a number throws NumberFormatException.
         float total = Float.parseFloat(totalFee);

@@ -269,7 +269,7 @@ public final class VipDetailActivity extends BaseActivity {
         textView12.setText(spannableString10);
         TextView textView13 = (TextView) findViewCached(R.id.svip_detail_4);
         SpannableString spannableString11 = new SpannableString("免费尊享三年翔云VIP会员所有特权（价值1095元）");
-        spannableString11.setSpan(new IForegroundSpan(ContextCompat.getColor((Context) this, R.color.brown), 15), 19, 28, 18);
+        spannableString11.setSpan(new IForegroundSpan(ContextCompat.getColor((Context) this, R.color.brown), 15), 17, 26, 18);
         textView13.setText(spannableString11);
         TextView textView14 = (TextView) findViewCached(R.id.svip_detail_5);
         SpannableString spannableString12 = new SpannableString("报考飞行驾照，尊享学费立减36500元（3650元秒变36500元）");
@@ -726,7 +726,12 @@ public final class VipDetailActivity extends BaseActivity {
         }
 
         public View getPageView(ViewGroup viewGroup, int i) {
-            viewGroup.addView((View) VipDetailActivity.this.pageViews.get(i));
+            // The pages come from the layout and sit in it already: take a page out before the pager adds it.
+            View page = (View) VipDetailActivity.this.pageViews.get(i);
+            if (page.getParent() != null) {
+                ((ViewGroup) page.getParent()).removeView(page);
+            }
+            viewGroup.addView(page);
             Object obj = VipDetailActivity.this.pageViews.get(i);
             return (View) obj;
         }

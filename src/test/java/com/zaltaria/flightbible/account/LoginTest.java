@@ -1,26 +1,16 @@
 package com.zaltaria.flightbible.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.orm.SugarRecord;
 import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.activity.ChooseUserActivity;
-import com.zaltaria.flightbible.activity.CommitMobileActivity;
-import com.zaltaria.flightbible.activity.LoginActivity;
-import com.zaltaria.flightbible.activity.LoginFirstActivity;
-import com.zaltaria.flightbible.activity.MainActivity;
-import com.zaltaria.flightbible.activity.SettingActivity;
+import com.zaltaria.flightbible.activity.*;
 import com.zaltaria.flightbible.database.User;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.network.RequestListener;

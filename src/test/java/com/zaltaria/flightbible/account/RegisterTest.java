@@ -1,24 +1,14 @@
 package com.zaltaria.flightbible.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
+import android.app.*;
+import android.view.*;
+import android.widget.*;
 
 import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.activity.LoginActivity;
-import com.zaltaria.flightbible.activity.RePasswordActivity;
-import com.zaltaria.flightbible.activity.ResignActivity;
-import com.zaltaria.flightbible.activity.UserAgreementActivity;
-import com.zaltaria.flightbible.activity.UserPrivacyActivity;
-import com.zaltaria.flightbible.activity.UserResignAgreementActivity;
+import com.zaltaria.flightbible.activity.*;
 import com.zaltaria.flightbible.manager.UserManager;
 
 import org.junit.Before;
@@ -106,9 +96,7 @@ public class RegisterTest extends AppTestCase {
         click(reg, R.id.bt_resign);
         await("wrong code", () -> "验证码错误".equals(lastToast()));
         assertNull(state().user(phone));
-        type(reg, R.id.resign_et_phone, CLUB_PHONE);
-        click(reg, R.id.tv_sign);
-        await("club code", () -> state().smsCode(CLUB_PHONE) != null);
+        askCode(reg, CLUB_PHONE);
         type(reg, R.id.resign_et_sign, state().smsCode(CLUB_PHONE));
         click(reg, R.id.bt_resign);
         await("taken", () -> "该手机号已注册".equals(lastToast()));

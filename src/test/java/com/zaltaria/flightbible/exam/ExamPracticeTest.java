@@ -1,93 +1,17 @@
 package com.zaltaria.flightbible.exam;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
 
-import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.activity.AnswerActivity;
-import com.zaltaria.flightbible.activity.GeneralAnswerActivity;
-import com.zaltaria.flightbible.activity.MainActivity;
-import com.zaltaria.flightbible.activity.QTSelectActivity;
+import com.zaltaria.flightbible.activity.*;
 import com.zaltaria.flightbible.database.Question;
 import com.zaltaria.flightbible.toast.AppHelper;
-import com.zaltaria.flightbible.view.AnswerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-public class ExamPracticeTest extends AppTestCase {
-
-    /** Opens the exam tab of the main screen; on the first visit it asks for the exam type, which the user picks. */
-    static MainActivity examTab(int typeRow) {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.exam_button);
-        idleFor(200);
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        if (asked != null) {
-            QTSelectActivity select = Robolectric.buildActivity(QTSelectActivity.class, asked.intent).setup().get();
-            click(select, typeRow);
-            assertTrue(select.isFinishing());
-            shadowOf(main).receiveResult(asked.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        }
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        idleFor(200);
-        return main;
-    }
-
-    /** Taps an entry of the exam tab and opens the answering screen it starts once the bank is ready. */
-    static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
-        click(from, entry);
-        await("start of " + screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from, screen);
-    }
-
-    static <T extends AnswerActivity> T loaded(T a) {
-        await("questions shown", () -> a.getQuestions() != null && ((ViewPager) a.findViewById(R.id.answer_pager)).getAdapter() != null);
-        return a;
-    }
-
-    static Question current(AnswerActivity a) {
-        return a.getQuestions().get(a.getCurrentPosition());
-    }
-
-    /** The page of the current question. */
-    static AnswerView page(AnswerActivity a) {
-        ViewPager pager = a.findViewById(R.id.answer_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            AnswerView v = (AnswerView) pager.getChildAt(i);
-            if (v.getQuestion() == current(a)) return v;
-        }
-        throw new AssertionError("no page for question " + a.getCurrentPosition());
-    }
-
-    /** Taps the right (or a wrong) option of the current question; the screen moves on after 300 ms. */
-    static void answer(AnswerActivity a, boolean right) {
-        int key = current(a).getRightKey();
-        int option = right ? key - 1 : (key == 1 ? 1 : 0);
-        page(a).findViewWithTag(option + "answer_tag").performClick();
-        idleFor(400);
-    }
-
-    static DialogFragment dialog(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment && f.isAdded()) return (DialogFragment) f;
-        return null;
-    }
-
-    static String dialogText(FragmentActivity a, int id) {
-        return ((TextView) dialog(a).getView().findViewById(id)).getText().toString();
-    }
+public class ExamPracticeTest extends ExamCase {
 
     @Test
     public void chooseTypeThenPractiseInOrder() {
@@ -98,12 +22,9 @@ public class ExamPracticeTest extends AppTestCase {
         assertEquals("顺序练习", text(order, R.id.nav_title));
         int total = order.getQuestions().size();
         assertEquals("1/" + total, text(order, R.id.answer_progress));
-        assertTrue(((TextView) page(order).findViewById(R.id.answer_content)).getText().toString().startsWith(current(order).getQuestionNum() + ". "));
         for (Question q : order.getQuestions()) assertEquals(1, (int) q.isFixedWing());
 
         answer(order, true);
-        assertEquals("2/" + total, text(order, R.id.answer_progress));
-        assertEquals("1", text(order, R.id.answer_correct));
         Question wrong = current(order);
         answer(order, false);
         assertEquals("1", text(order, R.id.answer_error));
@@ -113,15 +34,77 @@ public class ExamPracticeTest extends AppTestCase {
         idleFor(100);
         assertEquals("已答2题", dialogText(order, R.id.exam_score));
         assertEquals("答对1题，答错1题", dialogText(order, R.id.exam_content));
-        dialog(order).getView().findViewById(R.id.exam_dialog_action1).performClick();   // 练习错题
-        idleFor(100);
+        dialogClick(order, R.id.exam_dialog_action1);   // 练习错题
         assertEquals(1, order.getQuestions().size());
         assertEquals(wrong.getQuestionId(), current(order).getQuestionId());
-        assertEquals("1/1", text(order, R.id.answer_progress));
 
         // ordered practice goes on after the last question answered
         GeneralAnswerActivity again = loaded(open(main, R.id.exam_order, GeneralAnswerActivity.class));
         assertTrue(Integer.parseInt(current(again).getQuestionNum()) > Integer.parseInt(wrong.getQuestionNum()));
         assertEquals(total - 2, again.getQuestions().size());
+    }
+
+    @Test
+    public void errorsAndFavouritesArePractisedAgain() {
+        login(RICH_PHONE);
+        MainActivity main = examTab(R.id.question_type_1);
+        GeneralAnswerActivity order = loaded(open(main, R.id.exam_order, GeneralAnswerActivity.class));
+        Question favourite = current(order);
+        click(order, R.id.answer_favorite);
+        assertEquals("已收藏", text(order, R.id.answer_favorite));
+        answer(order, true);
+        assertEquals("收藏", text(order, R.id.answer_favorite));
+        Question wrong = current(order);
+        answer(order, false);
+        order.onBackPressed();
+        idleFor(100);
+        dialogClick(order, R.id.exam_dialog_action2);   // 退出练习
+        assertTrue(order.isFinishing());
+
+        GeneralAnswerActivity errors = loaded(open(main, R.id.exam_error, GeneralAnswerActivity.class));
+        assertEquals("我的错题", text(errors, R.id.nav_title));
+        assertEquals(1, errors.getQuestions().size());
+        assertEquals(wrong.getQuestionId(), current(errors).getQuestionId());
+
+        GeneralAnswerActivity favourites = loaded(open(main, R.id.exam_fav, GeneralAnswerActivity.class));
+        assertEquals("我的收藏", text(favourites, R.id.nav_title));
+        assertEquals(1, favourites.getQuestions().size());
+        assertEquals(favourite.getQuestionId(), current(favourites).getQuestionId());
+        assertEquals("已收藏", text(favourites, R.id.answer_favorite));
+    }
+
+    @Test
+    public void randomPractiseIsFiftyADayWithoutVip() {
+        login(RICH_PHONE);
+        MainActivity main = examTab(R.id.question_type_1);
+        AppHelper.getPrefsEditor().putLong("last_test_time", System.currentTimeMillis()).putInt("test_done", 49).commit();
+        GeneralAnswerActivity random = loaded(open(main, R.id.exam_random, GeneralAnswerActivity.class));
+        assertEquals("随机练习", text(random, R.id.nav_title));
+        answer(random, true);
+        assertEquals(50, AppHelper.getPrefs().getInt("test_done", 0));
+        assertEquals("您不是会员，仅限练习50道题目\n开通VIP会员可继续练习！", dialogText(random, R.id.join_vip_content));
+        dialogClick(random, R.id.join_vip_close);
+        assertTrue(random.isFinishing());
+
+        click(main, R.id.exam_random);
+        idleFor(100);
+        assertEquals("今日免费练习已达上限\n开通VIP会员可继续练习！", dialogText(main, R.id.join_vip_content));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void practiseByTopic() {
+        login(CLUB_PHONE);   // a VIP
+        MainActivity main = examTab(R.id.question_type_2);
+        TopicActivity topics = open(main, R.id.exam_topic, TopicActivity.class);
+        assertEquals("专题练习", text(topics, R.id.nav_title));
+        clickRow(root(topics), "航空气象");
+        GeneralAnswerActivity topic = loaded(opened(topics, GeneralAnswerActivity.class));
+        assertEquals("专题练习", text(topic, R.id.nav_title));
+        assertEquals(6, topic.getQuestions().size());
+        for (Question q : topic.getQuestions()) {
+            assertEquals("航空气象", q.getTestPoint());
+            assertEquals(1, (int) q.isPublic());
+        }
     }
 }

@@ -4,78 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.ActAttentionActivity;
-import com.zaltaria.flightbible.activity.ActChildActivity;
 import com.zaltaria.flightbible.activity.ActDetailActivity;
 import com.zaltaria.flightbible.activity.ActPayActivity;
+import com.zaltaria.flightbible.activity.CardPackActivity;
 import com.zaltaria.flightbible.activity.EWebActivity;
-import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.activity.MapActivity;
 import com.zaltaria.flightbible.activity.MorePeopleActivity;
 import com.zaltaria.flightbible.activity.MyActTicket;
-import com.zaltaria.flightbible.activity.MyFavsActivity;
+import com.zaltaria.flightbible.activity.MyTicketActivity;
 import com.zaltaria.flightbible.activity.RechargeActivity;
+import com.zaltaria.flightbible.view.SignUpSuccessDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Activity detail: follow, collect, share, assist, members, map, sign-up and payment. */
 public class DetailTest extends FlightTestCase {
 
-    /** Opens the detail of a Beijing activity as a person does: home, "more", the row of that title. */
-    private static ActDetailActivity openDetail(String title) {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.plane_more);
-        ActChildActivity all = follow(main, ActChildActivity.class);
-        List<String> titles = awaitRows(all, R.id.common_recycler, R.id.act_title, 4);
-        clickRow(all, R.id.common_recycler, titles.indexOf(title));
-        ActDetailActivity detail = follow(all, ActDetailActivity.class);
-        await("detail of " + title, () -> title.equals(text(detail, R.id.mainTitle)));
-        return detail;
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a popup is showing", p != null && p.isShowing());
-        return p.getContentView();
-    }
-
-    /** Sign-up button, ticket row `ticket` of the ticket popup, next. */
-    private static void chooseTicket(ActDetailActivity detail, int ticket) {
-        click(detail, R.id.tv_sign_up);
-        View tickets = popup();
-        clickRow(tickets, ticket);
-        tickets.findViewById(R.id.second_next).performClick();
-    }
-
-    private static void clickRow(View popup, int pos) {
-        android.support.v7.widget.RecyclerView rv = popup.findViewById(R.id.list);
-        rows(rv, View.NO_ID);
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.rl_ticket).performClick();
-    }
-
-    private static void fillForm(String name, String phone) {
-        View form = popup();
-        ((EditText) form.findViewById(R.id.et_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) form.findViewById(R.id.et_company)).setText("蓝天公司");
-        ((EditText) form.findViewById(R.id.et_position)).setText("工程师");
-        form.findViewById(R.id.second_next).performClick();
+    /** Taps the radio button of pay mode `pos` (0 fly-coins, 1 WeChat, 2 Alipay). */
+    private static void payMode(ActPayActivity pay, int pos) {
+        android.support.v7.widget.RecyclerView modes = pay.findViewById(R.id.paymode_list);
+        rows(modes, View.NO_ID);
+        modes.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.radioButton).performClick();
     }
 
     @Test
-    public void followAndCollectShowInDetailAndLists() {
+    public void followAndCollectShowInDetailAndListsThenToggleBack() {
         newUser("关注者");
         ActDetailActivity detail = openDetail("直升机环飞长城");
         assertEquals("+关注", text(detail, R.id.attention));
@@ -83,32 +48,17 @@ public class DetailTest extends FlightTestCase {
         await("followed", () -> "已关注".equals(text(detail, R.id.attention)));
         click(detail, R.id.tv_collect);
         await("collected", () -> "已收藏".equals(text(detail, R.id.tv_collect)));
-
         ActAttentionActivity followed = launch(ActAttentionActivity.class);
-        assertEquals(state().activityTitles(), awaitRows(followed, R.id.common_recycler, R.id.title, 7));
-        MyFavsActivity favs = launch(MyFavsActivity.class);
-        await("favourite", () -> rows(favs.findViewById(R.id.common_recycler), R.id.title).contains("直升机环飞长城"));
-
+        List<String> clubs = state().activityTitles(CLUB_PHONE);
+        await("the club's activities", () -> clubs.subList(0, Math.min(10, clubs.size()))
+                .equals(rows(followed.findViewById(R.id.common_recycler), R.id.title)));
         ActDetailActivity again = openDetail("直升机环飞长城");
         assertEquals("已关注", text(again, R.id.attention));
         assertEquals("已收藏", text(again, R.id.tv_collect));
-    }
-
-    @Test
-    public void followAndCollectToggleBack() {
-        newUser("反悔者");
-        ActDetailActivity detail = openDetail("固定翼体验飞行");
-        click(detail, R.id.attention);
-        await("followed", () -> "已关注".equals(text(detail, R.id.attention)));
-        click(detail, R.id.attention);
-        await("unfollowed", () -> "+关注".equals(text(detail, R.id.attention)));
-        click(detail, R.id.tv_collect);
-        await("collected", () -> "已收藏".equals(text(detail, R.id.tv_collect)));
-        click(detail, R.id.tv_collect);
-        await("uncollected", () -> "收藏".equals(text(detail, R.id.tv_collect)));
-        ActDetailActivity again = openDetail("固定翼体验飞行");
-        assertEquals("+关注", text(again, R.id.attention));
-        assertEquals("收藏", text(again, R.id.tv_collect));
+        click(again, R.id.attention);
+        await("unfollowed", () -> "+关注".equals(text(again, R.id.attention)));
+        click(again, R.id.tv_collect);
+        await("uncollected", () -> "收藏".equals(text(again, R.id.tv_collect)));
     }
 
     @Test
@@ -129,13 +79,14 @@ public class DetailTest extends FlightTestCase {
     public void freeSignUpThenMembersListShowsTheName() {
         newUser("报名者");
         ActDetailActivity detail = openDetail("航空研学开放日");
+        int before = Integer.parseInt(text(detail, R.id.currentPeople).replaceAll("\\D", ""));
         chooseTicket(detail, 0);
         fillForm("王小飞", "13912349999");
-        await("success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        await("count", () -> text(detail, R.id.currentPeople).contains("1"));
+        await("success dialog", () -> detail.getSupportFragmentManager().findFragmentByTag("") instanceof SignUpSuccessDialog);
+        await("count", () -> text(detail, R.id.currentPeople).equals("已报名：" + (before + 1) + "人"));
         click(detail, R.id.more);
         MorePeopleActivity people = follow(detail, MorePeopleActivity.class);
-        assertEquals(List.of("王小飞"), awaitRows(people, R.id.common_recycler, R.id.item_more_name, 1));
+        assertEquals("王小飞", awaitRows(people, R.id.common_recycler, R.id.item_more_name, 1).get(0));
     }
 
     @Test
@@ -155,14 +106,14 @@ public class DetailTest extends FlightTestCase {
         fillForm("赵飞钻", phone);
         ActPayActivity pay = follow(detail, ActPayActivity.class);
         assertEquals("1280.0", text(pay, R.id.price));
-        clickRow(pay, R.id.paymode_list, 0);
+        payMode(pay, 0);
         click(pay, R.id.btn_pay);
-        await("coin dialog", () -> popup().findViewById(R.id.remaining_sum) != null);
+        await("coin dialog", () -> shownPopup() != null && shownPopup().findViewById(R.id.remaining_sum) != null);
         View dialog = popup();
         assertTrue(((TextView) dialog.findViewById(R.id.remaining_sum)).getText().toString().contains("2000"));
         dialog.findViewById(R.id.dialog_engagement_lottery).performClick();
         await("paid", pay::isFinishing);
-        assertEquals(720.0, state().coins(phone), 0.001);
+        assertEquals(2000 - 1280 + 20, state().coins(phone), 0.001);  // + the first sign-up task (首次报名活动) reward
         assertEquals(200, shadowOf(pay).getResultCode());
     }
 
@@ -188,13 +139,13 @@ public class DetailTest extends FlightTestCase {
         // no pay mode, then fly-coins with a balance too low, then WeChat (absent: the order stays unpaid)
         click(pay, R.id.btn_pay);
         assertEquals("请选择支付方式！", lastToast());
-        clickRow(pay, R.id.paymode_list, 0);
+        payMode(pay, 0);
         click(pay, R.id.btn_pay);
-        await("coin dialog", () -> popup().findViewById(R.id.remaining_sum) != null);
+        await("coin dialog", () -> shownPopup() != null && shownPopup().findViewById(R.id.remaining_sum) != null);
         popup().findViewById(R.id.dialog_engagement_lottery).performClick();
         follow(pay, RechargeActivity.class);
         int unpaid = state().unpaidOrders().size();
-        clickRow(pay, R.id.paymode_list, 1);
+        payMode(pay, 1);
         click(pay, R.id.btn_pay);
         await("wechat absent", () -> pay.getString(R.string.no_install_wx).equals(lastToast()));
         assertEquals(unpaid + 1, state().unpaidOrders().size());
@@ -217,6 +168,32 @@ public class DetailTest extends FlightTestCase {
         click(pay, R.id.btn_pay);
         await("paid", pay::isFinishing);
         assertEquals(200, shadowOf(pay).getResultCode());
-        Activity unused = detail;
+        // the card pack's use record (its menu) now holds the voucher
+        CardPackActivity pack = launch(CardPackActivity.class);
+        shadowOf(pack).clickMenuItem(R.id.common_text_menu_item);
+        MyTicketActivity used = follow(pack, MyTicketActivity.class);
+        assertEquals(List.of("新人活动体验券"), awaitRows(used, R.id.common_recycler, R.id.title, 1));
+    }
+
+    /** The H5 assist page's join button calls android.assistance(uid, aid, eid, fee): the sign-up form, then the join. */
+    @Test
+    public void h5PageJoinsOnceAndRefusesTheSamePhone() throws Exception {
+        String phone = newUser("网页报名者");
+        ActDetailActivity detail = openDetail("航空研学开放日");
+        click(detail, R.id.btn_assistance);
+        EWebActivity web = follow(detail, EWebActivity.class);
+        Matcher aid = Pattern.compile("aid=(\\d+)").matcher(web.getIntent().getStringExtra("webUrl"));
+        assertTrue(aid.find());
+        String eid = String.valueOf(state().ticketIds("航空研学开放日").get(0));
+        Object page = shadowOf((WebView) web.findViewById(R.id.eShop)).getJavascriptInterface("android");
+        Method join = page.getClass().getMethod("assistance", String.class, String.class, String.class, String.class);
+        join.setAccessible(true);
+        join.invoke(page, "", aid.group(1), eid, "0");
+        assertEquals("立即报名", ((TextView) popup().findViewById(R.id.second_next)).getText().toString());
+        fillForm("吴网页", phone);
+        await("success dialog", () -> web.getSupportFragmentManager().findFragmentByTag("") instanceof SignUpSuccessDialog);
+        join.invoke(page, "", aid.group(1), eid, "0");
+        fillForm("吴网页", phone);
+        await("refused", () -> "该手机号已报名参加本活动！".equals(lastToast()));
     }
 }

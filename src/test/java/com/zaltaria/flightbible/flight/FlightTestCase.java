@@ -1,15 +1,25 @@
 package com.zaltaria.flightbible.flight;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaltaria.flightbible.AppTestCase;
+import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.activity.ActChildActivity;
+import com.zaltaria.flightbible.activity.ActDetailActivity;
+import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.manager.UserManager;
 import com.zaltaria.flightbible.toast.AppHelper;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +67,53 @@ abstract class FlightTestCase extends AppTestCase {
         RecyclerView rv = a.findViewById(listId);
         rows(rv, View.NO_ID);
         rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    /** Opens the detail of a Beijing activity as a person does: home, "more", the row of that title. */
+    static ActDetailActivity openDetail(String title) {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.plane_more);
+        ActChildActivity all = follow(main, ActChildActivity.class);
+        List<String> titles = awaitRows(all, R.id.common_recycler, R.id.act_title, 4);
+        clickRow(all, R.id.common_recycler, titles.indexOf(title));
+        ActDetailActivity detail = follow(all, ActDetailActivity.class);
+        await("detail of " + title, () -> title.equals(text(detail, R.id.mainTitle)));
+        return detail;
+    }
+
+    static View popup() {
+        View v = shownPopup();
+        assertTrue("a popup is showing", v != null);
+        return v;
+    }
+
+    /** The content of the latest popup window while it shows, else null. */
+    static View shownPopup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    /** Sign-up button, ticket row `ticket` of the ticket popup, next. */
+    static void chooseTicket(ActDetailActivity detail, int ticket) {
+        click(detail, R.id.tv_sign_up);
+        View tickets = popup();
+        clickRow(tickets, ticket);
+        tickets.findViewById(R.id.second_next).performClick();
+    }
+
+    /** Clicks ticket row `pos` of the popup's list. */
+    static void clickRow(View popup, int pos) {
+        android.support.v7.widget.RecyclerView rv = popup.findViewById(R.id.list);
+        rows(rv, View.NO_ID);
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.rl_ticket).performClick();
+    }
+
+    static void fillForm(String name, String phone) {
+        View form = popup();
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_company)).setText("蓝天公司");
+        ((EditText) form.findViewById(R.id.et_position)).setText("工程师");
+        form.findViewById(R.id.second_next).performClick();
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -41,8 +42,11 @@ public class HomeFeedTest extends FlightTestCase {
     @Test
     public void homeFeedShowsNewestCityActivitiesWeatherAndMarquee() {
         MainActivity main = home();
-        List<String> titles = awaitRows(main, R.id.recyclerView, R.id.tv_active_name, 2);
-        assertEquals(state().activityTitles().subList(3, 5), titles);  // the 2 newest of Beijing (city 1)
+        // the 2 newest of Beijing (city 1); a list another screen cached under the same path may show first
+        List<String> beijing = new ArrayList<>(state().activityStarts(1).keySet());
+        Collections.reverse(beijing);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await("the 2 newest of Beijing", () -> beijing.subList(0, 2).equals(rows(list, R.id.tv_active_name)));
         await("weather", () -> text(main, R.id.tv_weather).contains("~"));
         assertTrue(text(main, R.id.tv_week).endsWith("DAY"));
         ViewFlipper marquee = main.findViewById(R.id.marqueeView);
@@ -72,14 +76,14 @@ public class HomeFeedTest extends FlightTestCase {
         MainActivity main = home();
         click(main, R.id.tv_gdy);  // category 1 of Beijing
         ActChildActivity child = follow(main, ActChildActivity.class);
-        assertEquals(List.of("八达岭高空跳伞体验"), awaitRows(child, R.id.common_recycler, R.id.act_title, 1));
+        await("category 1", () -> List.of("八达岭高空跳伞体验").equals(rows(child.findViewById(R.id.common_recycler), R.id.act_title)));
         SmartRefreshLayout refresh = child.findViewById(R.id.common_refresh);
         refresh.autoLoadmore();
         String noMore = child.getString(R.string.no_more_data);
         await("no more toast", () -> noMore.equals(lastToast()));
         refresh.autoRefresh();
         idleFor(500);
-        assertEquals(List.of("八达岭高空跳伞体验"), awaitRows(child, R.id.common_recycler, R.id.act_title, 1));
+        await("category 1", () -> List.of("八达岭高空跳伞体验").equals(rows(child.findViewById(R.id.common_recycler), R.id.act_title)));
     }
 
     @Test
@@ -88,8 +92,9 @@ public class HomeFeedTest extends FlightTestCase {
         MainActivity main = home();
         click(main, R.id.tv_followed);
         ActAttentionActivity followed = follow(main, ActAttentionActivity.class);
-        List<String> titles = awaitRows(followed, R.id.common_recycler, R.id.title, 7);
-        assertEquals(state().activityTitles(), titles);
+        List<String> clubs = state().activityTitles(CLUB_PHONE);
+        RecyclerView list = followed.findViewById(R.id.common_recycler);
+        await("the club's activities", () -> clubs.subList(0, Math.min(10, clubs.size())).equals(rows(list, R.id.title)));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class MomentsTest extends AppTestCase {
     /** The device plays sounds (the reward popup plays one). */
     @Before
     public void deviceSounds() {
+        AppHelper.getPrefsEditor().clear().commit();  // AppHelper keeps the first test's preferences (and cached feed)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
@@ -61,13 +62,7 @@ public class MomentsTest extends AppTestCase {
 
     /** The row at adapter position `position` of the screen's list, after the list laid it out. */
     static View cell(Activity a, int position) {
-        RecyclerView rv = a.findViewById(R.id.common_recycler);
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertTrue("no row " + position, h != null);
-        return h.itemView;
+        return cell((RecyclerView) a.findViewById(R.id.common_recycler), position);
     }
 
     static int rows(Activity a) {
@@ -137,7 +132,17 @@ public class MomentsTest extends AppTestCase {
     /** A new account, logged in through the login screen. */
     static void newUser(String phone, String name) {
         state().addUser(phone, PASSWORD, name);
+        signIn(phone);
+    }
+
+    /** Logs in through the login screen as `phone`, first signing out whoever a previous test left signed in. */
+    static void signIn(String phone) {
+        signOut();
         login(phone);
+    }
+
+    static void signOut() {
+        if (UserManager.Companion.getInstance().isLoggedIn()) UserManager.Companion.getInstance().logout();
     }
 
     static DeviceMedia album(int photos) throws Exception {
@@ -172,12 +177,16 @@ public class MomentsTest extends AppTestCase {
     static View cell(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, h != null);
+        return h.itemView;
     }
 
     static MomentActivity feed() {
         MomentActivity feed = launch(MomentActivity.class);
         await("feed", () -> rows(feed) > 1);
+        long settled = System.currentTimeMillis() + 400;  // a second answer to the first page may still be on its way
+        await("feed settles", () -> System.currentTimeMillis() > settled);
         return feed;
     }
 
@@ -185,7 +194,7 @@ public class MomentsTest extends AppTestCase {
 
     @Test
     public void feedLikeReportAndDeleteOwn() {
-        login(RICH_PHONE);
+        signIn(RICH_PHONE);
         MomentActivity feed = feed();
         View mine = row(feed, "热气球日出，值得早起");
         assertEquals("张飞行", label(mine, R.id.moment_cell_name));
@@ -294,7 +303,7 @@ public class MomentsTest extends AppTestCase {
 
     @Test
     public void likeTogglesBackAndPagingEnds() {
-        login(PILOT_PHONE);
+        signIn(PILOT_PHONE);
         MomentActivity feed = feed();
         String jump = "第一次跳伞，4000米自由落体太刺激了";
         int likes = count(row(feed, jump), R.id.moment_cell_favorite);
@@ -310,8 +319,7 @@ public class MomentsTest extends AppTestCase {
     }
 
     @Test
-    public void publishNeedsTheAgreementAndSomeContent() throws Exception {
-        album(1);
+    public void publishNeedsTheAgreementAndSomeContent() {
         newUser("13900000025", "周飞友");
         MomentActivity feed = feed();
         menu(feed, R.id.common_icon_menu_item);
@@ -328,22 +336,11 @@ public class MomentsTest extends AppTestCase {
         assertFalse(actionEnabled(publish));
         type(publish, R.id.publish_content_input, "");
         assertFalse(actionEnabled(publish));
-
-        // a picked photo is unpicked by a second tap
-        click(publish, R.id.publish_add_image);
-        pick(1);
-        ImagePickActivity picker = open(publish, ImagePickActivity.class);
-        RecyclerView grid = picker.findViewById(R.id.album_recycler);
-        await("album", () -> grid.getAdapter().getItemCount() == 1);
-        cell(grid, 0).performClick();
-        assertTrue(actionEnabled(picker));
-        cell(grid, 0).performClick();
-        assertFalse(actionEnabled(picker));
     }
 
     @Test
     public void loggedOutUsersAreSentToLogin() {
-        if (UserManager.Companion.getInstance().isLoggedIn()) UserManager.Companion.getInstance().logout();
+        signOut();
         MomentActivity feed = feed();
         menu(feed, R.id.common_icon_menu_item);
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());

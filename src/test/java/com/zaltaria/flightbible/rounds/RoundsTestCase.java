@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltaria.flightbible.AppTestCase;
@@ -20,17 +19,17 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Small view helpers of the rounds / appointment tests: they look through a screen's own window and the popups and dialogs shown over it. */
+/** View helpers that look through a screen's window and the popups and dialogs over it. */
 @Config(qualifiers = "w480dp-h3000dp")
 abstract class RoundsTestCase extends AppTestCase {
 
-    /** Logs out whoever is logged in, then logs in as phone (login() alone returns at once when someone is logged in). */
+    /** Logs out, then logs in as phone (login() skips while someone is logged in). */
     static void loginAs(String phone) {
         UserManager.Companion.getInstance().logout();
         login(phone);
     }
 
-    /** What the screen of a shows: its popups and dialogs (topmost first), then its own window. */
+    /** a's popups and dialogs (topmost first), then its own window. */
     @SuppressWarnings("unchecked")
     static List<View> windows(Activity a) {
         try {
@@ -70,7 +69,7 @@ abstract class RoundsTestCase extends AppTestCase {
         return null;
     }
 
-    /** Runs the looper and frames until text is shown somewhere; returns its view. */
+    /** Runs the looper until text is shown; returns its view. */
     static TextView awaitText(Activity a, String text) {
         await("\"" + text + "\" shown", () -> {
             idleFor(20);
@@ -83,7 +82,7 @@ abstract class RoundsTestCase extends AppTestCase {
         await("toast " + text, () -> text.equals(lastToast()));
     }
 
-    /** The view of that id in the topmost window that has one. */
+    /** The shown view of that id in the topmost window with one. */
     static View inWindows(Activity a, int id) {
         for (View w : windows(a)) {
             View v = w.findViewById(id);
@@ -99,16 +98,27 @@ abstract class RoundsTestCase extends AppTestCase {
         idleFor(20);
     }
 
-    static void typeIn(Activity a, int id, String text) {
-        ((EditText) inWindows(a, id)).setText(text);
+    /** The row (of the innermost RecyclerView) under v showing text. */
+    static View findRow(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE || !(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i), r = findRow(c, text);
+            if (r == null && v instanceof RecyclerView && findText(c, text) != null) r = c;
+            if (r != null) return r;
+        }
+        return null;
     }
 
-    /** Taps the list row that shows text (the row is the child of the RecyclerView). */
+    /** Waits for the list row showing text (not a field's) and taps it. */
     static View tapRow(Activity a, String text) {
-        View v = awaitText(a, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
+        View[] row = new View[1];
+        await("row \"" + text + "\"", () -> {
+            idleFor(20);
+            for (View w : windows(a)) if ((row[0] = findRow(w, text)) != null) return true;
+            return false;
+        });
+        row[0].performClick();
         idleFor(20);
-        return v;
+        return row[0];
     }
 }

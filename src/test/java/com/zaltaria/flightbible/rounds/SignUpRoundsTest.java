@@ -20,6 +20,8 @@ import com.zaltaria.flightbible.activity.SignUpAllActivity;
 import com.zaltaria.flightbible.activity.SignUpDetailActivity;
 import com.zaltaria.flightbible.activity.SignUpDetailActivity2;
 import com.zaltaria.flightbible.activity.SignUpFlyActivity;
+import com.zaltaria.flightbible.fragment.EngagementNowFragment;
+import com.zaltaria.flightbible.fragment.EngagementPastFragment;
 import com.zaltaria.flightbible.fragment.SignUpFragment;
 import com.zaltaria.flightbible.fragment.SignUpSubFragment;
 import com.zaltaria.flightbible.manager.UserManager;
@@ -31,10 +33,10 @@ import com.zaltaria.flightbible.view.DrawProgressView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Sign-up fly rounds (报名飞): the tab and sub-list, all rounds, round detail + join, my rounds. */
+/** Sign-up rounds (报名飞): tab, sub-list, all rounds, detail + join, my rounds, enrol. */
 public class SignUpRoundsTest extends RoundsTestCase {
 
-    /** SignUpSubFragment is abstract: a host supplies the loading, here through the app's own list request. */
+    /** SignUpSubFragment is abstract: a host supplies the loading (the app's list request). */
     public static class RoundsSubFragment extends SignUpSubFragment {
         private final SignUpListRequestManager request = new SignUpListRequestManager(com.zaltaria.flightbible.activity.FBApplication.Companion.app(), new RequestListener() {
             @Override
@@ -62,18 +64,28 @@ public class SignUpRoundsTest extends RoundsTestCase {
         }
     }
 
-    /** Hosts a fragment as a FragmentActivity does. */
+    /** Hosts f in a FragmentActivity. */
     private static FragmentActivity host(Fragment f) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return a;
     }
 
-    /** Taps the round cell (DrawProgressView) that shows text. */
+    /** Taps the round cell showing text. */
     private static void tapCell(Activity a, String text) {
         View v = awaitText(a, text);
         while (!(v instanceof DrawProgressView)) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Waits until the detail's pager page of that class shows text. */
+    private static void awaitOnPage(FragmentActivity a, Class<? extends Fragment> page, String text) {
+        await(text + " on " + page.getSimpleName(), () -> {
+            idleFor(20);
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (page.isInstance(f) && f.getView() != null && findText(f.getView(), text) != null) return true;
+            return false;
+        });
     }
 
     @Test
@@ -114,15 +126,15 @@ public class SignUpRoundsTest extends RoundsTestCase {
         FragmentActivity tab = host(new SignUpFragment());
         tapRow(tab, "每份10飞钻").findViewById(R.id.ll_item).performClick();
         SignUpDetailActivity d = follow(tab, SignUpDetailActivity.class);
-        awaitText(d, "李机长");
+        awaitOnPage(d, EngagementNowFragment.class, "李机长");
         tap(d, R.id.engagement_history);
-        awaitText(d, "第2期");
+        awaitOnPage(d, EngagementPastFragment.class, "第2期");
         tap(d, R.id.sign_up_bottom);
         awaitText(d, "最多可参与8份");
         tap(d, R.id.dialog_engagement_lottery);
         await("joined", () -> state().coins(RICH_PHONE) == before - 10);
         tap(d, R.id.engagement_current);
-        awaitText(d, "张飞行");
+        awaitOnPage(d, EngagementNowFragment.class, "张飞行");
     }
 
     @Test
@@ -132,7 +144,7 @@ public class SignUpRoundsTest extends RoundsTestCase {
         FragmentActivity tab = host(new SignUpFragment());
         tapRow(tab, "每份1飞钻").findViewById(R.id.ll_item).performClick();
         SignUpDetailActivity d = follow(tab, SignUpDetailActivity.class);
-        awaitText(d, "立即参与");
+        awaitText(d, "1元飞行");
         tap(d, R.id.sign_up_bottom);
         follow(d, LoginActivity.class);
         loginAs("13900000031");
@@ -157,7 +169,7 @@ public class SignUpRoundsTest extends RoundsTestCase {
         awaitText(past, "开奖进度: 100%");
     }
 
-    /** Home › 报名飞 › 立即报名 (needs a login), with a date, a province/city, a place found by POI search. */
+    /** Home › 报名飞 › 立即报名 (logged in): a date, a city, a place found by POI search. */
     private static SignUpFlyActivity openEnrolForm() {
         FragmentActivity tab = host(new SignUpFragment());
         tap(tab, R.id.sign_up_top_action);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
@@ -25,9 +27,9 @@ import com.zaltaria.flightbible.manager.UserManager;
 
 import org.junit.Test;
 
-/** Fly-together appointments (约飞): browse, detail + comments + apply, manage applicants, launch + pay, mine. */
+/** Appointments (约飞): browse, detail, comments, apply, applicants, launch + pay, mine. */
 public class SpellTest extends RoundsTestCase {
-    /** The stand-in's seeded appointment, launched by RICH_PHONE (张飞行) for 八达岭高空跳伞体验. */
+    /** The stand-in's seeded appointment, by RICH_PHONE (张飞行). */
     static final String SEEDED = "想找个伴一起跳伞";
 
     private static SpellDetailActivity openSeeded(Activity list) {
@@ -42,9 +44,12 @@ public class SpellTest extends RoundsTestCase {
         tap(d, R.id.commit);
     }
 
+    /** Sends a comment from the popup; returns once sent (field emptied). */
     private static void comment(SpellDetailActivity d, String text) {
-        typeIn(d, R.id.qa_pop_content, text);
+        EditText field = (EditText) inWindows(d, R.id.qa_pop_content);
+        field.setText(text);
         tap(d, R.id.qa_pop_reply);
+        await("comment sent", () -> field.getText().length() == 0);
     }
 
     /** Home › 约飞 › + : fills the form, picks the activity, and opens the pay page. */
@@ -66,6 +71,10 @@ public class SpellTest extends RoundsTestCase {
         return follow(form, SpellPayNowActivity.class);
     }
 
+    private static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private static void choosePayMode(SpellPayNowActivity pay, String name) {
         tapRow(pay, name).findViewById(R.id.radioButton).performClick();
     }
@@ -73,8 +82,8 @@ public class SpellTest extends RoundsTestCase {
     @Test
     public void browseAppointments() {
         View row = tapRow(launch(SpellActivity.class), SEEDED);
-        assertEquals("八达岭高空跳伞体验", ((android.widget.TextView) row.findViewById(R.id.maintitle)).getText().toString());
-        assertEquals("张飞行", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("八达岭高空跳伞体验", rowText(row, R.id.maintitle));
+        assertEquals("张飞行", rowText(row, R.id.name));
     }
 
     @Test
@@ -94,7 +103,7 @@ public class SpellTest extends RoundsTestCase {
         tap(d, R.id.rl_comment);
         comment(d, "我也想跳，周六可以吗");
         awaitToast("发送成功！");
-        awaitText(d, "我也想跳，周六可以吗");
+        tapRow(d, "我也想跳，周六可以吗");
         applyTo(d);
         awaitToast("报名成功！");
     }
@@ -108,17 +117,29 @@ public class SpellTest extends RoundsTestCase {
         awaitToast("报名成功！");
         applyTo(d);
         awaitToast("您已报名该约飞");
-        // a reply to a comment shows under that comment
+        // a reply to a comment
         tap(d, R.id.rl_comment);
         comment(d, "几点集合？");
         tapRow(d, "几点集合？").findViewById(R.id.ll_item).performClick();
         comment(d, "早上八点");
-        awaitText(d, "早上八点");
-        // the launcher may not apply to their own appointment
+        tapRow(d, "早上八点");
+        // no applying to one's own
         loginAs(RICH_PHONE);
         d = openSeeded(launch(SpellActivity.class));
         applyTo(d);
         awaitToast("不能报名自己发起的约飞");
+    }
+
+    @Test
+    public void myAppointments() {
+        loginAs(RICH_PHONE);
+        SpellActivity list = launch(SpellActivity.class);
+        shadowOf(list).clickMenuItem(R.id.common_text_menu_item);
+        MySpellActivity mine = follow(list, MySpellActivity.class);
+        View row = tapRow(mine, SEEDED);
+        assertEquals("待开始", rowText(row, R.id.tv_afsuccess));
+        assertTrue(rowText(row, R.id.appointedTime).endsWith("  我请客"));
+        awaitText(follow(mine, SpellDetailActivity.class), "周末有空");
     }
 
     @Test
@@ -150,8 +171,10 @@ public class SpellTest extends RoundsTestCase {
         await("success page", () -> pay.isFinishing());
         LaunchSucceedActivity done = follow(pay, LaunchSucceedActivity.class);
         assertEquals(before - 599, state().coins(RICH_PHONE), 0.001);
-        idleFor(1500);
-        assertTrue(text(done, R.id.tv_time).matches("\\d+天\\d+时\\d+分\\d+秒"));
+        await("countdown", () -> {
+            idleFor(1000);
+            return text(done, R.id.tv_time).matches("\\d+天\\d+时\\d+分\\d+秒");
+        });
         tap(done, R.id.btn_mine);
         awaitText(follow(done, MySpellActivity.class), "周末一起飞滑翔伞");
         awaitText(launch(SpellActivity.class), "周末一起飞滑翔伞");
@@ -171,7 +194,7 @@ public class SpellTest extends RoundsTestCase {
         ((RadioButton) form.findViewById(R.id.radio_man)).setChecked(true);
         tap(form, R.id.btn_next);
         awaitToast("请选择活动！");
-        // WeChat: the app is absent, the order stays unpaid and is not listed
+        // WeChat absent: the order stays unpaid, unlisted
         SpellPayNowActivity pay = openPayPage("微信付款的约飞", "崇明岛热气球");
         tap(pay, R.id.btn_pay);
         awaitToast("请选择支付方式！");
@@ -181,7 +204,7 @@ public class SpellTest extends RoundsTestCase {
         list = launch(SpellActivity.class);
         awaitText(list, SEEDED);
         assertEquals(null, shown(list, "微信付款的约飞"));
-        // fly-coins too low: the dialog offers recharge
+        // too few coins: recharge
         pay = openPayPage("飞钻不够的约飞", "深圳湾固定翼观光");
         choosePayMode(pay, "飞钻余额支付");
         tap(pay, R.id.btn_pay);

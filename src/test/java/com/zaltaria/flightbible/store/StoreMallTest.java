@@ -1,21 +1,21 @@
 package com.zaltaria.flightbible.store;
 
-import static com.zaltaria.flightbible.store.StoreShopTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.EasyShopActivity;
 import com.zaltaria.flightbible.activity.FlowActivity;
@@ -24,15 +24,13 @@ import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.activity.NewGoodsActivity;
 import com.zaltaria.flightbible.activity.QFShopCarActivity;
 import com.zaltaria.flightbible.activity.StoreMainActivity;
-import com.zaltaria.flightbible.database.User;
-import com.zaltaria.flightbible.fragment.HomeFragment;
 import com.zaltaria.flightbible.manager.UserManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The web mall of the home tab and the fashion mall (categories, new goods, flash sale, goods, search). */
-public class StoreMallTest extends AppTestCase {
+public class StoreMallTest extends StoreCase {
 
     @Test
     public void webMallOpensWithTheUsersToken() {
@@ -43,12 +41,11 @@ public class StoreMallTest extends AppTestCase {
         QFShopCarActivity mall = follow(main, QFShopCarActivity.class);
         WebView web = findWeb(mall.findViewById(R.id.lin_web));
         assertEquals("https://mall.example/", shadowOf(web).getLastLoadedUrl());
-        User user = UserManager.Companion.getInstance().getUser();
         await("user handed to the page", () -> shadowOf(web).getLastEvaluatedJavascript() != null);
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:getDataAndroid("));
         assertTrue(js, js.contains("\"mobile\":" + RICH_PHONE));
-        assertTrue(js, js.contains(user.getUserId()));
+        assertTrue(js, js.contains(UserManager.Companion.getInstance().getUser().getUserId()));
         click(mall, R.id.rl_btClose);
         assertTrue(mall.isFinishing());
     }
@@ -60,12 +57,10 @@ public class StoreMallTest extends AppTestCase {
         assertEquals(12, tabs.getTabCount());
         assertEquals("推荐", tabs.getTabAt(0).getText().toString());
         assertEquals("箱包", tabs.getTabAt(11).getText().toString());
-        await("recommended activities", () -> {
-            android.support.v7.widget.RecyclerView list = mall.findViewById(R.id.recycle4);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-        android.support.v7.widget.RecyclerView list = mall.findViewById(R.id.recycle4);
-        assertTrue(list.getAdapter().getItemCount() <= 2);
+        await("recommended activities", () -> mall.findViewById(R.id.recycle4) != null
+                && ((RecyclerView) mall.findViewById(R.id.recycle4)).getAdapter() != null);
+        int shown = ((RecyclerView) mall.findViewById(R.id.recycle4)).getAdapter().getItemCount();
+        assertTrue(shown > 0 && shown <= 2);
 
         click(mall, R.id.ll_newgood);
         NewGoodsActivity goods = follow(mall, NewGoodsActivity.class);
@@ -88,7 +83,7 @@ public class StoreMallTest extends AppTestCase {
             tabs.getTabAt(i).select();
             idleFor(50);
             assertEquals(i, categories.getCurrentItem());
-            assertNotNull(((android.support.v4.app.FragmentStatePagerAdapter) categories.getAdapter()).getItem(i).getView());
+            assertNotNull(((FragmentStatePagerAdapter) categories.getAdapter()).getItem(i).getView());
         }
     }
 
@@ -102,10 +97,10 @@ public class StoreMallTest extends AppTestCase {
         search(search, "飞行夹克");
         type(search, R.id.et_search, "");
         ListView history = search.findViewById(R.id.listView);
-        assertEquals("搜索历史", ((TextView) search.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("搜索历史", text(search, R.id.tv_tip));
         assertEquals(2, history.getAdapter().getCount());
         type(search, R.id.et_search, "夹克");
-        assertEquals("搜索结果", ((TextView) search.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals("搜索结果", text(search, R.id.tv_tip));
         assertEquals(1, history.getAdapter().getCount());
 
         click(search, R.id.tv_clear);
@@ -124,8 +119,8 @@ public class StoreMallTest extends AppTestCase {
 
     private static WebView findWeb(View v) {
         if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 WebView w = findWeb(g.getChildAt(i));
                 if (w != null) return w;

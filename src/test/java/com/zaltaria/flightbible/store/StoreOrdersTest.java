@@ -1,6 +1,5 @@
 package com.zaltaria.flightbible.store;
 
-import static com.zaltaria.flightbible.store.StoreShopTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.ConfirmOrderActivity;
 import com.zaltaria.flightbible.activity.ImagePickActivity;
@@ -30,7 +28,6 @@ import com.zaltaria.flightbible.database.Address;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,15 +38,15 @@ import java.util.List;
 
 /** Store orders (on a tall screen, so that the list shows every row): the four-tab list with confirm receipt, the detail, refunds, and the other order list. */
 @Config(qualifiers = "h3000dp")
-public class StoreOrdersTest extends AppTestCase {
+public class StoreOrdersTest extends StoreCase {
 
     @Test
     public void orderTabsListOrdersAndConfirmReceipt() {
         login(RICH_PHONE);
-        String shipped = placeOrder("飞行日志本", true, true);
-        String paid = placeOrder("飞行员墨镜", true, false);
+        String shipped = placeOrder("飞行日志本", true);
+        String paid = placeOrder("飞行员墨镜", false);
         StoreActivity store = launch(StoreActivity.class);
-        StoreShopTest.menu(store, "我的订单");
+        menu(store, "我的订单");
         ProductOrderlistActivity list = follow(store, ProductOrderlistActivity.class);
         View row = awaitRow(list, shipped);
         assertEquals("待收货", text(row, R.id.status));
@@ -57,7 +54,7 @@ public class StoreOrdersTest extends AppTestCase {
         assertEquals("买家已付款 待发货", text(awaitRow(list, paid), R.id.status));
 
         row.findViewById(R.id.orderdeal).performClick();
-        await("receipt confirmed", () -> "已收货".equals(text(awaitRow(list, shipped), R.id.status)));
+        await("receipt confirmed", () -> rowOf(list, shipped) != null && "已收货".equals(text(rowOf(list, shipped), R.id.status)));
 
         // tab 待付款 (status 1) holds the paid order only
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -74,10 +71,8 @@ public class StoreOrdersTest extends AppTestCase {
     @Test
     public void refundWithPhotoThenCancelIt() throws Exception {
         login(RICH_PHONE);
-        String tradeNo = placeOrder("航空模型 波音737", true, false);
-        ActivityController<ProductOrderDetailActivity> ctl = Robolectric.buildActivity(ProductOrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProductOrderDetailActivity.class).putExtra("order_id", tradeNo)).setup();
-        ProductOrderDetailActivity detail = ctl.get();
+        String tradeNo = placeOrder("航空模型 波音737", false);
+        ProductOrderDetailActivity detail = launch(ProductOrderDetailActivity.class, new Intent().putExtra("order_id", tradeNo));
         await("detail", () -> "买家已付款 待发货".equals(text(detail, R.id.order_state)));
 
         click(detail, R.id.btn_refund);
@@ -117,20 +112,16 @@ public class StoreOrdersTest extends AppTestCase {
     @Test
     public void myOrderListShowsTheUsersOrders() {
         login(RICH_PHONE);
-        placeOrder("飞行夹克", false, false);
+        placeOrder("飞行夹克", false);
         MyOrderListActivity orders = launch(MyOrderListActivity.class);
-        await("order row", () -> find(orders.getWindow().getDecorView(), "飞行夹克") != null);
-        View row = (View) find(orders.getWindow().getDecorView(), "飞行夹克").getParent();
+        View row = (View) awaitText(orders, "飞行夹克").getParent();
         assertEquals("￥899.00", text(row, R.id.cell_my_order_fee));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Buys one piece of the goods as a person does (store list, detail, buy now, confirm with the
-     * saved address), pays it with Alipay and, as the store would, marks it paid and ships it.
-     */
-    private String placeOrder(String title, boolean paid, boolean shipped) {
+    /** Buys one piece with the saved address and Alipay; the store then marks it paid (and ships it). */
+    private String placeOrder(String title, boolean shipped) {
         if (Address.Companion.findFirst() == null) {
             Address a = new Address();
             a.setConsigneeName("王五");
@@ -139,29 +130,22 @@ public class StoreOrdersTest extends AppTestCase {
             a.setConsigneeAddress("长安街 3 号");
             a.save();
         }
-        StoreActivity store = launch(StoreActivity.class);
-        await("goods", () -> find(store.getWindow().getDecorView(), title) != null);
-        ((View) find(store.getWindow().getDecorView(), title).getParent()).performClick();
-        StoreDetailActivity detail = follow(store, StoreDetailActivity.class);
-        await("detail", () -> title.equals(text(detail, R.id.store_detail_title)));
+        StoreDetailActivity detail = openDetail(title);
         click(detail, R.id.store_detail_buy_now);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.action_shop_cart_add).performClick();
+        pickCount(1, null);
         ConfirmOrderActivity confirm = follow(detail, ConfirmOrderActivity.class);
         click(confirm, R.id.order_settlement);
         positive();
         await("order placed", () -> shadowOf(confirm).peekNextStartedActivity() != null);
         RechargeActivity pay = follow(confirm, RechargeActivity.class);
         String tradeNo = pay.getIntent().getStringExtra("trade_no");
-        if (paid) {
-            List<String> before = state().unpaidOrders();
-            click(pay, R.id.ali_pay_parent);
-            click(pay, R.id.recharge_now_pay);
-            await("alipay order", () -> state().unpaidOrders().size() > before.size());
-            List<String> now = new ArrayList<>(state().unpaidOrders());
-            now.removeAll(before);
-            assertTrue(state().markPaid(now.get(0)));
-        }
+        List<String> before = state().unpaidOrders();
+        click(pay, R.id.ali_pay_parent);
+        click(pay, R.id.recharge_now_pay);
+        await("alipay order", () -> state().unpaidOrders().size() > before.size());
+        List<String> now = new ArrayList<>(state().unpaidOrders());
+        now.removeAll(before);
+        assertTrue(state().markPaid(now.get(0)));
         if (shipped) assertTrue(state().shipOrder(tradeNo));
         return tradeNo;
     }
@@ -186,32 +170,16 @@ public class StoreOrdersTest extends AppTestCase {
         shadowOf(refund).receiveResult(pick, 10, new Intent().putStringArrayListExtra("result_image_list", images));
     }
 
-    private static void positive() {
-        idleFor(100);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        idleFor(100);
-    }
-
-    /** The list row of the order with this trade number on the current page, or null. */
+    /** The list row of the order with this trade number on the current tab, or null. */
     private static View rowOf(ProductOrderlistActivity list, String tradeNo) {
         ViewPager pager = list.findViewById(R.id.viewpager);
-        View page = null;
-        for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f == ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())) {
-                page = f.getView();
-            }
-        }
-        if (page == null) return null;
-        View id = find(page, "订单编号：" + tradeNo);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        View id = page == null ? null : find(page, "订单编号：" + tradeNo);
         return id == null ? null : (View) id.getParent();
     }
 
     private static View awaitRow(ProductOrderlistActivity list, String tradeNo) {
         await("row of " + tradeNo, () -> rowOf(list, tradeNo) != null);
         return rowOf(list, tradeNo);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

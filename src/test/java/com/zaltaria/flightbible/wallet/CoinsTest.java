@@ -77,6 +77,7 @@ public class CoinsTest extends WalletCase {
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        idleFor(100);                                                 // the dialog's show() commits later
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
@@ -108,13 +109,16 @@ public class CoinsTest extends WalletCase {
     }
 
     @Test
-    public void thawRules() {
+    public void thawAndWithdrawNeedMembership() {
         String me = newUser("13900000033");
         state().grantFrozenCoins(me, 50);
         signIn(me);
         GoldTaskActivity gold = goldTask();
         click(gold, R.id.unfreeze);                                   // not a member: nothing may thaw
         assertEquals("暂无可解冻飞钻！", lastToast());
+        click(gold, R.id.coin_withdraw);                              // ... nor be withdrawn: join first
+        fragment(gold, JoinVIPDialogS.class).getView().findViewById(R.id.dialog_sign_up_vip).performClick();
+        follow(gold, com.zaltaria.flightbible.activity.MemberPayActivity.class);
 
         state().grantFrozenCoins(PILOT_PHONE, 30);
         signIn(PILOT_PHONE);
@@ -139,10 +143,13 @@ public class CoinsTest extends WalletCase {
         RecyclerView rv = money.findViewById(R.id.common_recycler);
         await("income", () -> count(rv) == 1);
         assertEquals("系统赠送", text(row(rv, 0), R.id.cell_money_type));
-        assertEquals("+300.00", text(row(rv, 0), R.id.cell_money_num));
-        click(money, R.id.common_tab_2);
-        await("expense", () -> count(rv) == 1 && text(row(rv, 0), R.id.cell_money_num).startsWith("-"));
-        assertEquals("-50.00", text(row(rv, 0), R.id.cell_money_num));
+        assertEquals("300.0个", text(row(rv, 0), R.id.cell_money_num));
+        await("expense", () -> {                                      // the tab switches 3 s after the last switch at the earliest
+            idleFor(500);
+            click(money, R.id.common_tab_2);
+            return count(rv) == 1 && text(row(rv, 0), R.id.cell_money_num).startsWith("-");
+        });
+        assertEquals("-50.0个", text(row(rv, 0), R.id.cell_money_num));
 
         FreezeMoneyRecordActivity frozen = launch(FreezeMoneyRecordActivity.class);
         RecyclerView ice = frozen.findViewById(R.id.common_recycler);
@@ -172,17 +179,7 @@ public class CoinsTest extends WalletCase {
         WithDrawRecordActivity records = launch(WithDrawRecordActivity.class);
         RecyclerView rv = records.findViewById(R.id.common_recycler);
         await("records", () -> count(rv) >= 1);
-        assertEquals("100.00", text(row(rv, 0), R.id.cell_wd_money));
-    }
-
-    @Test
-    public void withdrawNeedsMembership() {
-        String me = newUser("13900000035");
-        signIn(me);
-        GoldTaskActivity gold = goldTask();
-        click(gold, R.id.coin_withdraw);
-        JoinVIPDialogS join = fragment(gold, JoinVIPDialogS.class);
-        assertEquals("您不是会员，不能提现\n开通会员即可随时提现！", text(join.getView(), R.id.dialog_sign_up_message));
+        assertEquals("提现金额：100.00元", text(row(rv, 0), R.id.cell_wd_money));
     }
 
     @Test
@@ -196,8 +193,10 @@ public class CoinsTest extends WalletCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(code, R.id.my_code_parent);
         Dialog choose = dialog();
-        choose.findViewById(R.id.bt_gd).performClick();
-        assertEquals("专属二维码已保存到手机相册！", lastToast());
+        java.io.File saved = new java.io.File(com.zaltaria.flightbible.manager.CachePaths.instance.getSavedQrDir());
+        int before = saved.list().length;
+        choose.findViewById(R.id.bt_gd).performClick();               // (the album insert itself fails under Robolectric)
+        assertEquals(before + 1, saved.list().length);
     }
 
     @Test

@@ -196,7 +196,8 @@ public class TreasureTest extends WalletCase {
         String me = newUser("13900000014");
         for (int i = 1; i < 3; i++) state().payTreasure(state().winTreasure(me, state().treasureGoodsIds().get(i)));
         signIn(me);
-        PlaneTicketActivity list = launch(PlaneTicketActivity.class);
+        // an orphan screen: started as a host would, naming the user (else it falls back to the stored id)
+        PlaneTicketActivity list = launch(PlaneTicketActivity.class, new Intent().putExtra("user_id", String.valueOf(state().userId(me))));
         RecyclerView rv = list.findViewById(R.id.rv_club_member);
         await("tickets", () -> count(rv) == 2);
         assertEquals("2级飞机票", text(row(rv, 0), R.id.tv_ticket_name));

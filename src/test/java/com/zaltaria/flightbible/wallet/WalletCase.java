@@ -64,6 +64,13 @@ abstract class WalletCase extends AppTestCase {
         return d;
     }
 
+    /** The content of the popup window showing last. */
+    static View popup() {
+        android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", p);
+        return p.getContentView();
+    }
+
     /** The title the screen's navigation bar shows. */
     static String titleOf(android.app.Activity a) {
         return text(a.findViewById(com.zaltaria.flightbible.R.id.nav_title), 0);
