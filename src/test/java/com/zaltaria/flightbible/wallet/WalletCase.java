@@ -28,6 +28,7 @@ abstract class WalletCase extends AppTestCase {
         await("login of " + phone + " stored", () -> {
             User u = UserManager.Companion.getInstance().getUser();
             return u != null && phone.equals(u.getMobile())
+                    && u.getVerifyStatus() == (Integer) state().user(phone).get("VerifyStatus")  // the user info that follows the login
                     && id.equals(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("id", ""));
         });
     }

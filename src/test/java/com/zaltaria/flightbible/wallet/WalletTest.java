@@ -189,7 +189,7 @@ public class WalletTest extends WalletCase {
         idleFor(100);
         await("transfers in loaded", () -> { idleFor(50); return !refresh.isRefreshing(); });
         click(rec, R.id.common_tab_2);                                       // 转出记录
-        await("transfer out", () -> count(rv) == 1);
+        await("transfer out", () -> { idleFor(50); return count(rv) == 1; });
         assertEquals("-30.30", text(row(rv, 0), R.id.tv_fee));
     }
 
