@@ -56,6 +56,8 @@ public class QaTest extends ExamCase {
         rowOf(qa.findViewById(R.id.qa_qas_recycler), FIRST);   // the first tab: elite questions
         assertEquals(1, listed(qa.findViewById(R.id.qa_qas_recycler)));
         assertEquals(View.VISIBLE, qa.findViewById(R.id.qa_banner).getVisibility());
+        qa.findViewById(R.id.qa_fixed).performClick();                 // the second tab: all questions
+        await("all questions", () -> { idleFor(50); return listed(qa.findViewById(R.id.qa_qas_recycler)) > 1; });
     }
 
     @Test
