@@ -1,6 +1,5 @@
 package com.zaltaria.flightbible.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public final class ActNearByActivity extends BackNavigationActivity {
             boolean hasMore = list != null && !list.isEmpty();
             // The no-more-data toast is only for later pages; an empty first page shows no rows.
             if (!hasMore && ownRequest.getPage() != 1) {
-                showToast(getString(R.string.no_more_data));
+                AppHelper.INSTANCE.showToast(getString(R.string.no_more_data), Toast.LENGTH_SHORT);
             }
             ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).setEnableLoadmore(hasMore);
         }
@@ -80,7 +79,7 @@ public final class ActNearByActivity extends BackNavigationActivity {
             } else {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
-            showToast(getString(R.string.request_data_error));
+            AppHelper.INSTANCE.showToast(getString(R.string.request_data_error), Toast.LENGTH_SHORT);
         }
     });
 
@@ -141,7 +140,7 @@ public final class ActNearByActivity extends BackNavigationActivity {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
                 TextView location = (TextView) findCachedViewById(R.id.location);
                 location.setText(R.string.location_failed);
-                showToast(getString(R.string.location_failed));
+                AppHelper.INSTANCE.showToast(getString(R.string.location_failed), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -180,22 +179,6 @@ public final class ActNearByActivity extends BackNavigationActivity {
             this.viewCache.put(id, view);
         }
         return view;
-    }
-
-    // One Toast is kept in AppHelper and reused, as in the other activity lists.
-    private static void showToast(String message) {
-        if (AppHelper.getToast() == null) {
-            AppHelper.setToast(Toast.makeText((Context) FBApplication.Companion.getInstance(), message, Toast.LENGTH_SHORT));
-        } else {
-            Toast toast = AppHelper.getToast();
-            if (toast != null) {
-                toast.setText(message);
-            }
-        }
-        Toast toast = AppHelper.getToast();
-        if (toast != null) {
-            toast.show();
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zaltaria.flightbible.activity;
 
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +57,7 @@ public final class MyTicketActivity extends BackNavigationActivity {
             ((TextView) findView(R.id.no_list)).setVisibility(tickets.isEmpty() ? View.VISIBLE : View.GONE);
             boolean hasMore = list != null && !list.isEmpty();
             if (!hasMore && manager.getPage() != 1) {
-                showToast(getString(R.string.no_more_data));
+                AppHelper.INSTANCE.showToast(getString(R.string.no_more_data), Toast.LENGTH_SHORT);
             }
             ((SmartRefreshLayout) findView(R.id.common_refresh)).setEnableLoadmore(hasMore);
         }
@@ -70,7 +69,7 @@ public final class MyTicketActivity extends BackNavigationActivity {
             } else {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }
-            showToast(getString(R.string.request_data_error));
+            AppHelper.INSTANCE.showToast(getString(R.string.request_data_error), Toast.LENGTH_SHORT);
         }
     });
 
@@ -127,21 +126,6 @@ public final class MyTicketActivity extends BackNavigationActivity {
             this.viewCache.put(id, view);
         }
         return view;
-    }
-
-    private static void showToast(String message) {
-        if (AppHelper.getToast() == null) {
-            AppHelper.setToast(Toast.makeText((Context) FBApplication.Companion.getInstance(), message, Toast.LENGTH_SHORT));
-        } else {
-            Toast toast = AppHelper.getToast();
-            if (toast != null) {
-                toast.setText(message);
-            }
-        }
-        Toast toast = AppHelper.getToast();
-        if (toast != null) {
-            toast.show();
-        }
     }
 
     /**

@@ -24,8 +24,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXApiHolder.Companion.obtain(this).getApi();
+        api = obtainApi();
         handleIntent(getIntent());
+    }
+
+    /** The SDK handle whose registered app id WeChat answers to. */
+    protected IWXAPI obtainApi() {
+        return WXApiHolder.Companion.obtain(this).getApi();
     }
 
     @Override
