@@ -41,6 +41,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** AppHelper keeps the preferences of the JVM's first app (saved settings, cached answers): each test starts from none. */
+    @org.junit.Before
+    public void clearPrefs() {
+        com.zaltaria.flightbible.toast.AppHelper.getPrefsEditor().clear().commit();
+    }
+
     @org.junit.Before
     public void showLog() {
         if (Boolean.parseBoolean(System.getenv("FB_TEST_LOG"))) {

@@ -25,9 +25,7 @@ import com.zaltaria.flightbible.activity.ImagePickActivity;
 import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.activity.QTSelectActivity;
 import com.zaltaria.flightbible.database.Question;
-import com.zaltaria.flightbible.toast.AppHelper;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,12 +36,6 @@ import java.util.function.Predicate;
 
 /** The exam tab, the screens it leads to and their dialogs and lists, as a user reaches them. */
 public abstract class ExamCase extends AppTestCase {
-
-    /** AppHelper keeps the preferences of the JVM's first app: each test starts from none. */
-    @Before
-    public void clearPrefs() {
-        AppHelper.getPrefsEditor().clear().commit();
-    }
 
     /** Opens the exam tab; on the first visit it asks for the exam type, which the user picks. */
     static MainActivity examTab(int typeRow) {

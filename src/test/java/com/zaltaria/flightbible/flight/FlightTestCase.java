@@ -16,7 +16,6 @@ import com.zaltaria.flightbible.activity.ActChildActivity;
 import com.zaltaria.flightbible.activity.ActDetailActivity;
 import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.manager.UserManager;
-import com.zaltaria.flightbible.toast.AppHelper;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ abstract class FlightTestCase extends AppTestCase {
 
     @Before
     public void freshApp() {
-        AppHelper.getPrefsEditor().clear().commit();  // AppHelper keeps the first test's preferences object
         UserManager.Companion.getInstance().setUser(null);
     }
 

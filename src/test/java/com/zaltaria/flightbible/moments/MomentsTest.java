@@ -54,7 +54,6 @@ public class MomentsTest extends AppTestCase {
     /** The device plays sounds (the reward popup plays one). */
     @Before
     public void deviceSounds() {
-        AppHelper.getPrefsEditor().clear().commit();  // AppHelper keeps the first test's preferences (and cached feed)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
