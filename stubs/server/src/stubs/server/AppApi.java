@@ -291,7 +291,7 @@ final class AppApi {
 
     /**
      * Creates the payment of an order. channel "0" WeChat and "1" Alipay: an unpaid order (paid
-     * later by the store's notification, here State.markPaid). "2" fly-coins: completes at once
+     * later by the provider's notification, which only a test gives here). "2" fly-coins: completes at once
      * when the balance covers it. A zero amount completes at once.
      */
     Map<String, Object> pay(Account a, String kind, String channel, double amount, String title, Runnable onPaid) {
@@ -794,8 +794,7 @@ final class AppApi {
         }
         if (act.tickets.isEmpty()) throw new ApiError(400, "请添加票种");
         for (Ticket t : act.tickets) act.maxPeople += t.count;
-        double min = act.tickets.stream().mapToDouble(t -> t.price).min().orElse(0);
-        act.priceDes = min == 0 ? "免费" : "¥" + money(min) + "起";
+        act.priceDes = State.priceRange(act.tickets);
         st.acts.put(act.id, act);
         return Resp.ok("发布成功", user(st, a, session(r, a)));
     }
@@ -938,7 +937,7 @@ final class AppApi {
         int n = filter(st.answers.values(), x -> x.qid == q.id).size();
         return m("Questionid", str(q.id), "Name", u == null ? "飞友" : u.displayName(), "IsMember", u != null && u.vip() ? "1" : "0",
                 "CloudHeadimg", u == null ? "" : u.headimg, "CreateTime", date(q.ctime), "Title", q.title, "Content", q.content, "Cloudimg", q.imgs,
-                "BestAnswer", str(q.bestAnswer), "IsElite", str(q.elite), "Status", str(q.status), "Answers", str(n), "Answerid", str(q.bestAnswer),
+                "BestAnswer", st.answers.containsKey(q.bestAnswer) ? st.answers.get(q.bestAnswer).content : "", "IsElite", str(q.elite), "Status", str(q.status), "Answers", str(n), "Answerid", str(q.bestAnswer),
                 "Uid", str(q.uid), "ShareURL", "http://share.example/app/question?id=" + q.id, "Labels", lb);
     }
 
@@ -1352,7 +1351,7 @@ final class AppApi {
             for (Rec x : st.recs(a, "withdraw")) {
                 if (!"2".equals(x.status)) done += x.fee;
                 String[] e = x.extra == null ? new String[]{"", "", ""} : x.extra.split("\\|", -1);
-                l.add(m("TotalFee", money(x.fee), "Status", x.status, "FlowNum", "W" + x.time, "Bank", e[0], "BankCard", e[1], "DenyReason", e[2], "Time", x.time));
+                l.add(m("TotalFee", money(x.fee), "Status", new String[]{"审核中", "已到账", "已驳回"}[Integer.parseInt(x.status)], "FlowNum", "W" + x.time, "Bank", e[0], "BankCard", e[1], "DenyReason", e[2], "Time", x.time));
             }
             return Resp.ok(m("Balance", money(a.coin), "WithDrawed", money(done), "List", page(l, r, 20)));
         }
@@ -1900,9 +1899,8 @@ final class AppApi {
         Account a = byMobile(r);
         double amount = r.d("amount", 0);
         if (amount <= 0) throw new ApiError(400, "请输入提现金额");
-        double charge = Math.round(amount * 0.006 * 100) / 100.0;
-        if (amount + charge > a.duobaoCash + 1e-9) throw new ApiError(607, "可提现余额不足");
-        Rec x = st.book(a, "duobao", "提现", -(amount + charge));
+        if (amount > a.duobaoCash + 1e-9) throw new ApiError(607, "可提现余额不足");   // the 0.6% fee comes out of the amount
+        Rec x = st.book(a, "duobao", "提现", -amount);
         x.extra = money(a.duobaoCash);
         return Resp.ok("提现申请已提交", null);
     }

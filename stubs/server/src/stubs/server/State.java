@@ -140,7 +140,7 @@ public final class State {
         Map<String, Object> refund; int statusBeforeRefund;
     }
 
-    /** A payment order: WeChat/Alipay ones stay unpaid until markPaid; coin ones complete at once. */
+    /** A payment order: WeChat/Alipay ones stay unpaid (only a test completes one); coin ones complete at once. */
     static final class Pay {
         String id, kind, channel, title; int uid; double amount; boolean paid; long ctime, paidTime;
         Runnable onPaid;
@@ -234,6 +234,12 @@ public final class State {
         return out;
     }
 
+    /** An activity's price as the app reads it: the lowest and highest ticket price, "min~max" ("0~0" when free). */
+    static String priceRange(List<Ticket> tickets) {
+        double min = tickets.stream().mapToDouble(t -> t.price).min().orElse(0), max = tickets.stream().mapToDouble(t -> t.price).max().orElse(0);
+        return java.math.BigDecimal.valueOf(min).stripTrailingZeros().toPlainString() + "~" + java.math.BigDecimal.valueOf(max).stripTrailingZeros().toPlainString();
+    }
+
     Pay newPay(Account a, String kind, String channel, double amount, String title, Runnable onPaid) {
         Pay p = new Pay();
         p.id = "FB" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId();
@@ -259,15 +265,6 @@ public final class State {
 
     /** The last SMS code sent to phone (by /api/user/sendcode or /index/Login/testMsg), or null. */
     public synchronized String smsCode(String phone) { String[] c = smsCodes.get(phone); return c == null ? null : c[0]; }
-
-    /** Marks a WeChat/Alipay payment order (id as returned in the answer: prepayid / out_trade_no) paid. */
-    public synchronized boolean markPaid(String orderId) {
-        Pay p = pays.get(orderId);
-        if (p == null) for (Pay q : pays.values()) if (orderId.equals(q.id) || orderId.equals(q.title)) p = q;
-        if (p == null || p.paid) return false;
-        completePay(p);
-        return true;
-    }
 
     /** Ids of payment orders still unpaid, oldest first. */
     public synchronized List<String> unpaidOrders() {
@@ -380,12 +377,6 @@ public final class State {
         return o.orderNum;
     }
 
-    /** The buyer paid a won treasure order on the H5 payment page (status 100 -> 101, or 102 when the platform sold it). */
-    public synchronized boolean payTreasure(String orderNum) {
-        for (TOrder o : torders.values()) if (o.orderNum.equals(orderNum) && o.status == 100) { OtherApi.treasurePaid(this, o); return true; }
-        return false;
-    }
-
     /** Status code of a treasure order (100 won, 101 paid, 102 earning, 103 due, 106 released, 104 resold, 107 commission due, 105 sold). */
     public synchronized int treasureStatus(String orderNum) {
         for (TOrder o : torders.values()) if (o.orderNum.equals(orderNum)) return o.status;
@@ -486,14 +477,13 @@ public final class State {
         a.pic = "https://img.service.example/act/" + a.id + ".jpg";
         a.info = "<p>" + title + "：" + sub + "。专业教练全程陪同，含保险与装备。</p>";
         a.contact = "400-000-0000"; a.views = 120 + a.id % 97;
-        double min = Double.MAX_VALUE;
         for (int i = 0; i < tickets.length; i += 3) {
             Ticket t = new Ticket();
             t.id = nextId(); t.aid = a.id; t.name = (String) tickets[i]; t.price = ((Number) tickets[i + 1]).doubleValue();
             t.count = ((Number) tickets[i + 2]).intValue(); t.maxAmount = 5; t.ctime = a.ctime;
-            a.tickets.add(t); min = Math.min(min, t.price);
+            a.tickets.add(t);
         }
-        a.priceDes = a.tickets.isEmpty() || min == 0 ? "免费" : "¥" + AppApi.money(min) + "起";
+        a.priceDes = priceRange(a.tickets);
         acts.put(a.id, a);
         return a;
     }

@@ -8,8 +8,8 @@
  * Paths match without regard to case and with "//" collapsed; parameters are read from the query
  * string, form bodies and JSON bodies alike. Every answer is built from the request and the
  * in-memory State (accounts, sessions, SMS codes, activities, orders, balances ...), which starts
- * from a small seed. WeChat/Alipay payment orders are created but stay unpaid (a test may mark one
- * paid through State.markPaid); payments with the app's own coins complete here.
+ * from a small seed. WeChat/Alipay/H5 payment orders are created but stay unpaid (only a test may mark
+ * one paid, through its own src/test/java/stubs/server/Payments); payments with the app's own coins complete here.
  *
  * Run: java -cp gson-2.8.5.jar:<classes> stubs.server.StubServer [port]   (default 8089)
  * Tests: StubServer s = StubServer.start(0); s.port(); s.state().smsCode(phone); s.stop();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.util.Log;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -460,6 +461,12 @@ public final class RechargeActivity extends BackNavigationActivity implements IP
     }
 
     private void setupHeader() {
+        GridView grid = (GridView) findCachedViewById(R.id.recharge_amount_grid);
+        grid.setAdapter(amountAdapter);
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            amountAdapter.selectedPosition = position;
+            amountAdapter.notifyDataSetChanged();
+        });
     }
 
     private void loadUserInfo() {

@@ -58,6 +58,14 @@ public class QaTest extends ExamCase {
         assertEquals(View.VISIBLE, qa.findViewById(R.id.qa_banner).getVisibility());
         qa.findViewById(R.id.qa_fixed).performClick();                 // the second tab: all questions
         await("all questions", () -> { idleFor(50); return listed(qa.findViewById(R.id.qa_qas_recycler)) > 1; });
+        View list = qa.findViewById(R.id.qa_qas_recycler), row[] = new View[1]; // one question a row, in its compact form
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        until("compact row", () -> (row[0] = find(list, v -> v.getParent() == list
+                && FIRST.equals(((TextView) v.findViewById(R.id.cell_qa_title2)).getText().toString()))) != null);
+        assertEquals(BEST_ANSWER, ((TextView) row[0].findViewById(R.id.cell_qa_answer2)).getText().toString());
+        assertTrue(row[0].findViewById(R.id.cell_qa_title2).isShown());
+        assertFalse(row[0].findViewById(R.id.cell_qa_title).isShown());
     }
 
     @Test
@@ -97,7 +105,11 @@ public class QaTest extends ExamCase {
 
         click(q, R.id.question_answer);
         View reply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView send = reply.findViewById(R.id.qa_pop_reply);
+        assertEquals("回复", send.getText().toString());
+        assertFalse(send.isEnabled());                                 // nothing typed yet
         ((EditText) reply.findViewById(R.id.qa_pop_content)).setText("先把理论考完，再集中安排带飞。");
+        assertTrue(send.isEnabled());
         reply.findViewById(R.id.qa_pop_reply).performClick();
         await("answer sent", () -> "回答提交成功，审核通过后即可展示".equals(lastToast()));
         View answers = Robolectric.buildActivity(QuestionActivity.class, q.getIntent()).setup().get().findViewById(R.id.question_ans_recycler);

@@ -52,6 +52,8 @@ public class DetailTest extends FlightTestCase {
         List<String> clubs = state().activityTitles(CLUB_PHONE);
         await("the club's activities", () -> clubs.subList(0, Math.min(10, clubs.size()))
                 .equals(rows(followed.findViewById(R.id.common_recycler), R.id.title)));
+        int helicopter = rows(followed.findViewById(R.id.common_recycler), R.id.title).indexOf("直升机环飞长城");
+        assertEquals("¥1280~1280", rows(followed.findViewById(R.id.common_recycler), R.id.money).get(helicopter));
         ActDetailActivity again = openDetail("直升机环飞长城");
         assertEquals("已关注", text(again, R.id.attention));
         assertEquals("已收藏", text(again, R.id.tv_collect));
@@ -65,6 +67,7 @@ public class DetailTest extends FlightTestCase {
     public void shareAndAssistFromDetail() {
         newUser("助力者");
         ActDetailActivity detail = openDetail("航空研学开放日");
+        assertEquals("免费", text(detail, R.id.priceDes));
         String shares = text(detail, R.id.shares);
         shadowOf(detail).clickMenuItem(R.id.common_icon_menu_item);
         popup().findViewById(R.id.share_action_wx_session).performClick();

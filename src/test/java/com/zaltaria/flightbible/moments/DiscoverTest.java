@@ -138,6 +138,7 @@ public class DiscoverTest extends AppTestCase {
         until("planes", () -> list.getAdapter().getItemCount() == 4); // the banner row and three planes
         View r44 = cell(list, 2);
         assertEquals(View.VISIBLE, r44.findViewById(R.id.rl_right).getVisibility());
+        assertFalse(r44.findViewById(R.id.cell_buy_title).isShown());   // one plane a row
         assertEquals("罗宾逊R44", label(r44, R.id.cell_buy_title2));
         r44.performClick();
         BuyDetailActivity detail = follow(buy, BuyDetailActivity.class);

@@ -36,6 +36,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.Payments;
+
 /** Store orders (on a tall screen, so that the list shows every row): the four-tab list with confirm receipt, the detail, refunds, and the other order list. */
 @Config(qualifiers = "h3000dp")
 public class StoreOrdersTest extends StoreCase {
@@ -145,7 +147,7 @@ public class StoreOrdersTest extends StoreCase {
         await("alipay order", () -> state().unpaidOrders().size() > before.size());
         List<String> now = new ArrayList<>(state().unpaidOrders());
         now.removeAll(before);
-        assertTrue(state().markPaid(now.get(0)));
+        assertTrue(Payments.markPaid(state(), now.get(0)));
         if (shipped) assertTrue(state().shipOrder(tradeNo));
         return tradeNo;
     }

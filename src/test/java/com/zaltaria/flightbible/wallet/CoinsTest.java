@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zaltaria.flightbible.R;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubs.server.Payments;
 
 /** Fly-coins: recharge, its history, my fly-diamonds (tasks, thaw), records, withdraw, invite code, the old summary. */
 public class CoinsTest extends WalletCase {
@@ -58,8 +61,15 @@ public class CoinsTest extends WalletCase {
         click(pay, R.id.recharge_now_pay);                            // WeChat: no WeChat app, no order
         idleFor(500);
         assertEquals(before, state().unpaidOrders().size());
-        String order = alipayRecharge();
-        assertTrue(state().unpaidOrders().contains(order));
+        GridView amounts = pay.findViewById(R.id.recharge_amount_grid);
+        assertEquals("50元", amounts.getAdapter().getItem(1));
+        amounts.performItemClick(null, 1, 1);
+        click(pay, R.id.ali_pay_parent);
+        click(pay, R.id.recharge_now_pay);
+        await("Alipay answers unpaid", () -> "支付失败".equals(lastToast()));
+        List<String> unpaid = state().unpaidOrders();
+        assertEquals(before + 1, unpaid.size());
+        assertEquals(50.0, Payments.amount(state(), unpaid.get(before)), 0.001);
         assertEquals(0.0, state().coins(me), 0.001);
     }
 
@@ -67,7 +77,7 @@ public class CoinsTest extends WalletCase {
     public void rechargeHistoryListsThePaidRecharge() {
         String me = newUser("13900000032");
         signIn(me);
-        state().markPaid(alipayRecharge());                          // Alipay's notice of the payment
+        Payments.markPaid(state(), alipayRecharge());                          // Alipay's notice of the payment
         RechargeHistoryActivity history = launch(RechargeHistoryActivity.class);
         ListView list = history.findViewById(R.id.recharge_history_list);
         await("history", () -> list.getAdapter().getCount() == 1);
@@ -180,6 +190,7 @@ public class CoinsTest extends WalletCase {
         RecyclerView rv = records.findViewById(R.id.common_recycler);
         await("records", () -> count(rv) >= 1);
         assertEquals("提现金额：100.00元", text(row(rv, 0), R.id.cell_wd_money));
+        assertEquals("申请状态：审核中", text(row(rv, 0), R.id.cell_wd_status));
     }
 
     @Test

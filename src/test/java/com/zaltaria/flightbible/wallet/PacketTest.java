@@ -23,6 +23,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import stubs.server.Payments;
+
 /** My packet and its cash-out to Alipay, diamonds for a "送…钻石" order, the diamond ledger. */
 public class PacketTest extends WalletCase {
 
@@ -50,8 +52,8 @@ public class PacketTest extends WalletCase {
         assertEquals("提现申请已提交", lastToast());
         shadowOf(packet).receiveResult(new Intent(packet, CashOutActivity.class), 100, shadowOf(out).getResultIntent());
         await("cash-out listed", () -> "提现".equals(text(row(rv, 0), R.id.text_view)));
-        assertEquals("-1509.00", text(row(rv, 0), R.id.tv_amount));
-        assertEquals("491.00", text(packet, R.id.tv_money));
+        assertEquals("-1500.00", text(row(rv, 0), R.id.tv_amount));    // the fee comes out of the amount
+        assertEquals("500.00", text(packet, R.id.tv_money));
     }
 
     @Test
@@ -75,10 +77,11 @@ public class PacketTest extends WalletCase {
         type(out, R.id.et_amount, "1300");
         click(out, R.id.tv_commit);
         assertEquals("提现金额超出可提现余额", lastToast());
-        click(out, R.id.tv_all);                                       // all of it: the fee does not fit
+        click(out, R.id.tv_all);                                       // all of it, less the fee, arrives
+        assertEquals("1192.80元", text(out, R.id.tv_out_amount));
         click(out, R.id.tv_commit);
-        await("refused", () -> "可提现余额不足".equals(lastToast()));
-        assertEquals(1200.0, state().treasureCash(me), 0.001);
+        await("accepted", () -> "提现申请已提交".equals(lastToast()));
+        assertEquals(0.0, state().treasureCash(me), 0.001);
     }
 
     /** A "送120钻石" order the user paid: recharged through Alipay (unpaid there), then paid (Alipay's notice). */
@@ -91,7 +94,7 @@ public class PacketTest extends WalletCase {
         await("order", () -> state().unpaidOrders().size() > before);
         List<String> unpaid = state().unpaidOrders();
         String id = unpaid.get(unpaid.size() - 1);
-        state().markPaid(id);
+        Payments.markPaid(state(), id);
         return id;
     }
 

@@ -32,6 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import stubs.server.Payments;
+
 /** Treasure draws: the draw home, the H5 page, my records (pay, release, confirm, commission), my plane tickets. */
 public class TreasureTest extends WalletCase {
 
@@ -139,7 +141,7 @@ public class TreasureTest extends WalletCase {
         assertEquals(EWeb_Activity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("webUrl").startsWith("http://web.example/#/pages/payment/payment"));
 
-        state().payTreasure(order);                                      // paid on that page
+        Payments.payTreasure(state(), order);                                      // paid on that page
         state().matureTreasure(order);                                   // the earning period ends
         rec = records();
         View due = row(tab(rec, 2, 1), 0);
@@ -153,14 +155,14 @@ public class TreasureTest extends WalletCase {
     public void sellerConfirmsTheBuyersPaymentAndPaysTheCommissionUnpaidByWeChat() {
         String seller = newUser("13900000012"), buyer = newUser("13900000013");
         String first = state().winTreasure(seller, state().treasureGoodsIds().get(2));
-        state().payTreasure(first);
+        Payments.payTreasure(state(), first);
         state().matureTreasure(first);
         signIn(seller);
         View due = row(tab(records(), 2, 1), 0);
         due.findViewById(R.id.tv_btn_right).performClick();
         await("released", () -> state().treasureStatus(first) == 106);
         String resale = state().winTreasure(buyer, state().treasureGoodsIds().get(2));
-        state().payTreasure(resale);                                     // the buyer pays the seller
+        Payments.payTreasure(state(), resale);                                     // the buyer pays the seller
 
         TreasureRecordActivity rec = records();
         View sold = row(tab(rec, 3, 1), 0);
@@ -194,7 +196,7 @@ public class TreasureTest extends WalletCase {
     @Test
     public void myPlaneTicketsCountAndCards() {
         String me = newUser("13900000014");
-        for (int i = 1; i < 3; i++) state().payTreasure(state().winTreasure(me, state().treasureGoodsIds().get(i)));
+        for (int i = 1; i < 3; i++) Payments.payTreasure(state(), state().winTreasure(me, state().treasureGoodsIds().get(i)));
         signIn(me);
         // an orphan screen: started as a host would, naming the user (else it falls back to the stored id)
         PlaneTicketActivity list = launch(PlaneTicketActivity.class, new Intent().putExtra("user_id", String.valueOf(state().userId(me))));

@@ -59,7 +59,11 @@ public class WalletTest extends WalletCase {
         VipDetailActivity detail = launch(VipDetailActivity.class);
         assertEquals("进入会员中心", text(detail, R.id.vip_detail_go));
         click(detail, R.id.vip_detail_go);
-        assertEquals("35.00", text(follow(detail, VipHomeActivity.class), R.id.vip_coin));
+        VipHomeActivity home = follow(detail, VipHomeActivity.class);
+        assertEquals("35.00", text(home, R.id.vip_coin));
+        java.util.ArrayList<View> stray = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(stray, "标题", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(stray.isEmpty());
     }
 
     @Test
