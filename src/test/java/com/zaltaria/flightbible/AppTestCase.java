@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,6 +113,26 @@ public abstract class AppTestCase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view id under root (id 0: root itself). */
+    protected static String text(View root, int id) {
+        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
+    }
+
+    /** The title the screen's navigation bar shows. */
+    protected static String titleOf(Activity a) {
+        return text(a.findViewById(R.id.nav_title), 0);
+    }
+
+    /** Lays a list out on a phone-sized screen and returns the row at adapter position pos. */
+    protected static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        assertTrue("no row " + pos, h != null);
+        return h.itemView;
     }
 
     protected static String lastToast() {

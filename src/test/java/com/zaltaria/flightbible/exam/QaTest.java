@@ -62,8 +62,8 @@ public class QaTest extends ExamCase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         until("compact row", () -> (row[0] = find(list, v -> v.getParent() == list
-                && FIRST.equals(((TextView) v.findViewById(R.id.cell_qa_title2)).getText().toString()))) != null);
-        assertEquals(BEST_ANSWER, ((TextView) row[0].findViewById(R.id.cell_qa_answer2)).getText().toString());
+                && FIRST.equals(text(v, R.id.cell_qa_title2)))) != null);
+        assertEquals(BEST_ANSWER, text(row[0], R.id.cell_qa_answer2));
         assertTrue(row[0].findViewById(R.id.cell_qa_title2).isShown());
         assertFalse(row[0].findViewById(R.id.cell_qa_title).isShown());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.ActAttentionActivity;
@@ -113,7 +112,7 @@ public class DetailTest extends FlightTestCase {
         click(pay, R.id.btn_pay);
         await("coin dialog", () -> shownPopup() != null && shownPopup().findViewById(R.id.remaining_sum) != null);
         View dialog = popup();
-        assertTrue(((TextView) dialog.findViewById(R.id.remaining_sum)).getText().toString().contains("2000"));
+        assertTrue(text(dialog, R.id.remaining_sum).contains("2000"));
         dialog.findViewById(R.id.dialog_engagement_lottery).performClick();
         await("paid", pay::isFinishing);
         assertEquals(2000 - 1280 + 20, state().coins(phone), 0.001);  // + the first sign-up task (首次报名活动) reward
@@ -192,7 +191,7 @@ public class DetailTest extends FlightTestCase {
         Method join = page.getClass().getMethod("assistance", String.class, String.class, String.class, String.class);
         join.setAccessible(true);
         join.invoke(page, "", aid.group(1), eid, "0");
-        assertEquals("立即报名", ((TextView) popup().findViewById(R.id.second_next)).getText().toString());
+        assertEquals("立即报名", text(popup(), R.id.second_next));
         fillForm("吴网页", phone);
         await("success dialog", () -> web.getSupportFragmentManager().findFragmentByTag("") instanceof SignUpSuccessDialog);
         join.invoke(page, "", aid.group(1), eid, "0");

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaltaria.flightbible.AppTestCase;
@@ -115,29 +114,12 @@ abstract class MeCase extends AppTestCase {
         return mine[0];
     }
 
-    /** Lays a list out on a phone-sized screen and returns the row at adapter position pos. */
-    static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("no row " + pos, h);
-        return h.itemView;
-    }
-
     static RecyclerView awaitList(Activity a, int id, int n) {
         RecyclerView rv = a.findViewById(id);
         await(n + " rows in " + a.getClass().getSimpleName(), () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
         return rv;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
-    }
-
-    static String titleOf(Activity a) {
-        return text(a.findViewById(R.id.nav_title), 0);
-    }
 
     /** Waits for a showing MaterialDialog with this message (an earlier test's screens may show others). */
     static MaterialDialog awaitDialog(String content) {

@@ -2,7 +2,6 @@ package com.zaltaria.flightbible.moments;
 
 import static com.zaltaria.flightbible.moments.MomentsTest.album;
 import static com.zaltaria.flightbible.moments.MomentsTest.cell;
-import static com.zaltaria.flightbible.moments.MomentsTest.label;
 import static com.zaltaria.flightbible.moments.MomentsTest.signIn;
 import static com.zaltaria.flightbible.moments.MomentsTest.signOut;
 import static org.junit.Assert.assertEquals;
@@ -100,10 +99,10 @@ public class DiscoverTest extends AppTestCase {
         MainActivity main = launch(MainActivity.class);
         RecyclerView list = discover(main);
         View first = cell(list, 1), second = cell(list, 2);
-        assertEquals("国内通航产业发展报告", label(first, R.id.cell_discover_title_l));
+        assertEquals("国内通航产业发展报告", text(first, R.id.cell_discover_title_l));
         assertEquals(View.GONE, first.findViewById(R.id.cell_disc_parent_right).getVisibility());
-        assertEquals("学飞行需要多少钱", label(second, R.id.cell_discover_title_r));
-        assertEquals(state().article("学飞行需要多少钱")[1] + " 次浏览", label(second, R.id.cell_disc_count_r));
+        assertEquals("学飞行需要多少钱", text(second, R.id.cell_discover_title_r));
+        assertEquals(state().article("学飞行需要多少钱")[1] + " 次浏览", text(second, R.id.cell_disc_count_r));
         second.performClick();
         WebViewActivity page = follow(main, WebViewActivity.class);
         assertEquals("http://www.travelhub.example/hypertext/h5?source=13&whatid=" + article("学飞行需要多少钱"), loaded(page));
@@ -118,7 +117,7 @@ public class DiscoverTest extends AppTestCase {
         RecyclerView list = news.findViewById(R.id.common_recycler);
         until("headlines", () -> list.getAdapter().getItemCount() == 4);
         View jump = cell(list, 2);
-        assertEquals("跳伞安全须知", label(jump, R.id.cell_discover_title_l));
+        assertEquals("跳伞安全须知", text(jump, R.id.cell_discover_title_l));
         jump.performClick();
         WebViewActivity page = follow(news, WebViewActivity.class);
         assertEquals("http://www.newsportal.example/hypertext/h5?source=13&whatid=" + article("跳伞安全须知")
@@ -139,7 +138,7 @@ public class DiscoverTest extends AppTestCase {
         View r44 = cell(list, 2);
         assertEquals(View.VISIBLE, r44.findViewById(R.id.rl_right).getVisibility());
         assertFalse(r44.findViewById(R.id.cell_buy_title).isShown());   // one plane a row
-        assertEquals("罗宾逊R44", label(r44, R.id.cell_buy_title2));
+        assertEquals("罗宾逊R44", text(r44, R.id.cell_buy_title2));
         r44.performClick();
         BuyDetailActivity detail = follow(buy, BuyDetailActivity.class);
         until("plane detail", () -> "罗宾逊R44".equals(text(detail, R.id.nav_title)));

@@ -83,12 +83,8 @@ public class MomentsTest extends AppTestCase {
         return cell(a, i);
     }
 
-    static String label(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static int count(View row, int id) {
-        String s = label(row, id);
+        String s = text(row, id);
         return s.isEmpty() ? 0 : Integer.parseInt(s);
     }
 
@@ -196,11 +192,11 @@ public class MomentsTest extends AppTestCase {
         signIn(RICH_PHONE);
         MomentActivity feed = feed();
         View mine = row(feed, "热气球日出，值得早起");
-        assertEquals("张飞行", label(mine, R.id.moment_cell_name));
+        assertEquals("张飞行", text(mine, R.id.moment_cell_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.moment_cell_delete).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.moment_cell_report).getVisibility());
         View pilots = row(feed, PILOT_MOMENT);
-        assertEquals("李机长", label(pilots, R.id.moment_cell_name));
+        assertEquals("李机长", text(pilots, R.id.moment_cell_name));
         assertEquals(View.GONE, pilots.findViewById(R.id.moment_cell_delete).getVisibility());
 
         String jump = "第一次跳伞，4000米自由落体太刺激了";
@@ -241,11 +237,11 @@ public class MomentsTest extends AppTestCase {
             assertEquals(media.paths().get(1), images.getAdapter().getItem(0));
         });
         View row = row(feed, "机场日落，云层很美");
-        assertEquals("陈飞友", label(row, R.id.moment_cell_name));
+        assertEquals("陈飞友", text(row, R.id.moment_cell_name));
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.moment_cell_image)).getChildCount());
         View reward = AppHelper.INSTANCE.getPopupWindow().getContentView();
-        assertEquals("首次发布飞友圈", ((TextView) reward.findViewById(R.id.title)).getText().toString());
-        assertEquals("获得现金飞钻10", ((TextView) reward.findViewById(R.id.award)).getText().toString());
+        assertEquals("首次发布飞友圈", text(reward, R.id.title));
+        assertEquals("获得现金飞钻10", text(reward, R.id.award));
         assertEquals(coins + 10, state().coins("13900000021"), 0.001);
     }
 
@@ -257,8 +253,8 @@ public class MomentsTest extends AppTestCase {
         row(feed, PILOT_MOMENT).findViewById(R.id.moment_cell_avatar).performClick();
         PersonMomentActivity page = follow(feed, PersonMomentActivity.class);
         await("person page", () -> "李机长".equals(text(page, R.id.nav_title)) && rows(page) > 1);
-        assertEquals("李机长", label(cell(page, 0), R.id.moment_header_name));
-        for (int i = 1; i < rows(page); i++) assertNotEquals("张飞行", label(cell(page, i), R.id.collapse_content));
+        assertEquals("李机长", text(cell(page, 0), R.id.moment_header_name));
+        for (int i = 1; i < rows(page); i++) assertNotEquals("张飞行", text(cell(page, i), R.id.collapse_content));
         View mine = row(page, PILOT_MOMENT);
         assertEquals(View.GONE, mine.findViewById(R.id.cell_moment_delete).getVisibility());
         mine.findViewById(R.id.cell_moment_like).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.R;
@@ -71,10 +70,6 @@ public class SpellTest extends RoundsTestCase {
         return follow(form, SpellPayNowActivity.class);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void choosePayMode(SpellPayNowActivity pay, String name) {
         tapRow(pay, name).findViewById(R.id.radioButton).performClick();
     }
@@ -82,8 +77,8 @@ public class SpellTest extends RoundsTestCase {
     @Test
     public void browseAppointments() {
         View row = tapRow(launch(SpellActivity.class), SEEDED);
-        assertEquals("八达岭高空跳伞体验", rowText(row, R.id.maintitle));
-        assertEquals("张飞行", rowText(row, R.id.name));
+        assertEquals("八达岭高空跳伞体验", text(row, R.id.maintitle));
+        assertEquals("张飞行", text(row, R.id.name));
     }
 
     @Test
@@ -137,8 +132,8 @@ public class SpellTest extends RoundsTestCase {
         shadowOf(list).clickMenuItem(R.id.common_text_menu_item);
         MySpellActivity mine = follow(list, MySpellActivity.class);
         View row = tapRow(mine, SEEDED);
-        assertEquals("待开始", rowText(row, R.id.tv_afsuccess));
-        assertTrue(rowText(row, R.id.appointedTime).endsWith("  我请客"));
+        assertEquals("待开始", text(row, R.id.tv_afsuccess));
+        assertTrue(text(row, R.id.appointedTime).endsWith("  我请客"));
         awaitText(follow(mine, SpellDetailActivity.class), "周末有空");
     }
 

@@ -51,10 +51,6 @@ abstract class StoreCase extends AppTestCase {
         return find(a.getWindow().getDecorView(), text);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Presses the positive button of the latest MaterialDialog. */
     static void positive() {
         idleFor(100);

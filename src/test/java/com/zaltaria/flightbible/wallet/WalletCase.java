@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.database.User;
@@ -40,21 +39,6 @@ abstract class WalletCase extends AppTestCase {
         return phone;
     }
 
-    /** Lays a list out on a phone-sized screen and returns the row at adapter position pos. */
-    static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        assertNotNull("no row " + pos, h);
-        return h.itemView;
-    }
-
-    /** The text of the view id under root (id 0: root itself). */
-    static String text(View root, int id) {
-        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
-    }
-
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
@@ -70,11 +54,6 @@ abstract class WalletCase extends AppTestCase {
         android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup", p);
         return p.getContentView();
-    }
-
-    /** The title the screen's navigation bar shows. */
-    static String titleOf(android.app.Activity a) {
-        return text(a.findViewById(com.zaltaria.flightbible.R.id.nav_title), 0);
     }
 
     /** The first view of the given type under root (depth first). */
