@@ -191,7 +191,8 @@ public class WalletTest extends WalletCase {
         RecyclerView rv = rec.findViewById(R.id.common_recycler);
         com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = rec.findViewById(R.id.common_refresh);
         idleFor(100);
-        await("transfers in loaded", () -> { idleFor(50); return !refresh.isRefreshing(); });
+        // idle again, not merely done refreshing: a tab tapped while the header closes is kept but not loaded
+        await("transfers in loaded", () -> { idleFor(50); return refresh.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.None; });
         click(rec, R.id.common_tab_2);                                       // 转出记录
         await("transfer out", () -> { idleFor(50); return count(rv) == 1; });
         assertEquals("-30.30", text(row(rv, 0), R.id.tv_fee));
