@@ -35,6 +35,7 @@ public class MyRadioButton extends AppCompatRadioButton {
         // A missing attribute yields 0, and setBackgroundResource(0) removes the background.
         uncheckedBackground = typedArray.getResourceId(1, 0);
         checkedBackground = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         // Needed for the initial state, because the listener below is only attached afterwards.
         updateBackground();
         setClickable(true);
