@@ -249,6 +249,13 @@ public final class ActChildActivity extends BackNavigationActivity {
 
                 @Override
                 public void onFailure(BaseApiRequest<?> requestManager) {
+                    int currentPage = ((ActivityRecommendApi) requestManager).getPage();
+                    if (currentPage == 1) {
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
+                    } else {
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
+                    }
+                    showToast(R.string.request_data_error);
                 }
             });
 
@@ -286,6 +293,13 @@ public final class ActChildActivity extends BackNavigationActivity {
 
                 @Override
                 public void onFailure(BaseApiRequest<?> requestManager) {
+                    int currentPage = ((ActHotListApi) requestManager).getCurrentPage();
+                    if (currentPage == 1) {
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
+                    } else {
+                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
+                    }
+                    showToast(R.string.request_data_error);
                 }
             });
 
