@@ -568,6 +568,8 @@ class ActDetailActivity : BackNavigationActivity(),
             // The "more" entry is hidden when nobody has signed up.
             if (requestData.getBasic().getCurrentPeople() == 0) {
                 more.visibility = View.GONE
+            } else {
+                more.visibility = View.VISIBLE
             }
 
             if (requestData.getBasic().getType() == 0) {
@@ -797,7 +799,7 @@ class ActDetailActivity : BackNavigationActivity(),
             // A data value of 1 means the follow toggle succeeded. The new state is taken by
             // flipping the current label text, not from the response, so the label must stay
             // exactly "已关注" or "+关注".
-            when (responseModel?.getData()!!) {
+            when (responseModel?.getData()) {
                 1 -> {
                     if (attention.text.toString() == "已关注") {
                         attention.text = "+关注"
