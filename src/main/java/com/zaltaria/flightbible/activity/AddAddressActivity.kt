@@ -141,15 +141,19 @@ class AddAddressActivity : BackNavigationActivity() {
     AppHelper.progressHud = ProgressHudBuilder.create(this).setMessage(msg).setCancelable(true).show2()
     doAsync {
       try {
-        val root = PropertyListParser.parse(assets.open("ProvincesCities.plist")) as NSArray
+        val root = assets.open("ProvincesCities.plist").use { PropertyListParser.parse(it) } as NSArray
+        val loaded = mutableListOf<ProvinceItem>()
       (0 until root.count()).forEach {
         val dict = root.objectAtIndex(it) as NSDictionary
         val province = ProvinceItem(dict)
-        provinces.add(province)
-        cityNames.add(province.cityNames)
+        loaded.add(province)
       }
         uiThread {
           AppHelper.progressHud?.dismiss2()
+          if (provinces.isEmpty()) {
+            provinces.addAll(loaded)
+            loaded.forEach { p -> cityNames.add(p.cityNames) }
+          }
           showPicker()
         }
       } catch (e: Exception) {
