@@ -325,7 +325,7 @@ public class AnswerActivity extends BackNavigationActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (object instanceof TextView && container != null) {
+            if (object instanceof View && container != null) {
                 container.removeView((View) object);
             }
 
