@@ -153,6 +153,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
     private final List<ConversionRecordModle.DataBean> dataList = new ArrayList();
     private ConversionRecordAdapter conversionAdapter;
     private EtcRecordAdapter etcAdapter;
+    private LineDecoration lineDecoration;
     private final ConversionRecordRequestManager etcRequest = new ConversionRecordRequestManager(this, new EtcRequestListener());
     public static final Companion Companion = new Companion();
 
@@ -325,7 +326,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         // The first tab's adapter, user and handlers are set up before switchTab runs, so the
         // screen has them even when the intent asks for another tab.
         iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
-        ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration(context));
+        resetLineDecoration();
         this.conversionRequest.setUser(UserManager.Companion.getInstance().getUser());
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
@@ -351,7 +352,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         }
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh);
         // refuse to switch while loading or within 3 seconds of the last switch
-        if (smartRefreshLayout.isRefreshing() || System.currentTimeMillis() - this.lastSwitchTime < 3000) {
+        if (smartRefreshLayout.isRefreshing() || smartRefreshLayout.isLoading() || System.currentTimeMillis() - this.lastSwitchTime < 3000) {
             if (AppHelper.getToast() == null) {
                 FBApplication application = FBApplication.Companion.getInstance();
                 AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) "当前数据加载中，请稍候...", 0));
@@ -378,7 +379,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                 case 1:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
                     iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
-                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this));
+                    resetLineDecoration();
                     // The user is read again on every switch, so the request uses whoever is
                     // logged in at that moment.
                     this.conversionRequest.setUser(UserManager.Companion.getInstance().getUser());
@@ -398,7 +399,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                 case 2:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
                     iRecyclerView.setAdapter((RecyclerView.Adapter) this.etcAdapter);
-                    ((IRecyclerView) _$_findCachedViewById(R.id.common_recycler)).addItemDecoration(new LineDecoration((Context) this));
+                    resetLineDecoration();
                     this.etcRequest.setUser(UserManager.Companion.getInstance().getUser());
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                         @Override
@@ -420,6 +421,15 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
             }
             ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).autoRefresh(0);
         }
+    }
+
+    private void resetLineDecoration() {
+        IRecyclerView recycler = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
+        if (this.lineDecoration != null) {
+            recycler.removeItemDecoration(this.lineDecoration);
+        }
+        this.lineDecoration = new LineDecoration((Context) this);
+        recycler.addItemDecoration(this.lineDecoration);
     }
 
     @Override
