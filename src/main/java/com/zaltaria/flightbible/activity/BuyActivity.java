@@ -21,7 +21,9 @@ public final class BuyActivity extends BaseActivity {
         setContentView(R.layout.activity_buy);
         // commitNow attaches the fragment synchronously, so it is in place before onCreate
         // returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, (Fragment) new BuyFragment()).commitNow();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, (Fragment) new BuyFragment()).commitNow();
+        }
     }
 
     public View _$_findCachedViewById(int i) {
