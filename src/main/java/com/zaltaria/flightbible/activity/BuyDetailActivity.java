@@ -66,11 +66,11 @@ public final class BuyDetailActivity extends BackNavigationActivity {
            WebView webView = (WebView)BuyDetailActivity.this.getView(R.id.buy_detail_web_view);
            // With a 16px default font, 62.5% makes 1rem = 10px, so body text is 14px on 22px
            // lines. Images fill 96% of the 94%-wide column.
-           StringBuilder html = (new StringBuilder()).append("<html lang=\\\"zh-cn\\\"><head><meta charset=\\\"UTF-8\\\"><meta content=\\\"width=device-width, initial-scale=1.0, maximum-scale=2, user-scalable=1\\\" name=\\\"viewport\\\"><style>*, html, body { padding: 0; margin: 0; word-break: break-all; }html { font-size: 62.5%; }img {width: 96%;margin:10px auto;display:block}.main { width: 94%; margin: 0 auto; font-size: 1.4rem; text-align: justify;line-height: 2.2rem;}.content { margin-top: 0rem; margin-bottom: 0rem; }</style></head><body><div class=\\\"main\\\"><div class=\\\"content\\\">");
+           StringBuilder html = (new StringBuilder()).append("<html lang=\"zh-cn\"><head><meta charset=\"UTF-8\"><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=2, user-scalable=1\" name=\"viewport\"><style>*, html, body { padding: 0; margin: 0; word-break: break-all; }html { font-size: 62.5%; }img {width: 96%;margin:10px auto;display:block}.main { width: 94%; margin: 0 auto; font-size: 1.4rem; text-align: justify;line-height: 2.2rem;}.content { margin-top: 0rem; margin-bottom: 0rem; }</style></head><body><div class=\"main\"><div class=\"content\">");
            ArticleMessRequestManager.AMRModel.ArticleMessData infoData = model.getData();
            // The trailing script gives every img an onclick that passes its src to a JavaScript
            // object named Android.
-           webView.loadData(html.append(infoData.getInfo()).append("</div></div><script type=\\\"text/javascript\\\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString(), "text/html; charset=UTF-8", (String)null);
+           webView.loadData(html.append(infoData.getInfo()).append("</div></div><script type=\"text/javascript\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString(), "text/html; charset=UTF-8", (String)null);
 
            activity = BuyDetailActivity.this;
            activity.setPageTitle(model.getData().getMainTitle());
