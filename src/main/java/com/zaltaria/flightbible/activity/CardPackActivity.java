@@ -41,7 +41,7 @@ public final class CardPackActivity extends BackNavigationActivity {
         count = null;
      }
 
-     this.ticketCount = count;
+     this.ticketCount = count != null ? count : 0;
      // Only a positive count fills in the count text and makes the ticket row clickable. Otherwise
      // the layout's own text stays and the row has no listener.
      if(this.ticketCount > 0) {
