@@ -199,6 +199,15 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
       }
    }
 
+   private static boolean isAmountText(String text) {
+      try {
+         Double.parseDouble(text);
+         return true;
+      } catch (NumberFormatException e) {
+         return false;
+      }
+   }
+
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
@@ -249,7 +258,7 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
          } else {
             EditText amountEdit = (EditText) this.findViewCached(R.id.et_amount);
             Intrinsics.checkExpressionValueIsNotNull(amountEdit, "et_amount");
-            if (((CharSequence) amountEdit.getText().toString()).length() != 0) {
+            if (isAmountText(amountEdit.getText().toString())) {
                EditText amountText = (EditText) this.findViewCached(R.id.et_amount);
                Intrinsics.checkExpressionValueIsNotNull(amountText, "et_amount");
                // Only amounts from 1000 to 10000 inclusive go on: 999.99 and 10000.01 fall through
@@ -324,8 +333,8 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
                }
             }
 
-            // Reached when the field is empty or the amount is outside 1000..10000; both cases
-            // share this message.
+            // Reached when the field is empty or not a number (e.g. "."), or the amount is
+            // outside 1000..10000; these cases share this message.
             String msg = this.getString(R.string.cash_withdrawal_err2);
             Intrinsics.checkExpressionValueIsNotNull((Object) msg, "getString(R.string.cash_withdrawal_err2)");
             if (AppHelper.getToast() == null) {

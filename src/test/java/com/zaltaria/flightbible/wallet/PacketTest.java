@@ -74,6 +74,9 @@ public class PacketTest extends WalletCase {
         type(out, R.id.et_amount, "999");
         click(out, R.id.tv_commit);
         assertEquals("请输入1000~10000元的提现金额", lastToast());
+        type(out, R.id.et_amount, ".");                               // not a number: the same message
+        click(out, R.id.tv_commit);
+        assertEquals("请输入1000~10000元的提现金额", lastToast());
         type(out, R.id.et_amount, "1300");
         click(out, R.id.tv_commit);
         assertEquals("提现金额超出可提现余额", lastToast());
