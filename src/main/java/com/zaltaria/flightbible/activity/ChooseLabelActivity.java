@@ -346,6 +346,15 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                 if (arrayList == null) {
                                     Intrinsics.throwNpe();
                                 }
+                                int chosenCount = 0;
+                                for (Object label : arrayList) {
+                                    if (((LabelModle.DataBean) label).getChoose()) {
+                                        chosenCount++;
+                                    }
+                                }
+                                if (chosenCount >= getIntent().getIntExtra(maxKey, Integer.MAX_VALUE)) {
+                                    return;
+                                }
                                 ((LabelModle.DataBean) arrayList.get(i)).setChoose(true);
                                 updateChosenLabels();
                             }
@@ -420,12 +429,12 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     textView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            // labels must already be loaded when a chosen chip is tapped, because
-                            // the lookup below walks it. A chip maps back to its label by
+                            // A tap before labels is loaded does nothing, because the lookup
+                            // below walks it. A chip maps back to its label by
                             // displayed text, so every label with the same name is handled.
                             ArrayList arrayList = labels;
                             if (arrayList == null) {
-                                Intrinsics.throwNpe();
+                                return;
                             }
                             int size = arrayList.size();
                             for (int i = 0; i < size; i++) {
@@ -458,10 +467,10 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                     }
                                     MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).positiveColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
-                                    // Captures the position for the dialog callback. That position
-                                    // refers to labels as it stands now, not when the callback
+                                    // Captures the entry for the dialog callback, so the callback
+                                    // removes that entry wherever it sits in labels when it
                                     // runs.
-                                    final int index = i;
+                                    final Object entry = arrayList.get(i);
                                     builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public final void onClick(MaterialDialog dialog, DialogAction which) {
@@ -471,7 +480,12 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             if (list == null) {
                                                 Intrinsics.throwNpe();
                                             }
-                                            list.remove(index);
+                                            for (int k = 0; k < list.size(); k++) {
+                                                if (list.get(k) == entry) {
+                                                    list.remove(k);
+                                                    break;
+                                                }
+                                            }
                                             updateChosenLabels();
                                         }
                                     }).show();
