@@ -72,6 +72,10 @@ public final class ChooseUserActivity extends BackNavigationActivity {
                 mobileInfo = mobileData != null ? mobileData.getMobileInfo() : null;
                 ChooseUserModle.DataBean unionidData = responseModel.getData();
                 unionidInfo = unionidData != null ? unionidData.getUnionidInfo() : null;
+                if (mobileInfo == null) {
+                    onFailure(requestManager);
+                    return;
+                }
                 ChooseUserModle.DataBean
                         .MobileInfoBean mobileInfoBean = mobileInfo;
                 TextView account1 = (TextView) findViewCached(R.id.account1);
