@@ -127,10 +127,10 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                     imageLoader.displayImage(imageUrl, imageView, options);
                     TextView nameView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_name);
                     Intrinsics.checkExpressionValueIsNotNull(nameView, "tv_name");
-                    nameView.setText((CharSequence) data.getSuperior_mobile().toString());
+                    nameView.setText((CharSequence) data.getNickname().toString());
                     TextView inviteByView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_invite_by);
                     Intrinsics.checkExpressionValueIsNotNull(inviteByView, "tv_invite_by");
-                    inviteByView.setText((CharSequence) ("邀请人: " + data.getNickname()));
+                    inviteByView.setText((CharSequence) ("邀请人: " + data.getSuperior_mobile()));
                     TextView moneyView = (TextView) ClubHomeActivity.this.findViewCached(R.id.tv_money);
                     Intrinsics.checkExpressionValueIsNotNull(moneyView, "tv_money");
                     moneyView.setText((CharSequence) String.valueOf(data.getSum_rakeback()));
@@ -215,8 +215,8 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
             startActivity(new Intent(clubHomeActivity, CommissionRecordActivity.class));
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_one_level))) {
             // The member tiles depend on a bean from a completed response.
-            if (this.bean == null) {
-                Intrinsics.throwNpe();
+            if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+                return;
             }
             // A zero count shows an invite prompt instead of opening an empty list. The level ("1"
             // or "2") and the count are passed as strings.
@@ -241,8 +241,8 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_two_level))) {
-            if (this.bean == null) {
-                Intrinsics.throwNpe();
+            if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+                return;
             }
             if (((ClubHomeBean.DataBean) this.bean.getData().get(0)).getCount_secondary_subordinate() != 0) {
                 startActivity(new Intent(this, ClubMemberActivity.class).putExtra("member_level", "2").putExtra("member_count", String.valueOf(((ClubHomeBean.DataBean) this.bean.getData().get(0)).getCount_secondary_subordinate())));
@@ -265,10 +265,14 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_add_member))) {
+            MineQRCodeDialog dialog = null;
             try {
                 // The dialog is shown before the invite data is bound. An exception while binding
-                // is caught and printed, leaving the dialog open without that data.
-                MineQRCodeDialog dialog = new MineQRCodeDialog(this, R.style.Dialog);
+                // is caught and printed, and the dialog is dismissed.
+                if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+                    return;
+                }
+                dialog = new MineQRCodeDialog(this, R.style.Dialog);
                 dialog.show();
                 String str = String.valueOf(this.user.getName());
                 String qrCode = this.user.getQrCode();
@@ -278,6 +282,9 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 dialog.bindInvite(str, qrCode, ((ClubHomeBean.DataBean) this.bean.getData().get(0)).getInvite_code());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_about))) {
             // Opens the web view on a page bundled in the app assets, passed as "param_url".

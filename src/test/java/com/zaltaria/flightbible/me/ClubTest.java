@@ -55,7 +55,7 @@ public class ClubTest extends MeCase {
         click(act, R.id.tv_join);
         await("activated", act::isFinishing);
         ClubHomeActivity home = follow(act, ClubHomeActivity.class);
-        await("club home names the inviter", () -> ROOT.equals(text(home, R.id.tv_name)));
+        await("club home names the inviter", () -> ("邀请人: " + ROOT).equals(text(home, R.id.tv_invite_by)));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ClubTest extends MeCase {
         ClubHomeActivity home = follow(tapClub(A), ClubHomeActivity.class);
         await("club home loaded", () -> "1".equals(text(home, R.id.tv_one_level_num)));
         assertEquals("1", text(home, R.id.tv_two_level_num));
-        assertEquals(ROOT, text(home, R.id.tv_name));
+        assertEquals("邀请人: " + ROOT, text(home, R.id.tv_invite_by));
         assertEquals("73", text(home, R.id.tv_money));
         assertEquals("1", text(home, R.id.tv_new_msg));
         click(home, R.id.ll_add_member);
@@ -109,7 +109,7 @@ public class ClubTest extends MeCase {
 
         signIn(C);  // C has no members: the tiles say so instead of opening an empty list
         ClubHomeActivity empty = launch(ClubHomeActivity.class);
-        await("C's club home loaded", () -> B.equals(text(empty, R.id.tv_name)));
+        await("C's club home loaded", () -> ("邀请人: " + B).equals(text(empty, R.id.tv_invite_by)));
         click(empty, R.id.ll_one_level);
         assertEquals("无成员,赶紧去邀请吧", lastToast());
         assertNull(shadowOf(empty).getNextStartedActivity());
