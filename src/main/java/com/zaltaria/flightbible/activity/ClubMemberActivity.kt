@@ -118,7 +118,7 @@ class ClubMemberActivity : BackNavigationActivity() {
                     // Page 1 replaces the list contents; later pages append to them.
                     if (page == 1) {
                         smartRefreshLayout.finishRefresh()
-                        if (!smartRefreshLayout.isLoading()) {
+                        if (!smartRefreshLayout.isLoading() && memberBean!!.data.size >= 10) {
                             smartRefreshLayout.setEnableLoadmore(true)
                         }
                         adapter.setNewData(memberBean!!.data as List<Any>)
@@ -141,6 +141,7 @@ class ClubMemberActivity : BackNavigationActivity() {
                 if (page == 1) {
                     smartRefreshLayout.finishRefresh()
                 } else {
+                    --page
                     smartRefreshLayout.finishLoadmore()
                 }
                 val message = FBApplication.Companion.app()!!.getString(R.string.request_data_error)
