@@ -71,6 +71,8 @@ class CommissionRecordActivity : BackNavigationActivity() {
                     if (recordBean!!.data.size == 0) {
                         AppHelper.toast?.setText("暂无佣金记录") ?: run { AppHelper.toast = Toast.makeText(FBApplication.app()!!, "暂无佣金记录", Toast.LENGTH_SHORT) }
                         AppHelper.toast?.show()
+                        smartRefreshLayout.finishRefresh()
+                        smartRefreshLayout.finishLoadmore()
                     } else {
                         // Fewer rows than the requested limit of 10 mark the last page.
                         if (recordBean!!.data.size < 10) {
@@ -79,7 +81,7 @@ class CommissionRecordActivity : BackNavigationActivity() {
                         // Page 1 replaces the list contents; later pages append to them.
                         if (page == 1) {
                             smartRefreshLayout.finishRefresh()
-                            if (!smartRefreshLayout.isLoading()) {
+                            if (!smartRefreshLayout.isLoading() && recordBean!!.data.size >= 10) {
                                 smartRefreshLayout.setEnableLoadmore(true)
                             }
                             adapter.setNewData(recordBean!!.data as List<Any>)
@@ -89,6 +91,9 @@ class CommissionRecordActivity : BackNavigationActivity() {
                         }
                     }
                 } else {
+                    if (page > 1) {
+                        --page
+                    }
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadmore()
                 }
@@ -99,6 +104,7 @@ class CommissionRecordActivity : BackNavigationActivity() {
                     smartRefreshLayout.finishRefresh()
                 } else {
                     smartRefreshLayout.finishLoadmore()
+                    --page
                 }
                 val message = FBApplication.Companion.app()!!.getString(R.string.request_data_error)
                 AppHelper.toast?.setText(message) ?: run { AppHelper.toast = Toast.makeText(FBApplication.Companion.app()!!, message, Toast.LENGTH_SHORT) }
