@@ -87,12 +87,13 @@ public final class ConfirmOrderActivity extends BackNavigationActivity {
             }
             // One app-wide toast is reused, so repeated messages replace its text instead of
             // stacking new toasts. Duration 0 is Toast.LENGTH_SHORT.
+            String message = access$getAddress$p(ConfirmOrderActivity.this) == null ? "请添加收货地址" : "订单生成失败，请稍后重试";
             if (AppHelper.getToast() == null) {
-                AppHelper.setToast(Toast.makeText((Context) FBApplication.companion.getInstance(), (CharSequence) "请添加收货地址", 0));
+                AppHelper.setToast(Toast.makeText((Context) FBApplication.companion.getInstance(), (CharSequence) message, 0));
             } else {
                 Toast toast = AppHelper.getToast();
                 if (toast != null) {
-                    toast.setText((CharSequence) "请添加收货地址");
+                    toast.setText((CharSequence) message);
                 }
             }
             Toast toast2 = AppHelper.getToast();
