@@ -114,6 +114,7 @@ class ContactActivity : BackNavigationActivity(), OptionMenuView.OnOptionMenuCli
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             common_refresh.finishRefresh()
+            common_refresh.finishLoadmore()
             val context = FBApplication.getInstance()!!
             val errorHint = context.getString(R.string.request_data_error)
             if (AppHelper.getToast() == null) {
