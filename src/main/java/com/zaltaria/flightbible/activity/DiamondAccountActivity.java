@@ -145,7 +145,7 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
                         ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishRefresh();
                         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout);
                         Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout2, "smartRefreshLayout");
-                        if (!smartRefreshLayout2.isLoading()) {
+                        if (!smartRefreshLayout2.isLoading() && diamondListBean.getData().getData().size() >= 10) {
                             SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout);
                             Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout3, "smartRefreshLayout");
                             smartRefreshLayout3.setEnableLoadmore(true);
@@ -175,6 +175,7 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
                     ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishRefresh();
                 } else {
                     ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).finishLoadmore();
+                    setPage(getPage() - 1);
                 }
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) Intrinsics.throwNpe();
