@@ -49,7 +49,10 @@ public final class DiscoverDetailActivity extends BackNavigationActivity {
                 setPageTitle(data.getMainTitle());
 
                 WebView webView = (WebView) findCachedView(R.id.discover_detail_web);
-                webView.loadData(Intrinsics.stringPlus(data.getInfo(), (Object) getScriptText()), "text/html; charset=UTF-8", null);
+                // loadData takes the text as a data URL, so "%" and "#" are escaped to reach the
+                // page as they are.
+                String html = Intrinsics.stringPlus(data.getInfo(), (Object) getScriptText());
+                webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
                 AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.discover_detail_image);
                 Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "discover_detail_image");
                 ImageView imageView = (ImageView) appCompatImageView;
