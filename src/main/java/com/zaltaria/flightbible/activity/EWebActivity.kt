@@ -3,6 +3,7 @@ package com.zaltaria.flightbible.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.text.TextUtils
@@ -173,7 +174,7 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
 
     @Subscribe
     fun onMessageEvent(event: Any) {
-        if (webUrl!!.contains("redenvelope") && UserManager.getInstance().isLoggedIn()) {
+        if (webUrl!!.contains("redenvelope") && !webUrl!!.contains("&uid=") && UserManager.getInstance().isLoggedIn()) {
             webUrl += "&uid=${UserManager.getInstance().getUser()!!.userId}"
         }
         (findViewById<View>(R.id.eShop) as WebView).loadUrl(webUrl!!)
@@ -379,6 +380,11 @@ class EWebActivity : BaseActivity(), SignUpSuccessDialog.SignUpSuccessDialogList
     private inner class EWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                return true
+            }
+            val host = Uri.parse(url).host
+            if (host != null && host != Uri.parse(webUrl ?: "").host) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 return true
             }
             return false
