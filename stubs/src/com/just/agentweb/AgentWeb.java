@@ -130,6 +130,17 @@ public final class AgentWeb {
         };
     }
 
+    /** Takes the web view out of its parent and destroys it. */
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle() {
+            @Override
+            public void onDestroy() {
+                frame.removeView(webView);
+                webView.destroy();
+            }
+        };
+    }
+
     /** Goes back in the page history; false when there is none. */
     public boolean back() {
         if (webView.canGoBack()) {

@@ -82,7 +82,8 @@ public class EWeb_Activity extends AppCompatActivity implements JsBridge.JsCallb
         try {
             jsonParams = new JSONObject(jsonStr);
             // Give the page time to load before handing it the user data
-            new Timer().schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     agentWeb.getJsAccessEntrace().quickCallJs("getDataAndroid", String.valueOf(jsonParams));
@@ -94,6 +95,18 @@ public class EWeb_Activity extends AppCompatActivity implements JsBridge.JsCallb
     }
 
     private JSONObject jsonParams;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onFinish(String status) {
