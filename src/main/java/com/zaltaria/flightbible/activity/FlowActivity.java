@@ -152,10 +152,12 @@ public class FlowActivity extends AppCompatActivity{
         // CursorAdapter needs a column named _id, hence the alias. Newest entries come first. Key
         // "ab" becomes pattern "%ab%", and "" becomes "%%", which matches all rows.
         Cursor cursor=db.rawQuery("select id as _id,name from records where name like ? order by id desc ",new String[]{"%"+key+"%"});
+        BaseAdapter oldAdapter=adapter;
         //创建adapter适配器对象
         adapter=new SimpleCursorAdapter(this,android.R.layout.simple_list_item_1,cursor,new String[]{"name"},new int[]{android.R.id.text1},CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         //设置适配器
         listView.setAdapter(adapter);
+        if (oldAdapter instanceof CursorAdapter) ((CursorAdapter) oldAdapter).getCursor().close();
         //刷新
         adapter.notifyDataSetChanged();
     }
@@ -171,6 +173,7 @@ public class FlowActivity extends AppCompatActivity{
         Cursor cursor=db.rawQuery("select id as _id,name from records where name =?",
                 new String[]{name});
         if (cursor.moveToNext()) has=true;
+        cursor.close();
         return has;
     }
     /**
