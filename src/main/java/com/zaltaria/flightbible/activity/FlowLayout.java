@@ -54,13 +54,14 @@ public class FlowLayout extends ViewGroup {
                 if(lineWidth>sizeWidth){ //如果超过总宽度则换行
                     lineCount++;
                     lineWidth = cWidth;
+                    height += lineHeight;
+                    lineHeight = 0;
                 }
-                lineHeight = cHeight;
-                // Every line counts as tall as the last measured child. With no children, the
+                lineHeight = Math.max(lineHeight, cHeight);
+                // Every line counts as tall as its tallest child. With no children, the
                 // height stays 0.
-                height = lineCount * lineHeight;
             }
-            sizeHeight = height;
+            sizeHeight = height + lineHeight;
         }
         setMeasuredDimension(sizeWidth,sizeHeight);
     }
@@ -71,6 +72,8 @@ public class FlowLayout extends ViewGroup {
         int count = getChildCount();//子view设置位置
         int currentLineWidth = 0;  //当前行的总宽度
         int lineCount = 1;  //该控件行数
+        int lineTop = 0;
+        int lineHeight = 0;
 
         for (int i = 0; i < count; i++) {
 
@@ -83,10 +86,13 @@ public class FlowLayout extends ViewGroup {
             if(currentLineWidth>width){
                 currentLineWidth = cWidth;
                 lineCount++;
+                lineTop += lineHeight;
+                lineHeight = 0;
             }
+            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
             //每个childView的摆放(以及父控件一起来确定行数row和列数column)
             int cl = currentLineWidth-cWidth;
-            int ct = lineCount * child.getMeasuredHeight() ;
+            int ct = lineTop + child.getMeasuredHeight() ;
             int cr = currentLineWidth;
             int cb = ct - child.getMeasuredHeight();
             child.layout(cl,cb,cr,ct);
