@@ -44,10 +44,12 @@ import com.zaltaria.flightbible.view.UnfreezeDialog;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for the coin balance, the frozen and unfreezable amounts, and two task lists (one-off
@@ -82,7 +84,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
     public void viewDidLoad(View v) {
         Intrinsics.checkParameterIsNotNull(v, "v");
         // Snapshot of the user used later by checkWithdrawEligibility and openMyCode. onResume
-        // does not refresh it.
+        // refreshes it.
         this.user = UserManager.Companion.getInstance().getUser();
         TextView textView = (TextView) this._$_findCachedViewById(R.id.anticipated);
         Intrinsics.checkExpressionValueIsNotNull(textView, "anticipated");
@@ -183,8 +185,8 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
         } else {
 
 
-            // This reads the field set in viewDidLoad, not a fresh UserManager lookup. A status
-            // change made elsewhere only shows after the screen is created again.
+            // This reads the field set in viewDidLoad and refreshed in onResume. A status
+            // change made elsewhere shows once the screen resumes.
             Integer verifyStatus = user != null ? user.getVerifyStatus() : null;
             // Status 0: not yet submitted. Confirming opens the certification screen.
             if (verifyStatus != null && verifyStatus == 0) {
@@ -634,6 +636,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
     @Override
     protected void onResume() {
         super.onResume();
+        this.user = UserManager.Companion.getInstance().getUser();
         ArrayList newTaskList = newTasks;
         if (newTaskList != null) {
             newTaskList.clear();
@@ -825,8 +828,8 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             if (userData != null) {
                 // "#0.00" always gives two decimals and at least one integer digit. For example,
                 // 1234.5 becomes "1234.50" and 0.5 becomes "0.50". The round trip through
-                // Double.parseDouble in the unfreeze handler relies on this output using '.' as
-                // the decimal separator, which follows the default locale.
+                // Double.parseDouble in the unfreeze handler uses its own copy of this pattern
+                // with '.' fixed as the decimal separator.
                 final DecimalFormat df = new DecimalFormat("#0.00");
                 TextView textView = (TextView) GoldTaskActivity.this._$_findCachedViewById(R.id.coin_total);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "coin_total");
@@ -879,7 +882,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                                     // The value is rounded to two decimals before being handed to
                                     // the dialog. For example, 3.456 becomes "3.46", which becomes
                                     // 3.46.
-                                    String amountStr = df.format(thawAmount.doubleValue());
+                                    String amountStr = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(thawAmount.doubleValue());
                                     Intrinsics.checkExpressionValueIsNotNull((Object) amountStr, "df.format(response.canThawIceFCoin!!)");
                                     Double amountDou = Double.parseDouble(amountStr);
                                     unfreezeDialog.setAmount(amountDou).show(GoldTaskActivity.this.getSupportFragmentManager(), "");
