@@ -215,6 +215,16 @@ public final class LaunchSucceedActivity extends BackNavigationActivity implemen
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(handler != null && tickRunnable != null)
+        {
+            handler.removeCallbacks(tickRunnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * A null value returns "", and zero or less returns "0天0时0分0秒". For example, 90061000 ms gives
      * "1天1时1分1秒", with any remainder below a second dropped.
