@@ -72,11 +72,14 @@ public final class LocationPickerActivity extends BackNavigationActivity {
             if (request.getPage() == 1) {
                 ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
                 items.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 ((SmartRefreshLayout) LocationPickerActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
 
-            // A null model or null data leaves the list as it was and shows no message.
+            // A null model or null data adds nothing and shows no message.
             if ((model != null ? model.getData() : null) != null) {
                 List<PoiSearchManager.LRModel.PoiItem2> data = model.getData();
                 items.addAll(data);
