@@ -117,7 +117,7 @@ class LoginActivity : BackNavigationActivity(), AccountContract.ErrorListener {
             }
         }
         login_btn.setOnClickListener {
-            if (login_password.length()==0 && login_password.length() < 8) {
+            if (login_password.length()==0 || login_password.length() < 8) {
                 AppHelper.showMsg("请输入正确的密码")
             } else {
                 //login_phone.text.toString()为手机号
