@@ -213,8 +213,7 @@ class MapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, 
      * 使用百度地图进行导航
      */
     fun navigateWithBaidu() {
-        // Any failure, including the target app being absent, is only printed; the user sees
-        // nothing.
+        // Any failure, including the target app being absent, is printed and shown as a toast.
         try {
             // Baidu's URI takes BD-09 coordinates, so the WGS-84 lat/lng are converted first.
             // Index 0 and 1 are joined as "first,second" in that order.
@@ -229,6 +228,7 @@ class MapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, 
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(applicationContext, "无法打开百度地图", Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -237,19 +237,20 @@ class MapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, 
      * 跳转高德地图导航
      */
     fun navigateWithAmap() {
-        // Failures are only printed, as in navigateWithBaidu.
+        // Failures are printed and shown as a toast, as in navigateWithBaidu.
         try {
             // Replaces the activity's intent, as in navigateWithBaidu.
             intent = Intent()
             intent.setPackage("com.autonavi.minimap")
             intent.action = Intent.ACTION_VIEW
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            // The Amap URI gets lat/lng unconverted, and address is concatenated as it is.
+            // The Amap URI gets lat/lng unconverted (dev=0: already GCJ-02), and address is URI-encoded.
             intent.data = Uri.parse("androidamap://route?sourceApplication=趣飞&dlat=" + lat
-                    + "&dlon=" + lng + "&dname=" + address + "&dev=0&t=0")
+                    + "&dlon=" + lng + "&dname=" + Uri.encode(address ?: "") + "&dev=0&t=0")
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(applicationContext, "无法打开高德地图", Toast.LENGTH_SHORT).show()
         }
 
     }
