@@ -66,6 +66,8 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
     private String fee = "365";
     // 0: WeChat, 1: Alipay, 2: fly coin balance
     private int payMethod;
+    // The pay method the pending order request was sent with.
+    private int requestedPayMethod;
     private String payFrom;
     private final NewMembersReqManager newMembersRequest;
 
@@ -255,6 +257,7 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
         }
 
         AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(msg).setCancelable(true).show());
+        this.requestedPayMethod = this.payMethod;
         this.wxPayRequest.setUser(UserManager.companion.getInstance().getUser()).setPayment(this.fee, this.payMethod).execute();
     }
 
@@ -481,10 +484,10 @@ public final class MemberPayActivity extends BackNavigationActivity implements I
                 }
 
                 if(data != null) {
-                    // The branch reads payMethod when the response arrives, not when the request
-                    // was sent. Any code that changes the selection while a request is pending
-                    // changes where the response goes.
-                    switch(MemberPayActivity.this.payMethod) {
+                    // The branch reads the pay method recorded when the request was sent, so
+                    // changing the selection while a request is pending does not change where
+                    // the response goes.
+                    switch(MemberPayActivity.this.requestedPayMethod) {
                         case 0:
                             WXPayManager.Companion.getInstance().pay(data, (IPayListener)MemberPayActivity.this);
                             break;
