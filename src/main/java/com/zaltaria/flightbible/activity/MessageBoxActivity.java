@@ -127,6 +127,8 @@ public final class MessageBoxActivity extends BackNavigationActivity {
                         }
 
                     });
+                } else {
+                    convertView.setOnClickListener(null);
                 }
             }
         }
