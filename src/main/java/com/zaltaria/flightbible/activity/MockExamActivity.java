@@ -32,12 +32,12 @@ public final class MockExamActivity extends AnswerActivity {
 
     private Timer timer;
     private CountDownTask countDownTask;
-    private int minutes;
-    private int seconds;
-    private long elapsedSeconds;
-    private int correctCount;
+    private volatile int minutes;
+    private volatile int seconds;
+    private volatile long elapsedSeconds;
+    private volatile int correctCount;
     private View underTool;
-    private int wrongCount;
+    private volatile int wrongCount;
     private HashMap viewCache;
     /**
      * Questions answered wrong, in answer order; they become the review set when the user chooses
@@ -174,8 +174,14 @@ public final class MockExamActivity extends AnswerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onQuestionsEmpty() {
-        // Called by the base class and by the countdown at 0:00. Either way the exam ends only
+        // Called by the base class. The exam ends here only
         // when correctCount plus wrongCount equals the question count.
         int totalAnswer = correctCount + wrongCount;
         int totalQuestion = 0;
@@ -230,6 +236,12 @@ public final class MockExamActivity extends AnswerActivity {
                         break;
 
                     case 2:
+                        correctCount = 0;
+                        wrongCount = 0;
+                        wrongQuestions = new ArrayList<>();
+                        elapsedSeconds = 0;
+                        seconds = 0;
+                        updateScoreViews();
                         loadQuestions();
                         break;
                 }
@@ -353,7 +365,15 @@ public final class MockExamActivity extends AnswerActivity {
 
             // Compared after the decrement; the default 80 minutes reaches 0:00 on tick 4800.
             if (minutes == 0 && seconds == 0) {
-                onQuestionsEmpty();
+                cancel();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        stopTimer();
+                        uploadScore();
+                        showResultDialog();
+                    }
+                });
             }
         }
     }

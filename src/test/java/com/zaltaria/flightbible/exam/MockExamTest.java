@@ -44,6 +44,22 @@ public class MockExamTest extends ExamCase {
     }
 
     @Test
+    public void retakenMockExamEndsAgain() {
+        login(PILOT_PHONE);
+        List<Integer> before = state().examScores(PILOT_PHONE);
+        MockExamConfirmActivity confirm = open(examTab(R.id.question_type_2), R.id.exam_mock, MockExamConfirmActivity.class);
+        MockExamActivity exam = loaded(open(confirm, R.id.mock_exam_start, MockExamActivity.class));
+        int total = exam.getQuestions().size();
+        for (int i = 0; i < total; i++) answer(exam, true);
+        await("first score", () -> state().examScores(PILOT_PHONE).size() == before.size() + 1);
+        dialogClick(exam, R.id.exam_dialog_action3);   // 重新考试: the counts start again
+        await("reloaded", () -> ("1/" + total).equals(text(exam, R.id.answer_progress)));
+        for (int i = 0; i < total; i++) answer(exam, i != 0);
+        await("second score", () -> state().examScores(PILOT_PHONE).size() == before.size() + 2);
+        assertEquals(total - 1, (int) state().examScores(PILOT_PHONE).get(before.size() + 1));
+    }
+
+    @Test
     public void rankingShowsTheScoreHandedInEarly() {
         String phone = "13912340011";
         state().addUser(phone, PASSWORD, "周学员");
