@@ -134,7 +134,7 @@ class MomentActivity : BackNavigationActivity() {
                     continue
                 }
 
-                // A like appends an entry with only the name set. An unlike removes the first
+                // A like appends an entry with the name and cid set. An unlike removes the first
                 // entry whose userId equals the current user's.
                 if(likeEvent.isLike) {
                     if (tourItem.supportList == null) {
@@ -142,6 +142,7 @@ class MomentActivity : BackNavigationActivity() {
                     }
                     val supportUser = FlyMomentRequestManager.FMRModel.SupportUser()
                     supportUser.name = UserManager.instance.getUser()?.name
+                    supportUser.cid = UserManager.instance.getUser()?.userId
                     tourItem.supportList?.add(supportUser)
                 } else {
                     val likedList = tourItem.supportList
@@ -280,7 +281,7 @@ class MomentActivity : BackNavigationActivity() {
         // holds the crop output.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (imagePath != null) {
-                imagePath = PhotoHelper.instance.cropPhoto(imagePath!!, this, 1, 1, 3)
+                imagePath = PhotoHelper.instance.cropPhoto(imagePath!!, this, 750, 420, 3)
             }
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -482,8 +483,8 @@ class MomentActivity : BackNavigationActivity() {
                                 val likedList = m.supportList
                                 if (likedList != null) {
                                     for (supportUser in likedList) {
-                                        // Local removal matches by name, not userId.
-                                        if (supportUser.name == UserManager.instance.getUser()?.name) {
+                                        // Local removal matches by userId, not name.
+                                        if (supportUser.cid == UserManager.instance.getUser()?.userId) {
                                             m.supportList?.remove(supportUser)
                                             break
                                         }
