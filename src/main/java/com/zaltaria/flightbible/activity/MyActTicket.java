@@ -80,7 +80,9 @@ public final class MyActTicket extends BackNavigationActivity {
             if (model != null) {
                 data = model.getData();
             }
-            list = data.getList();
+            if (data != null) {
+                list = data.getList();
+            }
 
             if (list != null) {
                 // Only an empty first page swaps the list for the empty-state text. An empty later
