@@ -83,9 +83,14 @@ import java.util.List;
                 }
 
             } catch (Exception e) {
-                // Any exception in parsing or binding lands here. The refresh-layout calls inside
-                // the try are not reached on this path.
+                // Any exception in parsing or binding lands here. The refresh or load-more is
+                // finished here, since the calls inside the try are not reached on this path.
                 e.printStackTrace();
+                if (page == 1) {
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishRefresh();
+                } else {
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishLoadmore();
+                }
                 if (AppHelper.getToast() == null) {
                     FBApplication application = FBApplication.Companion.getInstance();
                     if (application != null) {
@@ -139,7 +144,7 @@ import java.util.List;
 
                     ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishRefresh();
                 } else {
-
+                    --page;
                     ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).finishLoadmore();
                 }
             } catch (Exception e) {
@@ -182,6 +187,7 @@ import java.util.List;
             @Override
             public final void onRefresh(@NotNull RefreshLayout it) {
                 page = 1;
+                ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).setEnableLoadmore(true);
                 loadData();
             }
         }));
@@ -220,10 +226,11 @@ import java.util.List;
     @Override
     protected void onActivityResult(int reqCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(reqCode, resultCode, intent);
-        // Reloads only when CashOutActivity returns an intent with "success" set to true. It uses
-        // the current page value as it stands.
+        // Reloads only when CashOutActivity returns an intent with "success" set to true. It
+        // reloads from page 1.
         if (reqCode == this.requestCode) {
             if (intent != null && intent.getBooleanExtra("success", false)) {
+                page = 1;
                 loadData();
             }
         }
