@@ -106,6 +106,7 @@ class MyPartnerActivity : BackNavigationActivity() {
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             common_refresh.finishRefresh()
+            common_refresh.finishLoadmore()
             val message = FBApplication.app()!!.getString(R.string.request_data_error)
             if (AppHelper.toast == null) {
                 AppHelper.toast = Toast.makeText(FBApplication.app()!!, message, Toast.LENGTH_SHORT)
@@ -294,7 +295,7 @@ class MyPartnerActivity : BackNavigationActivity() {
                 }
                 startActivity<ChatActivity>("userId" to data.cuid!!,
                         "nickName" to data.name!!,
-                        "pic" to data.head!!)
+                        "pic" to (data.head ?: ""))
             }
         }
     }
