@@ -41,7 +41,7 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
                 // Re-derive the preview right away so it matches the newly chosen rate. For
                 // example, "10" at rate 0.5 shows "5.0", because Double.toString keeps the ".0".
                 if (!TextUtils.isEmpty(et_out.text.toString())) {
-                    tv_in.text = (et_out.text.toString().toDouble() * exchangeRate).toString()
+                    tv_in.text = ((et_out.text.toString().toDoubleOrNull() ?: 0.0) * exchangeRate).toString()
                 }
             }
             2 -> {
@@ -50,7 +50,7 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
                 tv_rate.text = "1:${dataBean!!.baseInfo!!.iceFcoinRate}"
                 exchangeRate = dataBean!!.baseInfo!!.iceFcoinRate
                 if (!TextUtils.isEmpty(et_out.text.toString())) {
-                    tv_in.text = (et_out.text.toString().toDouble() * exchangeRate).toString()
+                    tv_in.text = ((et_out.text.toString().toDoubleOrNull() ?: 0.0) * exchangeRate).toString()
                 }
             }
             else -> {
@@ -93,6 +93,7 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
     }
 
     private var dataBean: SkyCoinModle.DataBean? = null
+    private var amountWatcher: TextWatcher? = null
 
     /**
      * Every successful load rebinds the labels, the rate and all the button listeners from the
@@ -134,11 +135,12 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
 
                 // afterTextChanged sees the final text. Clearing the input also clears the preview
                 // instead of leaving a stale amount.
-                et_out.addTextChangedListener(object : TextWatcher {
+                amountWatcher?.let { et_out.removeTextChangedListener(it) }
+                val watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
 
                         if (!TextUtils.isEmpty(et_out.text.toString())) {
-                            tv_in.text = (et_out.text.toString().toDouble() * exchangeRate).toString()
+                            tv_in.text = ((et_out.text.toString().toDoubleOrNull() ?: 0.0) * exchangeRate).toString()
                         } else {
                             tv_in.text = ""
                         }
@@ -151,7 +153,9 @@ class MySkyGoldActivity : BackNavigationActivity(), ChooseCoinPopup.CoinChooseLi
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
 
-                })
+                }
+                amountWatcher = watcher
+                et_out.addTextChangedListener(watcher)
 
                 btn_conversion.setOnClickListener {
                     AppHelper.progressHud?.dismiss()
