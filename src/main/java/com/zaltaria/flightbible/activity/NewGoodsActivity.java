@@ -180,8 +180,8 @@ public class NewGoodsActivity extends AppCompatActivity {
                     classDivider.setVisibility(View.GONE);
                     timeDivider.setVisibility(View.VISIBLE);
 
-                    // The last call for a view wins. The plain time up arrow ends visible in both
-                    // branches, and in the else branch it sits next to the highlighted pair.
+                    // The last call for a view wins. The plain time up arrow ends visible in this
+                    // branch and hidden in the else branch.
                     timeUpArrow.setVisibility(View.VISIBLE);
                 } else {
                     timeSortState = 0;
@@ -210,7 +210,7 @@ public class NewGoodsActivity extends AppCompatActivity {
                     classDivider.setVisibility(View.GONE);
                     timeDivider.setVisibility(View.VISIBLE);
 
-                    timeUpArrow.setVisibility(View.VISIBLE);
+                    timeUpArrow.setVisibility(View.GONE);
                 }
             }
         });
@@ -270,10 +270,10 @@ public class NewGoodsActivity extends AppCompatActivity {
 
                     priceSortAltText.setVisibility(View.GONE);
                     priceHeaderText.setVisibility(View.VISIBLE);
-                    // This overrides the hide at the start of this branch. The plain and
-                    // highlighted price arrows all end visible.
-                    priceUpArrow.setVisibility(View.VISIBLE);
-                    priceDownArrow.setVisibility(View.VISIBLE);
+                    // This repeats the hide at the start of this branch, so only the
+                    // highlighted price arrows end visible.
+                    priceUpArrow.setVisibility(View.GONE);
+                    priceDownArrow.setVisibility(View.GONE);
 
                     classText.setVisibility(View.VISIBLE);
                     classHeaderText.setVisibility(View.GONE);
@@ -338,9 +338,9 @@ public class NewGoodsActivity extends AppCompatActivity {
 
                     classText.setVisibility(View.VISIBLE);
                     classHeaderText.setVisibility(View.GONE);
-                    // This overrides the hide at the start of this branch. The plain price up
-                    // arrow ends visible next to the highlighted pair.
-                    priceUpArrow.setVisibility(View.VISIBLE);
+                    // This repeats the hide at the start of this branch, so only the
+                    // highlighted pair ends visible.
+                    priceUpArrow.setVisibility(View.GONE);
                     classUpArrow.setVisibility(View.GONE);
                     classDownArrow.setVisibility(View.VISIBLE);
                 }
