@@ -143,6 +143,8 @@ class PersonMomentActivity: BackNavigationActivity() {
             headerView!!.setOnCoverClickListener {
                 showPhotoPicker()
             }
+        } else {
+            headerView!!.setOnCoverClickListener { }
         }
         common_refresh.autoRefresh(0)
     }
@@ -397,6 +399,16 @@ class PersonMomentActivity: BackNavigationActivity() {
                         }
 
                         override fun onUploadFailure(filePath: String, path: String) {
+                            runOnUiThread {
+                                // The server cover is loaded again so that the local crop does not stay.
+                                headRequestManager.execute()
+                                if (AppHelper.toast == null) {
+                                    AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!, "上传失败，请稍后重试", Toast.LENGTH_SHORT)
+                                } else {
+                                    AppHelper.toast?.setText("上传失败，请稍后重试")
+                                }
+                                AppHelper.toast?.show()
+                            }
                         }
                     })
         }
@@ -618,7 +630,7 @@ class PersonMomentActivity: BackNavigationActivity() {
                                     })
                                 } else {
                                     // 删除
-                                    item.supportList?.firstOrNull { if (it.name == UserManager.getInstance().user?.name) true else false }?.let {
+                                    item.supportList?.firstOrNull { if (it.customerId == UserManager.getInstance().user?.customerId) true else false }?.let {
                                         item.supportList?.remove(it)
                                     }
                                 }
