@@ -337,10 +337,13 @@ public final class PhotoBrowserActivity extends BaseActivity {
                                             try {
                                                 // 获取文件输出流对象
                                                 FileOutputStream outStream = new FileOutputStream(file);
-                                                // 通过compress方法保存图片
-                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream) outStream);
-                                                outStream.flush();
-                                                outStream.close();
+                                                try {
+                                                    // 通过compress方法保存图片
+                                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream) outStream);
+                                                    outStream.flush();
+                                                } finally {
+                                                    outStream.close();
+                                                }
 
                                                 // The image is inserted into MediaStore and a media
                                                 // scan of the written file is also requested, so
@@ -349,9 +352,10 @@ public final class PhotoBrowserActivity extends BaseActivity {
                                                 FBApplication.Companion.getInstance().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 
                                             } catch (Exception e) {
-                                                // Any failure is only logged. The toast below is
-                                                // still shown.
+                                                // Any failure is logged and the success toast
+                                                // below is skipped.
                                                 Logger.companion.e("保存图片失败: " + e.getMessage());
+                                                return;
                                             }
 
                                             // One shared Toast is reused, so quick repeated saves
