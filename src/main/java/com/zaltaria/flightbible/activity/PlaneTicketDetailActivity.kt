@@ -106,7 +106,7 @@ class PlaneTicketDetailActivity : BaseActivity() {
             override fun onSuccess(requestManager: BaseApiRequest<*>) {
                 val responseModel = (requestManager as FlyTicketRequest).responseModel
                 if (responseModel?.success!!) {
-                    if (responseModel!!.data?.list?.size!! > 1) {
+                    if (responseModel!!.data?.list?.size!! > 0) {
                         ticketCache.addAll(responseModel.data?.list!!)
                         tickets.addAll(responseModel.data?.list!!)
                         image_slide_panel.adapter.notifyDataSetChanged()
