@@ -309,9 +309,11 @@ public final class ProductOrderDetailActivity extends BackNavigationActivity {
 
                     TextView orderState = (TextView) ProductOrderDetailActivity.this.findCachedView(R.id.order_state);
                     orderState.setText(string);
-                    Drawable drawable = ProductOrderDetailActivity.this.getResources().getDrawable(icon);
-                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    ((TextView) ProductOrderDetailActivity.this.findCachedView(R.id.order_state)).setCompoundDrawables(drawable, null, null, null);
+                    if (icon != 0) {
+                        Drawable drawable = ProductOrderDetailActivity.this.getResources().getDrawable(icon);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        ((TextView) ProductOrderDetailActivity.this.findCachedView(R.id.order_state)).setCompoundDrawables(drawable, null, null, null);
+                    }
 
                     TextView person = (TextView) ProductOrderDetailActivity.this.findCachedView(R.id.person);
                     person.setText(response.getUserMess().getName() + "  " + response.getUserMess().getPhone());
@@ -353,7 +355,7 @@ public final class ProductOrderDetailActivity extends BackNavigationActivity {
                     // The express fee is added as a float and the sum is printed without the
                     // two-decimal format. For example, 59.70 + 10 can show as "¥69.7" rather than
                     // "¥69.70".
-                    float total = goodsTotal + expressFee;
+                    float total = goodsTotal + (expressFee != null ? expressFee : 0f);
 
                     TextView fcoinAmount = (TextView) ProductOrderDetailActivity.this.findCachedView(R.id.fcoin_amount);
                     fcoinAmount.setText("实付款：¥" + total);
@@ -444,6 +446,11 @@ public final class ProductOrderDetailActivity extends BackNavigationActivity {
 
             @Override
             public void onFailure(BaseApiRequest<?> requestManager) {
+                ProgressHudBuilder progressHud = AppHelper.getProgressHud();
+                if (progressHud != null) {
+                    progressHud.dismiss2();
+                }
+
                 // A transport failure shows a fixed "operation failed, please try again later"
                 // message through the same shared toast.
                 String message = "操作失败，请稍后再试！";
