@@ -29,6 +29,7 @@ public class QFShopCarActivity extends AppCompatActivity {
     private LinearLayout webContainer;   //webview容器
     private AgentWeb agentWeb;   //agentweb
     private JSONObject shopParams;   //传给网页的用户数据
+    private Timer jsTimer;   //延时传值定时器
     private RelativeLayout backButton, closeButton;   // 返回、关闭按钮
 
     @Override
@@ -94,7 +95,8 @@ public class QFShopCarActivity extends AppCompatActivity {
         try {
             shopParams = new JSONObject(jsonString);
             // 延时传值到网页
-            new Timer().schedule(new TimerTask() {
+            jsTimer = new Timer();
+            jsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     agentWeb.getJsAccessEntrace().quickCallJs("getDataAndroid", String.valueOf(shopParams));
@@ -104,5 +106,14 @@ public class QFShopCarActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (jsTimer != null) {
+            jsTimer.cancel();
+        }
+        agentWeb.getWebLifeCycle().onDestroy();
+        super.onDestroy();
     }
 }
