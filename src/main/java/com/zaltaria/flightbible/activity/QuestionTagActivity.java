@@ -184,6 +184,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     hud.dismiss();
                 }
                 ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).finishRefresh();
+                ((SmartRefreshLayout) QuestionTagActivity.this.findViewCached(R.id.common_refresh)).finishLoadmore();
                 FBApplication app = FBApplication.Companion.getInstance();
                 if (app == null) {
                     Intrinsics.throwNpe();
@@ -496,8 +497,8 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 TextView answersView = (TextView) convertView.findViewById(R.id.cell_qa_answers);
                 // The answer count is followed by a fixed suffix.
                 answersView.setText((CharSequence) (item.getAnswers() + "\u4e2a\u56de\u7b54"));
+                ((XCFlowLayout) convertView.findViewById(R.id.cell_qa_labels)).removeAllViews();
                 if (item.getLabels() != null) {
-                    ((XCFlowLayout) convertView.findViewById(R.id.cell_qa_labels)).removeAllViews();
                     List<TagReqManager.MPRModel.TagLabel> list = item.getLabels();
                     if (list == null) {
                         Intrinsics.throwNpe();
