@@ -370,6 +370,7 @@ class QuestionsActivity : BackNavigationActivity() {
         override fun onFailure(requestManager: BaseApiRequest<*>) {
             AppHelper.getProgressHud()?.dismiss()
             findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!.finishLoadmore()
             val errorMessage = FBApplication.instance!!.getString(R.string.request_data_error)
             if (AppHelper.getToast() == null) {
                 AppHelper.setToast(Toast.makeText(FBApplication.instance!!, errorMessage, Toast.LENGTH_SHORT))
@@ -477,10 +478,10 @@ class QuestionsActivity : BackNavigationActivity() {
                 }
                 rootView.findViewById<TextView>(R.id.cell_qa_answers).text = "${question.answers}个回答"
                 val items = question.labels
+                rootView.findViewById<XCFlowLayout>(R.id.cell_qa_labels).removeAllViews()
                 if (items == null) {
                     return
                 }
-                rootView.findViewById<XCFlowLayout>(R.id.cell_qa_labels).removeAllViews()
                 for (label in items) {
                     // One TextView is created per label, each clickable through TagClickListener
                     // with that label.
