@@ -32,6 +32,7 @@ public class RePasswordActivity extends AppCompatActivity implements AccountCont
     private ImageView backView;
     private RePasswordPresenter presenter;
     private String phone,sign,password,passwordConfirm;
+    private ResendCountDownTimer resendTimer;
     private   String resignUrl = "/index/Login/repassword";
     private   String testMsgUrl = "/index/Login/testMsg";
     @Override
@@ -61,14 +62,14 @@ public class RePasswordActivity extends AppCompatActivity implements AccountCont
         });
         // Runs 60 000 ms in 1000 ms ticks, so the label counts down for about 60 seconds. The one
         // instance is reused, and each start() begins the full minute again.
-        final ResendCountDownTimer resendTimer = new ResendCountDownTimer(1000 * 60, 1000);
+        resendTimer = new ResendCountDownTimer(1000 * 60, 1000);
         sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the character count is checked, so any input of 11 or more characters is
                 // sent.
                 if (phoneEdit.length()<11){
-                    sendCodeView.setClickable(false);
+                    sendCodeView.setClickable(true);
                     Toast.makeText(RePasswordActivity.this,"手机号格式错误",Toast.LENGTH_SHORT).show();
                 }else {
                     sendCodeView.setClickable(true);
@@ -84,12 +85,24 @@ public class RePasswordActivity extends AppCompatActivity implements AccountCont
                 sign = signEdit.getText().toString();
                 password = passwordEdit.getText().toString();
                 passwordConfirm = passwordConfirmEdit.getText().toString();
+                if (!password.equals(passwordConfirm)){
+                    Toast.makeText(RePasswordActivity.this,"两次输入的密码不一致",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 presenter.resetPassword(resignUrl,phone,password,sign);
 
             }
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class ResendCountDownTimer extends CountDownTimer {
 
         public ResendCountDownTimer(long millisInFuture, long countDownInterval) {

@@ -115,6 +115,10 @@ public class RegisterTest extends AppTestCase {
         await("wrong code", () -> "验证码错误".equals(lastToast()));
         assertFalse(re.isFinishing());
         type(re, R.id.resign_et_sign, state().smsCode(PILOT_PHONE));
+        type(re, R.id.resign_et_passwords, "pilot-new-2");            // the confirmation differs: nothing is sent
+        click(re, R.id.bt_resign);
+        assertEquals("两次输入的密码不一致", lastToast());
+        type(re, R.id.resign_et_passwords, "pilot-new-1");
         click(re, R.id.bt_resign);
         await("reset", () -> "密码修改成功".equals(lastToast()));
         loginWith(re, PILOT_PHONE, "pilot-new-1");
