@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.manager.OssUploader
 import com.zaltaria.flightbible.manager.UserManager
@@ -71,18 +72,22 @@ class ReceiptCodeActivity : BackNavigationActivity() {
                 avatarUrl = avatar
             }
         }
-        // loadImageSync blocks the calling thread, here the UI thread. A null result falls back to
-        // head_default, so the QR code always gets a logo.
-        var bitmap = imageLoader.loadImageSync(avatarUrl)
-        if (bitmap == null) {
-            bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
-        }
+        // The code is first drawn with head_default as the logo, then redrawn with the avatar
+        // once it has loaded in the background. A failed load keeps head_default.
+        var bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
         val iv_code = findViewById<View>(R.id.iv_code) as ImageView
         val qrcodeJson = Gson().toJson(qrCodeModel)
         // Converts 150 dp to pixels and rounds. At density 2.0: 150 * 2.0 + 0.5 = 300.5, giving
         // 300 px. At 1.5: 225.5, giving 225 px.
         val codeWidth = (150 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
         iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrcodeJson, codeWidth, bitmap))
+        imageLoader.loadImage(avatarUrl, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                if (loadedImage == null) return
+                bitmap = loadedImage
+                iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(Gson().toJson(qrCodeModel), codeWidth, bitmap))
+            }
+        })
         val btn_set_amount = findViewById<View>(R.id.btn_set_amount) as TextView
         btn_set_amount.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -132,16 +137,20 @@ class ReceiptCodeActivity : BackNavigationActivity() {
                     avatarUrl = avatar
                 }
             }
-            // Loads the avatar the same way as viewDidLoad, blocking the UI thread again.
-            bitmap = imageLoader.loadImageSync(avatarUrl)
-            if (bitmap == null) {
-                bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
-            }
+            // As in viewDidLoad, the code is drawn with head_default first and redrawn with the
+            // avatar once it has loaded in the background.
+            bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
             Gson().toJson(qrCodeModel)
             val iv_code = findViewById<View>(R.id.iv_code) as ImageView
             val qrcodeJson = Gson().toJson(qrCodeModel)
             val codeWidth = (150 * FBApplication.app()!!.resources.displayMetrics.density + 0.5f).toInt()
             iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrcodeJson, codeWidth, bitmap))
+            imageLoader.loadImage(avatarUrl, object : SimpleImageLoadingListener() {
+                override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                    if (loadedImage == null) return
+                    iv_code.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(Gson().toJson(qrCodeModel), codeWidth, loadedImage))
+                }
+            })
         }
     }
 
