@@ -30,7 +30,7 @@ class RechargeHistoryActivity : BackNavigationActivity() {
             // and only end the load-more spinner.
             if ((requestManager as RechargeHistoryRequestManager).page == 1) {
                 findViewById<SmartRefreshLayout>(R.id.recharge_history_refresh).finishRefresh()
-                dataSource.clear()
+                if (requestManager.responseModel?.data != null) dataSource.clear()
             } else {
                 findViewById<SmartRefreshLayout>(R.id.recharge_history_refresh).finishLoadmore()
             }
