@@ -67,6 +67,7 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
 
     }
     private var cityId: Int = 0
+    private var pickingStart: Boolean = true
     private var cities: ArrayList<AppUpdateReqManager.AppUpdateResponseModel.CityInfo> = arrayListOf()
     private val publishRequest = PublishOfflineActivityApi(this@ReleaseActivity, object : RequestListener {
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
@@ -107,14 +108,13 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
         }
     })
 
-    // The first picked time fills the start, later picks fill the end
+    // A pick from the start picker (or any pick while no start is shown) fills the start, end picks fill the end
     fun setActivityTime(time: String?, timeMillis: Long) {
-        if (start_time.text.toString().isBlank()) {
+        if (pickingStart || start_time.text.toString().isBlank()) {
             startTime = time
             start_time.text = time
         } else {
-            // Once a start is shown, every later pick replaces the end; this method never changes
-            // the start again.
+            // Once a start is shown, picks from the end picker replace the end.
             endTime = time
             end_time.text = time
         }
@@ -133,7 +133,10 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
 
             v == img -> showPictureDialog()
 
-            v == start_time -> DatePickerUtils.showDatePicker(this, "活动开始时间")
+            v == start_time -> {
+                pickingStart = true
+                DatePickerUtils.showDatePicker(this, "活动开始时间")
+            }
 
             v == rich_text -> AnkoInternals.internalStartActivityForResult(
                 this,
@@ -157,6 +160,7 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
                 if (start_time.text.toString().isBlank()) {
                     toast("请先设置开始时间")
                 } else {
+                    pickingStart = false
                     DatePickerUtils.showDatePicker(this@ReleaseActivity, "活动结束时间")
                 }
             }
@@ -280,10 +284,10 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
                         .setCancelable(true)
                         .show2()
                 )
+                cityId = 0
                 for (info in cities) {
                     // Cities are matched by name with "市" removed from the address's city name,
-                    // and the first match wins. With no match, cityId keeps its earlier value,
-                    // which is 0 until some publish finds one.
+                    // and the first match wins. With no match, cityId stays 0.
                     if (info.cityName == address!!.cityName.replace("市", "")) {
                         cityId = info.cityID
                         break
@@ -334,9 +338,8 @@ class ReleaseActivity : BackNavigationActivity(), View.OnClickListener {
                 // 1003.
                 tickets = event.value as ArrayList<EditTicketBean>
                 ticketsJson = Gson().toJson(tickets)
-                // The JSON copy is taken before the shuffle, so ticketsJson keeps the picked
-                // order, while the list later sent with the publish request is in shuffled order.
-                java.util.Collections.shuffle(tickets)
+                // Both ticketsJson and the list later sent with the publish request keep the
+                // picked order.
                 val sortComparator = PriceComparator()
                 // Collections.max and min throw NoSuchElementException on an empty list, so this
                 // event must carry at least one ticket.
