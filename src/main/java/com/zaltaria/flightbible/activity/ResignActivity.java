@@ -39,6 +39,8 @@ public class ResignActivity extends AppCompatActivity implements AccountContract
 
     private Button resignButton;
 
+    private CodeCountDownTimer timer;
+
 
 
     @Override
@@ -81,7 +83,14 @@ public class ResignActivity extends AppCompatActivity implements AccountContract
 
                     String pass = passwordEdit.getText().toString();
                     // Field values are sent exactly as typed. The length checks on phone, code and
-                    // password run only in onSuccess, after the server has answered.
+                    // password run before the request is sent.
+                    if(phone.length()<11) {
+                        Toast.makeText(getApplicationContext(),"手机号格式错误",Toast.LENGTH_SHORT).show();
+                    } else if(sign.length()<6) {
+                        Toast.makeText(getApplicationContext(),"验证码格式错误",Toast.LENGTH_SHORT).show();
+                    } else if(pass.length()<8) {
+                        Toast.makeText(getApplicationContext(),"密码至少8位",Toast.LENGTH_SHORT).show();
+                    } else
                     presenter.register(registerPath,"",phone,pass,sign);
                 } else
                     Toast.makeText(getApplicationContext(),"请阅读并同意《用户注册协议》",Toast.LENGTH_SHORT).show();
@@ -90,7 +99,7 @@ public class ResignActivity extends AppCompatActivity implements AccountContract
 
 
         //验证码计时器初始化
-        CodeCountDownTimer timer = new CodeCountDownTimer(60000, 1000);
+        timer = new CodeCountDownTimer(60000, 1000);
         //发送验证码
         sendCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,6 +119,14 @@ public class ResignActivity extends AppCompatActivity implements AccountContract
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onSuccess(String response) {
         Gson gson = new Gson();
