@@ -74,6 +74,9 @@ public final class SalesRankActivity extends BackNavigationActivity {
             // pages append.
             if (manager.isNetworkAvailable() == 1) {
                 salesList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishLoadmore();
