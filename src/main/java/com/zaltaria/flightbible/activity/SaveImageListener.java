@@ -37,10 +37,13 @@ public final class SaveImageListener extends SimpleImageLoadingListener {
             try {
                 // 获取文件输出流对象
                 FileOutputStream outStream = new FileOutputStream(file);
-                // 通过compress方法保存图片
-                loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    // 通过compress方法保存图片
+                    loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
 
                 // Inserts into MediaStore and also asks the scanner to index the written file.
                 MediaStore.Images.Media.insertImage(FBApplication.Companion.getInstance().getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -48,6 +51,8 @@ public final class SaveImageListener extends SimpleImageLoadingListener {
 
             } catch (Exception e) {
                 Logger.companion.e("保存图片失败: " + e.getMessage());
+                onLoadingFailed(imageUri, view, null);
+                return;
             }
         }
 
