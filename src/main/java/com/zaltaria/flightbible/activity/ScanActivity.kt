@@ -61,10 +61,20 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
     override fun onStart() {
         super.onStart()
         // Runs on every start while either permission is missing. The request does not wait for an
-        // answer, so the scanner calls below run whether or not it is granted.
+        // answer, so the camera only opens here when its permission is already held.
         requestCameraPermission()
-        zxingview!!.startCamera()
-        zxingview!!.showScanRect()
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            zxingview!!.startCamera()
+            zxingview!!.showScanRect()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionRequestCode && EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            zxingview!!.startCamera()
+            zxingview!!.showScanRect()
+        }
     }
 
     private fun requestCameraPermission() {
