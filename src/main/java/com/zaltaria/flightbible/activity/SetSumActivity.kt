@@ -58,6 +58,6 @@ class SetSumActivity : BackNavigationActivity() {
     }
 
     override fun getTitleText(): String {
-        return "创建交易密码"
+        return "设置金额"
     }
 }
