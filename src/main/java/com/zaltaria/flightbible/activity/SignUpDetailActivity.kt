@@ -72,8 +72,9 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
         // Order matters: index 0 must be EngagementNowFragment and 1 EngagementPastFragment,
         // because bindDetail casts by index and the pager and radio group map pages 0 and 1 to
         // these.
-        engagementFragments.add(EngagementNowFragment())
-        engagementFragments.add(EngagementPastFragment())
+        // After recreation the pager restores its attached fragments by tag, so those are reused.
+        engagementFragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.engagement_container}:0") as? EngagementNowFragment ?: EngagementNowFragment())
+        engagementFragments.add(supportFragmentManager.findFragmentByTag("android:switcher:${R.id.engagement_container}:1") as? EngagementPastFragment ?: EngagementPastFragment())
 
         // Content stays hidden until bindDetail succeeds; on failure it is never shown.
         setContentVisibility(View.GONE)
@@ -468,18 +469,20 @@ class SignUpDetailActivity : BackNavigationActivity(), SignUpSuccessDialog.SignU
             // A millisecond timestamp keeps repeated saves from overwriting each other.
             val fileName = "${System.currentTimeMillis()}.jpg"
             val saveFile = File(savePath, fileName)
-            // Errors while writing are only logged; the code continues to the success toast below.
+            // Errors while writing are logged and passed on to the outer catch, which shows the
+            // failure toast.
             try {
-                val fos = FileOutputStream(saveFile)
-                result.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(saveFile).use { fos ->
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 // insertImage adds a copy to the MediaStore, and the broadcast asks the media
                 // scanner to index the saved file itself.
                 MediaStore.Images.Media.insertImage(FBApplication.getInstance()!!.contentResolver, saveFile.absolutePath, fileName, null)
                 FBApplication.getInstance()!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)))
             } catch (e: Exception) {
                 Logger.error("保存图片失败: ${e.message}")
+                throw e
             }
 
             uiDecorView.destroyDrawingCache()
