@@ -457,12 +457,14 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
             // The millisecond timestamp gives each save its own file name.
             val fileName = System.currentTimeMillis().toString()+".jpg"
             val file = File(imageDir,fileName)
-            val fout: FileOutputStream
+            var fout: FileOutputStream? = null
+            var saved = false
             try {
                 fout = FileOutputStream(file)
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout)
                 fout.flush()
                 fout.close()
+                saved = true
 
                 // The image is inserted into MediaStore and a scan is broadcast so the gallery
                 // lists the new file.
@@ -471,12 +473,14 @@ class SignUpDetailActivity2 : BackNavigationActivity(),
 
             }catch (e:Exception){
                 Logger.error("保存图片失败: ${e.message}")
+            }finally {
+                fout?.close()
             }
 
             activityDecor.destroyDrawingCache()
             dialogDecor.destroyDrawingCache()
 
-            showToast(R.string.picture_save_success)
+            showToast(if (saved) R.string.picture_save_success else R.string.picture_save_failure)
         }catch (e:Exception){
             Logger.error(e.message)
             showToast(R.string.picture_save_failure)
