@@ -212,17 +212,21 @@ class SignUpFlyActivity : BackNavigationActivity() {
         // dialog is shown.
         doAsync {
             try {
-                val dictArr: NSArray = PropertyListParser.parse(this@SignUpFlyActivity.assets.open("ProvincesCities.plist")) as NSArray
+                val dictArr: NSArray = this@SignUpFlyActivity.assets.open("ProvincesCities.plist").use { PropertyListParser.parse(it) } as NSArray
+                val provinces: MutableList<ProvinceBen> = mutableListOf()
                 for (i: Int in 0 until dictArr.count()) {
                     val dict: NSDictionary = dictArr.objectAtIndex(i) as NSDictionary
                     val provinceBen = ProvinceBen(dict)
-                    // optionItem1 and optionItem2 are filled in step, so index i in both lists
-                    // always refers to the same province.
-                    optionItem1.add(provinceBen)
-                    optionItem2.add(provinceBen.cities)
+                    provinces.add(provinceBen)
                 }
 
                 uiThread {
+                    // optionItem1 and optionItem2 are filled in step on the UI thread, so index i
+                    // in both lists always refers to the same province.
+                    if (optionItem1.isEmpty()) {
+                        optionItem1.addAll(provinces)
+                        optionItem2.addAll(provinces.map { it.cities })
+                    }
                     progressHUD?.dismiss()
                     showProvinceDialog()
                 }
