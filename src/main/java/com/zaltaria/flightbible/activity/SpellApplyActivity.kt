@@ -106,6 +106,7 @@ class SpellApplyActivity : BackNavigationActivity() {
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
+            AppHelper.progressHud?.dismiss()
             AppHelper.showTipsMsg(R.string.request_data_error)
         }
     })
@@ -238,10 +239,10 @@ class SpellApplyActivity : BackNavigationActivity() {
                 }
                 itemView.findViewById<ImageView>(R.id.btn_talk).setOnClickListener {
                     convertView=it
-                    // Chat opens only once the user is logged in. It also requires enrollUid, name
-                    // and cloudHeadimg to be non-null.
+                    // Chat opens only once the user is logged in. It also requires enrollUid and
+                    // name to be non-null; a missing avatar is passed as an empty string.
                     if (FBApplication.instance!!.ensureLoggedIn(this@SpellApplyActivity)) {
-                        startActivity<ChatActivity>("userId" to item.enrollUid!!,"nickName" to item.name!!,"pic" to item.cloudHeadimg!!)
+                        startActivity<ChatActivity>("userId" to item.enrollUid!!,"nickName" to item.name!!,"pic" to (item.cloudHeadimg ?: ""))
                     }
                 }
             }
@@ -258,6 +259,14 @@ class SpellApplyActivity : BackNavigationActivity() {
 
     override fun getRightView(): View? {
         return null
+    }
+
+    override fun onDestroy() {
+        if (AppHelper.popupWindow?.contentView?.context === this) {
+            AppHelper.popupWindow?.dismiss()
+            AppHelper.popupWindow = null
+        }
+        super.onDestroy()
     }
 
     fun showConfirmPopup(context: Activity, v: View,id:String): PopupWindow {
