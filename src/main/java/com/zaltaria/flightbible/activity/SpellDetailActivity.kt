@@ -140,6 +140,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                 // comments below are appended after them.
                 if (isCanNetWork == 1) {
                     dataList.clear()
+                    commentAdapter?.notifyDataSetChanged()
                     qa_refresh.finishRefresh()
                 } else {
                     qa_refresh.finishLoadmore()
@@ -167,9 +168,10 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                     if (!FBApplication.instance!!.ensureLoggedIn(this@SpellDetailActivity)) {
                         return@setOnClickListener
                     }
-                    // spellUid, the name and the head image must all be non-null, or this throws
-                    // before ChatActivity starts.
-                    startActivity<ChatActivity>("userId" to spellUid!!, "nickName" to bean.getName()!!, "pic" to bean.getCloudHeadimg()!!)
+                    // Without spellUid the chat is not opened; a missing name or head image is
+                    // passed as an empty string.
+                    val uid = spellUid ?: return@setOnClickListener
+                    startActivity<ChatActivity>("userId" to uid, "nickName" to (bean.getName() ?: ""), "pic" to (bean.getCloudHeadimg() ?: ""))
                 }
 
                 btn_apply.setOnClickListener { showApplyPopup(this@SpellDetailActivity, btn_apply) }
@@ -192,7 +194,7 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                 }
 
                 // emptiness check that only applies to string and collection results
-                val value: Any = data
+                val value: Any = data.getComment() ?: ArrayList<Any>()
                 val loadAll: Boolean = when (value) {
                     is String -> value.length == 0
                     is ArrayList<*> -> value.isEmpty()
@@ -275,8 +277,8 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
 
                 // A null reply list hides the reply area. An empty one still shows it.
                 if (t.getReply() != null) {
-                    // replyList is one list shared by every comment row, so each bind replaces the
-                    // whole contents with this comment's replies.
+                    // replyList is one scratch list reused by every comment row; each bind fills it
+                    // with this comment's replies and the row's adapter gets its own copy.
                     replyList.clear()
                     replyList.addAll(t.getReply()!!)
                     view.recycler_comment.layoutManager = FullyLinearLayoutManager(this@SpellDetailActivity)
@@ -285,9 +287,9 @@ class SpellDetailActivity : BackNavigationActivity(), View.OnFocusChangeListener
                 } else {
                     view.ll_reply.visibility = View.GONE
                 }
+                replyAdapter = ReplyAdapter(ArrayList(replyList))
                 view.recycler_comment.adapter = replyAdapter
 
-                replyAdapter = ReplyAdapter(replyList)
                 replyAdapter!!.notifyDataSetChanged()
 
                 view.ll_item.setOnClickListener {
