@@ -368,7 +368,7 @@ class SplashActivity : Activity() {
                 AppHelper.getPrefsEditor()?.putString("advertising_target", target)
                 AppHelper.getPrefsEditor()?.apply()
 
-                val jump:String?=responseModel.data!![0].jump?.get(0)
+                val jump:String?=responseModel.data!![0].jump?.getOrNull(0)
                 AppHelper.getPrefsEditor()?.putString("advertising_jump", jump)
                 AppHelper.getPrefsEditor()?.apply()
 
