@@ -365,6 +365,10 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                     // comes back empty.
                     refreshLayout.setEnableLoadmore(true);
                     StoreActivity.getItems(StoreActivity.this).clear();
+                    StoreItemAdapter clearedAdapter = StoreActivity.getAdapter(StoreActivity.this);
+                    if (clearedAdapter != null) {
+                        clearedAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     ((SmartRefreshLayout)StoreActivity.this.findViewById3(R.id.common_refresh)).finishLoadmore();
                 }
