@@ -47,7 +47,7 @@ class SynthesisImageActivity : BackNavigationActivity() {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 findViewById<TextFiled>(R.id.synthesis_name_input).releaseFocus()
             }
-            true
+            keyCode == KeyEvent.KEYCODE_ENTER
         }
 
         findViewById<AppCompatButton>(R.id.synthesis_button).setOnClickListener {
@@ -66,10 +66,16 @@ class SynthesisImageActivity : BackNavigationActivity() {
                 val fileName = "${System.currentTimeMillis()}.jpg"
                 val file = File(appDir, fileName)
                 try {
-                    val fos = FileOutputStream(file)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
+                } catch (ex: Exception) {
+                    Logger.error("保存图片失败: ${ex.message}")
+                    return@setOnClickListener
+                }
+                // The file is already saved; a failed gallery insert is only logged.
+                try {
                     // The image is inserted into MediaStore and a scan broadcast is sent so it
                     // shows up in the gallery.
                     MediaStore.Images.Media.insertImage(FBApplication.app!!.contentResolver,
