@@ -46,6 +46,10 @@ public final class TouTiaoActivity extends BackNavigationActivity {
             if (manager.getCurrentPage() == 1) {
                 ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishRefresh();
                 TouTiaoActivity.getItems(TouTiaoActivity.this).clear();
+                DiscoverFragment.DiscoverAdapter clearedAdapter = TouTiaoActivity.getAdapter(TouTiaoActivity.this);
+                if (clearedAdapter != null) {
+                    clearedAdapter.notifyDataSetChanged();
+                }
             } else {
                 ((SmartRefreshLayout)TouTiaoActivity.this.getCachedView(R.id.common_refresh)).finishLoadmore();
             }
