@@ -128,7 +128,7 @@ public final class VipDetailActivity extends BaseActivity {
         if (user != null) {
             userName = user.getName();
         }
-        textView.setText(greeting.append(userName).toString());
+        textView.setText(greeting.append(userName != null ? userName : "").toString());
         // Callers may omit pay_from. It then defaults to "mine", and it is forwarded to every pay
         // and member-centre screen opened from here.
         this.payFrom = getIntent().getStringExtra("pay_from");
