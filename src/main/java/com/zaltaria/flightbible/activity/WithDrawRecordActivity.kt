@@ -46,7 +46,7 @@ class WithDrawRecordActivity : BackNavigationActivity() {
                 setAmountTexts(data.balance, data.withDrawed)
                 // This appends to the list the adapter was built with, so notifyDataSetChanged
                 // below shows the new rows.
-                records += data.list!!
+                data.list?.let { records += it }
                 adapter?.notifyDataSetChanged()
             }else{
                 onFailure(requestManager)
@@ -241,13 +241,13 @@ class WithDrawRecordActivity : BackNavigationActivity() {
             container.findViewById<TextView>(R.id.cell_wd_bank).let { textView ->
                 val bankInfo = item.bank?.run{
                     // lastIndexOf gives -1 when there is no "行", so end becomes 0 and the bank
-                    // name becomes an empty string. Example: "A行B" keeps "A行", dropping the
+                    // name is kept whole. Example: "A行B" keeps "A行", dropping the
                     // trailing "B".
                     val end = lastIndexOf("行") + 1
-                    substring(0, end)
+                    if (end == 0) this else substring(0, end)
                 }
                 // The item itself is overwritten, so rebinding the same item trims it again. That
-                // is harmless, because the result already ends at its last "行".
+                // is harmless, because the result already ends at its last "行" or has none.
                 item.bank = bankInfo
                 textView.text = "转入：${item.bank}  ${item.bankCard}"
             }
