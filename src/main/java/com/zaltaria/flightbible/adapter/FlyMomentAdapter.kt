@@ -154,6 +154,7 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
             val favoriteTextView = convertView.findViewById<View>(R.id.moment_cell_favorite) as TextView
             // Selected means the item carries a non-blank support id.
             favoriteTextView.isSelected = !item.suportId?.trim().isNullOrEmpty()
+            favoriteTextView.setTag(R.id.moment_cell_favorite, item)
 
             // A missing or unparseable count counts as 0, and 0 is shown as empty text.
             var favoriteCount = 0
@@ -181,6 +182,7 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
                                 val model = (requestManager as SendSupportRequestManager).getResponseModel()
                                 if (model?.data != null) {
                                     val supportData = model.data
+                                    val sameRow = favoriteTextView.getTag(R.id.moment_cell_favorite) === item
                                     // The request sends the current suportId, so a non-empty id in
                                     // the reply means the moment is now supported and the count
                                     // goes up. An empty id means it was withdrawn and the count
@@ -189,17 +191,17 @@ class FlyMomentAdapter(val dataSource: List<FlyMomentItem>, val activity: Activi
                                         // favoriteCount is the local from this bind. The callback
                                         // keeps updating that captured value.
                                         favoriteCount++
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = true
+                                        if (sameRow) convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = true
                                     } else {
                                         favoriteCount--
-                                        convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = false
+                                        if (sameRow) convertView.findViewById<TextView>(R.id.moment_cell_favorite).isSelected = false
 
                                     }
                                     // The new state is written back to the item so a later rebind
                                     // shows it.
                                     item.suportId = supportData?.supportId
                                     item.favoriteCount = favoriteCount.toString()
-                                    convertView.findViewById<TextView>(R.id.moment_cell_favorite).text = if (favoriteCount > 0) favoriteCount.toString() else ""
+                                    if (sameRow) convertView.findViewById<TextView>(R.id.moment_cell_favorite).text = if (favoriteCount > 0) favoriteCount.toString() else ""
                                 }
                             }
 
