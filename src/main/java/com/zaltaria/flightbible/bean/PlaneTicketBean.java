@@ -76,7 +76,7 @@ public class PlaneTicketBean implements Serializable {
      * plane_coupon_public. All of them are Strings, so an unset slot is null rather than empty. id
      * is an int and reads 0 when unset.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int id;
         private String user_id;
