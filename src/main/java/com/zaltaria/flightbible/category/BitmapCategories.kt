@@ -25,10 +25,10 @@ fun Bitmap.saveToLocal(path: String, inert: Boolean = true): String {
     val timeMillis = System.currentTimeMillis().toString() + ".jpg"
     val file = File(path, timeMillis)
     try {
-        val fileOutputStream = FileOutputStream(file)
-        compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(file).use { fileOutputStream ->
+            compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+        }
 
         // insertImage adds a gallery entry; the broadcast asks the media scanner to index the
         // saved file itself.
@@ -63,10 +63,10 @@ fun Bitmap.saveCode(path: String, inert: Boolean = true): String {
     }
     val file = File(dirFile, timeMillis)
     try {
-        val fileOutputStream = FileOutputStream(file)
-        compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(file).use { fileOutputStream ->
+            compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
+            fileOutputStream.flush()
+        }
 
         if (inert) {
             // 保存到相册
