@@ -538,8 +538,8 @@ fun getConnType(): Int {
 }
 
 fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?, show:Boolean): PopupWindow {
-    // flakeView must be assigned before this is called. It is detached again by the close button
-    // or by the timer so the next call can add it to a new container.
+    // flakeView must be assigned before this is called. It is detached again when the popup is
+    // dismissed or by the timer so the next call can add it to a new container.
     val conentView =  context.layoutInflater.inflate(R.layout.view_login_reward, null)
     val tvTitle = conentView.findViewById<TextView>(R.id.title)
     tvTitle.text = title
@@ -568,6 +568,7 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
     pop!!.setBackgroundDrawable(dw)
     // 设置弹出窗体可点击
     pop!!.isOutsideTouchable = true
+    pop!!.setOnDismissListener { llContainer.removeAllViews() }
     pop!!.isFocusable = true
     // 显示窗口
     // 设置layout在PopupWindow中显示的位置
@@ -586,6 +587,7 @@ fun showPopWindows(context: Activity, v: View, title: String?, moneyStr: String?
     })
     if(!show) thread.start()
     val mediaPlayer = MediaPlayer.create(context, R.raw.shake)
+    mediaPlayer.setOnCompletionListener { mp -> mp.release() }
     mediaPlayer.start()
     return pop as PopupWindow
 }
