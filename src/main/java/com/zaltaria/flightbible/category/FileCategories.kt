@@ -88,34 +88,39 @@ fun File.decompression(targetFolder: String, fileListener: FileListener? = null)
     try {
         fileListener?.onStart()
         val compressedFile = ZipFile(this)
-        val enumeration = compressedFile.entries()
-        val bytes = ByteArray(1024)
-        while (enumeration.hasMoreElements()) {
-            val entry = enumeration.nextElement()
-            if (entry.isDirectory) {
-                // Joined by plain concatenation, so targetFolder should end with a separator.
-                val dir = File("$targetFolder${entry.name}")
-                // The canonical check rejects directory entries that climb out through "..".
-                if (!dir.isInside(targetFolder)) {
-                    throw IOException("Entry is outside of the target dir: ${entry.name}")
+        try {
+            val enumeration = compressedFile.entries()
+            val bytes = ByteArray(1024)
+            while (enumeration.hasMoreElements()) {
+                val entry = enumeration.nextElement()
+                if (entry.isDirectory) {
+                    // Joined by plain concatenation, so targetFolder should end with a separator.
+                    val dir = File("$targetFolder${entry.name}")
+                    // The canonical check rejects directory entries that climb out through "..".
+                    if (!dir.isInside(targetFolder)) {
+                        throw IOException("Entry is outside of the target dir: ${entry.name}")
+                    }
+                    dir.mkdir()
+                    continue
                 }
-                dir.mkdir()
-                continue
+                // File entries are resolved and checked in realFileName before any output stream is
+                // opened.
+                val realfile = realFileName(targetFolder, entry.name)
+                val os = BufferedOutputStream(FileOutputStream(realfile))
+                os.use {
+                    val ins = BufferedInputStream(compressedFile.getInputStream(entry))
+                    ins.use {
+                        var count: Int = ins.read(bytes, 0, 1024)
+                        while (count != -1) {
+                            os.write(bytes, 0, count)
+                            count = ins.read(bytes, 0, 1024)
+                        }
+                    }
+                }
             }
-            // File entries are resolved and checked in realFileName before any output stream is
-            // opened.
-            val realfile = realFileName(targetFolder, entry.name)
-            val os = BufferedOutputStream(FileOutputStream(realfile))
-            val ins = BufferedInputStream(compressedFile.getInputStream(entry))
-            var count: Int = ins.read(bytes, 0, 1024)
-            while (count != -1) {
-                os.write(bytes, 0, count)
-                count = ins.read(bytes, 0, 1024)
-            }
-            ins.close()
-            os.close()
+        } finally {
+            compressedFile.close()
         }
-        compressedFile.close()
         fileListener?.onComplete(targetFolder)
     } catch (e: Exception) {
         LogUtil.e("解压文件异常：${e.message}")
@@ -146,6 +151,7 @@ fun realFileName(baseDir: String, absFileName: String): File {
     if (!ret.isInside(baseDir)) {
         throw IOException("Entry is outside of the target dir: $absFileName")
     }
+    ret.parentFile?.mkdirs()
     return ret
 }
 
