@@ -88,7 +88,8 @@ fun getPathFromUri(context: Context, uri: Uri?): String? {
             if (type.startsWith("raw:")) {
                 return type.replaceFirst("raw:".toRegex(), "")
             }
-            return queryAbsolutePath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(type)!!.toLong()))
+            val id = type.toLongOrNull() ?: return queryAbsolutePath(context, uri)
+            return queryAbsolutePath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id))
         } else if ("com.android.providers.media.documents" == authority) {
             val type = DocumentsContract.getDocumentId(uri).split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
             val typeStr = type[0]
