@@ -3,6 +3,7 @@ package com.zaltaria.flightbible.components.pghud;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -159,7 +160,9 @@ public class ProgressHudBuilder {
 
         @Override
         public void dismiss() {
-            if (isShowing() && isActivityAlive(getContext())) {
+            // Not gated on the activity: a finishing activity (e.g. in onDestroy) must still
+            // close its hud.
+            if (isShowing()) {
                 try {
                     super.dismiss();
                 } catch (Exception e) { }
@@ -167,9 +170,13 @@ public class ProgressHudBuilder {
         }
 
         /**
-         * A context that is not an Activity fails the cast and counts as alive.
+         * Wrapped contexts are unwrapped first; a context with no Activity behind it fails the
+         * cast and counts as alive.
          */
         private boolean isActivityAlive(Context context) {
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             try {
                 Activity activity = (Activity) context;
                 return !activity.isDestroyed() && !activity.isFinishing();
