@@ -145,16 +145,15 @@ public final class QQShareHelper extends ShareBase {
             // Named by the current time in milliseconds, e.g. 1700000000000.jpg.
             val flieName = System.currentTimeMillis() + ".jpg";
             val file = new File(fp, flieName);
-            try {
-                val fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Quality 100 is the highest JPEG quality and produces the largest file.
                 imageObject.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                imagePath = file.getPath();
             } catch (Exception e) {
                 Logger.Companion.error("保存图片失败: " + e.getMessage());
             }
-            imagePath = file.getPath();
         }
 
         val intent = new Intent((Context)activity, QQEntryActivity.class);
