@@ -101,17 +101,16 @@ class QQShareHelper private constructor() : BaseShareHelper() {
             val imgName = "${System.currentTimeMillis()}.jpg"
 
             val shareImageFile = File(saveDir, imgName)
-            // A failed write is only logged, and the path below is still passed on.
+            // A failed write is only logged, and no path is passed on.
             try {
-                val out = FileOutputStream(shareImageFile)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(shareImageFile).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
+                imagePath = shareImageFile.path
             } catch (e: Exception) {
                 LogUtil.e("保存图片失败: ${e.message}")
             }
-
-            imagePath = shareImageFile.path
         }
 
         val entryIntent = Intent(activity, QQEntryActivity::class.java)
