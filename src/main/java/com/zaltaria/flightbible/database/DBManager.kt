@@ -117,17 +117,21 @@ object DBManager {
             loading = ProgressHudBuilder.create(activity).setMessage(hint).setCancelable(false).show()
             initDB(activity, object : DBManager.DBInitListener {
                 override fun onSuccess() {
-                    loading?.dismiss()
-                    openAnswer(sql, title, type, activity, order)
+                    activity.runOnUiThread {
+                        loading?.dismiss()
+                        openAnswer(sql, title, type, activity, order)
+                    }
                 }
 
                 override fun onFailure() {
-                    loading?.dismiss()
-                    // The shared Toast is reused with new text so repeated failures do not queue
-                    // several toasts.
-                    if (toast == null) toast = Toast.makeText(FBApplication.INSTANCE!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
-                    else toast?.setText("题库准备失败，请稍候重试")
-                    toast?.show()
+                    activity.runOnUiThread {
+                        loading?.dismiss()
+                        // The shared Toast is reused with new text so repeated failures do not queue
+                        // several toasts.
+                        if (toast == null) toast = Toast.makeText(FBApplication.INSTANCE!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
+                        else toast?.setText("题库准备失败，请稍候重试")
+                        toast?.show()
+                    }
                 }
             })
         }
@@ -152,15 +156,19 @@ object DBManager {
             loading = ProgressHudBuilder.create(activity).setMessage(hint).setCancelable(false).show()
             initDB(activity, object : DBInitListener {
                 override fun onSuccess() {
-                    loading?.dismiss()
-                    openMockExame(activity, type)
+                    activity.runOnUiThread {
+                        loading?.dismiss()
+                        openMockExame(activity, type)
+                    }
                 }
 
                 override fun onFailure() {
-                    loading?.dismiss()
-                    if (toast == null) toast = Toast.makeText(FBApplication.INSTANCE!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
-                    else toast?.setText("题库准备失败，请稍候重试")
-                    toast?.show()
+                    activity.runOnUiThread {
+                        loading?.dismiss()
+                        if (toast == null) toast = Toast.makeText(FBApplication.INSTANCE!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
+                        else toast?.setText("题库准备失败，请稍候重试")
+                        toast?.show()
+                    }
                 }
             })
         }
@@ -200,7 +208,7 @@ object DBManager {
                             }
 
                             // Only an empty or failed question import counts as failure.
-                            val list = importQuestionTable(FileInputStream(folder + "Queskey.txt"))
+                            val list = FileInputStream(folder + "Queskey.txt").use { importQuestionTable(it) }
                             // 初始化问题表失败
                             if (list == null || list.isEmpty()) {
                                 listener.onFailure();
@@ -208,7 +216,7 @@ object DBManager {
                             }
                             // The attribute import result is not checked, so its failure still
                             // ends in success.
-                            importAttributeTable(FileInputStream(folder  + "AttriDic.txt"))
+                            FileInputStream(folder  + "AttriDic.txt").use { importAttributeTable(it) }
                             // 成功
                             listener.onSuccess()
                         }
@@ -224,46 +232,50 @@ object DBManager {
                         unZipListener.onStart()
 
                         val zipFile = ZipFile(target)
-                        val entries = zipFile.entries()
-                        val buffer = ByteArray(1024)
-                        while (entries.hasMoreElements()) {
-                            val entry = entries.nextElement()
-                            if (entry.isDirectory) {
-                                val outPath = (targetFilePath + entry.name)
-                                File(outPath).mkdir()
-                            } else {
-                                val fileName = entry.name
-                                // Empty path segments are skipped, so "a//b.txt" is written to
-                                // folder/a/b.txt.
-                                val fileNames = fileName.split("/")
-                                var outFile = File(targetFilePath)
-                                for (item in fileNames) {
-                                    if (!item.isNullOrEmpty()) {
-                                        outFile = File(outFile, item)
-                                        if (outFile.isDirectory) {
-                                            try {
-                                                if (!outFile.exists()) {
-                                                    outFile.mkdirs()
+                        try {
+                            val entries = zipFile.entries()
+                            val buffer = ByteArray(1024)
+                            while (entries.hasMoreElements()) {
+                                val entry = entries.nextElement()
+                                if (entry.isDirectory) {
+                                    val outPath = (targetFilePath + entry.name)
+                                    File(outPath).mkdir()
+                                } else {
+                                    val fileName = entry.name
+                                    // Empty path segments are skipped, so "a//b.txt" is written to
+                                    // folder/a/b.txt.
+                                    val fileNames = fileName.split("/")
+                                    var outFile = File(targetFilePath)
+                                    for (item in fileNames) {
+                                        if (!item.isNullOrEmpty()) {
+                                            outFile = File(outFile, item)
+                                            if (outFile.isDirectory) {
+                                                try {
+                                                    if (!outFile.exists()) {
+                                                        outFile.mkdirs()
+                                                    }
+                                                } catch (e: Exception) {
+                                                    LogUtil.e("创建目录异常: " + e.message)
                                                 }
-                                            } catch (e: Exception) {
-                                                LogUtil.e("创建目录异常: " + e.message)
+                                            }
+                                        }
+                                    }
+
+                                    outFile.parentFile?.mkdirs()
+                                    BufferedOutputStream(FileOutputStream(outFile)).use { bos ->
+                                        BufferedInputStream(zipFile.getInputStream(entry)).use { bis ->
+                                            var read = bis.read(buffer, 0, 1024)
+                                            while (read != -1) {
+                                                bos.write(buffer, 0, read)
+                                                read = bis.read(buffer, 0, 1024)
                                             }
                                         }
                                     }
                                 }
-
-                                val bos = BufferedOutputStream(FileOutputStream(outFile))
-                                val bis = BufferedInputStream(zipFile.getInputStream(entry))
-                                var read = bis.read(buffer, 0, 1024)
-                                while (read != -1) {
-                                    bos.write(buffer, 0, read)
-                                    read = bis.read(buffer, 0, 1024)
-                                }
-                                bis.close()
-                                bos.close()
                             }
+                        } finally {
+                            zipFile.close()
                         }
-                        zipFile.close()
 
                         unZipListener.onComplete(targetFilePath)
                     } catch (e: Exception) {
