@@ -168,15 +168,17 @@ object QuestionDb {
                 }
 
                 override fun onFailed() {
-                    AppHelper.progressHud?.dismiss2()
-                    // The single shared toast is reused, so repeated failures change its text
-                    // instead of queueing new toasts.
-                    if (AppHelper.toast == null) {
-                        AppHelper.toast = Toast.makeText(FBApplication.instance!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
-                    } else {
-                        AppHelper.toast?.setText("题库准备失败，请稍候重试")
+                    activity.runOnUiThread {
+                        AppHelper.progressHud?.dismiss2()
+                        // The single shared toast is reused, so repeated failures change its text
+                        // instead of queueing new toasts.
+                        if (AppHelper.toast == null) {
+                            AppHelper.toast = Toast.makeText(FBApplication.instance!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
+                        } else {
+                            AppHelper.toast?.setText("题库准备失败，请稍候重试")
+                        }
+                        AppHelper.toast?.show()
                     }
-                    AppHelper.toast?.show()
                 }
             })
         }
@@ -211,13 +213,15 @@ object QuestionDb {
                 }
 
                 override fun onFailed() {
-                    AppHelper.progressHud?.dismiss2()
-                    if (AppHelper.toast == null) {
-                        AppHelper.toast = Toast.makeText(FBApplication.instance!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
-                    } else {
-                        AppHelper.toast?.setText("题库准备失败，请稍候重试")
+                    activity.runOnUiThread {
+                        AppHelper.progressHud?.dismiss2()
+                        if (AppHelper.toast == null) {
+                            AppHelper.toast = Toast.makeText(FBApplication.instance!!, "题库准备失败，请稍候重试", Toast.LENGTH_SHORT)
+                        } else {
+                            AppHelper.toast?.setText("题库准备失败，请稍候重试")
+                        }
+                        AppHelper.toast?.show()
                     }
-                    AppHelper.toast?.show()
                 }
             })
         }
@@ -247,7 +251,7 @@ object QuestionDb {
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            val questionList = importQuestions(FileInputStream(downloadDir + "Queskey.txt"))
+                            val questionList = FileInputStream(downloadDir + "Queskey.txt").use { importQuestions(it) }
                             // true both when questionList is null (read or save failed) and when
                             // it is empty; both count as failure.
                             if (questionList?.isEmpty() != false) {
@@ -255,7 +259,7 @@ object QuestionDb {
                             } else {
                                 // The attribute import result is not checked; readiness depends
                                 // only on the questions.
-                                importAttributes(FileInputStream(downloadDir + "AttriDic.txt"))
+                                FileInputStream(downloadDir + "AttriDic.txt").use { importAttributes(it) }
                                 callback.onReady()
                             }
                         }
@@ -272,6 +276,7 @@ object QuestionDb {
                     try {
                         unzipCallback.onStart()
                         val zip = ZipFile(zipFile)
+                        try {
                         val entries = zip.entries()
                         val buf = ByteArray(1024)
 
@@ -306,17 +311,25 @@ object QuestionDb {
 
                                 val fileOutputStream = FileOutputStream(pathFile)
                                 val os = BufferedOutputStream(fileOutputStream)
-                                val inputStream = BufferedInputStream(zip.getInputStream(entry))
-                                var readlen = inputStream.read(buf, 0, 1024)
-                                while (readlen != -1) {
-                                    os.write(buf, 0, readlen)
-                                    readlen = inputStream.read(buf, 0, 1024)
+                                try {
+                                    val inputStream = BufferedInputStream(zip.getInputStream(entry))
+                                    try {
+                                        var readlen = inputStream.read(buf, 0, 1024)
+                                        while (readlen != -1) {
+                                            os.write(buf, 0, readlen)
+                                            readlen = inputStream.read(buf, 0, 1024)
+                                        }
+                                    } finally {
+                                        inputStream.close()
+                                    }
+                                } finally {
+                                    os.close()
                                 }
-                                inputStream.close()
-                                os.close()
                             }
                         }
-                        zip.close()
+                        } finally {
+                            zip.close()
+                        }
                         // Reached only after every entry has been written and the zip closed.
                         unzipCallback.onFileSelected(destinationDir)
                     } catch (e: Exception) {
