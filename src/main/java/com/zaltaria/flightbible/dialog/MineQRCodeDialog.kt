@@ -116,10 +116,10 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
                 }
                 file = File(file, picName)
                 try {
-                    val fileOutputStream = FileOutputStream(file)
-                    qrBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    FileOutputStream(file).use { fileOutputStream ->
+                        qrBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
+                        fileOutputStream.flush()
+                    }
                     // insertImage adds a gallery entry, and the scan broadcast also makes the
                     // written file itself visible to the media scanner.
                     MediaStore.Images.Media.insertImage(FBApplication.app()!!.contentResolver, file.absolutePath, picName, null)
@@ -134,10 +134,10 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
                         AppHelper.toast?.setText("专属二维码已保存到手机相册！")
                     }
                     AppHelper.toast?.show()
+                    path = file.path
                 } catch (e: Exception) {
                     Logger.error("保存图片失败: " + e.message)
                 }
-                path = file.path
             }
         } else {
             return null
@@ -150,7 +150,7 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
         // The clicked view is matched against the views found by id.
         when (v) {
             findViewById<TextView>(R.id.tv_save) -> {
-                // A null result means the permission was missing, so the dialog stays open.
+                // A null result means the permission was missing or saving failed, so the dialog stays open.
                 if (saveQRCode() == null) return
                 dismiss()
             }
