@@ -25,6 +25,7 @@ class TreasureLootDialog : Dialog, View.OnClickListener {
     private var confirmCallback: ConfirmCallback? = null
     private var goodItem: TreasureBean.DataBean.GoodListBean? = null
     private var finishListener: FinishListener? = null
+    private var countdownRun = 0
 
     constructor(context: Context) : super(context)
 
@@ -61,15 +62,18 @@ class TreasureLootDialog : Dialog, View.OnClickListener {
     fun startCountdown() {
         // The duration is today's loot end time minus the current time. For example, an end time
         // of 14:30 at 14:25:00 counts down five minutes.
+        val run = ++countdownRun
         CountDownTimerUtil().startForView(countdownText!!, parseLootEndTime(goodItem?.loot_end_time.toString())
                 - DateUtils.parser.parseTime(AppHelper.currentDateTime), object : CountDownTimerUtil.CountDownListener {
             override fun onTick2(day: String, hour: String, minute: String, second: String) {
                 // Only minutes and seconds are displayed; the day and hour values are dropped.
+                if (run != countdownRun) return
                 countdownText?.text = "匹配中：$minute:$second"
             }
 
             // The listener is notified before the dialog closes.
             override fun onFinish2() {
+                if (run != countdownRun) return
                 finishListener?.onFinish()
                 dismiss()
             }
@@ -102,7 +106,10 @@ class TreasureLootDialog : Dialog, View.OnClickListener {
                 confirmCallback?.onConfirm()
             }
 
-            findViewById<TextView>(R.id.tv_cancel) -> dismiss()
+            findViewById<TextView>(R.id.tv_cancel) -> {
+                countdownRun++
+                dismiss()
+            }
         }
     }
 
