@@ -314,6 +314,9 @@ public final class BuyFragment extends Fragment implements RequestListener {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     this.onFailure(requestManager);
                 }
             } else if (requestManager instanceof BannerReqManager) {
