@@ -60,6 +60,9 @@ class CurrentEngagementFragment : EngagementFragment() {
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
+            if (isDetachedState) return
+
+            if ((requestManager as MemberListRequestManager).page != 1) refreshLayout?.finishLoadmore()
         }
     })
 
