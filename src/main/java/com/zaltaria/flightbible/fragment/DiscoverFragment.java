@@ -61,6 +61,9 @@ public final class DiscoverFragment extends Fragment {
                         if (eRequest.getCurrentPage() == 1) {
                             ((SmartRefreshLayout) findViewById(R.id.common_t_refresh)).finishRefresh();
                             items.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (headerView != null) {
                                 // When the response or its data is null, the header still gets a
                                 // null banner rather than keeping the old one.
