@@ -101,6 +101,8 @@ public final class EngagementNowFragment extends EngagementFragment {
                     } else {
                         EngagementNowFragment.this.appendItems(engagementItems);
                     }
+                } else if (manager.getPage() == 1) {
+                    EngagementNowFragment.this.replaceItems(new ArrayList<EngagementReqManager.EngagementItem>());
                 }
 
                 SmartRefreshLayout refreshLayout = EngagementNowFragment.this.getRefreshLayout();
@@ -161,6 +163,15 @@ public final class EngagementNowFragment extends EngagementFragment {
             @Override
             public void onFailure(BaseApiRequest<?> requestManager) {
                 Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
+                if (EngagementNowFragment.this.isDetachedState()) {
+                    return;
+                }
+                if (((MemberListRequestManager) requestManager).getPage() != 1) {
+                    SmartRefreshLayout refreshLayout = EngagementNowFragment.this.getRefreshLayout();
+                    if (refreshLayout != null) {
+                        refreshLayout.finishLoadmore();
+                    }
+                }
             }
         });
     }
