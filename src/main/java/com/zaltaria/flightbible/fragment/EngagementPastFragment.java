@@ -98,6 +98,8 @@ public final class EngagementPastFragment extends EngagementFragment {
                     } else {
                         EngagementPastFragment.this.appendItems(engagementItems);
                     }
+                } else if (manager.getPage() == 1) {
+                    EngagementPastFragment.this.replaceItems(new ArrayList<EngagementReqManager.EngagementItem>());
                 }
 
                 SmartRefreshLayout refreshLayout = EngagementPastFragment.this.getRefreshLayout();
@@ -157,6 +159,13 @@ public final class EngagementPastFragment extends EngagementFragment {
             @Override
             public void onFailure(BaseApiRequest<?> requestManager) {
                 Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
+                if (EngagementPastFragment.this.isDetachedState()) {
+                    return;
+                }
+                SmartRefreshLayout refreshLayout = EngagementPastFragment.this.getRefreshLayout();
+                if (refreshLayout != null) {
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
