@@ -55,6 +55,11 @@ class HistoryEngagementFragment : EngagementFragment() {
         }
 
         override fun onFailure(requestManager: BaseApiRequest<*>) {
+            // Responses after detach are ignored.
+            if (isDetachedState) return
+
+            // Page 1 is a reload with no load-more spinner, so only later pages finish one.
+            if ((requestManager as HistoryRecordRequestManager).page != 1) refreshLayout?.finishLoadmore()
         }
     })
 
