@@ -117,9 +117,6 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
     }
 
     private fun bindUser(user: User?) {
-        // 请求执行中不要覆盖 UI，等 onSuccess 统一更新
-        if (refreshing) return
-
         currentUser = user
 
         val mineHead = findCachedViewById<CircleImageView>(R.id.mine_head)
@@ -154,7 +151,8 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             it.text = currentUser?.mobile?.trim()
         }
 
-        // 触发网络请求刷新 vip 状态和钻石数目等信息
+        // 触发网络请求刷新 vip 状态和钻石数目等信息，请求执行中不重复发起
+        if (refreshing) return
         refreshing = true
         reqManager?.execute()
     }
@@ -191,7 +189,7 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
                 val updateView = findCachedViewById<View>(R.id.mine_has_update)
                 // The red dot is only made visible when the chat system is ready, otherwise it is
                 // hidden.
-                updateView!!.visibility = if (FBApplication.instance!!.isChatReady) View.VISIBLE else View.GONE
+                updateView?.visibility = if (FBApplication.instance!!.isChatReady) View.VISIBLE else View.GONE
             }
         } else if (event is ToggleState) {
             // Toggle results are ignored while paused, so no chat screen or dialog is opened for a
@@ -297,7 +295,7 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
                         override fun onPass() {
                             // Reads mineInfo, which is only filled by onSuccess. A parent_id of 0
                             // leads to club activation, and any other value to the club home.
-                            if (mineInfo!!.parent_id != 0) {
+                            if ((mineInfo ?: return).parent_id != 0) {
                                 activity.startActivity<ClubHomeActivity>()
                             } else {
                                 activity.startActivity<ActivateClubActivity>()
@@ -327,7 +325,7 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             } else {
                 // The diamond total is passed as a string extra, read from the last successful
                 // request.
-                activity.startActivity<DiamondAccountActivity>("total_diamonds" to mineInfo!!.integer.toString())
+                activity.startActivity<DiamondAccountActivity>("total_diamonds" to (mineInfo ?: return).integer.toString())
             }
             v === findCachedViewById<FrameLayout>(R.id.cv_ka_quan) -> if (!UserManager.instance.isLoggedIn()) {
                 activity.startActivity<LoginActivity>()
@@ -423,7 +421,7 @@ class MineFragmentNew : Fragment(), View.OnClickListener, RequestListener {
             // currentUser.
             updateVipViews()
 
-            findCachedViewById<TextView>(R.id.tv_diamond_count)!!.text = mineInfo!!.integer.toString()
+            findCachedViewById<TextView>(R.id.tv_diamond_count)?.text = mineInfo!!.integer.toString()
 
             currentUser?.verifyStatus = mineInfo!!.verify_status
             currentUser?.qrCode = mineInfo!!.qr_code
