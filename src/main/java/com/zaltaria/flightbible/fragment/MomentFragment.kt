@@ -394,6 +394,10 @@ class MomentFragment : Fragment() {
         }
 
         override fun onReportClick(position: Int) {
+            if (UserManager.getInstance().currentUser == null) {
+                activity.startActivity(Intent(activity, LoginActivity::class.java))
+                return
+            }
             MaterialDialog.Builder(activity)
                     .items(R.array.report_array)
                     .itemsCallback(object : MaterialDialog.ListCallback {
@@ -436,6 +440,7 @@ class MomentFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is checked; it matches the single permission requested in
         // checkPermission.
+        if (grantResults.isEmpty()) return
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showImagePickDialog()
         } else {
@@ -464,7 +469,7 @@ class MomentFragment : Fragment() {
         if (requestCode == TAKE_PICTURE_REQUEST && Activity.RESULT_OK == resultCode && coverPath != null) {
             // The crop output path replaces the camera path, so the crop result handler below
             // uploads the cropped file, not the raw photo.
-            coverPath = PhotoHelper.instance.cropPhoto(coverPath!!, activity, 1, 1, SYSTEM_CROP_REQUEST)
+            coverPath = PhotoHelper.instance.cropPhoto(coverPath!!, activity, 750, 420, SYSTEM_CROP_REQUEST)
         }
         if (requestCode == SYSTEM_ALBUM_REQUEST && Activity.RESULT_OK == resultCode) {
             val path = PhotoHelper.instance.getPathFromIntent(activity, data)
