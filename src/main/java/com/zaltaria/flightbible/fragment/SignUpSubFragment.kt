@@ -182,6 +182,7 @@ abstract class SignUpSubFragment : Fragment() {
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // 滑动到最后一项时加载更多
                 if (layoutManager.childCount > 0 && lastVisibleItemPosition >= layoutManager.itemCount - 1) {
+                    isLoading = true
                     loadMore()
                 }
             }
