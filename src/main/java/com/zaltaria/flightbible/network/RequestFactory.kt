@@ -68,10 +68,10 @@ object RequestFactory {
         val builder = StringBuilder(url + "?")
         try {
             var sep = ""
-            // A value that is not a String throws here. The catch keeps the URL built so far, so
-            // later parameters are dropped.
+            // A value is sent in its string form, and null as an empty string. The catch keeps the
+            // URL built so far, so later parameters are dropped.
             for ((key, value) in parameter!!) {
-                builder.append(sep).append(key).append("=").append(URLEncoder.encode(value as String, "UTF-8"))
+                builder.append(sep).append(key).append("=").append(URLEncoder.encode(value?.toString() ?: "", "UTF-8"))
                 sep = "&"
             }
         } catch (e: Exception) {
