@@ -58,12 +58,12 @@ object RequestGenerator {
             sb = StringBuilder(url+"?")
             try {
                 for (entry in parameters.entries){
+                    // A null value is skipped; any other value is written with toString().
+                    val value = entry.value ?: continue
                     sb.append(item)
                     sb.append(entry.key)
                     sb.append("=")
-                    // A non-String value throws ClassCastException. The loop stops, and the URL
-                    // keeps only the pairs appended before it.
-                    sb.append(URLEncoder.encode(entry.value as String,"UTF-8"))
+                    sb.append(URLEncoder.encode(value.toString(),"UTF-8"))
                     item = "&"
                 }
             } catch (exception: Exception){
