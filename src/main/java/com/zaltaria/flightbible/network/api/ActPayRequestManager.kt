@@ -64,7 +64,9 @@ class ActPayRequestManager(context: Context, onResponseListener: OnResponseListe
             map.put("paychannel", paychannel!!)
             map.put("name", name!!)
             map.put("mobile", mobile!!)
-            map.put("company", company!!)
+            if (company !=null) {
+                map.put("company", company!!)
+            }
             return map
         }
     }
