@@ -55,7 +55,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
             }
             Handler(Looper.getMainLooper()).post {
                 if (shouldShowError()) {
-                    val message = response.exceptionMsg!!
+                    val message = response.exceptionMsg.orEmpty()
                     // A single shared toast is reused for all messages
                     if (AppHelper.getToast() == null) {
                         AppHelper.setToast(Toast.makeText(FBApplication.getInstance()!!, message, Toast.LENGTH_SHORT))
