@@ -132,13 +132,12 @@ abstract class BaseRequestManager<T: IResponseModel?> {
         override fun onFailure(response: NetworkResponse) {
             LogUtil.e(response.exceptionMsg)
             isLoading = false
-            requestListener?.onFailure(IResponseModel())
 
             // Toasts and listeners must run on the main thread, whatever thread the proxy calls
             // back on.
             Handler(Looper.getMainLooper()).post {
-                if (showToastEnable()) {
-                    val toastStr = response.exceptionMsg!!
+                if (showToastEnable() && !response.exceptionMsg.isNullOrEmpty()) {
+                    val toastStr = response.exceptionMsg.orEmpty()
                     toast = if (toast == null) {
                         Toast.makeText(FBApplication.INSTANCE!!, toastStr, Toast.LENGTH_SHORT)
                     } else {
@@ -147,6 +146,7 @@ abstract class BaseRequestManager<T: IResponseModel?> {
                     }
                     toast!!.show()
                 }
+                requestListener?.onFailure(IResponseModel())
                 responseListener?.onFailure(this@BaseRequestManager)
             }
         }
