@@ -66,8 +66,9 @@ public final class SendMessageRequest extends BaseApiRequest<IResponseModel> {
 	public SendMessageRequest setUser(User user) {
 		if (user != null) {
 			this.userId = String.valueOf(user.getUserId());
-			this.sessionId = String.valueOf(UserManager.Companion.getInstance().getUser() == null ? null : UserManager.Companion
-					.getInstance().getUser().getSessionId());
+			Object sid = UserManager.Companion.getInstance().getUser() == null ? null : UserManager.Companion
+					.getInstance().getUser().getSessionId();
+			this.sessionId = sid == null ? null : String.valueOf(sid);
 		}
 		return this;
 	}
