@@ -48,7 +48,7 @@ class SendMessageServerRequestManager(
     fun setUserId(user: User?): SendMessageServerRequestManager {
         user?.let {
             userId = it.userId.toString()
-            sessionId = UserManager.instance.currentUser?.sessionId.toString()
+            sessionId = UserManager.instance.currentUser?.sessionId?.toString()
         }
         return this
     }
