@@ -26,7 +26,7 @@ class SpellApplyRequestManager(
             parameter["uid"] = UserManager.instance.currentUser?.userId ?: ""
             parameter["sessionid"] = UserManager.instance.currentUser?.sessionId ?: ""
             parameter["page"] = page.toString()
-            parameter["afid"] = afid.toString()
+            parameter["afid"] = afid ?: ""
             return parameter
         }
 
