@@ -47,8 +47,7 @@ public final class WeChatPayJoinApi extends BaseApiRequest<WXPayRequstManager.WX
 			map.put("name", name);
 			if (mobile == null) Intrinsics.throwNpe();
 			map.put("mobile", mobile);
-			if (company == null) Intrinsics.throwNpe();
-			map.put("company", company);
+			if (company != null) map.put("company", company);
 			return map;
 		}
 
