@@ -88,7 +88,7 @@ public final class ActDetailModle extends IResponseModel implements Serializable
 
         @ApiMarker
         @Keep
-        public static final class BasicBean {
+        public static final class BasicBean implements Serializable {
             private String Id;
             private String MainTitle;
             private String SubTitle;
@@ -349,7 +349,7 @@ public final class ActDetailModle extends IResponseModel implements Serializable
 
         @ApiMarker
         @Keep
-        public static final class PublishUserInfosBean {
+        public static final class PublishUserInfosBean implements Serializable {
 
             private String ID;
             private String CustomerID;
@@ -575,7 +575,7 @@ public final class ActDetailModle extends IResponseModel implements Serializable
 
         @ApiMarker
         @Keep
-        public static final class MembersBean {
+        public static final class MembersBean implements Serializable {
 
             private String Aid;
             private String Uid;
