@@ -22,7 +22,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
 
     @ApiMarker
     @Keep
-    public static final class DataBean {
+    public static final class DataBean implements Serializable {
         /**
          * Each list is null, not empty, when its key is missing, so check each one before
          * iterating.
@@ -59,7 +59,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
          */
         @ApiMarker
         @Keep
-        public static final class BannerBean {
+        public static final class BannerBean implements Serializable {
             private String BannerId;
             private String CityId;
             private String ImgType;
@@ -123,7 +123,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
          */
         @ApiMarker
         @Keep
-        public static final class ListBean {
+        public static final class ListBean implements Serializable {
             private String AdminId;
             /**
              * Banner is an Object and arrives in Gson's generic form, so test its runtime type
@@ -216,7 +216,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
          */
         @ApiMarker
         @Keep
-        public static final class MainListFirstBean {
+        public static final class MainListFirstBean implements Serializable {
             private String AdminId;
             private Object Banner;
             private String Crop;
@@ -299,7 +299,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
          */
         @ApiMarker
         @Keep
-        public static final class RecommendListBean {
+        public static final class RecommendListBean implements Serializable {
             private String AdminId;
             private Object Banner;
             private String Crop;
@@ -382,7 +382,7 @@ public final class DBIRModel extends IResponseModel implements Serializable {
          */
         @ApiMarker
         @Keep
-        public static final class NewListBean {
+        public static final class NewListBean implements Serializable {
             private String AdminId;
             private Object Banner;
             private String Crop;
