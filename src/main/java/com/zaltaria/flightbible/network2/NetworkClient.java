@@ -126,6 +126,9 @@ public class NetworkClient {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure(e.getMessage());
+                    }
                 }
             }
         };
