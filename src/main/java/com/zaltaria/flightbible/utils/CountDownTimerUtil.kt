@@ -48,6 +48,7 @@ class CountDownTimerUtil {
     }
 
     fun cancel() {
+        timer?.let { synchronized(running) { running.values.remove(it) } }
         timer?.cancel()
         timer = null
     }
