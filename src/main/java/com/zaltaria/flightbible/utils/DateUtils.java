@@ -22,7 +22,7 @@ public final class DateUtils {
         public final long parseTime(String date) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date parsed = formatter.parse(date, new ParsePosition(0));
-            return parsed.getTime();
+            return parsed != null ? parsed.getTime() : 0L;
         }
 
         private DateParser() {
