@@ -157,6 +157,7 @@ class DownloadUtil private constructor() {
             override fun onResponse(call: Call, response: Response) {
 
                 if (response.code() != 200) {
+                    response.close()
                     listener.onFailure2()
                     return
                 }
