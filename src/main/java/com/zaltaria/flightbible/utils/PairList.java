@@ -27,10 +27,11 @@ public final class PairList<K, V> {
 
     public final void putAll(PairList<K, V> map) {
         Iterator iterator = map.getKeys().iterator();
+        int index = 0;
 
         while (iterator.hasNext()) {
             K key = (K) iterator.next();
-            V value = map.get(key);
+            V value = map.getValues().get(index++);
 
             add(key, value);
         }
