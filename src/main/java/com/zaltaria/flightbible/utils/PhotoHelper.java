@@ -114,7 +114,7 @@ public final class PhotoHelper {
      * (logged). A file: URI yields its path directly.
      */
     public final String getPathFromIntent(Context context, Intent data) {
-        if (data == null) {
+        if (data == null || data.getData() == null) {
             return null;
         } else {
             Uri dataUri = data.getData();
@@ -129,14 +129,18 @@ public final class PhotoHelper {
                     columnStr = "_data";
                     String[] filePathColumn = new String[]{columnStr};
                     Cursor cursor = context.getContentResolver().query(dataUri, filePathColumn, null, null, null);
-                    if (cursor.moveToFirst()) {
-                        columnStr = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        if (columnStr != null) {
-                            filePath = columnStr;
+                    try {
+                        if (cursor.moveToFirst()) {
+                            columnStr = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                            if (columnStr != null) {
+                                filePath = columnStr;
+                            }
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
-
-                    cursor.close();
                 } catch (Exception e) {
                     Logger logger = Logger.INSTANCE;
                     columnStr = e.getMessage();
@@ -161,17 +165,19 @@ public final class PhotoHelper {
             String column = "_data=? ";
             String[] values = new String[]{filePath};
             Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, column, values, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                resultUri = Uri.withAppendedPath(uri, String.valueOf(id));
-            } else if (cropFile.exists()) {
-                ContentValues values2 = new ContentValues();
-                values2.put("_data", filePath);
-                resultUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
-            }
-
-            if (cursor != null) {
-                cursor.close();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    resultUri = Uri.withAppendedPath(uri, String.valueOf(id));
+                } else if (cropFile.exists()) {
+                    ContentValues values2 = new ContentValues();
+                    values2.put("_data", filePath);
+                    resultUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values2);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             Logger logger = Logger.INSTANCE;
