@@ -131,8 +131,8 @@ public class QrCodeUtils {
         int[] enclosingRectangle = matrix.getEnclosingRectangle();
         int left = enclosingRectangle[0];
         int top = enclosingRectangle[1];
-        int width = enclosingRectangle[2] + 1;
-        int height = enclosingRectangle[3] + 1;
+        int width = enclosingRectangle[2];
+        int height = enclosingRectangle[3];
 
         BitMatrix newMatrix = new BitMatrix(width, height);
         newMatrix.clear();
