@@ -43,7 +43,7 @@ class AnswerView : RelativeLayout {
             var s: String? = d!!.content?.decrypt()
 
             val m = Pattern.compile(IMAGE_PATTERN).matcher(s)
-            if (m.find()) {
+            while (m.find()) {
                 for (i in 1..m.groupCount()) {
                     s = s?.replace("{${m.group(i)}}", "")
                     showImage(m.group(i).replace("{", "").replace("}", ""))
