@@ -130,12 +130,12 @@ public final class BannerView extends LinearLayout {
 
                 target = parsed;
             } else {
-                target = null;
+                target = -1;
             }
 
             List<String> jump = item.getJump();
             // Only the first jump entry is used.
-            url = jump != null ? jump.get(0) : null;
+            url = jump != null && !jump.isEmpty() ? jump.get(0) : null;
         }
 
         // Only items with a usable target and a non-empty link open a page
