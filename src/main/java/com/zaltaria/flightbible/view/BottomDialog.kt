@@ -3,6 +3,7 @@ package com.zaltaria.flightbible.view
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
@@ -104,6 +105,15 @@ class BottomDialog(context: Context) {
             }
         }
 
+        private fun hostActivity(): Activity? {
+            var c: Context? = context
+            while (c is ContextWrapper) {
+                if (c is Activity) return c
+                c = c.baseContext
+            }
+            return null
+        }
+
         /**
          * Does nothing if the dialog is already showing or the host activity is finishing or
          * destroyed. A non-Activity context fails the cast and is treated as showable. Exceptions
@@ -115,7 +125,7 @@ class BottomDialog(context: Context) {
             }
             // Only skip showing when the host activity is known to be going away
             val canShow = try {
-                val activity = (context as Activity)
+                val activity = (hostActivity() as Activity)
                 ! (activity.isDestroyed || activity.isFinishing)
             } catch (e: Exception) {
                 true
