@@ -166,6 +166,7 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
         // Any earlier HUD is closed first. The new one cannot be cancelled, so the user cannot
         // trigger another submit while uploads run.
         loading = ProgressHudBuilder.create(activity).setMessage("正在提交").setCancelable(false).show()
+        uploadHistory.clear()
 
         if (dataSource.size > 0) {
             for (filePath in dataSource) {
