@@ -48,7 +48,7 @@ class ConfirmDialogBuilder {
             var shouldDismiss = true
             try {
                 val activity = context as Activity
-                if (activity.isDestroyed || activity.isFinishing) shouldDismiss = false
+                if (activity.isDestroyed) shouldDismiss = false
             } catch (ignored: Exception) {
             }
             if (shouldDismiss) {
