@@ -57,8 +57,10 @@ public class CountPickerView extends LinearLayout implements View.OnClickListene
         this.countView.setText(String.valueOf(this.count));
         if(this.count == this.minCount) {
             this.reduceView.setEnabled(false);
+            this.increaseView.setEnabled(true);
         } else if(this.count == this.maxCount) {
             this.increaseView.setEnabled(false);
+            this.reduceView.setEnabled(true);
         } else {
             this.reduceView.setEnabled(true);
             this.increaseView.setEnabled(true);
