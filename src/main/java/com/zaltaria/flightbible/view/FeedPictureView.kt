@@ -92,7 +92,11 @@ class FeedPictureView(context: Context, attributeSet: AttributeSet) : NineGridLa
                     val imgUrl = if (url != null && !url.startsWith("http")) OssUploader.getInstance().buildImageUrl(url) else url
                     // OSS resizes server-side with fill-crop to exactly the view's pixel size.
                     val xUrl = "${imgUrl}?x-oss-process=image/resize,m_fill,w_${it.width},h_${it.height}"
-                    Glide.with(context).load(xUrl).into(it)
+                    try {
+                        Glide.with(context).load(xUrl).into(it)
+                    } catch (ignore: Exception) {
+                        Logger.eTag("Glide, context invalid...")
+                    }
                 }
             } catch (ignore: Exception) {
                 Logger.eTag("Glide, context invalid...")
