@@ -80,7 +80,7 @@ class IZoomScrollView(context: Context?, attributeSet: AttributeSet) : ScrollVie
                     true
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 zooming = false
                 animateReset()
             }
