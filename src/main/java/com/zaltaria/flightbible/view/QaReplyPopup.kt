@@ -106,10 +106,12 @@ class QaReplyPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         // counts this round.
         uploadedUrls.clear()
         if (images.size > 0) {
-            // Remote key: date folder, encoded login id, seconds timestamp and a random 3-digit suffix
-            for (s in images) OssUploader.getInstance().upload(s, if (!UserManager.getInstance()
+            // Remote key: date folder, encoded login id, seconds timestamp and a random 3-digit suffix,
+            // distinct for each image in this round
+            val base = (900 * Math.random()).toInt()
+            for ((i, s) in images.withIndex()) OssUploader.getInstance().upload(s, if (!UserManager.getInstance()
                             .isLoggedIn) "" else "img/tourtrack/" + SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.getInstance()
-                            .user?.loginId) + "_" + (Date().time / 1000).toString() + (100 + (900 * Math.random()).toInt()) + ".jpg", uploadCallback)
+                            .user?.loginId) + "_" + (Date().time / 1000).toString() + (100 + (base + i) % 900) + ".jpg", uploadCallback)
         } else submitReply()
     }
 
