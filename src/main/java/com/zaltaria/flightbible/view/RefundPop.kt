@@ -57,6 +57,7 @@ class RefundPop(activity: Activity, private var resonListener: SignUpActionSheet
     fun setDate(list: ArrayList<Reason.DataBean>): RefundPop {
         dateList!!.clear()
         dateList!!.addAll(list)
+        mAdapter?.notifyDataSetChanged()
         return this
     }
 
