@@ -66,6 +66,7 @@ public final class RefundReasonPopup extends BasePopupWindow {
         }
 
         current.addAll((Collection) list);
+        this.adapter.notifyDataSetChanged();
         return this;
     }
 
