@@ -40,8 +40,8 @@ class SignJoinVipPop(activity: Activity, private var signupListener: SignUpSecon
 
         view?.findViewById<ImageView>(R.id.iv_return)?.setOnClickListener {
             dismiss()
-            // A null signupListener throws here, after the popup has already closed.
-            signupListener!!.onReturnClickListener()
+            // A null signupListener is skipped here, after the popup has already closed.
+            signupListener?.onReturnClickListener()
         }
 
         setBackgroundDrawable(ColorDrawable())
