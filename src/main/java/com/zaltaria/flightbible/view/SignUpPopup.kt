@@ -31,6 +31,7 @@ class SignUpPopup(
     private lateinit var scrollParams: LinearLayout.LayoutParams
     private var expense: ActDetailModle.DataBean.ExpensesBean? = null
     private val handler = Handler()
+    private var layoutListener: View.OnLayoutChangeListener? = null
 
     init {
         // Undoes the 0.5 dimming set in show.
@@ -39,6 +40,7 @@ class SignUpPopup(
             val params3 = window3.attributes
             params3.alpha = 1.0f
             activity.window.attributes = params3
+            activity.window.decorView.removeOnLayoutChangeListener(layoutListener)
         })
         // 点击关闭按钮关闭页面
         layoutView?.findViewById<ImageView>(R.id.close)?.setOnClickListener { dismiss() }
@@ -113,7 +115,8 @@ class SignUpPopup(
             // Touches outside the popup do not start keyboard tracking.
             MotionEvent.ACTION_OUTSIDE -> return false
         }
-        activity.window.decorView.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+        activity.window.decorView.removeOnLayoutChangeListener(layoutListener)
+        layoutListener = View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             val r = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(r)
             // If the visible frame reaches the decor view's bottom, nothing covers the window and
@@ -133,6 +136,7 @@ class SignUpPopup(
                 }
             }.start()
         }
+        activity.window.decorView.addOnLayoutChangeListener(layoutListener)
         // Returning false lets the EditText still handle the touch for focus and cursor.
         return false
     }
