@@ -38,6 +38,7 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
         }
     }
     private var linearParams: LinearLayout.LayoutParams? = null
+    private var layoutListener: View.OnLayoutChangeListener? = null
     init {
         // This undoes the 0.5 dimming applied in showOnView.
         setOnDismissListener(object : PopupWindow.OnDismissListener {
@@ -46,6 +47,8 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
                 var lp = activity.window.attributes
                 lp.alpha = 1f
                 activity.window.attributes = lp
+                layoutListener?.let { activity.window.decorView.removeOnLayoutChangeListener(it) }
+                layoutListener = null
             }
         })
         view?.findViewById<View>(R.id.close)?.setOnClickListener {
@@ -109,8 +112,9 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
             MotionEvent.ACTION_OUTSIDE -> {
             }
             else -> {
-                // This listener is registered on every touch other than ACTION_OUTSIDE.
-                activity.window.decorView.addOnLayoutChangeListener(
+                // This listener is registered once per showing and removed when the popup is dismissed.
+                if (layoutListener == null) {
+                val listener =
                         object : View.OnLayoutChangeListener {
                             override fun onLayoutChange(v: View?,
                                                         left: Int, top: Int, right: Int, bottom: Int,
@@ -139,7 +143,10 @@ class SignUpSecondPop(activity: Activity, var signupListener: SignUpSecondListen
                                     }
                                 }.start()
                             }
-                        })
+                        }
+                layoutListener = listener
+                activity.window.decorView.addOnLayoutChangeListener(listener)
+                }
             }
         }
         // Returning false lets the EditText still take focus and place the cursor.
