@@ -8,6 +8,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 /**
  * TextView whose text has an outline, so it stays readable over a picture (the name on the
@@ -57,7 +58,7 @@ public class StrokeTextView extends AppCompatTextView {
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor);
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop() + verticalOffset(layout));
             layout.draw(canvas);
             canvas.restore();
             paint.setStyle(style);
@@ -65,5 +66,19 @@ public class StrokeTextView extends AppCompatTextView {
             paint.setColor(color);
         }
         super.onDraw(canvas);
+    }
+
+    /** Vertical offset of the layout inside the text box, following this view's gravity. */
+    private int verticalOffset(Layout layout) {
+        int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        if (gravity == Gravity.TOP) {
+            return 0;
+        }
+        int boxHeight = getMeasuredHeight() - getExtendedPaddingTop() - getExtendedPaddingBottom();
+        int textHeight = layout.getHeight();
+        if (textHeight >= boxHeight) {
+            return 0;
+        }
+        return gravity == Gravity.BOTTOM ? boxHeight - textHeight : (boxHeight - textHeight) >> 1;
     }
 }
