@@ -23,7 +23,8 @@ class TableCell @JvmOverloads constructor(context: Context, attrs: AttributeSet)
         setImageResource(ta.getResourceId(R.styleable.TableCell_tc_img, 0))
         setTitle(ta.getString(R.styleable.TableCell_tc_title))
         setTitleColor(ta.getColor(R.styleable.TableCell_tc_title_color, ContextCompat.getColor(context, R.color.exam_text_color)))
-        setTitleSize(ta.getDimensionPixelSize(R.styleable.TableCell_tc_title_size, 15).toFloat())
+        setTitleSize(ta.getDimensionPixelSize(R.styleable.TableCell_tc_title_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f, context.resources.displayMetrics).toInt()).toFloat())
 
         showIndicator(ta.getBoolean(R.styleable.TableCell_tc_show_indicator, false))
 
