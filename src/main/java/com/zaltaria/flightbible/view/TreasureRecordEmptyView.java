@@ -25,10 +25,10 @@ public final class TreasureRecordEmptyView extends LinearLayout {
 
     public TreasureRecordEmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // With attachToRoot false, this only supplies the layout params. inflate returns the new
-        // layout's root, and findViewById searches that root.
+        // With attachToRoot true, the layout is added to this view. inflate returns this view,
+        // and findViewById searches it.
         LayoutInflater.from(context)
-                .inflate(R.layout.layout_treasure_record_empty_view, (ViewGroup) this, false)
+                .inflate(R.layout.layout_treasure_record_empty_view, (ViewGroup) this, true)
                 .findViewById(R.id.tv_go_now)
                 .setOnClickListener(new OnClickListener() {
                     @Override
