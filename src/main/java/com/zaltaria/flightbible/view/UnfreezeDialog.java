@@ -102,9 +102,9 @@ public final class UnfreezeDialog extends DialogFragment {
                         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "et_unfreeze");
                         text = editText.getText();
                         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "et_unfreeze.text");
-                        // A zero entry skips the inner block and falls through to the same prompt
-                        // as empty input.
-                        if (Double.parseDouble(kotlin.text.StringsKt.trim((CharSequence) text).toString()) != (double)0.0F) {
+                        // A zero or unparseable entry skips the inner block and falls through to
+                        // the same prompt as empty input.
+                        if (UnfreezeDialog.parseOrZero(kotlin.text.StringsKt.trim((CharSequence) text).toString()) != (double)0.0F) {
                             editText = (EditText)UnfreezeDialog.this.getViewById(R.id.et_unfreeze);
                             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(editText, "et_unfreeze");
                             text = editText.getText();
@@ -239,6 +239,15 @@ public final class UnfreezeDialog extends DialogFragment {
      */
     public static final double getAmount(UnfreezeDialog dialog) {
         return dialog.amount2;
+    }
+
+    // Parses the entry, treating text that is not a number as zero.
+    private static double parseOrZero(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     static {
