@@ -119,6 +119,7 @@ class UpdateDialogBuilder {
                 try {
                     super.show()
                 } catch (ignored: Exception) {
+                    if (EventBus.getDefault().isRegistered(this@UpdateDialog)) EventBus.getDefault().unregister(this@UpdateDialog)
                 }
 
             }
@@ -140,6 +141,11 @@ class UpdateDialogBuilder {
                 }
 
             }
+        }
+
+        override fun onDetachedFromWindow() {
+            super.onDetachedFromWindow()
+            if (EventBus.getDefault().isRegistered(this@UpdateDialog)) EventBus.getDefault().unregister(this@UpdateDialog)
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
