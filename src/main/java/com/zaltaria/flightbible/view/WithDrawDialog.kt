@@ -40,7 +40,7 @@ class WithDrawDialog {
     }
 
     fun dismiss(): WithDrawDialog {
-        if (dialog?.isShowing!!) {
+        if (dialog?.isShowing == true) {
             dialog?.dismiss()
         }
         return this
@@ -55,6 +55,8 @@ class WithDrawDialog {
      * called before show(); later calls don't update an open dialog.
      */
     inner class WithDrawDialogView constructor(context: Context) : Dialog(context) {
+
+        private val hostContext: Context = context
 
         init {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -79,7 +81,7 @@ class WithDrawDialog {
         override fun show() {
             val isOpened = !isShowing &&
                     try {
-                        !(getContext() as Activity).run { isDestroyed || isFinishing }
+                        !(hostContext as Activity).run { isDestroyed || isFinishing }
                     } catch (e: Exception) {
                         true
                     }
