@@ -70,7 +70,7 @@ public final class BuyDetailActivity extends BackNavigationActivity {
            ArticleMessRequestManager.AMRModel.ArticleMessData infoData = model.getData();
            // The trailing script gives every img an onclick that passes its src to a JavaScript
            // object named Android.
-           webView.loadData(html.append(infoData.getInfo()).append("</div></div><script type=\"text/javascript\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString(), "text/html; charset=UTF-8", (String)null);
+           webView.loadData(html.append(infoData.getInfo()).append("</div></div><script type=\"text/javascript\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString().replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", (String)null);
 
            activity = BuyDetailActivity.this;
            activity.setPageTitle(model.getData().getMainTitle());
