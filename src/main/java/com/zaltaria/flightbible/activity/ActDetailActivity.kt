@@ -622,7 +622,7 @@ class ActDetailActivity : BackNavigationActivity(),
                 }
             }
 
-            web_info.loadData(requestData.getBasic().getInfo(), "text/html; charset=UTF-8", null)
+            web_info.loadData(requestData.getBasic().getInfo()?.replace("%", "%25")?.replace("#", "%23"), "text/html; charset=UTF-8", null)
             tv_call.setOnClickListener {
                 // A missing or empty contact falls back to a fixed number.
                 var phoneNum = requestData.getBasic().getContactWay()
