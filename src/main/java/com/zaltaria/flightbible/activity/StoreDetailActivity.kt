@@ -61,7 +61,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
             if (data != null) {
                 findViewById<TextView>(R.id.store_detail_price).text = "¥${data.price}"
                 findViewById<TextView>(R.id.store_detail_title).text = data.title
-                findViewById<WebView>(R.id.store_detail_web).loadData(data.detail, "text/html; charset=UTF-8", null)
+                findViewById<WebView>(R.id.store_detail_web).loadData(data.detail?.replace("%", "%25")?.replace("#", "%23"), "text/html; charset=UTF-8", null)
                 findViewById<BannerView>(R.id.store_detail_banner).setImages(data.banners)
                 findViewById<BannerView>(R.id.store_detail_banner).refresh()
             } else {
