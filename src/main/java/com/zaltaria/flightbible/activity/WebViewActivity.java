@@ -117,9 +117,9 @@ public final class WebViewActivity extends BackNavigationActivity {
                 v2.loadUrl(this.url == null ? "" : this.url);
             }
             else {
-                // A null encoding means the data is taken as-is, not base64. The charset comes
-                // from the MIME type string.
-                v2.loadData(data, "text/html; charset=UTF-8", (String) null);
+                // A null encoding means the data is read as a URL-encoded data URL, not base64, so
+                // "%" and "#" are escaped. The charset comes from the MIME type string.
+                v2.loadData(data.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", (String) null);
             }
         }
     }
