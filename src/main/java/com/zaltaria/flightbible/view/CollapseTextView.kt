@@ -24,9 +24,10 @@ class CollapseTextView(context: Context, attr: AttributeSet) : LinearLayout(cont
         LayoutInflater.from(context).inflate(R.layout.view_collapse_text, this)
         val a = context.obtainStyledAttributes(attr, R.styleable.CollapseTextView)
         // Attributes are read by index 0 and 1, so they follow the declared order of the
-        // CollapseTextView styleable. The size default of 14 is in pixels.
+        // CollapseTextView styleable. The size default is 14sp.
         setTextColor(a.getColor(0, Color.BLACK))
-        val textSize = a.getDimensionPixelSize(1, 14).toFloat()
+        val textSize = a.getDimensionPixelSize(1,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, context.resources.displayMetrics).toInt()).toFloat()
         setTextSize(textSize)
         a.recycle()
         val labelAction = findViewById<TextView>(R.id.collapse_label)
