@@ -19,7 +19,7 @@ class SpellApplyAllowRequestManager(
         override fun url(): String = "/api/Appointmentflight/Afenroll"
         override fun parameter(): Map<String, Any> {
             val parameter: MutableMap<String, Any> = hashMapOf()
-            parameter["id"] = id.toString()
+            parameter["id"] = id ?: ""
             return parameter
         }
 
