@@ -48,11 +48,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         override fun onFailure(response: NetworkResponse) {
             Logger.log(response.exceptionMsg)
             isLoading = false
-            // The model callback gets an empty IResponseModel right away on the calling thread.
-            // The toast and the request listener wait for the main thread.
-            if (requestListener != null) {
-                requestListener?.onFailure(IResponseModel())
-            }
+            // The toast, the model callback and the request listener all run on the main thread.
             Handler(Looper.getMainLooper()).post {
                 if (shouldShowError()) {
                     val message = response.exceptionMsg.orEmpty()
@@ -64,6 +60,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
                     }
                     AppHelper.getToast()?.show()
                 }
+                requestListener?.onFailure(IResponseModel())
                 listener?.onFailure(this@BaseApiRequest)
             }
         }
