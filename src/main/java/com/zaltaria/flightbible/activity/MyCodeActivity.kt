@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.manager.CachePaths
 import com.zaltaria.flightbible.manager.OssUploader
@@ -100,9 +101,16 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
         val head = UserManager.instance.user?.avatar?.let {
             if (!it.startsWith("http")) OssUploader.instance.buildImageUrl(it) else it
         }
-        var bitmap = imageLoader.loadImageSync(head)
-        if (null == bitmap) bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
+        // The code is first drawn with head_default as the logo, then redrawn with the avatar
+        // once it has loaded in the background. A failed load keeps head_default.
+        val bitmap = BitmapFactory.decodeResource(resources, R.drawable.head_default)
         findViewById<ImageView>(R.id.iv_code)!!.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), bitmap))
+        imageLoader.loadImage(head, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                if (loadedImage == null) return
+                findViewById<ImageView>(R.id.iv_code)!!.setImageBitmap(QrCodeUtils.encodeQrCodeWithLogo(qrCode, ((FBApplication.getInstance()!!.resources.displayMetrics.density * 150 + 0.5f).toInt()), loadedImage))
+            }
+        })
 
         findViewById<ImageView>(R.id.code_rl_back).setOnClickListener { onBackPressed() }
 
@@ -187,10 +195,11 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
             }
             val savedFile = File(file, savedFileName)
             try {
-                val fos = FileOutputStream(savedFile)
-                qrBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(savedFile).use { fos ->
+                    qrBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                    fos.flush()
+                }
+                pathImage = savedFile.path
                 MediaStore.Images.Media.insertImage(FBApplication.getInstance()!!.contentResolver, savedFile.getAbsolutePath(), savedFileName, null)
                 FBApplication.getInstance()!!.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)))
 
@@ -204,8 +213,6 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
             } catch (e: Exception) {
                 Logger.e("" + e.message)
             }
-
-            pathImage = savedFile.path
         }
         return pathImage
     }
