@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v4.content.ContextCompat
@@ -17,12 +16,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.nostra13.universalimageloader.core.ImageLoader
 import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.activity.FBApplication
 import com.zaltaria.flightbible.manager.CachePaths
-import com.zaltaria.flightbible.manager.OssUploader
-import com.zaltaria.flightbible.manager.UserManager
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.BitmapUtil
 import com.zaltaria.flightbible.utils.Logger
@@ -67,15 +63,6 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
     @SuppressLint("SetTextI18n")
     fun bindInvite(name: String, public_qr: String?, id: String?): MineQRCodeDialog {
         nameText.text = "$name\n邀请您加入趣飞club"
-        var imgUrl = UserManager.instance.user?.avatar
-        // 拼接图片头
-        if (imgUrl != null && !imgUrl.startsWith("http")) {
-            imgUrl = OssUploader.instance.buildImageUrl(imgUrl)
-        }
-        var bitmap = ImageLoader.getInstance().loadImageSync(imgUrl)
-        if (bitmap == null) {
-            bitmap = BitmapFactory.decodeResource(context!!.resources, R.drawable.head_default)
-        }
         // The QR payload is public_qr with a JSON object appended. For example, "X" and id "42"
         // give X{"id":"42"}. A null id is written as "null", and a null public_qr leaves the
         // content null.
@@ -120,6 +107,7 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
                         qrBitmap?.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
                         fileOutputStream.flush()
                     }
+                    path = file.path
                     // insertImage adds a gallery entry, and the scan broadcast also makes the
                     // written file itself visible to the media scanner.
                     MediaStore.Images.Media.insertImage(FBApplication.app()!!.contentResolver, file.absolutePath, picName, null)
@@ -134,7 +122,6 @@ class MineQRCodeDialog : Dialog, View.OnClickListener {
                         AppHelper.toast?.setText("专属二维码已保存到手机相册！")
                     }
                     AppHelper.toast?.show()
-                    path = file.path
                 } catch (e: Exception) {
                     Logger.error("保存图片失败: " + e.message)
                 }
