@@ -359,8 +359,8 @@ class PersonMomentActivity: BackNavigationActivity() {
         if (requestCode == TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             if (picturePath != null) {
                 // picturePath now points to the crop output, which the FOR_COVER branch reads
-                // later. The camera and gallery paths pass different crop sizes.
-                picturePath = PhotoHelper.instance.cropPhoto(picturePath!!, this, 1, 1, FOR_COVER)
+                // later. The camera and gallery paths pass the same 750x420 crop size.
+                picturePath = PhotoHelper.instance.cropPhoto(picturePath!!, this, 750, 420, FOR_COVER)
             }
             return
         }
