@@ -36,7 +36,7 @@ class LTBTransferActivity : BackNavigationActivity(),
     override fun onPasswordEntered(password: String){
         val walletAddress = et_wallet_address.text.toString().trim()
         val remark = et_remarks.text.toString()
-        transferRequest.configure(walletAddress, password, remark, et_amount.text.toString().toDouble(),transferRate).execute()
+        transferRequest.configure(walletAddress, password, remark, et_amount.text.toString().toDoubleOrNull() ?: 0.0,transferRate).execute()
     }
 
     override fun viewDidLoad(v: View) {
@@ -63,8 +63,8 @@ class LTBTransferActivity : BackNavigationActivity(),
         et_amount.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty(et_amount.text.toString())){
-                    miner_sum.text = (et_amount.text.toString().toDouble() * rate).toString() + ""
-                    transferRate = et_amount.text.toString().toDouble() * rate
+                    miner_sum.text = ((et_amount.text.toString().toDoubleOrNull() ?: 0.0) * rate).toString() + ""
+                    transferRate = (et_amount.text.toString().toDoubleOrNull() ?: 0.0) * rate
                 }else{
                     miner_sum.text = ""
                 }
