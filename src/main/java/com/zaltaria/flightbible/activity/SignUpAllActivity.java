@@ -60,7 +60,8 @@ public final class SignUpAllActivity extends BackNavigationActivity
             }
 
             SignUpListRequestManager.SULRModel model = manager.getResponseModel();
-            // A null model or empty data leaves the list and the adapter untouched.
+            // A null model or empty data adds no rows, but the adapter is still notified because
+            // page 1 has already cleared the list.
             if(!this.isEmptyModel(model)) {
                 List list = SignUpAllActivity.this.items;
                 SignUpAllActivity activity = SignUpAllActivity.this;
@@ -72,6 +73,8 @@ public final class SignUpAllActivity extends BackNavigationActivity
                 if(adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else if(SignUpAllActivity.this.adapter != null) {
+                SignUpAllActivity.this.adapter.notifyDataSetChanged();
             }
 
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh);
