@@ -49,6 +49,7 @@ class WithDrawRecordActivity : BackNavigationActivity() {
                 data.list?.let { records += it }
                 adapter?.notifyDataSetChanged()
             }else{
+                adapter?.notifyDataSetChanged()
                 onFailure(requestManager)
             }
 
