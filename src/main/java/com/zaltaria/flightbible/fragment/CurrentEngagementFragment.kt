@@ -39,6 +39,8 @@ class CurrentEngagementFragment : EngagementFragment() {
                 // rows.
                 if (requestManager.page == 1) replaceItems(dataSource)
                 else appendItems(dataSource)
+            } else if (requestManager.page == 1) {
+                replaceItems(ArrayList())
             }
 
             refreshLayout?.apply {
