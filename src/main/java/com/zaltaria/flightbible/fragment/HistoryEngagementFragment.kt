@@ -37,6 +37,8 @@ class HistoryEngagementFragment : EngagementFragment() {
 
                 if (requestManager.page == 1) replaceItems(dataSource)
                 else appendItems(dataSource)
+            } else if (requestManager.page == 1) {
+                replaceItems(ArrayList())
             }
 
             refreshLayout?.apply {
