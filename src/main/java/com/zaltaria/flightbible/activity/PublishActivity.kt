@@ -251,10 +251,13 @@ class PublishActivity : BackNavigationActivity(){
                     .setCancelable(false)
                     .show2()
 
+            uploadedUrls.clear()
             if (selectedImages.isEmpty())
             {submitPost()}
             else {
-                selectedImages.forEach { OssUploader.instance.upload(it, if (!UserManager.instance.isLoggedIn()) {""} else {"img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.getUser()?.loginId) + "_" + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"}, uploadListener) }
+                // The 3-digit suffix is distinct for each image of this round.
+                val base = (Math.random() * 900).toInt()
+                selectedImages.forEachIndexed { i, path -> OssUploader.instance.upload(path, if (!UserManager.instance.isLoggedIn()) {""} else {"img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.getUser()?.loginId) + "_" + Date().time / 1000 + ((base + i) % 900 + 100) + ".jpg"}, uploadListener) }
 
             }
         }
