@@ -89,11 +89,14 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
             if (imagePaths.isEmpty()) {
                 submitRefund()
             } else {
-                for (path in imagePaths) {
+                uploadedUrls.clear()
+                // The 3-digit suffix is distinct for each image of this round.
+                val base = (Math.random() * 900).toInt()
+                for ((i, path) in imagePaths.withIndex()) {
                     val key = if (!UserManager.instance.isLoggedIn) {
                         ""
                     } else {
-                        "img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.user?.loginId) + '_' + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg"
+                        "img/tourtrack/" + SimpleDateFormat("", Locale.CHINA).format(Date()) + "/" + MD5Util.md5(UserManager.instance.user?.loginId) + '_' + Date().time / 1000 + ((base + i) % 900 + 100) + ".jpg"
                     }
                     OssUploader.getInstance().upload(path, key, uploadCallback)
                 }
