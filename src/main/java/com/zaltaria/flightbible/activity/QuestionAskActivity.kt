@@ -130,11 +130,14 @@ class QuestionAskActivity : BackNavigationActivity() {
             imagePaths.contains("") -> imagePaths.size - 1
             else -> imagePaths.size
         }
+        labelIds.clear()
         if (imageCount > 0) {
             val ossUploader = OssUploader.instance
+            // The 3-digit suffix is distinct for each image of this round.
+            val base = (Math.random() * 900).toInt()
             imagePaths.filter { it.isNotEmpty() }
-                    .forEach {
-                        ossUploader.upload(it,
+                    .forEachIndexed { i, path ->
+                        ossUploader.upload(path,
                                 if (UserManager.instance.isLoggedIn.not()) {
                                     ""
                                 } else
@@ -146,7 +149,7 @@ class QuestionAskActivity : BackNavigationActivity() {
                                                     ?.loginId))
                                             .plus('_')
                                             .plus("${Date().time.div(1000)}")
-                                            .plus(Math.random().let { (it * 900).toInt() + 100 })
+                                            .plus((base + i) % 900 + 100)
                                             .plus(".jpg"),
                                 uploadListener)
                     }
