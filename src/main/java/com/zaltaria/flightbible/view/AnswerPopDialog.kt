@@ -202,17 +202,19 @@ class AnswerPopDialog(activity: Activity) :
             // Drops results from an earlier attempt, so a retry cannot reach the commit count with
             // stale uploads.
             uploadHistory.clear()
-            dataSource.forEach {
+            val base = (Math.random() * 900).toInt()
+            dataSource.forEachIndexed { i, path ->
                 // The remote key is img/tourtrack/<yyyyMMdd>/<md5 of loginId>_<epoch
-                // seconds><100..999>.jpg. The random suffix is (0..899) + 100, so always three
-                // digits. When no user is logged in, the key is empty.
-                OssUploader.getInstance().upload(it,
+                // seconds><100..999>.jpg. The suffix is a random start plus the image's index,
+                // kept in 100..999, so it is three digits and distinct for each image of this
+                // round. When no user is logged in, the key is empty.
+                OssUploader.getInstance().upload(path,
                         if (!UserManager.getInstance().isLogged()) "" else
                             ("img/tourtrack/" +
                                     SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date()) +
                                     "/" + MD5Util.md5(UserManager.getInstance()
                                     .getCurrentUser()?.loginId)
-                                    + "_" + (Date().time / 1000) + ((Math.random() * 900).toInt() + 100) + ".jpg"),
+                                    + "_" + (Date().time / 1000) + ((base + i) % 900 + 100) + ".jpg"),
                         uploadListener)
             }
         } else {
