@@ -169,13 +169,15 @@ class CommentPopDialog(activity: Activity) : BaseActionSheet(activity, R.layout.
         uploadHistory.clear()
 
         if (dataSource.size > 0) {
-            for (filePath in dataSource) {
+            val base = (Math.random() * 900).toInt()
+            for ((i, filePath) in dataSource.withIndex()) {
                 // Object key when logged in is img/tourtrack/yyyyMMdd/md5(loginId)_ then epoch
-                // seconds with a random 100..999 appended directly, e.g. seconds 1700000000 and
-                // 523 give 1700000000523.jpg. Logged out, the key is empty.
+                // seconds with a 100..999 suffix appended directly, e.g. seconds 1700000000 and
+                // 523 give 1700000000523.jpg. The suffix is a random start plus the image's index,
+                // so it differs for each image of this round. Logged out, the key is empty.
                 OssUploader.getInstance().upload(filePath, if (!UserManager.getInstance().isLogged()) "" else "img/tourtrack/" + SimpleDateFormat(
                         "yyyyMMdd", Locale.CHINA).format(Date()) + '/' + MD5Util.md5(
-                        UserManager.getInstance().currentUser?.loginId) + '_' + Date().time / 1000 + ((Math.random() * 900).toInt() + 100) + ".jpg", uploadListener)
+                        UserManager.getInstance().currentUser?.loginId) + '_' + Date().time / 1000 + ((base + i) % 900 + 100) + ".jpg", uploadListener)
             }
         } else {
             commit()
