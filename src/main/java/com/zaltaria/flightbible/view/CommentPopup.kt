@@ -197,16 +197,18 @@ class CommentPopup(activity: Activity) : BasePopupWindow(activity, R.layout.dial
         uploadedUrls.clear()
         // With no images there is nothing to wait for, so the comment is sent straight away.
         if (imagePaths.size > 0) {
-            imagePaths.forEach {
-                // Object key: img/tourtrack/<date>/<encoded login id>_<seconds><random 100..999>.jpg, empty when logged out
-                OssUploader.getInstance().upload(it, if (!UserManager.getInstance().isLoggedIn()) {
+            val base = (Math.random() * 900).toInt()
+            imagePaths.forEachIndexed { i, path ->
+                // Object key: img/tourtrack/<date>/<encoded login id>_<seconds><100..999>.jpg, empty when logged out;
+                // the suffix is a random start plus the index, distinct for each image of this batch
+                OssUploader.getInstance().upload(path, if (!UserManager.getInstance().isLoggedIn()) {
                     ""
                 } else {
                     val user = UserManager.getInstance().getCurrentUser()
                     StringBuilder().append("img/tourtrack/")
                             .append(SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(Date())).append('/')
                             .append(MD5Util.md5(user?.loginId)).append('_').append(Date().time / 1000)
-                            .append((Math.random() * 900).toInt() + 100).append(".jpg").toString()
+                            .append((base + i) % 900 + 100).append(".jpg").toString()
                 }, uploadCallback)
             }
         } else {
