@@ -278,8 +278,11 @@ class PersonInfoActivity : BackNavigationActivity() {
             mdUserManager.bindUser(UserManager.instance.currentUser!!).setHeadImg(ossUrl).execute()
         }
 
-        // On failure the locally decoded crop stays in the avatar view.
-        override fun onUploadFailure(filePath: String?, ossUrl: String?) {}
+        // On failure the saved avatar is loaded again so that the local crop does not stay.
+        override fun onUploadFailure(filePath: String?, ossUrl: String?) {
+            findViewById<CircleImageView>(R.id.user_avatar)!!.loadImage(UserManager.instance.currentUser?.avatar, R.drawable.men_default_avatar)
+            Toast.makeText(FBApplication.INSTANCE, "上传失败，请稍后重试", Toast.LENGTH_SHORT).show()
+        }
 
     }
 
