@@ -682,9 +682,16 @@ class MomentActivity : BackNavigationActivity() {
             userRequestManager.bindUser(UserManager.instance.getUser()!!).setHeadImg(objectKey).execute()
         }
 
-        // On failure the local cover set at request 3 stays visible and nothing is retried.
+        // On failure the saved cover is loaded again so that the local crop set at request 3 does
+        // not stay; nothing is retried.
         override fun onUploadFailure(name: String?, objectKey: String?) {
-
+            headerView?.setCover(UserManager.instance.getUser()?.cover)
+            if (AppHelper.toast == null) {
+                AppHelper.toast = Toast.makeText(FBApplication.instance!!, "上传失败，请稍后重试", Toast.LENGTH_SHORT)
+            } else {
+                AppHelper.toast?.setText("上传失败，请稍后重试")
+            }
+            AppHelper.toast?.show()
         }
     }
 }
