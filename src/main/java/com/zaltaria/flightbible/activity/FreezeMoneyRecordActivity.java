@@ -272,7 +272,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
             @Override
             public final void onRefresh(RefreshLayout it1)
             {
-                requestManager.isNetworkAvailable();
+                requestManager.refresh();
             }
         }));
 

@@ -32,7 +32,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
             List<MoreModle.DataBean> data = model != null ? model.getData() : null;
             // Page 1 is a full reload, so the list is cleared and replaced rather than appended
             // to.
-            if (request.isNetworkAvailable() == 1) {
+            if (request.getPage() == 1) {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
                 dataList.clear();
             } else {
@@ -45,7 +45,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-            } else if (request.isNetworkAvailable() == 1) {
+            } else if (request.getPage() == 1) {
                 // The placeholder appears only when the first page has no list at all. A non-null
                 // empty list on page 1 adds nothing and leaves the empty list visible.
                 getView(R.id.common_refresh).setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getView(R.id.common_refresh);
             // a missing list or an empty ArrayList counts as no data
             boolean hasData = !(data == null || (data instanceof ArrayList && data.isEmpty()));
-            boolean isFirstPage = request.isNetworkAvailable() == 1;
+            boolean isFirstPage = request.getPage() == 1;
             // The "no more data" toast is only for later pages that return no rows. An empty first
             // page shows no toast.
             if (!hasData && !isFirstPage) {
@@ -81,7 +81,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
         public void onFailure(BaseApiRequest<?> requestManager) {
             // The page number decides which of the two layout calls follows a failed request,
             // matching the success path.
-            if (((MemberListRequest) requestManager).isNetworkAvailable() == 1) {
+            if (((MemberListRequest) requestManager).getPage() == 1) {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout) getView(R.id.common_refresh)).finishLoadmore();

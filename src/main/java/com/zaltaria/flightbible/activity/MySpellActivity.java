@@ -207,7 +207,7 @@ public final class MySpellActivity extends BackNavigationActivity {
         ((SmartRefreshLayout)view.findViewById(R.id.common_refresh)).setOnRefreshListener(new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout layout) {
-                MySpellActivity.this.spellRequest.isNetworkAvailable();
+                MySpellActivity.this.spellRequest.refresh();
             }
         });
         ((SmartRefreshLayout)view.findViewById(R.id.common_refresh)).setOnLoadmoreListener(new OnLoadmoreListener() {

@@ -72,7 +72,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
             List<SalesRankItem> data = model != null ? model.getData() : null;
             // Page 1 is a fresh load, so old rows are cleared before new ones are appended. Later
             // pages append.
-            if (manager.isNetworkAvailable() == 1) {
+            if (manager.getPage() == 1) {
                 salesList.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
             // returning 0 rows ends paging.
             boolean hasMore = !isEmpty;
 
-            boolean isLoadMore = manager.isNetworkAvailable() != 1;
+            boolean isLoadMore = manager.getPage() != 1;
 
             // The no-more-data toast appears only on later pages, so an empty first page shows no
             // toast. One shared Toast in AppHelper is reused with new text, so repeated messages
@@ -144,7 +144,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
             SalesRankReqManager manager = (SalesRankReqManager) requestManager;
-            if (manager.isNetworkAvailable() == 1) {
+            if (manager.getPage() == 1) {
                 ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishRefresh();
             } else {
                 ((SmartRefreshLayout)findCachedView(R.id.common_refresh)).finishLoadmore();

@@ -439,7 +439,7 @@ public final class ProjectOrderListFragment extends Fragment
             @Override
             public final void onRefresh(RefreshLayout rl)
             {
-                ProjectOrderListFragment.getOrderListRequest(ProjectOrderListFragment.this).isNetworkAvailable();
+                ProjectOrderListFragment.getOrderListRequest(ProjectOrderListFragment.this).refresh();
             }
         }));
         ((SmartRefreshLayout) view.findViewById(R.id.discover_refresh)).setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) (new com.scwang.smartrefresh.layout.listener.OnLoadmoreListener()

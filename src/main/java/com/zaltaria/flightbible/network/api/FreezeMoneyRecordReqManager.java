@@ -80,7 +80,7 @@ public final class FreezeMoneyRecordReqManager extends BaseApiRequest<FreezeMone
         return this;
     }
 
-    public void isNetworkAvailable() {
+    public void refresh() {
         page = 1;
         execute();
     }

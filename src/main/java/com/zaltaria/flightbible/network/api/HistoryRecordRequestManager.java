@@ -26,7 +26,7 @@ public final class HistoryRecordRequestManager extends BaseApiRequest<HistoryRec
         @Override
         public Map<String, Object> getParams() {
             Map<String, Object> params = new HashMap<>();
-            if (isNetworkAvailable() != null) {
+            if (getActivityId() != null) {
                 params.put("aid", activityId);
             }
             params.put("p", String.valueOf(page));
@@ -75,7 +75,7 @@ public final class HistoryRecordRequestManager extends BaseApiRequest<HistoryRec
         this.activityId = activityId;
     }
 
-    public String isNetworkAvailable() {
+    public String getActivityId() {
         return activityId;
     }
 

@@ -54,7 +54,7 @@ public final class MemberListRequest extends BaseApiRequest<MoreModle> {
     /**
      * Returns the current page number.
      */
-    public final int isNetworkAvailable() {
+    public final int getPage() {
         return page;
     }
 

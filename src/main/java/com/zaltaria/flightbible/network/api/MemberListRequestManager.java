@@ -43,8 +43,8 @@ public final class MemberListRequestManager extends BaseApiRequest<MemberListReq
             Map<String, Object> parameterMap = new HashMap<>();
             // publish_number is omitted until setPublishNumber has been called with a non-null
             // value.
-            if (isNetworkAvailable() != null)
-                parameterMap.put("publish_number", isNetworkAvailable());
+            if (getPublishNumber() != null)
+                parameterMap.put("publish_number", getPublishNumber());
             // The page goes out as text, so page 3 is sent as "3".
             parameterMap.put("p", String.valueOf(page));
             return parameterMap;
@@ -89,7 +89,7 @@ public final class MemberListRequestManager extends BaseApiRequest<MemberListReq
         this.publishNumber = publishNumber;
     }
 
-    public final String isNetworkAvailable() {
+    public final String getPublishNumber() {
         return publishNumber;
     }
 

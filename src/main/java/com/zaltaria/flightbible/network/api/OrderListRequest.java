@@ -85,7 +85,7 @@ public final class OrderListRequest extends BaseApiRequest<OrderListModle> {
     /**
      * Resets to page 1 and executes. Status and user are kept.
      */
-    public final void isNetworkAvailable() {
+    public final void refresh() {
         page = 1;
         execute();
     }

@@ -77,7 +77,7 @@ public final class SalesRankReqManager extends BaseApiRequest<SalesRankReqManage
     /**
      * Returns the current page number.
      */
-    public final int isNetworkAvailable() {
+    public final int getPage() {
         return page;
     }
 

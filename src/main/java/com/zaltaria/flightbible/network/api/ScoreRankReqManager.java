@@ -43,8 +43,8 @@ public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManage
             Map<String, Object> params = new HashMap<>();
             // cid is sent only when a category id has been set. An empty string is still sent,
             // since only null is checked.
-            if (ScoreRankReqManager.this.isNetworkAvailable() != null) {
-                params.put("cid", ScoreRankReqManager.this.isNetworkAvailable());
+            if (ScoreRankReqManager.this.getCategoryId() != null) {
+                params.put("cid", ScoreRankReqManager.this.getCategoryId());
             }
             return params;
         }
@@ -53,7 +53,7 @@ public final class ScoreRankReqManager extends BaseApiRequest<ScoreRankReqManage
     /**
      * Returns the category id set by setCategoryId.
      */
-    public final String isNetworkAvailable() {
+    public final String getCategoryId() {
         return categoryId;
     }
 

@@ -84,7 +84,7 @@ public final class SpellListRequest extends BaseApiRequest<SpellListInfoModel> {
     }
 
     // Starts over at page 1 and executes.
-    public final void isNetworkAvailable() {
+    public final void refresh() {
         page = 1;
         execute();
     }
