@@ -109,28 +109,28 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     if (list == null) {
                         Intrinsics.throwNpe();
                     }
-                    int size = list.size();
+                    int valueCount = list.size();
                     // This compares every stored value with every server label by exact,
                     // case-sensitive name, so the cost is stored × server. For example, 3 values
                     // and 40 labels make 120 comparisons. All server labels with a matching name
                     // get flagged, and a stored value with a null name throws.
-                    for (int i1 = 0; i1 < size; i1++) {
+                    for (int valueIndex = 0; valueIndex < valueCount; valueIndex++) {
                         if (data == null) {
                             Intrinsics.throwNpe();
                         }
-                        int size1 = data.size();
-                        for (int i2 = 0; i2 < size1; i2++) {
+                        int labelCount = data.size();
+                        for (int labelIndex = 0; labelIndex < labelCount; labelIndex++) {
                             List list1 = flyInfoValues;
                             if (list1 == null) {
                                 Intrinsics.throwNpe();
                             }
-                            String valueName = ((UserInfoModle.DataBean.FlyInfoBean.ValueBean) list1.get(i1)).getValueName();
+                            String valueName = ((UserInfoModle.DataBean.FlyInfoBean.ValueBean) list1.get(valueIndex)).getValueName();
                             if (valueName == null) {
                                 Intrinsics.throwNpe();
                             }
                             // labels the user already has come back preselected
-                            if (valueName.equals(data.get(i2).getValueName())) {
-                                data.get(i2).setChoose(true);
+                            if (valueName.equals(data.get(labelIndex).getValueName())) {
+                                data.get(labelIndex).setChoose(true);
                             }
                         }
                     }
@@ -189,25 +189,25 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            LabelModle.DataBean dataBean2 = new LabelModle.DataBean();
+            LabelModle.DataBean label = new LabelModle.DataBean();
             List<UserInfoModle.DataBean.FlyInfoBean.ValueBean> list2 = this.flyInfoValues;
             if (list2 == null) {
                 Intrinsics.throwNpe();
             }
-            dataBean2.setValueName(list2.get(i).getValueName());
+            label.setValueName(list2.get(i).getValueName());
             List<UserInfoModle.DataBean.FlyInfoBean.ValueBean> list3 = this.flyInfoValues;
             if (list3 == null) {
                 Intrinsics.throwNpe();
             }
-            dataBean2.setFlyInfoValueId(list3.get(i).getFlyInfoValueId());
-            List<LabelModle.DataBean> list4 = this.chosenLabels;
-            if (list4 == null) {
+            label.setFlyInfoValueId(list3.get(i).getFlyInfoValueId());
+            List<LabelModle.DataBean> chosen = this.chosenLabels;
+            if (chosen == null) {
                 Intrinsics.throwNpe();
             }
             // The first chosen row is built from the user's stored values, not from labels, so it
             // shows even if the request fails. Once updateChosenLabels runs, the chosen list holds
             // only server labels whose choose flag is set.
-            list4.add(dataBean2);
+            chosen.add(label);
         }
         drawChosenLabels();
     }
@@ -231,18 +231,18 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                 Intrinsics.throwNpe();
             }
             if (arrayList.size() > 0) {
-                ArrayList arrayList2 = this.labels;
-                if (arrayList2 == null) {
+                ArrayList labelList = this.labels;
+                if (labelList == null) {
                     Intrinsics.throwNpe();
                 }
-                int size = arrayList2.size();
+                int size = labelList.size();
                 for (int i1 = 0; i1 < size; i1++) {
                     TextView textView = new TextView((Context) this);
-                    arrayList2 = this.labels;
-                    if (arrayList2 == null) {
+                    labelList = this.labels;
+                    if (labelList == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setText((CharSequence) ((LabelModle.DataBean) arrayList2.get(i1)).getValueName());
+                    textView.setText((CharSequence) ((LabelModle.DataBean) labelList.get(i1)).getValueName());
                     FBApplication companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
@@ -258,28 +258,28 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     }
                     // This converts dp to pixels, rounded to nearest. At density 2.0, 7 dp gives
                     // 7*2+0.5 = 14.5, which truncates to 14 px, and 5 dp gives 10 px.
-                    int i2 = (int) (companion.getResources().getDisplayMetrics().density * ((float) 7) + 0.5f);
+                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * ((float) 7) + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int i3 = (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f);
+                    int paddingTop = (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int i4 = (int) (((float) 7) * companion.getResources().getDisplayMetrics().density + 0.5f);
+                    int paddingRight = (int) (((float) 7) * companion.getResources().getDisplayMetrics().density + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setPadding(i2, i3, i4, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
+                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
                     textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
-                    arrayList2 = this.labels;
-                    if (arrayList2 == null) {
+                    labelList = this.labels;
+                    if (labelList == null) {
                         Intrinsics.throwNpe();
                     }
-                    if (((LabelModle.DataBean) arrayList2.get(i1)).getChoose()) {
+                    if (((LabelModle.DataBean) labelList.get(i1)).getChoose()) {
                         textView.setBackgroundResource(R.drawable.corner_5dp_orange);
                     } else {
                         textView.setBackgroundResource(R.drawable.corner_5dp_gray);
@@ -407,22 +407,22 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int i2 = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int i3 = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingTop = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int i4 = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingRight = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setPadding(i2, i3, i4, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
+                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
                     textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
                     textView.setBackgroundResource(R.drawable.corner_5dp_orange);
                     ((XCFlowLayout) findViewCached(R.id.choose_flowlayout)).addView((View) textView, (android.view.ViewGroup.LayoutParams) layoutParams);

@@ -76,7 +76,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
          * Rows with no view or no item are left untouched.
          */
         protected void bindStoreItem(com.chad.library.adapter.base.BaseViewHolder helper, StoreItem item) {
-            String str;
+            String imageUrl;
             View convertView = (helper != null ? helper.convertView : null);
             if (convertView == null || item == null) {
                 return;
@@ -88,14 +88,14 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
             if (pic != null) {
                 // absolute URLs are used as they are, other paths are resolved by the uploader
                 if (kotlin.text.StringsKt.startsWith(pic, "http", false)) {
-                    str = pic;
+                    imageUrl = pic;
                 } else {
-                    str = OssUploader.companion.getInstance().buildImageUrl(pic);
+                    imageUrl = OssUploader.companion.getInstance().buildImageUrl(pic);
                 }
             } else {
                 // A null address makes the loader show the empty-uri image, which here is the same
                 // default icon.
-                str = (String) null;
+                imageUrl = (String) null;
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder().
                     showImageForEmptyUri(R.drawable.icon_default).
@@ -108,7 +108,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                     bitmapConfig(Bitmap.Config.RGB_565).    // 设置图片的解码类型
                     considerExifParams(true).    // 是否考虑JPEG图像EXIF参数（旋转，翻转）
                     build();
-            imageLoader.displayImage(str, imageview, options);
+            imageLoader.displayImage(imageUrl, imageview, options);
             TextView nameView = (TextView) convertView.findViewById(R.id.cell_store_title);
             nameView.setText(item.getTitle());
             TextView priceView = (TextView) convertView.findViewById(R.id.cell_store_price);
@@ -120,22 +120,22 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
             int i = this.items.indexOf(item) % 2;
             // left column gets no right padding, right column gets padding on both sides
             if (i == 0) {
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
+                LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
                 // Converts 10dp to pixels, rounded to nearest. At density 3.0 this is 30 + 0.5,
                 // which truncates to 30px. At density 1.5 it is 15 + 0.5, which gives 15px.
-                int i2 = (int) (((float)10)
+                int paddingLeft = (int) (((float)10)
                         * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density
                         + 0.5F);
-                int i3 = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingTop = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
                 // Reuses i as the zero for both right and bottom padding.
                 i = 0;
-                linearLayout.setPadding(i2, i3, i, i);
+                rootLayout.setPadding(paddingLeft, paddingTop, i, i);
             } else {
-                LinearLayout linearLayout2 = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
-                int i4 = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
-                int i5 = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
-                int i6 = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
-                linearLayout2.setPadding(i4, i5, i6, 0);
+                LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
+                int paddingLeft = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingTop = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingRight = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                rootLayout.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         }
 
@@ -178,8 +178,8 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
 
     @Override
     public String getTitleText() {
-        String str = getString(R.string.sign_up_shop);
-        return str;
+        String title = getString(R.string.sign_up_shop);
+        return title;
     }
 
     @Override
@@ -223,12 +223,12 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
         ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).autoRefresh();
         popupMenu = new PopupMenuView((Context) this, R.layout.exam_pop_menu);
         popupMenu.setOrientation(1);
-        int[] iArr = new int[4];
-        iArr[0] = 3;
-        iArr[1] = 1;
-        iArr[2] = 0;
-        iArr[3] = 2;
-        popupMenu.setSites(iArr);
+        int[] sites = new int[4];
+        sites[0] = 3;
+        sites[1] = 1;
+        sites[2] = 0;
+        sites[3] = 2;
+        popupMenu.setSites(sites);
         popupMenu.setOnMenuClickListener((OptionMenuView.OnOptionMenuClickListener)this);
         popupMenu.setOnDismissListener(
                 (PopupWindow.OnDismissListener) new PopupWindow.OnDismissListener() {
