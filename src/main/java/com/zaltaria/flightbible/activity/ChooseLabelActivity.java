@@ -249,7 +249,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     }
                     Resources resources = companion.getResources();
                     Intrinsics.checkExpressionValueIsNotNull((Object) resources, "app().resources");
-                    textView.setTextSize((((float) 5) * resources.getDisplayMetrics().scaledDensity) + 0.5f);
+                    textView.setTextSize((5 * resources.getDisplayMetrics().scaledDensity) + 0.5f);
                     textView.setSingleLine(true);
                     textView.setMaxEms(15);
                     companion = FBApplication.companion.getInstance();
@@ -258,22 +258,22 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     }
                     // This converts dp to pixels, rounded to nearest. At density 2.0, 7 dp gives
                     // 7*2+0.5 = 14.5, which truncates to 14 px, and 5 dp gives 10 px.
-                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * ((float) 7) + 0.5f);
+                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * 7 + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int paddingTop = (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f);
+                    int paddingTop = (int) (5 * companion.getResources().getDisplayMetrics().density + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int paddingRight = (int) (((float) 7) * companion.getResources().getDisplayMetrics().density + 0.5f);
+                    int paddingRight = (int) (7 * companion.getResources().getDisplayMetrics().density + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
+                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (5 * companion.getResources().getDisplayMetrics().density + 0.5f));
                     textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
                     labelList = this.labels;
                     if (labelList == null) {
@@ -407,22 +407,22 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingLeft = (int) (companion.getResources().getDisplayMetrics().density * 5 + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int paddingTop = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingTop = (int) (companion.getResources().getDisplayMetrics().density * 5 + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    int paddingRight = (int) (companion.getResources().getDisplayMetrics().density * ((float) 5) + 0.5f);
+                    int paddingRight = (int) (companion.getResources().getDisplayMetrics().density * 5 + 0.5f);
                     companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (((float) 5) * companion.getResources().getDisplayMetrics().density + 0.5f));
+                    textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (5 * companion.getResources().getDisplayMetrics().density + 0.5f));
                     textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
                     textView.setBackgroundResource(R.drawable.corner_5dp_orange);
                     ((XCFlowLayout) findViewCached(R.id.choose_flowlayout)).addView((View) textView, (android.view.ViewGroup.LayoutParams) layoutParams);

@@ -123,18 +123,18 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                 LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
                 // Converts 10dp to pixels, rounded to nearest. At density 3.0 this is 30 + 0.5,
                 // which truncates to 30px. At density 1.5 it is 15 + 0.5, which gives 15px.
-                int paddingLeft = (int) (((float)10)
+                int paddingLeft = (int) (10
                         * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density
                         + 0.5F);
-                int paddingTop = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingTop = (int) (10 * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
                 // Reuses i as the zero for both right and bottom padding.
                 i = 0;
                 rootLayout.setPadding(paddingLeft, paddingTop, i, i);
             } else {
                 LinearLayout rootLayout = (LinearLayout) convertView.findViewById(R.id.cell_store_root);
-                int paddingLeft = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
-                int paddingTop = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
-                int paddingRight = (int) (((float)10) * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingLeft = (int) (10 * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingTop = (int) (10 * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
+                int paddingRight = (int) (10 * FBApplication.companion.getInstance().getResources().getDisplayMetrics().density + 0.5F);
                 rootLayout.setPadding(paddingLeft, paddingTop, paddingRight, 0);
             }
         }
@@ -236,7 +236,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                     public final void onDismiss() {
                         // restore the window brightness once the menu closes
                         WindowManager.LayoutParams attributes = StoreActivity.this.getWindow().getAttributes();
-                        attributes.alpha = (float)1;
+                        attributes.alpha = 1f;
                         StoreActivity.this.getWindow().setAttributes(attributes);
                     }
                 });
@@ -283,7 +283,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                             WindowManager.LayoutParams attributes = StoreActivity.this.getWindow().getAttributes();
                             // This dimming is undone by the popup's dismiss listener, which sets
                             // alpha back to 1.
-                            attributes.alpha = (float)0.5;
+                            attributes.alpha = 0.5f;
                             StoreActivity.this.getWindow().setAttributes(attributes);
                         }
                     }));
