@@ -63,7 +63,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
                 ActChildModle.DataBean.ActivityListBean activity = activities.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("activity_id", activity.getId());
-                Intent intent = new Intent((Context)ActAttentionActivity.this, ActDetailActivity.class);
+                Intent intent = new Intent(ActAttentionActivity.this, ActDetailActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

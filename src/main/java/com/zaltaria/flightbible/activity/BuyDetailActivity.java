@@ -130,7 +130,7 @@ public final class BuyDetailActivity extends BackNavigationActivity {
      }
 
      // The HUD cannot be cancelled, so only the request callbacks remove it.
-     AppHelper.setProgressHud(ProgressHudBuilder.create((Context)this).setMessage(loadingText).setCancelable(false).show2());
+     AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(loadingText).setCancelable(false).show2());
      this.articleMessRequest.setArticleId(articleId).execute();
   }
 

@@ -178,7 +178,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
         }
         // Any earlier HUD is dismissed first because AppHelper keeps only one reference. A HUD
         // left open would otherwise stay on screen after the stored one is replaced.
-        AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(string).setCancelable(true).show2());
+        AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(string).setCancelable(true).show2());
         // flyInfoValues is assigned above because the success callback walks it to mark
         // preselected labels. Keep that assignment ahead of execute(). The request's id argument
         // is originType as a decimal string, so a missing extra sends "0".
@@ -237,7 +237,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                 }
                 int size = labelList.size();
                 for (int i1 = 0; i1 < size; i1++) {
-                    TextView textView = new TextView((Context) this);
+                    TextView textView = new TextView(this);
                     labelList = this.labels;
                     if (labelList == null) {
                         Intrinsics.throwNpe();
@@ -274,7 +274,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                         Intrinsics.throwNpe();
                     }
                     textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (5 * companion.getResources().getDisplayMetrics().density + 0.5f));
-                    textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.default_textcolor));
                     labelList = this.labels;
                     if (labelList == null) {
                         Intrinsics.throwNpe();
@@ -317,7 +317,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                     }
                                     ((LabelModle.DataBean) arrayList.get(i)).setChoose(false);
                                 } else {
-                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).positiveColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+                                    MaterialDialog.Builder builder = new MaterialDialog.Builder(ChooseLabelActivity.this).positiveColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
                                     builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
@@ -388,7 +388,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                 }
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    final TextView textView = new TextView((Context) this);
+                    final TextView textView = new TextView(this);
                     list = this.chosenLabels;
                     if (list == null) {
                         Intrinsics.throwNpe();
@@ -423,7 +423,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                         Intrinsics.throwNpe();
                     }
                     textView.setPadding(paddingLeft, paddingTop, paddingRight, (int) (5 * companion.getResources().getDisplayMetrics().density + 0.5f));
-                    textView.setTextColor(ContextCompat.getColor((Context) this, R.color.default_textcolor));
+                    textView.setTextColor(ContextCompat.getColor(this, R.color.default_textcolor));
                     textView.setBackgroundResource(R.drawable.corner_5dp_orange);
                     ((XCFlowLayout) findViewCached(R.id.choose_flowlayout)).addView((View) textView, (android.view.ViewGroup.LayoutParams) layoutParams);
                     textView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
@@ -465,7 +465,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             continue;
                                         }
                                     }
-                                    MaterialDialog.Builder builder = new MaterialDialog.Builder((Context) ChooseLabelActivity.this).positiveColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+                                    MaterialDialog.Builder builder = new MaterialDialog.Builder(ChooseLabelActivity.this).positiveColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
                                     // Captures the entry for the dialog callback, so the callback
                                     // removes that entry wherever it sits in labels when it

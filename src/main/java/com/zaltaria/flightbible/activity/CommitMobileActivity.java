@@ -377,7 +377,7 @@ public final class CommitMobileActivity extends NavigationActivity {
             toast.show(); 
         } else if (requestModel.getErrCode() == 633) {
           // Offer to pick one of the accounts or change the number
-          MaterialDialog.Builder b2 = (new MaterialDialog.Builder((Context)CommitMobileActivity.this)).positiveColor(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context)CommitMobileActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+          MaterialDialog.Builder b2 = (new MaterialDialog.Builder(CommitMobileActivity.this)).positiveColor(ContextCompat.getColor(CommitMobileActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(CommitMobileActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
           Intrinsics.checkExpressionValueIsNotNull(b2, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
           // The 633 reply must carry a message; a null message throws before the dialog is built.
           String message = requestModel.getMessage();
@@ -398,7 +398,7 @@ public final class CommitMobileActivity extends NavigationActivity {
                   Intrinsics.checkExpressionValueIsNotNull(textFiled, "complete_input_phone_number");
                   option.putSerializable("mobile", (Serializable)textFiled.getText().toString());
                   option.putSerializable("unionid", (Serializable)CommitMobileActivity.getUnionId(CommitMobileActivity.this));
-                  Intent intent = new Intent((Context)CommitMobileActivity.this, ChooseUserActivity.class);
+                  Intent intent = new Intent(CommitMobileActivity.this, ChooseUserActivity.class);
                   intent.putExtras(option);
                   CommitMobileActivity.this.startActivity(intent);
                   // Finishing removes this screen, so the flow continues only in

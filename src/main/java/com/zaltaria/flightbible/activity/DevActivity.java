@@ -34,7 +34,7 @@ public final class DevActivity extends BackNavigationActivity {
 
     @Override
     public View createEmptyView() {
-        TextView textView = new TextView((Context) this);
+        TextView textView = new TextView(this);
         // Gravity 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
         textView.setGravity(17);
         textView.setText((CharSequence) "敬请期待");

@@ -200,7 +200,7 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
         if (Intrinsics.areEqual(view, (ImageView) findCachedView(R.id.iv_back))) {
             finish();
         } else if (Intrinsics.areEqual(view, (TextView) findCachedView(R.id.btn_exchange))) {
-            startActivity(new Intent((Context) this, DiamondsExchangeActivity.class));
+            startActivity(new Intent(this, DiamondsExchangeActivity.class));
         }
     }
 

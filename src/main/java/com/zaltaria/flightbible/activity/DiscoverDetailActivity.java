@@ -114,7 +114,7 @@ public final class DiscoverDetailActivity extends BackNavigationActivity {
         if (progressHud != null) {
             progressHud.dismiss2();
         }
-        AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(message).setCancelable(false).show2());
+        AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(message).setCancelable(false).show2());
         this.articleManager.setArticleId(articleId).execute();
     }
 

@@ -82,7 +82,7 @@ public final class EntryfeeActivity extends BackNavigationActivity implements Vi
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // The extras use the keys EditTicketActivity reads. position lets the edited
                 // ticket come back to this same row.
-                Intent intent = new Intent((Context) EntryfeeActivity.this, EditTicketActivity.class);
+                Intent intent = new Intent(EntryfeeActivity.this, EditTicketActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", i);
                 Object obj = EntryfeeActivity.this.getTicketList().get(i);

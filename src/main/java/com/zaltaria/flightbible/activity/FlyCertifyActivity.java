@@ -363,7 +363,7 @@ public final class FlyCertifyActivity extends BackNavigationActivity {
         if (!PermissionUtils.requestRuntimePermissions(this, permission, 0)) {
             return;
         }
-        new MaterialDialog.Builder((Context) this).items(R.array.add_picture_array)
+        new MaterialDialog.Builder(this).items(R.array.add_picture_array)
                 .itemsCallback((MaterialDialog.ListCallback) new MaterialDialog.ListCallback() {
             @Override
             public final void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {

@@ -151,7 +151,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
             hud.dismiss();
         }
 
-        AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(loading).setCancelable(true).show());
+        AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(loading).setCancelable(true).show());
         // Only user info is requested here. The task list is loaded in onResume.
         this.userInfoRequestManager.execute();
     }
@@ -283,7 +283,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         public GoldTaskActivity.NewTaskAdapter.NewTaskViewHolder createNewTaskViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkParameterIsNotNull(parent, "parent");
-            View itemView = LayoutInflater.from((Context) GoldTaskActivity.this)
+            View itemView = LayoutInflater.from(GoldTaskActivity.this)
                     .inflate(R.layout.item_task, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(\n   …                   false)");
             return new GoldTaskActivity.NewTaskAdapter.NewTaskViewHolder(itemView);
@@ -389,9 +389,9 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 textView = (TextView) itemView.findViewById(R.id.btnText);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                 textView.setText((CharSequence) "已完成");
-                ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
-                ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
-                Drawable drawable = ContextCompat.getDrawable((Context) GoldTaskActivity.this, R.drawable.gold3);
+                ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor(GoldTaskActivity.this, R.color.freeze));
+                ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor(GoldTaskActivity.this, R.color.freeze));
+                Drawable drawable = ContextCompat.getDrawable(GoldTaskActivity.this, R.drawable.gold3);
                 Intrinsics.checkExpressionValueIsNotNull(drawable, "ContextCompat.getDrawable(this, resId)");
 
                 // setCompoundDrawables does not size the drawable itself, so bounds must be set
@@ -447,7 +447,7 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
 
         public GoldTaskActivity.EverydayTaskAdapter.EverydayTaskViewHolder createEverydayTaskViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkParameterIsNotNull(parent, "parent");
-            View itemView = LayoutInflater.from((Context) GoldTaskActivity.this)
+            View itemView = LayoutInflater.from(GoldTaskActivity.this)
                     .inflate(R.layout.item_task, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(\n   …                   false)");
             return new GoldTaskActivity.EverydayTaskAdapter.EverydayTaskViewHolder(itemView);
@@ -575,9 +575,9 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 textView = (TextView) itemView.findViewById(R.id.btnText);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btnText");
                 textView.setText((CharSequence) "已完成");
-                ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
-                ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor((Context) GoldTaskActivity.this, R.color.freeze));
-                Drawable drawable = ContextCompat.getDrawable((Context) GoldTaskActivity.this, R.drawable.gold3);
+                ((TextView) itemView.findViewById(R.id.title)).setTextColor(ContextCompat.getColor(GoldTaskActivity.this, R.color.freeze));
+                ((TextView) itemView.findViewById(R.id.coin)).setTextColor(ContextCompat.getColor(GoldTaskActivity.this, R.color.freeze));
+                Drawable drawable = ContextCompat.getDrawable(GoldTaskActivity.this, R.drawable.gold3);
                 Intrinsics.checkExpressionValueIsNotNull(drawable, "ContextCompat.getDrawable(this, resId)");
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 ((TextView) itemView.findViewById(R.id.coin)).setCompoundDrawables((Drawable) null, (Drawable) null, drawable, (Drawable) null);

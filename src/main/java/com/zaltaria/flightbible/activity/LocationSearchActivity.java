@@ -301,7 +301,7 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
             }
 
             // Cancelable so the user can leave a slow search.
-            AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(text).setCancelable(true).show2());
+            AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(text).setCancelable(true).show2());
             this.searchManager.setKeyword(((TextFiled) this.findViewCached(R.id.location_search_input)).getText().toString()).resetPage();
             ((TextFiled) this.findViewCached(R.id.location_search_input)).releaseFocus();
             return true;

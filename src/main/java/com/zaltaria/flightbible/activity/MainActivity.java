@@ -232,9 +232,9 @@ public final class MainActivity extends BaseActivity implements NewYearDialog.Ne
                 FBApplication application = FBApplication.companion.getInstance();
                 application.initEasemob((Context) this);
             } else {
-                MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) this))
-                        .positiveColor(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
-                        .negativeColor(ContextCompat.getColor((Context) this, R.color.tab_title_selected))
+                MaterialDialog.Builder builder = (new MaterialDialog.Builder(this))
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel);
                 builder.content((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")

@@ -298,7 +298,7 @@ public final class MyActTicket extends BackNavigationActivity {
 
             // Any earlier HUD is dismissed before this one replaces it in AppHelper, so only one
             // is held. onSuccess and onFailure dismiss it.
-            AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(msg).setCancelable(true).show2());
+            AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(msg).setCancelable(true).show2());
             // Set before the request is made, so onSuccess applies the new tab to the adapter.
             currentTab = tab;
             if (adapter != null) {

@@ -67,7 +67,7 @@ public final class MyChatGroupActivity extends BackNavigationActivity implements
      * The group name is passed as both userId and nickName, with an empty pic.
      */
     public final void startChat(String name) {
-        this.startActivity(new Intent((Context) this, ChatActivity.class).putExtra("userId", name).putExtra("nickName", name).putExtra("pic", ""));
+        this.startActivity(new Intent(this, ChatActivity.class).putExtra("userId", name).putExtra("nickName", name).putExtra("pic", ""));
     }
 
     @Override

@@ -273,7 +273,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
             Bundle bundle = new Bundle();
             // ActDetailActivity receives the item's aid under the key "activity_id".
             bundle.putSerializable("activity_id", (Serializable)data.getAid());
-            Intent intent = new Intent((Context)MyFavsActivity.this, ActDetailActivity.class);
+            Intent intent = new Intent(MyFavsActivity.this, ActDetailActivity.class);
             intent.putExtras(bundle);
             MyFavsActivity.this.startActivity(intent);
          }
@@ -317,7 +317,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
                hud.dismiss2();
             }
 
-            AppHelper.setProgressHud(ProgressHudBuilder.create((Context)this).setMessage(msg).setCancelable(true).show2());
+            AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(msg).setCancelable(true).show2());
             // currentTab must be set before the backgrounds below, because both tab backgrounds
             // are chosen from it.
             this.currentTab = tab;

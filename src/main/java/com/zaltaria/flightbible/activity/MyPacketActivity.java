@@ -179,7 +179,7 @@ import java.util.List;
         Intrinsics.checkParameterIsNotNull(v, "v");
         RecyclerView recyclerView = (RecyclerView) this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this)));
         recyclerView = (RecyclerView) this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
@@ -202,7 +202,7 @@ import java.util.List;
             @Override
             public final void onClick(View it) {
                 MyPacketActivity activity = MyPacketActivity.this;
-                Intent cashOutIntent = new Intent((Context) MyPacketActivity.this, CashOutActivity.class);
+                Intent cashOutIntent = new Intent(MyPacketActivity.this, CashOutActivity.class);
                 activity.startActivityForResult(cashOutIntent, requestCode);
             }
         }));

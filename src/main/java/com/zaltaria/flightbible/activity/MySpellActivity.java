@@ -195,7 +195,7 @@ public final class MySpellActivity extends BackNavigationActivity {
                 bundle.putSerializable("activity_id", (Serializable)model.getActivityOfflineID());
                 bundle.putSerializable("spell_uid", (Serializable)model.getUid());
                 bundle.putSerializable("type", (Serializable)Integer.valueOf(1));
-                Intent intent = new Intent((Context)MySpellActivity.this, SpellDetailActivity.class);
+                Intent intent = new Intent(MySpellActivity.this, SpellDetailActivity.class);
                 intent.putExtras(bundle);
                 MySpellActivity.this.startActivity(intent);
             }
@@ -236,7 +236,7 @@ public final class MySpellActivity extends BackNavigationActivity {
                 }
 
                 if(redirected == false) {
-                    Intent intent = new Intent((Context)MySpellActivity.this,  LaunchDateActivity.class);
+                    Intent intent = new Intent(MySpellActivity.this,  LaunchDateActivity.class);
                     MySpellActivity.this.startActivity(intent);
                 }
 

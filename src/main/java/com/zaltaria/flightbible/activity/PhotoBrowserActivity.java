@@ -167,9 +167,9 @@ public final class PhotoBrowserActivity extends BaseActivity {
         // checked, and requestCode is ignored.
         if(grantResults.length != 0 && permissions.length != 0){
             if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                MaterialDialog.Builder dialog = new MaterialDialog.Builder((Context)this)
-                        .positiveColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
-                        .negativeColor(ContextCompat.getColor((Context)this, R.color.tab_title_selected))
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
+                        .positiveColor(ContextCompat.getColor(this, R.color.tab_title_selected))
+                        .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel);
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
@@ -294,7 +294,7 @@ public final class PhotoBrowserActivity extends BaseActivity {
                     if (PermissionUtils.checkPermission(PhotoBrowserActivity.this,
                             PermissionUtils.permissions[1], 0)) {
 
-                        new MaterialDialog.Builder((Context)PhotoBrowserActivity.this)
+                        new MaterialDialog.Builder(PhotoBrowserActivity.this)
                                 .items(new CharSequence[]{(CharSequence)"保存"})
                                 .itemsCallback((MaterialDialog.ListCallback) (new MaterialDialog.ListCallback() {
                                     @Override

@@ -613,7 +613,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                 hud.dismiss2();
                         }
 
-                        AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(loading).setCancelable(true).show2());
+                        AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(loading).setCancelable(true).show2());
                         DialogInterface.OnCancelListener cancelListener = (DialogInterface.OnCancelListener) (new DialogInterface.OnCancelListener() {
                                 @Override
                                 public final void onCancel(DialogInterface dialog) {
@@ -648,13 +648,13 @@ public final class QuestionMyActivity extends BaseActivity {
 
         private final void selectTab(TextView tab, int type) {
                 if (!Intrinsics.areEqual(tab, this.currentTab)) {
-                        tab.setTextColor(ContextCompat.getColor((Context) this, R.color.black));
-                        Drawable border = ContextCompat.getDrawable((Context) this, R.drawable.bottom_border_black);
+                        tab.setTextColor(ContextCompat.getColor(this, R.color.black));
+                        Drawable border = ContextCompat.getDrawable(this, R.drawable.bottom_border_black);
                         Intrinsics.checkExpressionValueIsNotNull(border, "ContextCompat.getDrawable(this, resId)");
                         tab.setBackground(border);
                         TextView previous = this.currentTab;
                         if (previous != null) {
-                                previous.setTextColor(ContextCompat.getColor((Context) this, R.color.gray));
+                                previous.setTextColor(ContextCompat.getColor(this, R.color.gray));
                         }
 
                         previous = this.currentTab;
@@ -713,7 +713,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                         hud.dismiss2();
                                 }
 
-                                AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(loading).setCancelable(true).show2());
+                                AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(loading).setCancelable(true).show2());
                                 if (this.currentType == 3) {
                                         this.favRequest.resetPage();
                                 } else {

@@ -160,7 +160,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
         recyclerView.setAdapter(this.adapter);
 
         recyclerView = ((IRecyclerView)findCachedView(R.id.common_recycler));
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         recyclerView = ((IRecyclerView)findCachedView(R.id.common_recycler));
         recyclerView.addItemDecoration(new LineDecoration((Context)this));
@@ -185,12 +185,12 @@ public final class SalesRankActivity extends BackNavigationActivity {
 
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the arrow has no size.
-        this.upArrow = ContextCompat.getDrawable((Context)this, R.drawable.b_up);
+        this.upArrow = ContextCompat.getDrawable(this, R.drawable.b_up);
         if (this.upArrow != null) {
             this.upArrow.setBounds(0,0,this.upArrow.getMinimumWidth(),this.upArrow.getMinimumHeight());
         }
 
-        this.downArrow = ContextCompat.getDrawable((Context)this, R.drawable.b_down);
+        this.downArrow = ContextCompat.getDrawable(this, R.drawable.b_down);
         if (this.downArrow != null) {
             this.downArrow.setBounds(0,0,this.downArrow.getMinimumWidth(),this.downArrow.getMinimumHeight());
         }
@@ -257,7 +257,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     // The label is rebuilt from its plain text each time, so bold from the
                     // previous selection is dropped. The colour span is applied whether or not the
                     // tab is active.
-                    IForegroundSpan colorSpan = new IForegroundSpan(ContextCompat.getColor((Context)this, R.color.tab_bg), 16);
+                    IForegroundSpan colorSpan = new IForegroundSpan(ContextCompat.getColor(this, R.color.tab_bg), 16);
                     salesSpan.setSpan(colorSpan, 0, 5, 18);
                     salesView.setText((CharSequence)salesSpan);
 
@@ -280,7 +280,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                         partnerSpan.setSpan(new StyleSpan(1), 0, 6, 18);
                     }
 
-                    colorSpan = new IForegroundSpan(ContextCompat.getColor((Context)this, R.color.tab_bg), 16);
+                    colorSpan = new IForegroundSpan(ContextCompat.getColor(this, R.color.tab_bg), 16);
                     partnerSpan.setSpan(colorSpan, 0, 6, 18);
                     partnerView.setText((CharSequence)partnerSpan);
 
@@ -434,7 +434,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     // Ranks are 1-based, so index 1 shows "NO.2". Index 0 never reaches here, so
                     // only NO.2 and NO.3 get color_f90002.
                     rankView.setText((CharSequence)("NO." + (index + 1)));
-                    ((TextView)convertView.findViewById(R.id.cell_sales_rank_no)).setTextColor(ContextCompat.getColor((Context)SalesRankActivity.this, (index < 3 ? R.color.color_f90002 : R.color.tab_bg)));
+                    ((TextView)convertView.findViewById(R.id.cell_sales_rank_no)).setTextColor(ContextCompat.getColor(SalesRankActivity.this, (index < 3 ? R.color.color_f90002 : R.color.tab_bg)));
 
                     TextView nameView = (TextView)convertView.findViewById(R.id.cell_sales_rank_name);
                     nameView.setText((CharSequence) item.getName());

@@ -349,7 +349,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
         if (progressHud != null) {
             progressHud.dismiss();
         }
-        AppHelper.setProgressHud(ProgressHudBuilder.create((Context) this).setMessage(string).setCancelable(true).show());
+        AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(string).setCancelable(true).show());
         ScoreRankReqManager requestManager2 = this.requestManager;
         User user = UserManager.Companion.getInstance().getUser();
         // The category id is set from the current user's id, and is null when no user is logged

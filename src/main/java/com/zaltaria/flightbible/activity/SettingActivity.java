@@ -61,7 +61,7 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
         ((TextView) findCachedView(R.id.setting_logout)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) SettingActivity.this)).positiveColor(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor((Context) SettingActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
+                MaterialDialog.Builder builder = (new MaterialDialog.Builder(SettingActivity.this)).positiveColor(ContextCompat.getColor(SettingActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(SettingActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                 builder.content((CharSequence) SettingActivity.this.getString(R.string.confirm_logout_dialog)).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
@@ -94,7 +94,7 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
                     currentHud.dismiss();
                 }
 
-                ProgressHudBuilder hud = ProgressHudBuilder.create((Context) SettingActivity.this).setMessage(msg).setCancelable(true).show();
+                ProgressHudBuilder hud = ProgressHudBuilder.create(SettingActivity.this).setMessage(msg).setCancelable(true).show();
                 AppHelper.setProgressHud(hud);
                 // updateUtil is assigned above, before this listener can fire, so the null check
                 // only guards against a missing instance.

@@ -95,7 +95,7 @@ public final class SpellActivity extends BackNavigationActivity {
                 value.putSerializable("spell_uid", dataBean.getUid());
                 // The detail page receives a fixed type of 0 from here.
                 value.putSerializable("type", Integer.valueOf(0));
-                Intent intent = new Intent((Context)SpellActivity.this, SpellDetailActivity.class);
+                Intent intent = new Intent(SpellActivity.this, SpellDetailActivity.class);
                 intent.putExtras(value);
                 SpellActivity.this.startActivity(intent);
             }
@@ -127,7 +127,7 @@ public final class SpellActivity extends BackNavigationActivity {
                 if(!UserManager.Companion.getInstance().isLoggedIn()) {
                     AnkoInternals.internalStartActivity((Context)SpellActivity.this, LoginActivity.class, new Pair[0]);
                 } else {
-                    Intent intent = new Intent((Context)SpellActivity.this, LaunchDateActivity.class);
+                    Intent intent = new Intent(SpellActivity.this, LaunchDateActivity.class);
                     SpellActivity.this.startActivity(intent);
                 }
 
@@ -156,7 +156,7 @@ public final class SpellActivity extends BackNavigationActivity {
         if(!UserManager.Companion.getInstance().isLoggedIn()) {
             AnkoInternals.internalStartActivity((Context)this, LoginActivity.class, new Pair[0]);
         } else {
-            Intent intent = new Intent((Context)this, MySpellActivity.class);
+            Intent intent = new Intent(this, MySpellActivity.class);
             this.startActivity(intent);
         }
 

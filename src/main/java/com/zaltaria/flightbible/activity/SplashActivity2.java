@@ -156,29 +156,29 @@ public final class SplashActivity2 extends Activity  {
     private void setupWalkthrough() {
 
         // Every page click leads to MainActivity. There is no separate skip button.
-        ImageView iv1 = new ImageView((Context)this);
+        ImageView iv1 = new ImageView(this);
         iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv1.setImageResource(R.drawable.splash_1);
         imageViews.add(iv1);
 
         if(!"samsung".equals(FBApplication.Companion.getInstance().getChannel())) {
-            ImageView iv2 = new ImageView((Context) this);
+            ImageView iv2 = new ImageView(this);
             iv2.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv2.setImageResource(R.drawable.splash_2);
             imageViews.add(iv2);
         }
 
-        ImageView iv3 = new ImageView((Context)this);
+        ImageView iv3 = new ImageView(this);
         iv3.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv3.setImageResource(R.drawable.splash_3);
         imageViews.add(iv3);
 
-        ImageView iv4 = new ImageView((Context)this);
+        ImageView iv4 = new ImageView(this);
         iv4.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv4.setImageResource(R.drawable.splash_4);
         imageViews.add(iv4);
 
-        ImageView iv5 = new ImageView((Context)this);
+        ImageView iv5 = new ImageView(this);
         iv5.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv5.setImageResource(R.drawable.splash_5);
         imageViews.add(iv5);

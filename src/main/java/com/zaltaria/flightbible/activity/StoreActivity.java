@@ -201,7 +201,7 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                                 new Pair[] {TuplesKt.to("param_commodity_id", items.get(position))});
                     }
                 });
-        ((IRecyclerView)findViewById3(R.id.common_recycler)).setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager((Context)this, 2)));
+        ((IRecyclerView)findViewById3(R.id.common_recycler)).setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(this, 2)));
         IRecyclerView recyclerView = (IRecyclerView)findViewById3(R.id.common_recycler);
         recyclerView.setAdapter((RecyclerView.Adapter) adapter);
         ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).setOnRefreshListener(
@@ -241,12 +241,12 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                     }
                 });
         me.kareluo.ui.OptionMenu orderMenu = new me.kareluo.ui.OptionMenu();
-        Drawable orderIcon = ContextCompat.getDrawable((Context)this, R.drawable.menu_order);
+        Drawable orderIcon = ContextCompat.getDrawable(this, R.drawable.menu_order);
         orderMenu.setId(0);
         orderMenu.setTitle((CharSequence)"我的订单");
         orderMenu.setDrawableLeft(orderIcon);
         me.kareluo.ui.OptionMenu cartMenu = new me.kareluo.ui.OptionMenu();
-        Drawable cartIcon = ContextCompat.getDrawable((Context)this, R.drawable.menu_trolley);
+        Drawable cartIcon = ContextCompat.getDrawable(this, R.drawable.menu_trolley);
         cartMenu.setId(1);
         cartMenu.setTitle((CharSequence)"购物车");
         cartMenu.setDrawableLeft(cartIcon);

@@ -86,7 +86,7 @@ public final class StoreMainActivity extends AppCompatActivity implements TabLay
         }));
         ((ImageView)this.getCachedView(R.id.iv_down)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             public final void onClick(View it) {
-                LayoutInflater layoutInflater = LayoutInflater.from((Context)StoreMainActivity.this);
+                LayoutInflater layoutInflater = LayoutInflater.from(StoreMainActivity.this);
                 // With a null root, the popup layout's own root layout params are dropped, so the
                 // PopupWindow size below decides its width and height.
                 View inflated = layoutInflater.inflate(R.layout.popwindow, null);

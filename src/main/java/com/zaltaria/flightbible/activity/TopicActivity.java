@@ -46,7 +46,7 @@ public final class TopicActivity extends BackNavigationActivity {
     public View createContentView() {
         // The list is built in code rather than from a layout, which is why getLayoutId returns 0.
         IRecyclerView rv = new IRecyclerView((Context)this, (AttributeSet)null);
-        int color = ContextCompat.getColor((Context)this, R.color.line_gray);
+        int color = ContextCompat.getColor(this, R.color.line_gray);
         rv.setBackgroundColor(color);
         return rv;
     }
@@ -81,13 +81,13 @@ public final class TopicActivity extends BackNavigationActivity {
             }}));
         RecyclerView rv = (RecyclerView)v;
         // Two columns; the spacing decoration is added with matching arguments.
-        rv.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager((Context)this, 2)));
+        rv.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this, 2)));
         rv.setAdapter((RecyclerView.Adapter)adapter);
         rv.addItemDecoration((RecyclerView.ItemDecoration)( new SpacingItemDecoration(2, 2)));
     }
 
     private final ImageView createImageView( int type) {
-        ImageView it = new ImageView((Context)this);
+        ImageView it = new ImageView(this);
         ImageView target = it;
         Resources resources = FBApplication.companion.getInstance().getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "app().resources");

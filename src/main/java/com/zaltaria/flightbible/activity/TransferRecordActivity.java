@@ -289,7 +289,7 @@ public final class TransferRecordActivity extends BackNavigationActivity {
 
                 // Any earlier hud is dismissed first so that AppHelper holds only one. The request
                 // listener dismisses this one.
-                AppHelper.setProgressHud(ProgressHudBuilder.create((Context)this).setMessage(message).setCancelable(true).show());
+                AppHelper.setProgressHud(ProgressHudBuilder.create(this).setMessage(message).setCancelable(true).show());
                 // currentType must change before the tab backgrounds and the request type are
                 // chosen from it.
                 this.currentType = type;

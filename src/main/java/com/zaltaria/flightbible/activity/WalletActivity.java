@@ -38,7 +38,7 @@ public final class WalletActivity extends BackNavigationActivity {
                     User user = UserManager.Companion.getInstance().getUser();
                     // Creating the wallet requires real-name verification first.
                     if ((user != null ? user.getVerifyStatus() : 0) < 2) {
-                        MaterialDialog.Builder builder = (new MaterialDialog.Builder((Context) WalletActivity.this))
+                        MaterialDialog.Builder builder = (new MaterialDialog.Builder(WalletActivity.this))
                                 .positiveColor(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
                                 .negativeColor(ContextCompat.getColor(WalletActivity.this, R.color.tab_title_selected))
                                 .positiveText(R.string.confirm)
