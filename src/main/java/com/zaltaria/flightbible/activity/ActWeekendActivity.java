@@ -97,7 +97,7 @@ extends BackNavigationActivity {
 
         IRecyclerView recyclerView = (IRecyclerView)this.findCachedViewById(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
-        recyclerView.setAdapter((RecyclerView.Adapter)adapter);
+        recyclerView.setAdapter(adapter);
         ((SmartRefreshLayout)this.findCachedViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {

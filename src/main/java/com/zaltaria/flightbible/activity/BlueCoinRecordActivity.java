@@ -325,7 +325,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
         IRecyclerView iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
         // The first tab's adapter, user and handlers are set up before switchTab runs, so the
         // screen has them even when the intent asks for another tab.
-        iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
+        iRecyclerView.setAdapter(this.conversionAdapter);
         resetLineDecoration();
         this.conversionRequest.setUser(UserManager.Companion.getInstance().getUser());
         ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
@@ -378,7 +378,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
             switch (i) {
                 case 1:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
-                    iRecyclerView.setAdapter((RecyclerView.Adapter) this.conversionAdapter);
+                    iRecyclerView.setAdapter(this.conversionAdapter);
                     resetLineDecoration();
                     // The user is read again on every switch, so the request uses whoever is
                     // logged in at that moment.
@@ -398,7 +398,7 @@ public final class BlueCoinRecordActivity extends BackNavigationActivity {
                     break;
                 case 2:
                     iRecyclerView = (IRecyclerView) _$_findCachedViewById(R.id.common_recycler);
-                    iRecyclerView.setAdapter((RecyclerView.Adapter) this.etcAdapter);
+                    iRecyclerView.setAdapter(this.etcAdapter);
                     resetLineDecoration();
                     this.etcRequest.setUser(UserManager.Companion.getInstance().getUser());
                     ((SmartRefreshLayout) _$_findCachedViewById(R.id.common_refresh)).setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {

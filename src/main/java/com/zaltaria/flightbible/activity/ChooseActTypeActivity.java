@@ -148,7 +148,7 @@ public final class ChooseActTypeActivity extends BackNavigationActivity {
                 ChooseActTypeActivity.this.adapter = new ChooseActTypeActivity.ActTypeAdapter(ChooseActTypeActivity.this.presetTypes);
                 IRecyclerView recyclerView = (IRecyclerView)ChooseActTypeActivity.this.findCachedViewById(R.id.common_recycler);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
-                recyclerView.setAdapter((RecyclerView.Adapter)ChooseActTypeActivity.this.adapter);
+                recyclerView.setAdapter(ChooseActTypeActivity.this.adapter);
                 ActTypeAdapter typeAdapter = ChooseActTypeActivity.this.adapter;
                 if (typeAdapter == null) {
                     Intrinsics.throwNpe();

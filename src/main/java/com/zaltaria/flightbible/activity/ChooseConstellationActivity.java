@@ -59,7 +59,7 @@ public final class ChooseConstellationActivity extends BackNavigationActivity {
              this.adapter = new ConstellationAdapter(this.constellations);
              IRecyclerView recyclerView = (IRecyclerView)this.findCachedViewById(R.id.common_recycler);
              Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
-             recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+             recyclerView.setAdapter(this.adapter);
              ConstellationAdapter currentAdapter = this.adapter;
              if (currentAdapter == null) {
                    Intrinsics.throwNpe();

@@ -215,7 +215,7 @@ public final class CoinHolderActivity extends BackNavigationActivity {
         this.request.execute();
         IRecyclerView view = (IRecyclerView)this.findViewCached(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull(view, "common_recycler");
-        view.setAdapter((RecyclerView.Adapter) this.adapter);
+        view.setAdapter(this.adapter);
         ((IRecyclerView)this.findViewCached(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration)(new LineDecoration((Context)this)));
         ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).setBackgroundResource(R.color.white);
         ((SmartRefreshLayout)this.findViewCached(R.id.common_refresh)).setOnRefreshListener((OnRefreshListener)(new OnRefreshListener() {

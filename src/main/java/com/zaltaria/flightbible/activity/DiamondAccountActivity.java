@@ -79,10 +79,10 @@ public final class DiamondAccountActivity extends BaseActivity implements View.O
 
         RecyclerView rvDiamond = (RecyclerView) findCachedView(R.id.cv_diamond);
         Intrinsics.checkExpressionValueIsNotNull(rvDiamond, "cv_diamond");
-        rvDiamond.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(this));
+        rvDiamond.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView rvDiamond1 = (RecyclerView) findCachedView(R.id.cv_diamond);
         Intrinsics.checkExpressionValueIsNotNull(rvDiamond1, "cv_diamond");
-        rvDiamond1.setAdapter((RecyclerView.Adapter) adapter);
+        rvDiamond1.setAdapter(adapter);
         ((RecyclerView) findCachedView(R.id.cv_diamond)).addItemDecoration((RecyclerView.ItemDecoration) new DividerItemDecoration((Context) this, 1));
         ((SmartRefreshLayout) findCachedView(R.id.smartRefreshLayout)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override

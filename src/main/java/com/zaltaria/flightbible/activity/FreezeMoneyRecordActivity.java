@@ -262,7 +262,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
         this.adapter = recordAdapter;
         IRecyclerView recycler = (IRecyclerView) this.findCachedView(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull((Object) recycler, "common_recycler");
-        recycler.setAdapter((RecyclerView.Adapter) recordAdapter);
+        recycler.setAdapter(recordAdapter);
         ((IRecyclerView) this.findCachedView(R.id.common_recycler)).addItemDecoration((RecyclerView.ItemDecoration) (new LineDecoration((Context) this)));
         // The user must be on requestManager before switchTab at the end of this method sets the
         // type and touches common_refresh.

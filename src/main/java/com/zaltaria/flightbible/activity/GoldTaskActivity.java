@@ -1009,10 +1009,10 @@ public final class GoldTaskActivity extends BackNavigationActivity implements Un
                 GoldTaskActivity.this.everydayTaskAdapter = new GoldTaskActivity.EverydayTaskAdapter();
                 IRecyclerView iRecyclerView = (IRecyclerView) GoldTaskActivity.this._$_findCachedViewById(R.id.new_list);
                 Intrinsics.checkExpressionValueIsNotNull(iRecyclerView, "new_list");
-                iRecyclerView.setAdapter((RecyclerView.Adapter) newTaskAdapter);
+                iRecyclerView.setAdapter(newTaskAdapter);
                 iRecyclerView = (IRecyclerView) GoldTaskActivity.this._$_findCachedViewById(R.id.evetyday_list);
                 Intrinsics.checkExpressionValueIsNotNull(iRecyclerView, "evetyday_list");
-                iRecyclerView.setAdapter((RecyclerView.Adapter) everydayTaskAdapter);
+                iRecyclerView.setAdapter(everydayTaskAdapter);
             } else {
                 onFailure(requestManager);
             }

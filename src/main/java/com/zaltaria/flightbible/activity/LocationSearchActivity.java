@@ -223,7 +223,7 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
         this.adapter = new LocationPickerActivity.LocationCellAdapter(results, context);
         IRecyclerView recyclerView;
         recyclerView = (IRecyclerView) this.findViewCached(R.id.common_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        recyclerView.setAdapter(this.adapter);
         recyclerView = (IRecyclerView) this.findViewCached(R.id.common_recycler);
         recyclerView.setLayoutManager(((RecyclerView.LayoutManager) (new LinearLayoutManager(context))));
 

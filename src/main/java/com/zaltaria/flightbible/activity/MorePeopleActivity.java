@@ -119,7 +119,7 @@ public final class MorePeopleActivity extends BackNavigationActivity {
         this.adapter = new com.zaltaria.flightbible.activity.MorePeopleActivity.MorePeopleAdapter(this.dataList);
         this.dataRequest.setActivityId(this.actId).execute();
         com.zaltaria.flightbible.view.IRecyclerView common_recycler = (com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler);
-        common_recycler.setAdapter((android.support.v7.widget.RecyclerView.Adapter)this.adapter);
+        common_recycler.setAdapter(this.adapter);
         ((com.zaltaria.flightbible.view.IRecyclerView) this.getView(com.zaltaria.flightbible.R.id.common_recycler)).addItemDecoration((android.support.v7.widget.RecyclerView.ItemDecoration)new com.zaltaria.flightbible.view.LineDecoration((android.content.Context)this));
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setBackgroundResource(com.zaltaria.flightbible.R.color.white);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) this.getView(com.zaltaria.flightbible.R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {

@@ -242,7 +242,7 @@ public final class MyFavsActivity extends BackNavigationActivity {
       this.adapter = new MyFavsActivity.CollectAdapter(this.dataList);
       IRecyclerView recyclerView = (IRecyclerView)this._$_findCachedViewById(R.id.common_recycler);
       Intrinsics.checkExpressionValueIsNotNull((Object)recyclerView, "common_recycler");
-      recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+      recyclerView.setAdapter(this.adapter);
       // Status "1" matches the default currentTab of 1, so the first load fetches the tab labelled
       // "in progress".
       this.collectManager.setUser(UserManager.Companion.getInstance().getUser()).setStatus("1");

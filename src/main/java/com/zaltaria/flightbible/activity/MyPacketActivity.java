@@ -179,10 +179,10 @@ import java.util.List;
         Intrinsics.checkParameterIsNotNull(v, "v");
         RecyclerView recyclerView = (RecyclerView) this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView = (RecyclerView) this.findView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
-        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        recyclerView.setAdapter(this.adapter);
         ((SmartRefreshLayout) this.findView(R.id.smartRefreshLayout)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) (new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(@NotNull RefreshLayout it) {

@@ -55,10 +55,10 @@ public final class PlaneTicketActivity extends BackNavigationActivity {
         this.loadTickets();
         RecyclerView rv_club_member = (RecyclerView)this.findCachedView(R.id.rv_club_member);
         Intrinsics.checkExpressionValueIsNotNull(rv_club_member, "rv_club_member");
-        rv_club_member.setLayoutManager((android.support.v7.widget.RecyclerView.LayoutManager)(new LinearLayoutManager(this)));
+        rv_club_member.setLayoutManager(new LinearLayoutManager(this));
         rv_club_member = (RecyclerView)this.findCachedView(R.id.rv_club_member);
         Intrinsics.checkExpressionValueIsNotNull(rv_club_member, "rv_club_member");
-        rv_club_member.setAdapter((android.support.v7.widget.RecyclerView.Adapter)this.adapter);
+        rv_club_member.setAdapter(this.adapter);
     }
 
     public final void loadTickets() {

@@ -305,7 +305,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         // Wraps the questions field itself, so changes made in onSuccess become visible.
         adapter = new QuestionAdapter(questions);
         IRecyclerView recyclerView = (IRecyclerView) v.findViewById(R.id.common_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
         ((IRecyclerView) v.findViewById(R.id.common_recycler))
                 .addItemDecoration((RecyclerView.ItemDecoration) new LineDecoration((Context) this, 1));
         QuestionAdapter itemAdapter = adapter;

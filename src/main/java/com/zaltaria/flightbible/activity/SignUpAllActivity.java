@@ -194,7 +194,7 @@ public final class SignUpAllActivity extends BackNavigationActivity
         SignUpAdapter signUpAdapter = this.adapter;
         signUpAdapter.setListener((SignUpAdapter.SignUpListener)this);
         IRecyclerView recyclerView = (IRecyclerView)this.findCachedView(R.id.common_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+        recyclerView.setAdapter(this.adapter);
         ((SmartRefreshLayout)this.findCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout refreshLayout) {

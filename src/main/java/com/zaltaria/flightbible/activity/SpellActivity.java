@@ -104,7 +104,7 @@ public final class SpellActivity extends BackNavigationActivity {
         // arrives through the listener built in the constructor.
         this.requestManager.execute();
         IRecyclerView recyclerView = (IRecyclerView)v.findViewById(R.id.common_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter)this.adapter);
+        recyclerView.setAdapter(this.adapter);
         ImageView appointmentButton = (ImageView)v.findViewById(R.id.btn_appointmentflight);
         appointmentButton.setVisibility(View.VISIBLE);
         ((SmartRefreshLayout)v.findViewById(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {

@@ -201,9 +201,9 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                                 new Pair[] {TuplesKt.to("param_commodity_id", items.get(position))});
                     }
                 });
-        ((IRecyclerView)findViewById3(R.id.common_recycler)).setLayoutManager((RecyclerView.LayoutManager) (new GridLayoutManager(this, 2)));
+        ((IRecyclerView)findViewById3(R.id.common_recycler)).setLayoutManager(new GridLayoutManager(this, 2));
         IRecyclerView recyclerView = (IRecyclerView)findViewById3(R.id.common_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
         ((SmartRefreshLayout)findViewById3(R.id.common_refresh)).setOnRefreshListener(
                 (com.scwang.smartrefresh.layout.listener.OnRefreshListener) new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
                     @Override

@@ -81,8 +81,8 @@ public final class TopicActivity extends BackNavigationActivity {
             }}));
         RecyclerView rv = (RecyclerView)v;
         // Two columns; the spacing decoration is added with matching arguments.
-        rv.setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this, 2)));
-        rv.setAdapter((RecyclerView.Adapter)adapter);
+        rv.setLayoutManager(new GridLayoutManager(this, 2));
+        rv.setAdapter(adapter);
         rv.addItemDecoration((RecyclerView.ItemDecoration)( new SpacingItemDecoration(2, 2)));
     }
 

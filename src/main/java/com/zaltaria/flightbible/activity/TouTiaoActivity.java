@@ -205,7 +205,7 @@ public final class TouTiaoActivity extends BackNavigationActivity {
         IRecyclerView recyclerView = (IRecyclerView)this.getCachedView(R.id.common_recycler);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "common_recycler");
         IRecyclerView ir = recyclerView;
-        ir.setAdapter((RecyclerView.Adapter)this.adapter);
+        ir.setAdapter(this.adapter);
         ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public final void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout it) {

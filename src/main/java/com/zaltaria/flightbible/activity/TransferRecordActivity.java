@@ -234,7 +234,7 @@ public final class TransferRecordActivity extends BackNavigationActivity {
         }));
         this.adapter = new RecordAdapter(dataList);
         IRecyclerView common_recycler = (IRecyclerView)this.getCachedView(R.id.common_recycler);
-        common_recycler.setAdapter((RecyclerView.Adapter)this.adapter);
+        common_recycler.setAdapter(this.adapter);
         // Tab 1 uses type 6, which must match the mapping in switchTab (1 to 6, 2 to 5).
         this.recordRequest.setUser(UserManager.companion.getInstance().getCurrentUser()).setType(6);
         ((SmartRefreshLayout)this.getCachedView(R.id.common_refresh)).setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener)(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {

@@ -168,7 +168,7 @@ public final class BuyFragment extends Fragment implements RequestListener {
         }
 
         IRecyclerView recyclerView = (IRecyclerView) view.findViewById(R.id.common_t_recycler);
-        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        recyclerView.setAdapter(this.adapter);
         buyAdapter = this.adapter;
         if (buyAdapter != null) {
             buyAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

@@ -126,10 +126,10 @@ public final class AssistanceDialog extends DialogFragment {
             Object layoutCompanion = FullyLinearLayoutManager.Companion;
             FragmentActivity activity = this.getActivity();
             Context context = (Context)activity;
-            chooseList.setLayoutManager((RecyclerView.LayoutManager)(new FullyLinearLayoutManager(context)));
+            chooseList.setLayoutManager(new FullyLinearLayoutManager(context));
             this.adapter = new AssistanceDialog.AssistanceAdapter();
             chooseList = (RecyclerView)view.findViewById(R.id.choose_list);
-            chooseList.setAdapter((RecyclerView.Adapter)this.adapter);
+            chooseList.setAdapter(this.adapter);
             ((TextView)view.findViewById(R.id.commit_choose)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

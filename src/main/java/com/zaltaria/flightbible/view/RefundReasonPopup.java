@@ -123,7 +123,7 @@ public final class RefundReasonPopup extends BasePopupWindow {
             Intrinsics.throwNpe();
         }
 
-        recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        recyclerView.setAdapter(this.adapter);
     }
 
     public interface ReasonSelectListener {
