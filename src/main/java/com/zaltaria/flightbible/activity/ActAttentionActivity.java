@@ -324,7 +324,7 @@ public final class ActAttentionActivity extends BackNavigationActivity {
                 TextView view3 = (TextView)convertView.findViewById(R.id.money);
                 Intrinsics.checkExpressionValueIsNotNull(view3, "convertView.money");
                 // Prefixes the price text with the yen sign, e.g. "¥" + "99".
-                view3.setText((CharSequence)("\u00a5" + item.getPriceDes()));
+                view3.setText("\u00a5" + item.getPriceDes());
             }
 
         }

@@ -325,11 +325,11 @@ extends BackNavigationActivity {
                     if (toastContext == null) {
                         Intrinsics.throwNpe();
                     }
-                    AppHelper.setToast(Toast.makeText((Context)toastContext, (CharSequence)ASDFGHJK, 0));
+                    AppHelper.setToast(Toast.makeText((Context)toastContext, ASDFGHJK, 0));
                 } else {
                     Toast currentToast = AppHelper.getToast();
                     if (currentToast != null) {
-                        currentToast.setText((CharSequence)ASDFGHJK);
+                        currentToast.setText(ASDFGHJK);
                     }
                 }
 
@@ -366,11 +366,11 @@ extends BackNavigationActivity {
                 if (toastContext == null) {
                     Intrinsics.throwNpe();
                 }
-                AppHelper.setToast(Toast.makeText((Context)toastContext, (CharSequence)ASDFGHJK, 0));
+                AppHelper.setToast(Toast.makeText((Context)toastContext, ASDFGHJK, 0));
             } else {
                 Toast currentToast = AppHelper.getToast();
                 if (currentToast != null) {
-                    currentToast.setText((CharSequence)ASDFGHJK);
+                    currentToast.setText(ASDFGHJK);
                 }
             }
 

@@ -65,11 +65,11 @@ public final class ActivateClubActivity
                     FBApplication ret = FBApplication.Companion.getInstance();
                     if (ret == null)
                         Intrinsics.throwNpe();
-                    AppHelper.setToast(Toast.makeText((Context)ret, (CharSequence)ASDFGHJK, 0));
+                    AppHelper.setToast(Toast.makeText((Context)ret, ASDFGHJK, 0));
                 } else {
                     Toast currentToast = AppHelper.getToast();
                     if (currentToast != null) {
-                        currentToast.setText((CharSequence)ASDFGHJK);
+                        currentToast.setText(ASDFGHJK);
                     }
                 }
 
@@ -94,11 +94,11 @@ public final class ActivateClubActivity
                 FBApplication toastContext = FBApplication.Companion.getInstance();
                 if (toastContext == null)
                     Intrinsics.throwNpe();
-                AppHelper.setToast(Toast.makeText((Context)toastContext, (CharSequence)ASDFGHJK, 0));
+                AppHelper.setToast(Toast.makeText((Context)toastContext, ASDFGHJK, 0));
             } else {
                 Toast currentToast = AppHelper.getToast();
                 if (currentToast != null) {
-                    currentToast.setText((CharSequence)ASDFGHJK);
+                    currentToast.setText(ASDFGHJK);
                 }
             }
 
@@ -131,11 +131,11 @@ public final class ActivateClubActivity
                         if (toastContext == null) {
                             Intrinsics.throwNpe();
                         }
-                        AppHelper.setToast(Toast.makeText((Context) toastContext, (CharSequence) ASDFGHJK, 0));
+                        AppHelper.setToast(Toast.makeText((Context) toastContext, ASDFGHJK, 0));
                     } else {
                         Toast currentToast = AppHelper.getToast();
                         if (currentToast != null) {
-                            currentToast.setText((CharSequence) ASDFGHJK);
+                            currentToast.setText(ASDFGHJK);
                         }
                     }
 

@@ -26,9 +26,9 @@ public final class AuditStatusActivity extends BackNavigationActivity {
             case 0:
                 ((ImageView) findViewCached(R.id.iv_status)).setImageResource(R.drawable.no_audit);
                 TextView textView = (TextView) findViewCached(R.id.tv_status);
-                textView.setText((CharSequence) "您还未进行企业号认证");
+                textView.setText("您还未进行企业号认证");
                 textView = (TextView) findViewCached(R.id.tv_status_message);
-                textView.setText((CharSequence) "发布活动需进行企业号认证");
+                textView.setText("发布活动需进行企业号认证");
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -40,9 +40,9 @@ public final class AuditStatusActivity extends BackNavigationActivity {
             case 1:
                 ((ImageView) findViewCached(R.id.iv_status)).setImageResource(R.drawable.audit_ing);
                 textView = (TextView) findViewCached(R.id.tv_status);
-                textView.setText((CharSequence) "您的账户认证正在审核中");
+                textView.setText("您的账户认证正在审核中");
                 textView = (TextView) findViewCached(R.id.tv_status_message);
-                textView.setText((CharSequence) "请耐心等待审核周期：1-3个工作日");
+                textView.setText("请耐心等待审核周期：1-3个工作日");
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -50,14 +50,14 @@ public final class AuditStatusActivity extends BackNavigationActivity {
                     }
                 }));
                 Button button = (Button) findViewCached(R.id.goto_audit);
-                button.setText((CharSequence) "先去逛逛其他活动及资讯");
+                button.setText("先去逛逛其他活动及资讯");
                 break;
             case 2:
                 ((ImageView) findViewCached(R.id.iv_status)).setImageResource(R.drawable.audit_pass);
                 textView = (TextView) findViewCached(R.id.tv_status);
-                textView.setText((CharSequence) "恭喜您！");
+                textView.setText("恭喜您！");
                 textView = (TextView) findViewCached(R.id.tv_status_message);
-                textView.setText((CharSequence) "您的企业号认证已通过");
+                textView.setText("您的企业号认证已通过");
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -69,9 +69,9 @@ public final class AuditStatusActivity extends BackNavigationActivity {
             case 3:
                 ((ImageView) findViewCached(R.id.iv_status)).setImageResource(R.drawable.audit_nopass);
                 textView = (TextView) findViewCached(R.id.tv_status);
-                textView.setText((CharSequence) "很抱歉～");
+                textView.setText("很抱歉～");
                 textView = (TextView) findViewCached(R.id.tv_status_message);
-                textView.setText((CharSequence) "您的企业号认证未通过");
+                textView.setText("您的企业号认证未通过");
                 ((Button) findViewCached(R.id.goto_audit)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

@@ -219,7 +219,7 @@ public final class ChooseActTypeActivity extends BackNavigationActivity {
                 Intrinsics.checkExpressionValueIsNotNull(convertView, "convertView");
                 TextView nameView = (TextView)convertView.findViewById(R.id.item_more_name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "convertView.item_more_name");
-                nameView.setText((CharSequence)item.getTypeName());
+                nameView.setText(item.getTypeName());
             }
         }
     }

@@ -140,7 +140,7 @@ public final class ChooseConstellationActivity extends BackNavigationActivity {
             if (convertView != null && item != null) {
                 TextView nameView = (TextView)convertView.findViewById(R.id.name);
                 Intrinsics.checkExpressionValueIsNotNull(nameView, "convertView.name");
-                nameView.setText((CharSequence)item);
+                nameView.setText(item);
             }
         }
     }

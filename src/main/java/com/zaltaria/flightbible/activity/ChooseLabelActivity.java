@@ -242,7 +242,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     if (labelList == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setText((CharSequence) ((LabelModle.DataBean) labelList.get(i1)).getValueName());
+                    textView.setText(((LabelModle.DataBean) labelList.get(i1)).getValueName());
                     FBApplication companion = FBApplication.companion.getInstance();
                     if (companion == null) {
                         Intrinsics.throwNpe();
@@ -319,7 +319,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                 } else {
                                     MaterialDialog.Builder builder = new MaterialDialog.Builder(ChooseLabelActivity.this).positiveColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(ChooseLabelActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
                                     Intrinsics.checkExpressionValueIsNotNull((Object) builder, "MaterialDialog.Builder(t\u2026tiveText(R.string.cancel)");
-                                    builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                                    builder.content("确定删除此自定义标签？").positiveText("确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                                             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
@@ -393,7 +393,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                     if (list == null) {
                         Intrinsics.throwNpe();
                     }
-                    textView.setText((CharSequence) ((LabelModle.DataBean) list.get(i)).getValueName());
+                    textView.setText(((LabelModle.DataBean) list.get(i)).getValueName());
                     textView.setSingleLine(true);
                     FBApplication companion = FBApplication.companion.getInstance();
                     if (companion == null) {
@@ -471,7 +471,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                     // removes that entry wherever it sits in labels when it
                                     // runs.
                                     final Object entry = arrayList.get(i);
-                                    builder.content((CharSequence) "确定删除此自定义标签？").positiveText((CharSequence) "确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
+                                    builder.content("确定删除此自定义标签？").positiveText("确定").onPositive((MaterialDialog.SingleButtonCallback) new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public final void onClick(MaterialDialog dialog, DialogAction which) {
                                             Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");

@@ -249,7 +249,7 @@ public final class ChooseUserActivity extends BackNavigationActivity {
                             .positiveText(R.string.confirm).negativeText(R.string.cancel);
                     // The positive callback does the binding. The two trailing false flags are
                     // passed to the builder before c() builds the dialog.
-                    dialogBuilder.content((CharSequence)"确定选择保留此帐号吗？另一个账号信息将会被舍弃，并不可恢复！").negativeText((CharSequence)"再想想").onPositive(new MaterialDialog.SingleButtonCallback() {
+                    dialogBuilder.content("确定选择保留此帐号吗？另一个账号信息将会被舍弃，并不可恢复！").negativeText("再想想").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public final void onClick(MaterialDialog dialog, DialogAction action) {
                             // With no phone account loaded there is nothing to keep or drop, so

@@ -37,7 +37,7 @@ public final class DevActivity extends BackNavigationActivity {
         TextView textView = new TextView(this);
         // Gravity 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
         textView.setGravity(17);
-        textView.setText((CharSequence) "敬请期待");
+        textView.setText("敬请期待");
         textView.setTextSize(20.0f);
         return textView;
     }

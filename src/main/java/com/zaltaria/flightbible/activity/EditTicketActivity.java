@@ -101,13 +101,13 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
         // et_singe_sum holds maxAmount and et_sum_ticket holds count. onOptionsItemSelected reads
         // them back in the same order.
         EditText editText = (EditText) findCachedViewById(R.id.ticket_type);
-        editText.setText((CharSequence) stringExtra4);
+        editText.setText(stringExtra4);
         EditText editText2 = (EditText) findCachedViewById(R.id.et_name_activity);
-        editText2.setText((CharSequence) stringExtra);
+        editText2.setText(stringExtra);
         EditText editText3 = (EditText) findCachedViewById(R.id.et_singe_sum);
-        editText3.setText((CharSequence) stringExtra2);
+        editText3.setText(stringExtra2);
         EditText editText4 = (EditText) findCachedViewById(R.id.et_sum_ticket);
-        editText4.setText((CharSequence) stringExtra3);
+        editText4.setText(stringExtra3);
         // A missing onlyMember leaves both buttons unchecked; any value other than "0" checks yes.
         if (stringExtra5 != null) {
             if (!stringExtra5.equals("0")) {
@@ -124,7 +124,7 @@ public final class EditTicketActivity extends BackNavigationActivity implements 
         // Only the first item is retitled. Returning true keeps the menu shown.
         if (!(menu == null || menu.getItem(0) == null)) {
             MenuItem item = menu.getItem(0);
-            item.setTitle((CharSequence) "完成");
+            item.setTitle("完成");
         }
         return true;
     }

@@ -137,11 +137,11 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                     if (application1 == null) {
                         Intrinsics.throwNpe();
                     }
-                    AppHelper.setToast(Toast.makeText((Context) application1, (CharSequence) string, 0));
+                    AppHelper.setToast(Toast.makeText((Context) application1, string, 0));
                 } else {
                     Toast toast = AppHelper.getToast();
                     if (toast != null) {
-                        toast.setText((CharSequence) string);
+                        toast.setText(string);
                     }
                 }
                 Toast toast = AppHelper.getToast();

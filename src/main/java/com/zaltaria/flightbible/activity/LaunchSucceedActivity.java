@@ -103,7 +103,7 @@ public final class LaunchSucceedActivity extends BackNavigationActivity implemen
                         remaining = (deadline - new Date().getTime());
                         if (remaining >= 0L) {
                             String t = formatRemaining(remaining);
-                            ((TextView) findCachedView(R.id.tv_time)).setText((CharSequence) t);
+                            ((TextView) findCachedView(R.id.tv_time)).setText(t);
                             Handler tickHandler = handler;
                             if(tickHandler == null)
                             {

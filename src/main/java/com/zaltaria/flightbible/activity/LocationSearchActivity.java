@@ -118,12 +118,12 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
             // text replaced, so a new message replaces the old one instead of queueing.
             if (AppHelper.getToast() == null) {
                 application = FBApplication.companion.getInstance();
-                AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) message, Toast.LENGTH_SHORT));
+                AppHelper.setToast(Toast.makeText((Context) application, message, Toast.LENGTH_SHORT));
             }
             else {
                 Toast current = AppHelper.getToast();
                 if (current != null) {
-                    current.setText((CharSequence) message);
+                    current.setText(message);
                 }
             }
 
@@ -152,12 +152,12 @@ public final class LocationSearchActivity extends BaseActivity implements View.O
                 String message = application.getString(R.string.no_more_data);
                 if (AppHelper.getToast() == null) {
                     application = FBApplication.companion.getInstance();
-                    AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) message, Toast.LENGTH_SHORT));
+                    AppHelper.setToast(Toast.makeText((Context) application, message, Toast.LENGTH_SHORT));
                 }
                 else {
                     Toast current = AppHelper.getToast();
                     if (current != null) {
-                        current.setText((CharSequence) message);
+                        current.setText(message);
                     }
                 }
 

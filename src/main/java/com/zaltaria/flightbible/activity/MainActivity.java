@@ -191,11 +191,11 @@ public final class MainActivity extends BaseActivity implements NewYearDialog.Ne
         if (System.currentTimeMillis() - this.lastBackTime > (long) 3000) {
             if (AppHelper.getToast() == null) {
                 FBApplication application = FBApplication.companion.getInstance();
-                AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) "再按一次退出应用", Toast.LENGTH_SHORT));
+                AppHelper.setToast(Toast.makeText((Context) application, "再按一次退出应用", Toast.LENGTH_SHORT));
             } else {
                 Toast current = AppHelper.getToast();
                 if (current != null) {
-                    current.setText((CharSequence) "再按一次退出应用");
+                    current.setText("再按一次退出应用");
                 }
             }
 
@@ -237,8 +237,8 @@ public final class MainActivity extends BaseActivity implements NewYearDialog.Ne
                         .negativeColor(ContextCompat.getColor(this, R.color.tab_title_selected))
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel);
-                builder.content((CharSequence) "软件所需权限未获取到，请前往应用权限管理界面开启。")
-                        .positiveText((CharSequence) "去开启").onPositive((MaterialDialog.SingleButtonCallback) (new AppHelper.PermissionDialogListener(this))).show();
+                builder.content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                        .positiveText("去开启").onPositive((MaterialDialog.SingleButtonCallback) (new AppHelper.PermissionDialogListener(this))).show();
             }
 
         }

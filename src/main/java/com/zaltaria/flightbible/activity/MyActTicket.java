@@ -136,11 +136,11 @@ public final class MyActTicket extends BackNavigationActivity {
                 // One Toast held by AppHelper is reused: it is created on first use, and later
                 // calls only change its text before showing it.
                 if (AppHelper.getToast() == null) {
-                    AppHelper.setToast(Toast.makeText((Context) FBApplication.companion.getInstance(), (CharSequence) message, 0));
+                    AppHelper.setToast(Toast.makeText((Context) FBApplication.companion.getInstance(), message, 0));
                 } else {
                     Toast toast = AppHelper.getToast();
                     if (toast != null) {
-                        toast.setText((CharSequence) message);
+                        toast.setText(message);
                     }
                 }
 
@@ -276,11 +276,11 @@ public final class MyActTicket extends BackNavigationActivity {
             if (AppHelper.getToast() == null) {
                 FBApplication application = FBApplication.companion.getInstance();
 
-                AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) "当前数据加载中，请稍候...", 0));
+                AppHelper.setToast(Toast.makeText((Context) application, "当前数据加载中，请稍候...", 0));
             } else {
                 Toast toast = AppHelper.getToast();
                 if (toast != null) {
-                    toast.setText((CharSequence) "当前数据加载中，请稍候...");
+                    toast.setText("当前数据加载中，请稍候...");
                 }
             }
 
@@ -374,14 +374,14 @@ public final class MyActTicket extends BackNavigationActivity {
             if (convertView != null && bean != null) {
 
                 TextView textView = (TextView) convertView.findViewById(R.id.title);
-                textView.setText((CharSequence) bean.getName());
+                textView.setText(bean.getName());
                 textView = (TextView) convertView.findViewById(R.id.message);
-                textView.setText((CharSequence) bean.getDesc());
+                textView.setText(bean.getDesc());
 
                 textView = (TextView) convertView.findViewById(R.id.time);
-                textView.setText((CharSequence) ("使用期限：永久"));
+                textView.setText("使用期限：永久");
                 textView = (TextView) convertView.findViewById(R.id.original);
-                textView.setText((CharSequence) bean.getAmount());
+                textView.setText(bean.getAmount());
                 ((TextView) convertView.findViewById(R.id.original)).getPaint().setAntiAlias(true);
                 ((TextView) convertView.findViewById(R.id.original)).getPaint().setFlags(17);
 

@@ -162,11 +162,11 @@ public final class MyFavsActivity extends BackNavigationActivity {
                   Intrinsics.throwNpe();
                }
 
-               AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)msg, 0));
+               AppHelper.setToast(Toast.makeText((Context)app, msg, 0));
             } else {
                toast = AppHelper.getToast();
                if(toast != null) {
-                  toast.setText((CharSequence)msg);
+                  toast.setText(msg);
                }
             }
 
@@ -221,10 +221,10 @@ public final class MyFavsActivity extends BackNavigationActivity {
       Intrinsics.checkParameterIsNotNull(v, "v");
       TextView tabView = (TextView)this._$_findCachedViewById(R.id.common_tab_1);
       Intrinsics.checkExpressionValueIsNotNull((Object)tabView, "common_tab_1");
-      tabView.setText((CharSequence)"进行中");
+      tabView.setText("进行中");
       tabView = (TextView)this._$_findCachedViewById(R.id.common_tab_2);
       Intrinsics.checkExpressionValueIsNotNull((Object)tabView, "common_tab_2");
-      tabView.setText((CharSequence)"已结束");
+      tabView.setText("已结束");
       ((TextView)this._$_findCachedViewById(R.id.common_tab_1)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
@@ -294,11 +294,11 @@ public final class MyFavsActivity extends BackNavigationActivity {
                   Intrinsics.throwNpe();
                }
 
-               AppHelper.setToast(Toast.makeText((Context)app, (CharSequence)"当前数据加载中，请稍候...", 0));
+               AppHelper.setToast(Toast.makeText((Context)app, "当前数据加载中，请稍候...", 0));
             } else {
                Toast toast = AppHelper.getToast();
                if(toast != null) {
-                  toast.setText((CharSequence)"当前数据加载中，请稍候...");
+                  toast.setText("当前数据加载中，请稍候...");
                }
             }
 
@@ -415,21 +415,21 @@ public final class MyFavsActivity extends BackNavigationActivity {
             imageLoader.displayImage(imageUrl, pic, options);
             TextView textView = (TextView)convertView.findViewById(R.id.title);
             Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.title");
-            textView.setText((CharSequence)item.getMainTitle());
+            textView.setText(item.getMainTitle());
             textView = (TextView)convertView.findViewById(R.id.distance);
             Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.distance");
-            textView.setText((CharSequence)item.getAddress());
+            textView.setText(item.getAddress());
             textView = (TextView)convertView.findViewById(R.id.money);
             Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.money");
             // The price text is shown with a "¥" prefix, e.g. "¥" + "99" gives "¥99".
-            textView.setText((CharSequence)("¥" + item.getPriceDes()));
+            textView.setText("¥" + item.getPriceDes());
             textView = (TextView)convertView.findViewById(R.id.btn_buy);
             Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.btn_buy");
             // The buy button in the shared item layout is always hidden in this list.
             textView.setVisibility(8);
             textView = (TextView)convertView.findViewById(R.id.going);
             Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.going");
-            textView.setText((CharSequence)item.getStatusText());
+            textView.setText(item.getStatusText());
          }
       }
 

@@ -130,7 +130,7 @@ public final class PhotoBrowserActivity extends BaseActivity {
         TextView textView = (TextView)this.findViewCached(R.id.photo_browser_indicator);
         Intrinsics.checkExpressionValueIsNotNull(textView, "photo_browser_indicator");
         // The indicator is 1-based: index 2 of 5 images shows "3/5". An empty list shows "1/0".
-        textView.setText((CharSequence)(String.valueOf(currentIndex + 1) + "/" + this.imageList.size()));
+        textView.setText(String.valueOf(currentIndex + 1) + "/" + this.imageList.size());
     }
 
     /**
@@ -173,8 +173,8 @@ public final class PhotoBrowserActivity extends BaseActivity {
                         .positiveText(R.string.confirm)
                         .negativeText(R.string.cancel);
                 Intrinsics.checkExpressionValueIsNotNull(dialog, "MaterialDialog.Builder(t…tiveText(R.string.cancel)");
-                dialog.content((CharSequence)"软件所需权限未获取到，请前往应用权限管理界面开启。")
-                        .positiveText((CharSequence)"去开启")
+                dialog.content("软件所需权限未获取到，请前往应用权限管理界面开启。")
+                        .positiveText("去开启")
                         .onPositive((MaterialDialog.SingleButtonCallback) (new PermissionDialogListener(this))).show();
             }
         }

@@ -135,9 +135,9 @@ public final class PlaneTicketActivity extends BackNavigationActivity {
                             Intrinsics.throwNpe();
                         }
 
-                        AppHelper.setToast(Toast.makeText((Context)context, (CharSequence)"暂无飞机票", 0));
+                        AppHelper.setToast(Toast.makeText((Context)context, "暂无飞机票", 0));
                     } else {
-                        AppHelper.getToast().setText((CharSequence)"暂无飞机票");
+                        AppHelper.getToast().setText("暂无飞机票");
                     }
 
                     AppHelper.getToast().show();
@@ -162,9 +162,9 @@ public final class PlaneTicketActivity extends BackNavigationActivity {
                         Intrinsics.throwNpe();
                     }
 
-                    AppHelper.setToast(Toast.makeText((Context)context, (CharSequence)msg, 0));
+                    AppHelper.setToast(Toast.makeText((Context)context, msg, 0));
                 } else {
-                    AppHelper.getToast().setText((CharSequence)msg);
+                    AppHelper.getToast().setText(msg);
                 }
 
                 AppHelper.getToast().show();
@@ -216,9 +216,9 @@ public final class PlaneTicketActivity extends BackNavigationActivity {
                 Intrinsics.throwNpe();
             }
 
-            helper.setText(com.zaltaria.flightbible.R.id.tv_ticket_name, (CharSequence)item.getPicket_name());
+            helper.setText(com.zaltaria.flightbible.R.id.tv_ticket_name, item.getPicket_name());
             // A count of "3" is shown as "(3)".
-            helper.setText(com.zaltaria.flightbible.R.id.tv_ticket_num, (CharSequence)("(" + item.getPicket_num() + ")"));
+            helper.setText(com.zaltaria.flightbible.R.id.tv_ticket_num, "(" + item.getPicket_num() + ")");
         }
 
         public PlaneTicketAdapter() {

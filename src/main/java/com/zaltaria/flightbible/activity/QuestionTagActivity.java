@@ -162,11 +162,11 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                         if (app1 == null) {
                             Intrinsics.throwNpe();
                         }
-                        AppHelper.setToast(Toast.makeText((Context) app1, (CharSequence) string, 0));
+                        AppHelper.setToast(Toast.makeText((Context) app1, string, 0));
                     } else {
                         Toast toast = AppHelper.getToast();
                         if (toast != null) {
-                            toast.setText((CharSequence) string);
+                            toast.setText(string);
                         }
                     }
                     Toast toast = AppHelper.getToast();
@@ -195,11 +195,11 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     if (app1 == null) {
                         Intrinsics.throwNpe();
                     }
-                    AppHelper.setToast(Toast.makeText((Context) app1, (CharSequence) string, 0));
+                    AppHelper.setToast(Toast.makeText((Context) app1, string, 0));
                 } else {
                     Toast toast = AppHelper.getToast();
                     if (toast != null) {
-                        toast.setText((CharSequence) string);
+                        toast.setText(string);
                     }
                 }
                 Toast toast = AppHelper.getToast();
@@ -259,7 +259,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                 } else {
                     Toast toast = AppHelper.getToast();
                     if (toast != null) {
-                        toast.setText((CharSequence) "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                        toast.setText("\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                     }
                 }
                 Toast toast = AppHelper.getToast();
@@ -383,7 +383,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
         } else {
             Toast toast = AppHelper.getToast();
             if (toast != null) {
-                toast.setText((CharSequence) "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                toast.setText("\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
             }
         }
         Toast toast = AppHelper.getToast();
@@ -485,18 +485,18 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                     }
                 });
                 TextView nameView = (TextView) convertView.findViewById(R.id.cell_qa_name);
-                nameView.setText((CharSequence) item.getName());
+                nameView.setText(item.getName());
                 TextView timeView = (TextView) convertView.findViewById(R.id.cell_qa_time);
-                timeView.setText((CharSequence) item.getCreateTime());
+                timeView.setText(item.getCreateTime());
                 ((FeedPictureView) convertView.findViewById(R.id.cell_qa_img)).setUrlList(item.getImages());
                 ((FeedPictureView) convertView.findViewById(R.id.cell_qa_img)).setImageClickListener(imageClickListener);
                 TextView titleView = (TextView) convertView.findViewById(R.id.cell_qa_title);
-                titleView.setText((CharSequence) item.getTitle());
+                titleView.setText(item.getTitle());
                 TextView contentView = (TextView) convertView.findViewById(R.id.cell_qa_content);
-                contentView.setText((CharSequence) item.getContent());
+                contentView.setText(item.getContent());
                 TextView answersView = (TextView) convertView.findViewById(R.id.cell_qa_answers);
                 // The answer count is followed by a fixed suffix.
-                answersView.setText((CharSequence) (item.getAnswers() + "\u4e2a\u56de\u7b54"));
+                answersView.setText(item.getAnswers() + "\u4e2a\u56de\u7b54");
                 ((XCFlowLayout) convertView.findViewById(R.id.cell_qa_labels)).removeAllViews();
                 if (item.getLabels() != null) {
                     List<TagReqManager.MPRModel.TagLabel> list = item.getLabels();
@@ -510,7 +510,7 @@ public final class QuestionTagActivity extends com.zaltaria.flightbible.activity
                         QuestionTagActivity activity = QuestionTagActivity.this;
                         TextView labelView = new TextView(activity);
                         labelView.setTag(label.getLabelId());
-                        labelView.setText((CharSequence) label.getLabelValue());
+                        labelView.setText(label.getLabelValue());
                         labelView.setTextSize(12.0F);
                         labelView.setTextColor(ContextCompat.getColor(activity, R.color.tab_bg));
                         labelView.setPadding(AppHelper.getLabelPadding(), AppHelper.getLabelPadding(),

@@ -124,7 +124,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                 String message = FBApplication.Companion.getInstance().getString(R.string.no_more_data);
                 if (AppHelper.getToast() == null) {
                     Context context = FBApplication.Companion.getInstance();
-                    AppHelper.setToast(Toast.makeText(context,(CharSequence)message,Toast.LENGTH_SHORT));
+                    AppHelper.setToast(Toast.makeText(context,message,Toast.LENGTH_SHORT));
                 } else {
                     Toast current = AppHelper.getToast();
                     if (current !=null){
@@ -259,7 +259,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     // tab is active.
                     IForegroundSpan colorSpan = new IForegroundSpan(ContextCompat.getColor(this, R.color.tab_bg), 16);
                     salesSpan.setSpan(colorSpan, 0, 5, 18);
-                    salesView.setText((CharSequence)salesSpan);
+                    salesView.setText(salesSpan);
 
                     Drawable partnerArrow;
                     if (type == 1) {
@@ -282,7 +282,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
 
                     colorSpan = new IForegroundSpan(ContextCompat.getColor(this, R.color.tab_bg), 16);
                     partnerSpan.setSpan(colorSpan, 0, 6, 18);
-                    partnerView.setText((CharSequence)partnerSpan);
+                    partnerView.setText(partnerSpan);
 
                     // The new sort type is handed to the request manager before the refresh layout
                     // is triggered.
@@ -297,11 +297,11 @@ public final class SalesRankActivity extends BackNavigationActivity {
             // last switch.
             if (AppHelper.getToast() == null) {
                 Context context = FBApplication.Companion.getInstance();
-                AppHelper.setToast(Toast.makeText(context,(CharSequence) "当前数据加载中，请稍候...",Toast.LENGTH_SHORT));
+                AppHelper.setToast(Toast.makeText(context,"当前数据加载中，请稍候...",Toast.LENGTH_SHORT));
             } else {
                 Toast current = AppHelper.getToast();
                 if(current !=null){
-                    current.setText((CharSequence) "当前数据加载中，请稍候...");
+                    current.setText("当前数据加载中，请稍候...");
                 }
             }
             Toast toast = AppHelper.getToast();
@@ -396,7 +396,7 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     imageLoader.displayImage(imageUrl, headView, options);
 
                     TextView nameView = (TextView)convertView.findViewById(R.id.cell_sales_rank_name_no1);
-                    nameView.setText((CharSequence) item.getName());
+                    nameView.setText(item.getName());
 
                     RTextView totalView = (RTextView)convertView.findViewById(R.id.cell_sales_rank_total_no1);
                     StringBuilder builder = new StringBuilder();
@@ -408,10 +408,10 @@ public final class SalesRankActivity extends BackNavigationActivity {
                         builder.append(item.getIncome()).append('元');
                     }
 
-                    totalView.setText((CharSequence) builder.toString());
+                    totalView.setText(builder.toString());
 
                     TextView idView = (TextView)convertView.findViewById(R.id.cell_sales_rank_id_no1);
-                    idView.setText((CharSequence)("ID：" + item.getPartnerId()));
+                    idView.setText("ID：" + item.getPartnerId());
                 } else {
                     LinearLayout topLayout = (LinearLayout)convertView.findViewById(R.id.cell_sales_rank_layout_no1);
                     topLayout.setVisibility(View.GONE);
@@ -433,11 +433,11 @@ public final class SalesRankActivity extends BackNavigationActivity {
                     TextView rankView = (TextView)convertView.findViewById(R.id.cell_sales_rank_no);
                     // Ranks are 1-based, so index 1 shows "NO.2". Index 0 never reaches here, so
                     // only NO.2 and NO.3 get color_f90002.
-                    rankView.setText((CharSequence)("NO." + (index + 1)));
+                    rankView.setText("NO." + (index + 1));
                     ((TextView)convertView.findViewById(R.id.cell_sales_rank_no)).setTextColor(ContextCompat.getColor(SalesRankActivity.this, (index < 3 ? R.color.color_f90002 : R.color.tab_bg)));
 
                     TextView nameView = (TextView)convertView.findViewById(R.id.cell_sales_rank_name);
-                    nameView.setText((CharSequence) item.getName());
+                    nameView.setText(item.getName());
 
                     RTextView totalView = (RTextView)convertView.findViewById(R.id.cell_sales_rank_total);
                     StringBuilder builder = new StringBuilder();
@@ -447,10 +447,10 @@ public final class SalesRankActivity extends BackNavigationActivity {
                         builder.append(item.getIncome()).append('元');
                     }
 
-                    totalView.setText((CharSequence) builder.toString());
+                    totalView.setText(builder.toString());
 
                     TextView idView = (TextView)convertView.findViewById(R.id.cell_sales_rank_id);
-                    idView.setText((CharSequence)("ID：" + item.getPartnerId()));
+                    idView.setText("ID：" + item.getPartnerId());
                 }
             }
 

@@ -101,11 +101,11 @@ public final class ScoreRankActivity extends BackNavigationActivity {
                 if (instance2 == null) {
                     Intrinsics.throwNpe();
                 }
-                AppHelper.setToast(Toast.makeText((Context) instance2, (CharSequence) string, 0));
+                AppHelper.setToast(Toast.makeText((Context) instance2, string, 0));
             } else {
                 Toast toast = AppHelper.getToast();
                 if (toast != null) {
-                    toast.setText((CharSequence) string);
+                    toast.setText(string);
                 }
             }
             Toast toast2 = AppHelper.getToast();
@@ -180,7 +180,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
                 TextView textView3 = (TextView) it.findViewById(R.id.cell_rank_number);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "convertView.cell_rank_number");
                 // The number shown is the 1-based rank, so position 3 shows "4".
-                textView3.setText((CharSequence) String.valueOf(i + 1));
+                textView3.setText(String.valueOf(i + 1));
             }
             CircleImageView circleImageView = (CircleImageView) it.findViewById(R.id.cell_rank_avatar);
             Intrinsics.checkExpressionValueIsNotNull(circleImageView, "convertView.cell_rank_avatar");
@@ -211,7 +211,7 @@ public final class ScoreRankActivity extends BackNavigationActivity {
             TextView textView4 = (TextView) it.findViewById(R.id.cell_rank_name);
             Intrinsics.checkExpressionValueIsNotNull(textView4, "convertView.cell_rank_name");
             BaseUserModel customerInfo2 = rankingEntry.getCustomerInfo();
-            textView4.setText((CharSequence) (customerInfo2 != null ? customerInfo2.getName() : null));
+            textView4.setText(customerInfo2 != null ? customerInfo2.getName() : null);
             TextView textView5 = (TextView) it.findViewById(R.id.cell_rank_fraction);
             Intrinsics.checkExpressionValueIsNotNull(textView5, "convertView.cell_rank_fraction");
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
@@ -225,10 +225,10 @@ public final class ScoreRankActivity extends BackNavigationActivity {
             // R.string.score is expected to hold exactly one format argument, the entry's score.
             String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-            textView5.setText((CharSequence) format);
+            textView5.setText(format);
             TextView textView6 = (TextView) it.findViewById(R.id.cell_rank_time);
             Intrinsics.checkExpressionValueIsNotNull(textView6, "convertView.cell_rank_time");
-            textView6.setText((CharSequence) rankingEntry.getTimeConsuming());
+            textView6.setText(rankingEntry.getTimeConsuming());
             ((TextView) it.findViewById(R.id.question_rank_exam)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -301,16 +301,16 @@ public final class ScoreRankActivity extends BackNavigationActivity {
         if (UserManager.Companion.getInstance().getUser() == null) {
             TextView textView = (TextView) findCachedViewById(R.id.rank_dialog);
             Intrinsics.checkExpressionValueIsNotNull(textView, "rank_dialog");
-            textView.setText((CharSequence) "您未登录");
+            textView.setText("您未登录");
         } else if (rankingEntry == null) {
             TextView textView2 = (TextView) findCachedViewById(R.id.rank_dialog);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "rank_dialog");
-            textView2.setText((CharSequence) "还未考试");
+            textView2.setText("还未考试");
         } else {
             TextView textView3 = (TextView) findCachedViewById(R.id.question_rank_name);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "question_rank_name");
             User user3 = UserManager.Companion.getInstance().getUser();
-            textView3.setText((CharSequence) (user3 != null ? user3.getName() : null));
+            textView3.setText(user3 != null ? user3.getName() : null);
             TextView textView4 = (TextView) findCachedViewById(R.id.question_rank_fraction);
             Intrinsics.checkExpressionValueIsNotNull(textView4, "question_rank_fraction");
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
@@ -319,10 +319,10 @@ public final class ScoreRankActivity extends BackNavigationActivity {
             Object[] objArr = {rankingEntry.getScore()};
             String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
-            textView4.setText((CharSequence) format);
+            textView4.setText(format);
             TextView textView5 = (TextView) findCachedViewById(R.id.question_rank_time);
             Intrinsics.checkExpressionValueIsNotNull(textView5, "question_rank_time");
-            textView5.setText((CharSequence) rankingEntry.getTimeConsuming());
+            textView5.setText(rankingEntry.getTimeConsuming());
         }
     }
 

@@ -62,7 +62,7 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
             @Override
             public final void onClick(View view) {
                 MaterialDialog.Builder builder = (new MaterialDialog.Builder(SettingActivity.this)).positiveColor(ContextCompat.getColor(SettingActivity.this, R.color.tab_title_selected)).negativeColor(ContextCompat.getColor(SettingActivity.this, R.color.tab_title_selected)).positiveText(R.string.confirm).negativeText(R.string.cancel);
-                builder.content((CharSequence) SettingActivity.this.getString(R.string.confirm_logout_dialog)).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
+                builder.content(SettingActivity.this.getString(R.string.confirm_logout_dialog)).onPositive((MaterialDialog.SingleButtonCallback) (new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                         // The application context is used for analytics, so the event doesn't
@@ -121,11 +121,11 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
                                 if (AppHelper.getToast() == null) {
                                     Context ctx = FBApplication.Companion.getInstance();
 
-                                    AppHelper.setToast(Toast.makeText(ctx, (CharSequence) "当前已经是最新版了", 0));
+                                    AppHelper.setToast(Toast.makeText(ctx, "当前已经是最新版了", 0));
                                 } else {
                                     toast = AppHelper.getToast();
                                     if (toast != null) {
-                                        toast.setText((CharSequence) "当前已经是最新版了");
+                                        toast.setText("当前已经是最新版了");
                                     }
                                 }
 
@@ -148,11 +148,11 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
                             if (AppHelper.getToast() == null) {
                                 Context ctx = FBApplication.Companion.getInstance();
 
-                                AppHelper.setToast(Toast.makeText(ctx, (CharSequence) "请求失败，请稍后重试", 0));
+                                AppHelper.setToast(Toast.makeText(ctx, "请求失败，请稍后重试", 0));
                             } else {
                                 toast = AppHelper.getToast();
                                 if (toast != null) {
-                                    toast.setText((CharSequence) "请求失败，请稍后重试");
+                                    toast.setText("请求失败，请稍后重试");
                                 }
                             }
 
@@ -192,11 +192,11 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
                     if (AppHelper.getToast() == null) {
                         ctx = FBApplication.Companion.getInstance();
 
-                        AppHelper.setToast(Toast.makeText(ctx, (CharSequence) "您未安装拨打电话软件", 0));
+                        AppHelper.setToast(Toast.makeText(ctx, "您未安装拨打电话软件", 0));
                     } else {
                         Toast existingToast = AppHelper.getToast();
                         if (existingToast != null) {
-                            existingToast.setText((CharSequence) "您未安装拨打电话软件");
+                            existingToast.setText("您未安装拨打电话软件");
                         }
                     }
 
@@ -213,7 +213,7 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
         }));
         TextView versionView = (TextView) this.findCachedView(R.id.setting_version);
         // The version label is a fixed string and is not read from the package info.
-        versionView.setText((CharSequence) "v1.9.9");
+        versionView.setText("v1.9.9");
         ((TextView) this.findCachedView(R.id.setting_agreement)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -267,11 +267,11 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
             if (AppHelper.getToast() == null) {
                 ctx = FBApplication.Companion.getInstance();
 
-                AppHelper.setToast(Toast.makeText(ctx, (CharSequence) message, 0));
+                AppHelper.setToast(Toast.makeText(ctx, message, 0));
             } else {
                 currentToast = AppHelper.getToast();
                 if (currentToast != null) {
-                    currentToast.setText((CharSequence) message);
+                    currentToast.setText(message);
                 }
             }
 
@@ -285,11 +285,11 @@ public final class SettingActivity extends BackNavigationActivity implements Acc
             if (AppHelper.getToast() == null) {
                 ctx = FBApplication.Companion.getInstance();
 
-                AppHelper.setToast(Toast.makeText(ctx, (CharSequence) message, 0));
+                AppHelper.setToast(Toast.makeText(ctx, message, 0));
             } else {
                 toast = AppHelper.getToast();
                 if (toast != null) {
-                    toast.setText((CharSequence) message);
+                    toast.setText(message);
                 }
             }
 

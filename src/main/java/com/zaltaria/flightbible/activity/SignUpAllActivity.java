@@ -92,11 +92,11 @@ public final class SignUpAllActivity extends BackNavigationActivity
                 if(AppHelper.getToast() == null) {
                     companion = FBApplication.Companion;
                     application = companion.app();
-                    AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)message, 0));
+                    AppHelper.setToast(Toast.makeText((Context)application, message, 0));
                 } else {
                     Toast currentToast = AppHelper.getToast();
                     if(currentToast != null) {
-                        currentToast.setText((CharSequence)message);
+                        currentToast.setText(message);
                     }
                 }
 
@@ -127,11 +127,11 @@ public final class SignUpAllActivity extends BackNavigationActivity
             if(AppHelper.getToast() == null) {
                 companion = FBApplication.Companion;
                 application = companion.app();
-                AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)message, 0));
+                AppHelper.setToast(Toast.makeText((Context)application, message, 0));
             } else {
                 Toast currentToast = AppHelper.getToast();
                 if(currentToast != null) {
-                    currentToast.setText((CharSequence)message);
+                    currentToast.setText(message);
                 }
             }
 

@@ -142,7 +142,7 @@ public final class SpellActivity extends BackNavigationActivity {
             // Assumes common_text_menu holds at least one item; the first one is retitled.
             MenuItem menuItem = menu.getItem(0);
             if(menuItem != null) {
-                menuItem.setTitle((CharSequence)"我的约飞");
+                menuItem.setTitle("我的约飞");
             }
         }
 
@@ -237,11 +237,11 @@ public final class SpellActivity extends BackNavigationActivity {
                         application = companion.app();
                         // One shared toast is created once with the application context and reused
                         // after that; 0 is Toast.LENGTH_SHORT.
-                        AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)message, 0));
+                        AppHelper.setToast(Toast.makeText((Context)application, message, 0));
                     } else {
                         Toast currentToast = AppHelper.getToast();
                         if(currentToast != null) {
-                            currentToast.setText((CharSequence)message);
+                            currentToast.setText(message);
                         }
                     }
 
@@ -270,11 +270,11 @@ public final class SpellActivity extends BackNavigationActivity {
                 if(AppHelper.getToast() == null) {
                     companion = FBApplication.Companion;
                     application = companion.app();
-                    AppHelper.setToast(Toast.makeText((Context)application, (CharSequence)message, 0));
+                    AppHelper.setToast(Toast.makeText((Context)application, message, 0));
                 } else {
                     Toast currentToast = AppHelper.getToast();
                     if(currentToast != null) {
-                        currentToast.setText((CharSequence)message);
+                        currentToast.setText(message);
                     }
                 }
 
@@ -334,11 +334,11 @@ public final class SpellActivity extends BackNavigationActivity {
                 switch(item.getSex()) {
                     case 0:
                         textView = (TextView)convertView.findViewById(R.id.age);
-                        textView.setText((CharSequence)("♂" + item.getAge()));
+                        textView.setText("♂" + item.getAge());
                         break;
                     case 1:
                         textView = (TextView)convertView.findViewById(R.id.age);
-                        textView.setText((CharSequence)("♀" + item.getAge()));
+                        textView.setText("♀" + item.getAge());
                     default:
                 }
 
@@ -369,7 +369,7 @@ public final class SpellActivity extends BackNavigationActivity {
                 // Formatted in the device's default time zone, with a fixed pattern and
                 // Locale.CHINA.
                 String dateText = (new SimpleDateFormat(format, Locale.CHINA)).format(date);
-                textView.setText((CharSequence)dateText);
+                textView.setText(dateText);
             }
 
         }

@@ -243,12 +243,12 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
         me.kareluo.ui.OptionMenu orderMenu = new me.kareluo.ui.OptionMenu();
         Drawable orderIcon = ContextCompat.getDrawable(this, R.drawable.menu_order);
         orderMenu.setId(0);
-        orderMenu.setTitle((CharSequence)"我的订单");
+        orderMenu.setTitle("我的订单");
         orderMenu.setDrawableLeft(orderIcon);
         me.kareluo.ui.OptionMenu cartMenu = new me.kareluo.ui.OptionMenu();
         Drawable cartIcon = ContextCompat.getDrawable(this, R.drawable.menu_trolley);
         cartMenu.setId(1);
-        cartMenu.setTitle((CharSequence)"购物车");
+        cartMenu.setTitle("购物车");
         cartMenu.setDrawableLeft(cartIcon);
         popupMenu.setMenuItems(kotlin.collections.CollectionsKt.listOf(new me.kareluo.ui.OptionMenu[] {orderMenu, cartMenu}));
     }
@@ -406,11 +406,11 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
                         // repeats reuse one toast instead of queueing several. Duration 0 is
                         // Toast.LENGTH_SHORT.
                         if (AppHelper.getToast() == null) {
-                            AppHelper.setToast(Toast.makeText((Context)FBApplication.companion.getInstance(), (CharSequence)msg, 0));
+                            AppHelper.setToast(Toast.makeText((Context)FBApplication.companion.getInstance(), msg, 0));
                         } else {
                             Toast existingToast = AppHelper.getToast();
                             if (existingToast != null) {
-                                existingToast.setText((CharSequence)msg);
+                                existingToast.setText(msg);
                             }
                         }
 
@@ -436,11 +436,11 @@ public final class StoreActivity extends BackNavigationActivity implements Optio
 
                 String msg = FBApplication.companion.getInstance().getString(R.string.request_data_error);
                 if (AppHelper.getToast() == null) {
-                    AppHelper.setToast(Toast.makeText((Context)FBApplication.companion.getInstance(), (CharSequence)msg, 0));
+                    AppHelper.setToast(Toast.makeText((Context)FBApplication.companion.getInstance(), msg, 0));
                 } else {
                     Toast existingToast = AppHelper.getToast();
                     if (existingToast != null) {
-                        existingToast.setText((CharSequence)msg);
+                        existingToast.setText(msg);
                     }
                 }
 

@@ -135,10 +135,10 @@ public final class TopicActivity extends BackNavigationActivity {
                 Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.cell_topic_index");
                 TextView indexView = textView;
                 // The displayed number is one-based: a topic at index 4 shows "5".
-                indexView.setText((CharSequence) String.valueOf(i + 1));
+                indexView.setText(String.valueOf(i + 1));
                 textView = (TextView)convertView.findViewById(R.id.cell_topic_title);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "convertView.cell_topic_title");
-                textView.setText((CharSequence)item);
+                textView.setText(item);
             }
         }
 

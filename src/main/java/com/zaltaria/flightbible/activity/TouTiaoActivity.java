@@ -104,11 +104,11 @@ public final class TouTiaoActivity extends BackNavigationActivity {
                 // queueing. Duration 0 is Toast.LENGTH_SHORT.
                 if (AppHelper.getToast() == null) {
                     application = FBApplication.companion.getInstance();
-                    AppHelper.setToast(Toast.makeText((Context) application, (CharSequence) message, 0));
+                    AppHelper.setToast(Toast.makeText((Context) application, message, 0));
                 } else {
                     toast = AppHelper.getToast();
                     if (toast != null) {
-                        toast.setText((CharSequence) message);
+                        toast.setText(message);
                     }
                 }
 

@@ -30,7 +30,7 @@ public final class UserPrivacyActivity extends BackNavigationActivity {
             // A missing asset makes open throw IOException, which reaches the caller unchecked
             // through rethrow.
             InputStream stream = resources.getAssets().open("隐私协议.txt");
-            textView.setText((CharSequence)questionDb.readStream(stream));
+            textView.setText(questionDb.readStream(stream));
             int padding = DimensionsKt.dip(this, 10);
             textView.setPadding(padding, padding, padding, padding);
             scrollView.addView((View)textView);

@@ -141,11 +141,11 @@ public final class EngagementNowFragment extends EngagementFragment {
                             if (toastContext == null) {
                                 Intrinsics.throwNpe();
                             }
-                            AppHelper.setToast(Toast.makeText((Context) toastContext, (CharSequence) msg, 0));
+                            AppHelper.setToast(Toast.makeText((Context) toastContext, msg, 0));
                         } else {
                             Toast toast = AppHelper.getToast();
                             if (toast != null) {
-                                toast.setText((CharSequence) msg);
+                                toast.setText(msg);
                             }
                         }
 

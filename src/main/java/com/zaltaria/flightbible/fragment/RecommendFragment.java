@@ -334,10 +334,10 @@ public final class RecommendFragment extends Fragment {
             DisplayImageOptions options = builder.build();
             loader.displayImage(imageUrl, ivIcon, options);
             TextView titleView = (TextView) convertView.findViewById(R.id.title);
-            titleView.setText((CharSequence) item.getMainTitle());
+            titleView.setText(item.getMainTitle());
             TextView moneyView = (TextView) convertView.findViewById(R.id.money);
             // A null price renders as "¥null" through string concatenation.
-            moneyView.setText((CharSequence) ("¥" + item.getPriceDes()));
+            moneyView.setText("¥" + item.getPriceDes());
             LinearLayout childItem = (LinearLayout) convertView.findViewById(R.id.ll_child_item);
             // Captures this row's item, so a tap opens the item that was bound at that time.
             childItem.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {

@@ -33,11 +33,11 @@ public final class PhotoHelper {
         // camera is launched and null is returned.
         if (!Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
             if (AppHelper.getToast() == null) {
-                AppHelper.setToast(Toast.makeText((Context) FBApplication.Companion.getInstance(), (CharSequence) "SD卡没有准备好", 0));
+                AppHelper.setToast(Toast.makeText((Context) FBApplication.Companion.getInstance(), "SD卡没有准备好", 0));
             } else {
                 Toast toast = AppHelper.getToast();
                 if (toast != null) {
-                    toast.setText((CharSequence) "SD卡没有准备好");
+                    toast.setText("SD卡没有准备好");
                 }
             }
 

@@ -253,9 +253,9 @@ public final class AssistanceDialog extends DialogFragment {
                 TextView textView = (TextView)convertView.findViewById(R.id.price);
                 // The price is shown with a unit suffix appended, for example a price of 5 is
                 // shown as "5" followed by the suffix.
-                textView.setText((CharSequence)(expense.getPrice() + "升"));
+                textView.setText(expense.getPrice() + "升");
                 textView = (TextView)convertView.findViewById(R.id.name);
-                textView.setText((CharSequence)expense.getName());
+                textView.setText(expense.getName());
                 RadioButton radioButton = (RadioButton)convertView.findViewById(R.id.rb);
                 radioButton.setChecked(expense.getChecked());
                 if(expense.getChecked()) {

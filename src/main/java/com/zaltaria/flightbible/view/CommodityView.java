@@ -49,11 +49,11 @@ public final class CommodityView extends RelativeLayout {
         DisplayImageOptions defOptions = (new DisplayImageOptions.Builder()).showImageForEmptyUri(R.drawable.icon_default).showImageOnFail(R.drawable.icon_default).showImageOnLoading(R.drawable.icon_default).resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
         loader.displayImage(pic, view, defOptions);
         TextView textView = (TextView)this.findViewCached(R.id.commodity_title);
-        textView.setText((CharSequence)item.getTitle());
+        textView.setText(item.getTitle());
         textView = (TextView)this.findViewCached(R.id.commodity_fee);
-        textView.setText((CharSequence)("¥" + item.getPrice()));
+        textView.setText("¥" + item.getPrice());
         textView = (TextView)this.findViewCached(R.id.commodity_count);
-        textView.setText((CharSequence)("x" + item.getCount()));
+        textView.setText("x" + item.getCount());
         String priceText = item.getPrice();
         float unitPrice = 0.0F;
         if(priceText != null) {

@@ -71,7 +71,7 @@ public final class EngagementDialog extends DialogFragment {
             // highlights the count that follows the 4-character prefix
             spannable.setSpan(new IForegroundSpan(color, 18), 4, engagements.length() + 4, 34);
             TextView textView = (TextView)view.findViewById(R.id.dialog_engagement_person_count);
-            textView.setText((CharSequence)spannable);
+            textView.setText(spannable);
             textView = (TextView)view.findViewById(R.id.dialog_max_person_count);
             format = this.getString(R.string.engagement_total_count);
             args = new Object[] { String.valueOf(this.getArguments().getInt(KEY_MAX_COUNT)) };
@@ -85,7 +85,7 @@ public final class EngagementDialog extends DialogFragment {
             args = new Object[] { String.valueOf(fee) };
             text = String.format(format, Arrays.copyOf(args, args.length));
             format = text;
-            textView.setText((CharSequence)format);
+            textView.setText(format);
             AppCompatButton lotteryButton = (AppCompatButton)view.findViewById(R.id.dialog_engagement_lottery);
             // The button is enabled when the user's currency is at least the fee; fee 50 with
             // currency 50 enables it.

@@ -283,7 +283,7 @@ public final class FolderPickerView extends RelativeLayout {
                 Object[] args = new Object[]{imagePaths.size()};
                 String countText = String.format(format, Arrays.copyOf(args, args.length));
                 Intrinsics.checkExpressionValueIsNotNull(countText, "java.lang.String.format(format, *args)");
-                subTitleView.setText((CharSequence) countText);
+                subTitleView.setText(countText);
                 if (position == this.selectedPosition) {
                     AppCompatImageView selectView = (AppCompatImageView) viewHolder.getConvertView().findViewById(R.id.item_folder_select);
                     Intrinsics.checkExpressionValueIsNotNull(selectView, "viewHolder.convertView.item_folder_select");

@@ -151,7 +151,7 @@ public final class RefundReasonPopup extends BasePopupWindow {
                 Intrinsics.throwNpe();
             }
 
-            nameView.setText((CharSequence) list.get(position).getTx_reson());
+            nameView.setText(list.get(position).getTx_reson());
             ((RelativeLayout) convertView.findViewById(R.id.rl_ticket)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                 public final void onClick(View it) {
                     ReasonSelectListener selectListener = listener;

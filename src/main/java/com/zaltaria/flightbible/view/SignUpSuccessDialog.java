@@ -140,7 +140,7 @@ public final class SignUpSuccessDialog extends DialogFragment {
                             }
                         }
                     });
-            ((TextView) view.findViewById(R.id.join_vip_content)).setText((CharSequence) content);
+            ((TextView) view.findViewById(R.id.join_vip_content)).setText(content);
             return view;
         } else {
             return super.onCreateView(inflater, container, savedInstanceState);

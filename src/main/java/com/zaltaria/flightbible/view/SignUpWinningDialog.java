@@ -132,7 +132,7 @@ public final class SignUpWinningDialog extends DialogFragment {
             spannableStr.setSpan(new IForegroundSpan(color, styleDefault), start,
                     start + money.length(), 34);
             TextView dialogSignUpTitle = (TextView) view.findViewById(R.id.dialog_sign_up_title);
-            dialogSignUpTitle.setText((CharSequence) spannableStr);
+            dialogSignUpTitle.setText(spannableStr);
             String phase = getArguments().getString(paramPhaseKey);
             String phaseFormat = this.getString(R.string.sign_up_success_phase);
             Object[] phaseArgs = new Object[]{phase};
@@ -149,7 +149,7 @@ public final class SignUpWinningDialog extends DialogFragment {
             phaseSpannable.setSpan(new IForegroundSpan(color, styleDefault), start,
                     start + phase.length(), 34);
             TextView dialogSignUpPhase = (TextView) view.findViewById(R.id.dialog_sign_up_phase);
-            dialogSignUpPhase.setText((CharSequence) phaseSpannable);
+            dialogSignUpPhase.setText(phaseSpannable);
             ((TextView) view.findViewById(R.id.dialog_sign_up_save))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override

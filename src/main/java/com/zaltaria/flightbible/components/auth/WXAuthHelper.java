@@ -119,10 +119,10 @@ public final class WXAuthHelper extends AuthHelper {
         String msg = application.getString(R.string.no_install_wx);
         if (AppHelper.getToast() == null) {
           FBApplication instance = FBApplication.Companion.getInstance();
-          AppHelper.setToast(Toast.makeText((Context) instance, (CharSequence) msg, 0));
+          AppHelper.setToast(Toast.makeText((Context) instance, msg, 0));
         } else {
           Toast toast = AppHelper.getToast();
-          if (toast != null) toast.setText((CharSequence) msg);
+          if (toast != null) toast.setText(msg);
         }
         Toast toast = AppHelper.getToast();
         if (toast != null) toast.show();
