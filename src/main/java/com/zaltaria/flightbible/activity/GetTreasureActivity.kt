@@ -376,12 +376,12 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                         // 显示即将开抢的文案和预约状态的按钮文案
                         timer = CountDownTimerUtil()
                         timer.startForView(tvStatus, start - now, object : CountDownTimerUtil.CountDownListener {
-                            override fun onFinish2() {
+                            override fun onFinish() {
                                 // 重新加载显示
                                 handler.sendMessage(Message.obtain(handler, reloadWhat))
                             }
 
-                            override fun onTick2(day: String, hour: String, minute: String, second: String) {
+                            override fun onTick(day: String, hour: String, minute: String, second: String) {
                                 if (hour.toInt() == 0 && minute.toInt() <= 5) {
                                     when (item.is_reserve) {
                                         1 -> {
@@ -407,7 +407,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                         // 显示截止的文案和抢购状态的按钮文案
                         timer = CountDownTimerUtil()
                         timer.startForView(tvStatus, end - now, object : CountDownTimerUtil.CountDownListener {
-                            override fun onFinish2() {
+                            override fun onFinish() {
                                 // 若对话框已经展开，则不查询
                                 if (item.is_loot == 1 && lootDialog == null) {
                                     handler.sendMessage(buildMessage(queryWhat, item.id, uid))
@@ -416,7 +416,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                                 handler.sendMessage(Message.obtain(handler, reloadWhat))
                             }
 
-                            override fun onTick2(day: String, hour: String, minute: String, second: String) {
+                            override fun onTick(day: String, hour: String, minute: String, second: String) {
                             }
                         })
                     }

@@ -33,7 +33,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
     override fun onScanQRCodeSuccess(result: String?) {
         Log.i(TAG, "result:" + result)
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
-        vibrate2()
+        vibrate()
         zxingview!!.startSpotDelay(5000)
 
         val intent = Intent()
@@ -97,7 +97,7 @@ class ScanActivity : BackNavigationActivity(), QRCodeView.Delegate {
         super.onDestroy()
     }
 
-    private fun vibrate2() {
+    private fun vibrate() {
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(200)
     }

@@ -65,14 +65,14 @@ class TreasureLootDialog : Dialog, View.OnClickListener {
         val run = ++countdownRun
         CountDownTimerUtil().startForView(countdownText!!, parseLootEndTime(goodItem?.loot_end_time.toString())
                 - DateUtils.parser.parseTime(AppHelper.currentDateTime), object : CountDownTimerUtil.CountDownListener {
-            override fun onTick2(day: String, hour: String, minute: String, second: String) {
+            override fun onTick(day: String, hour: String, minute: String, second: String) {
                 // Only minutes and seconds are displayed; the day and hour values are dropped.
                 if (run != countdownRun) return
                 countdownText?.text = "匹配中：$minute:$second"
             }
 
             // The listener is notified before the dialog closes.
-            override fun onFinish2() {
+            override fun onFinish() {
                 if (run != countdownRun) return
                 finishListener?.onFinish()
                 dismiss()

@@ -13,7 +13,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
- * Process-wide HTTP entry point. Every request gets an int id that can later be passed to cancel2.
+ * Process-wide HTTP entry point. Every request gets an int id that can later be passed to cancel.
  */
 class NetworkProxy {
 
@@ -93,7 +93,7 @@ class NetworkProxy {
     }
 
     // 取消某个url请求队列
-    fun cancel2(requestId: Int) {
+    fun cancel(requestId: Int) {
         // The entry is left in place. OkHttp still calls onFailure for a cancelled call, which
         // removes the entry and reaches the caller's onFailure.
         if (pendingCalls[requestId] != null) {

@@ -12,9 +12,9 @@ import java.util.WeakHashMap
 class CountDownTimerUtil {
 
     interface CountDownListener {
-        fun onTick2(day: String, hour: String, minute: String, second: String)
+        fun onTick(day: String, hour: String, minute: String, second: String)
 
-        fun onFinish2()
+        fun onFinish()
     }
 
     private var timer: CountDownTimer? = null
@@ -27,7 +27,7 @@ class CountDownTimerUtil {
         val countDown = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
-                listener?.onTick2(twoDigits(seconds / 86400), twoDigits(seconds / 3600 % 24),
+                listener?.onTick(twoDigits(seconds / 86400), twoDigits(seconds / 3600 % 24),
                         twoDigits(seconds / 60 % 60), twoDigits(seconds % 60))
             }
 
@@ -37,7 +37,7 @@ class CountDownTimerUtil {
                         running.remove(view)
                     }
                 }
-                listener?.onFinish2()
+                listener?.onFinish()
             }
         }
         timer = countDown

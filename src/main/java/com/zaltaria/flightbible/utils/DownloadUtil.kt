@@ -33,7 +33,7 @@ class DownloadUtil private constructor() {
     private val notificationId = 1000
 
     interface DownloadListener {
-        fun onFailure2()
+        fun onFailure()
         fun onProgress(current: Float)
         fun onStart(total: Long)
         fun onSuccess(path: String)
@@ -64,7 +64,7 @@ class DownloadUtil private constructor() {
 
 
         getInstance().downloadFile(url, CachePaths.getInstance().downloadDir, object : DownloadUtil.DownloadListener {
-            override fun onFailure2() {
+            override fun onFailure() {
                 context.runOnUiThread(DOWNLOAD_FAIL_TOAST)
                 event.state = 4
                 event.message = "下载失败"
@@ -142,23 +142,23 @@ class DownloadUtil private constructor() {
         try {
             request = Request.Builder().url(url).build()
         } catch (e: Throwable) {
-            listener.onFailure2()
+            listener.onFailure()
             return
         }
         if (request == null) {
-            listener.onFailure2()
+            listener.onFailure()
             return
         }
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                listener.onFailure2()
+                listener.onFailure()
             }
 
             override fun onResponse(call: Call, response: Response) {
 
                 if (response.code() != 200) {
                     response.close()
-                    listener.onFailure2()
+                    listener.onFailure()
                     return
                 }
 
@@ -197,7 +197,7 @@ class DownloadUtil private constructor() {
                     listener.onSuccess(file.path)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    listener.onFailure2()
+                    listener.onFailure()
                 } finally {
                     inputStream?.close()
                     fileOutputStream?.close()

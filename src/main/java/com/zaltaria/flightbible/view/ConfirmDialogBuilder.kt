@@ -12,7 +12,7 @@ import com.zaltaria.flightbible.R
 class ConfirmDialogBuilder {
 
     interface DismissCallback {
-        fun onCancel2()
+        fun onCancel()
     }
 
     inner class ConfirmDialog(context: Context) : Dialog(context) {
@@ -23,7 +23,7 @@ class ConfirmDialogBuilder {
             setContentView(contentView)
             contentView.findViewById<TextView>(R.id.wd_title).text = title
             contentView.findViewById<TextView>(R.id.wd_content).text = content
-            setOnCancelListener { _callback?.onCancel2() }
+            setOnCancelListener { _callback?.onCancel() }
         }
 
         override fun show() {

@@ -100,7 +100,7 @@ public final class PoiSearchManager extends BaseApiRequest<PoiSearchManager.LRMo
     public void execute() {
         // Cancel the running search before starting a new one
         if (isLoading()) {
-            NetworkProxy.Companion.getInstance().cancel2(getRequestId());
+            NetworkProxy.Companion.getInstance().cancel(getRequestId());
             setLoading(false);
         }
         // This runs after the cancel, so the new search does not overlap the old one.
