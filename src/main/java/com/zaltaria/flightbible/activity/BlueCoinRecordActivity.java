@@ -1,7 +1,6 @@
 package com.zaltaria.flightbible.activity;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;

@@ -1,6 +1,5 @@
 package com.zaltaria.flightbible.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
