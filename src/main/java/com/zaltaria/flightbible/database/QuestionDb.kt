@@ -275,60 +275,50 @@ object QuestionDb {
                     // in unzipCallback.onError.
                     try {
                         unzipCallback.onStart()
-                        val zip = ZipFile(zipFile)
-                        try {
-                        val entries = zip.entries()
-                        val buf = ByteArray(1024)
+                        ZipFile(zipFile).use { zip ->
+                            val entries = zip.entries()
+                            val buf = ByteArray(1024)
 
-                        while (entries.hasMoreElements()) {
-                            val entry = entries.nextElement() as ZipEntry
-                            if (entry.isDirectory) {
-                                File(destinationDir + entry.name).mkdir()
-                                continue
-                            } else {
-                                val fileName = entry.name
-                                // The entry path is rebuilt one segment at a time under
-                                // destinationDir; empty segments from leading or doubled slashes
-                                // are skipped.
-                                val names = fileName.split("/")
+                            while (entries.hasMoreElements()) {
+                                val entry = entries.nextElement() as ZipEntry
+                                if (entry.isDirectory) {
+                                    File(destinationDir + entry.name).mkdir()
+                                    continue
+                                } else {
+                                    val fileName = entry.name
+                                    // The entry path is rebuilt one segment at a time under
+                                    // destinationDir; empty segments from leading or doubled slashes
+                                    // are skipped.
+                                    val names = fileName.split("/")
 
-                                var pathFile = File(destinationDir)
-                                for (name in names) {
-                                    if (name.isNotEmpty()) {
-                                        pathFile = File(pathFile, name)
-                                        if (pathFile.isDirectory) {
-                                            try {
-                                                if (!pathFile.exists()) {
-                                                    pathFile.mkdirs()
+                                    var pathFile = File(destinationDir)
+                                    for (name in names) {
+                                        if (name.isNotEmpty()) {
+                                            pathFile = File(pathFile, name)
+                                            if (pathFile.isDirectory) {
+                                                try {
+                                                    if (!pathFile.exists()) {
+                                                        pathFile.mkdirs()
+                                                    }
+                                                } catch (e: Exception) {
+                                                    Logger.error("创建目录异常: " + e.message)
                                                 }
-                                            } catch (e: Exception) {
-                                                Logger.error("创建目录异常: " + e.message)
+
                                             }
-
                                         }
                                     }
-                                }
 
-                                val fileOutputStream = FileOutputStream(pathFile)
-                                val os = BufferedOutputStream(fileOutputStream)
-                                try {
-                                    val inputStream = BufferedInputStream(zip.getInputStream(entry))
-                                    try {
-                                        var readlen = inputStream.read(buf, 0, 1024)
-                                        while (readlen != -1) {
-                                            os.write(buf, 0, readlen)
-                                            readlen = inputStream.read(buf, 0, 1024)
+                                    BufferedOutputStream(FileOutputStream(pathFile)).use { os ->
+                                        BufferedInputStream(zip.getInputStream(entry)).use { inputStream ->
+                                            var readlen = inputStream.read(buf, 0, 1024)
+                                            while (readlen != -1) {
+                                                os.write(buf, 0, readlen)
+                                                readlen = inputStream.read(buf, 0, 1024)
+                                            }
                                         }
-                                    } finally {
-                                        inputStream.close()
                                     }
-                                } finally {
-                                    os.close()
                                 }
                             }
-                        }
-                        } finally {
-                            zip.close()
                         }
                         // Reached only after every entry has been written and the zip closed.
                         unzipCallback.onFileSelected(destinationDir)
