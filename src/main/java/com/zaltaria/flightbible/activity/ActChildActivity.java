@@ -205,17 +205,22 @@ public final class ActChildActivity extends BackNavigationActivity {
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
-            int currentPage = ((ActivityListApi) requestManager).getPage();
-            // A failed request leaves the current list as it is, even on page 1; only the refresh
-            // layout and a toast react.
-            if (currentPage == 1) {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
-            } else {
-                ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
-            }
-            showToast(R.string.request_data_error);
+            finishFailedPage(((ActivityListApi) requestManager).getPage());
         }
     });
+
+    /**
+     * A failed request leaves the current list as it is, even on page 1; only the refresh
+     * layout and a toast react.
+     */
+    private void finishFailedPage(int currentPage) {
+        if (currentPage == 1) {
+            ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
+        } else {
+            ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
+        }
+        showToast(R.string.request_data_error);
+    }
 
     private final ActivityRecommendApi hotRequest = new ActivityRecommendApi(FBApplication.Companion.getInstance(),
             new RequestListener() {
@@ -249,13 +254,7 @@ public final class ActChildActivity extends BackNavigationActivity {
 
                 @Override
                 public void onFailure(BaseApiRequest<?> requestManager) {
-                    int currentPage = ((ActivityRecommendApi) requestManager).getPage();
-                    if (currentPage == 1) {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
-                    } else {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
-                    }
-                    showToast(R.string.request_data_error);
+                    finishFailedPage(((ActivityRecommendApi) requestManager).getPage());
                 }
             });
 
@@ -293,13 +292,7 @@ public final class ActChildActivity extends BackNavigationActivity {
 
                 @Override
                 public void onFailure(BaseApiRequest<?> requestManager) {
-                    int currentPage = ((ActHotListApi) requestManager).getCurrentPage();
-                    if (currentPage == 1) {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishRefresh();
-                    } else {
-                        ((SmartRefreshLayout) findViewCached(R.id.common_refresh)).finishLoadmore();
-                    }
-                    showToast(R.string.request_data_error);
+                    finishFailedPage(((ActHotListApi) requestManager).getCurrentPage());
                 }
             });
 
