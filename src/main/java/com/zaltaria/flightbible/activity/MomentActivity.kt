@@ -686,12 +686,7 @@ class MomentActivity : BackNavigationActivity() {
         // not stay; nothing is retried.
         override fun onUploadFailure(name: String?, objectKey: String?) {
             headerView?.setCover(UserManager.instance.getUser()?.cover)
-            if (AppHelper.toast == null) {
-                AppHelper.toast = Toast.makeText(FBApplication.instance!!, "上传失败，请稍后重试", Toast.LENGTH_SHORT)
-            } else {
-                AppHelper.toast?.setText("上传失败，请稍后重试")
-            }
-            AppHelper.toast?.show()
+            AppHelper.showToast("上传失败，请稍后重试", Toast.LENGTH_SHORT)
         }
     }
 }

@@ -402,12 +402,7 @@ class PersonMomentActivity: BackNavigationActivity() {
                             runOnUiThread {
                                 // The server cover is loaded again so that the local crop does not stay.
                                 headRequestManager.execute()
-                                if (AppHelper.toast == null) {
-                                    AppHelper.toast = Toast.makeText(FBApplication.getInstance()!!, "上传失败，请稍后重试", Toast.LENGTH_SHORT)
-                                } else {
-                                    AppHelper.toast?.setText("上传失败，请稍后重试")
-                                }
-                                AppHelper.toast?.show()
+                                AppHelper.showToast("上传失败，请稍后重试", Toast.LENGTH_SHORT)
                             }
                         }
                     })
