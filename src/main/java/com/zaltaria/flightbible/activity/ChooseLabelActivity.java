@@ -480,12 +480,7 @@ public final class ChooseLabelActivity extends BackNavigationActivity {
                                             if (list == null) {
                                                 Intrinsics.throwNpe();
                                             }
-                                            for (int k = 0; k < list.size(); k++) {
-                                                if (list.get(k) == entry) {
-                                                    list.remove(k);
-                                                    break;
-                                                }
-                                            }
+                                            list.remove(entry);
                                             updateChosenLabels();
                                         }
                                     }).show();

@@ -206,6 +206,11 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    /** The member tiles and the invite dialog read the first item of a completed response. */
+    private boolean hasNoClubData() {
+        return this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty();
+    }
+
     @Override
     public void onClick(View v) {
         if (Intrinsics.areEqual(v, (ImageView) findViewCached(R.id.iv_back))) {
@@ -215,7 +220,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
             startActivity(new Intent(clubHomeActivity, CommissionRecordActivity.class));
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_one_level))) {
             // The member tiles depend on a bean from a completed response.
-            if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+            if (hasNoClubData()) {
                 return;
             }
             // A zero count shows an invite prompt instead of opening an empty list. The level ("1"
@@ -241,7 +246,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
                 }
             }
         } else if (Intrinsics.areEqual(v, (LinearLayout) findViewCached(R.id.ll_two_level))) {
-            if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+            if (hasNoClubData()) {
                 return;
             }
             if (((ClubHomeBean.DataBean) this.bean.getData().get(0)).getCount_secondary_subordinate() != 0) {
@@ -269,7 +274,7 @@ public final class ClubHomeActivity extends BaseActivity implements View.OnClick
             try {
                 // The dialog is shown before the invite data is bound. An exception while binding
                 // is caught and printed, and the dialog is dismissed.
-                if (this.bean == null || this.bean.getData() == null || this.bean.getData().isEmpty()) {
+                if (hasNoClubData()) {
                     return;
                 }
                 dialog = new MineQRCodeDialog(this, R.style.Dialog);
