@@ -52,6 +52,7 @@ import kotlinx.android.synthetic.main.item_join_peple.view.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
+import com.zaltaria.flightbible.category.toLoadDataText
 
 /**
  * Activity - 活动详情页
@@ -622,7 +623,7 @@ class ActDetailActivity : BackNavigationActivity(),
                 }
             }
 
-            web_info.loadData(requestData.getBasic().getInfo()?.replace("%", "%25")?.replace("#", "%23"), "text/html; charset=UTF-8", null)
+            web_info.loadData(requestData.getBasic().getInfo()?.toLoadDataText(), "text/html; charset=UTF-8", null)
             tv_call.setOnClickListener {
                 // A missing or empty contact falls back to a fixed number.
                 var phoneNum = requestData.getBasic().getContactWay()

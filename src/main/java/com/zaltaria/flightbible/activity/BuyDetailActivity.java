@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.category.StringCategoriesKt;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -70,7 +71,7 @@ public final class BuyDetailActivity extends BackNavigationActivity {
            ArticleMessRequestManager.AMRModel.ArticleMessData infoData = model.getData();
            // The trailing script gives every img an onclick that passes its src to a JavaScript
            // object named Android.
-           webView.loadData(html.append(infoData.getInfo()).append("</div></div><script type=\"text/javascript\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString().replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", (String)null);
+           webView.loadData(StringCategoriesKt.toLoadDataText(html.append(infoData.getInfo()).append("</div></div><script type=\"text/javascript\"> var imgs = document.getElementsByTagName('img'); for(var i = 0; i < imgs.length; i++){ imgs[i].onclick = function(){ Android.getWebViewImgSrc(this.getAttribute('src')) } } </script></body></html>").toString()), "text/html; charset=UTF-8", (String)null);
 
            activity = BuyDetailActivity.this;
            activity.setPageTitle(model.getData().getMainTitle());

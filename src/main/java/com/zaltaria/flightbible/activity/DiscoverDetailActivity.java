@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.category.StringCategoriesKt;
 import com.zaltaria.flightbible.components.pghud.ProgressHudBuilder;
 import com.zaltaria.flightbible.manager.OssUploader;
 import com.zaltaria.flightbible.network.RequestListener;
@@ -52,7 +53,7 @@ public final class DiscoverDetailActivity extends BackNavigationActivity {
                 // loadData takes the text as a data URL, so "%" and "#" are escaped to reach the
                 // page as they are.
                 String html = Intrinsics.stringPlus(data.getInfo(), (Object) getScriptText());
-                webView.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);
+                webView.loadData(StringCategoriesKt.toLoadDataText(html), "text/html; charset=UTF-8", null);
                 AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.discover_detail_image);
                 Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "discover_detail_image");
                 ImageView imageView = (ImageView) appCompatImageView;

@@ -25,6 +25,7 @@ import com.zaltaria.flightbible.view.CountPickerView
 import com.zaltaria.flightbible.view.ExamActionProvider
 import me.kareluo.ui.OptionMenuView
 import me.kareluo.ui.PopupMenuView
+import com.zaltaria.flightbible.category.toLoadDataText
 
 /**
  * Shows one StoreItem passed in the intent extras, loads its details and lets a logged-in user add
@@ -61,7 +62,7 @@ class StoreDetailActivity : BackNavigationActivity(), AddToCartPopup.OnAddToCart
             if (data != null) {
                 findViewById<TextView>(R.id.store_detail_price).text = "¥${data.price}"
                 findViewById<TextView>(R.id.store_detail_title).text = data.title
-                findViewById<WebView>(R.id.store_detail_web).loadData(data.detail?.replace("%", "%25")?.replace("#", "%23"), "text/html; charset=UTF-8", null)
+                findViewById<WebView>(R.id.store_detail_web).loadData(data.detail?.toLoadDataText(), "text/html; charset=UTF-8", null)
                 findViewById<BannerView>(R.id.store_detail_banner).setImages(data.banners)
                 findViewById<BannerView>(R.id.store_detail_banner).refresh()
             } else {

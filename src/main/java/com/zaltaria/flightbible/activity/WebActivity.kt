@@ -2,6 +2,7 @@ package com.zaltaria.flightbible.activity
 
 import android.view.View
 import android.webkit.WebView
+import com.zaltaria.flightbible.category.toLoadDataText
 
 open class WebActivity : BackNavigationActivity() {
 
@@ -24,7 +25,7 @@ open class WebActivity : BackNavigationActivity() {
         // The page is passed as an HTML string, not a URL. Without the extra, the page stays
         // blank. The safe cast skips loading if v is not a WebView.
         if (webData != null) {
-            (v as? WebView)?.loadData(webData.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null)
+            (v as? WebView)?.loadData(webData.toLoadDataText(), "text/html; charset=UTF-8", null)
         }
     }
 

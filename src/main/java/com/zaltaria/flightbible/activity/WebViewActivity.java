@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.category.StringCategoriesKt;
 import com.zaltaria.flightbible.components.share.QQShareHelper;
 import com.zaltaria.flightbible.components.share.ShareObjectBuilder;
 import com.zaltaria.flightbible.components.share.WeChatShareHelper;
@@ -119,7 +120,7 @@ public final class WebViewActivity extends BackNavigationActivity {
             else {
                 // A null encoding means the data is read as a URL-encoded data URL, not base64, so
                 // "%" and "#" are escaped. The charset comes from the MIME type string.
-                v2.loadData(data.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", (String) null);
+                v2.loadData(StringCategoriesKt.toLoadDataText(data), "text/html; charset=UTF-8", (String) null);
             }
         }
     }

@@ -18,6 +18,9 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
+/** HTML for WebView.loadData with no encoding: it is read as a data URL, so "%" and "#" are escaped to reach the page as they are. */
+fun String.toLoadDataText(): String = replace("%", "%25").replace("#", "%23")
+
 fun String.toOSSUrl(): String? {
     return if (!this.startsWith("http"))
         OssUploader.getInstance().buildImageUrl(this) else this
