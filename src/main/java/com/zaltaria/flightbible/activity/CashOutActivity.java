@@ -199,15 +199,6 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
       }
    }
 
-   private static boolean isAmountText(String text) {
-      try {
-         Double.parseDouble(text);
-         return true;
-      } catch (NumberFormatException e) {
-         return false;
-      }
-   }
-
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
@@ -258,7 +249,7 @@ public final class CashOutActivity extends BackNavigationActivity implements Vie
          } else {
             EditText amountEdit = (EditText) this.findViewCached(R.id.et_amount);
             Intrinsics.checkExpressionValueIsNotNull(amountEdit, "et_amount");
-            if (isAmountText(amountEdit.getText().toString())) {
+            if (kotlin.text.StringsKt.toDoubleOrNull(amountEdit.getText().toString()) != null) {
                EditText amountText = (EditText) this.findViewCached(R.id.et_amount);
                Intrinsics.checkExpressionValueIsNotNull(amountText, "et_amount");
                // Only amounts from 1000 to 10000 inclusive go on: 999.99 and 10000.01 fall through
