@@ -1,11 +1,11 @@
 package com.zaltaria.flightbible.fragment
 
-import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Html
@@ -35,17 +35,19 @@ import com.zaltaria.flightbible.view.TreasureRecordEmptyLayout
 import com.umeng.analytics.MobclickAgent
 
 /**
- * status arrives only through this constructor, not through fragment arguments. The annotations
- * silence the lint check that asks for a no-argument constructor.
+ * status arrives through this constructor and is kept in the fragment arguments, so the framework
+ * can restore the fragment through its no-argument constructor.
  */
-@SuppressLint("ValidFragment")
-class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: String) :
-    LazyBaseFragment() {
+class TreasureRecordFragment() : LazyBaseFragment() {
+    constructor(status: String) : this() {
+        arguments = Bundle().apply { putString("status", status) }
+    }
+
     /**
      * This is the tab's filter. It is sent as the "status" query parameter, and it selects the row
      * layout, the status text and the button labels in the adapter.
      */
-    private var status: String? = status
+    private val status: String? get() = arguments?.getString("status")
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var userId: String? = null
@@ -133,9 +135,10 @@ class TreasureRecordFragment @SuppressLint("ValidFragment") constructor(status: 
                             // page, such as 7 rows, means the list has reached its end.
                             refreshLayout?.setEnableLoadmore(bean.data.order_list.size == 10)
                             if (page == 1) {
-                                // When the first page has zero rows, an empty-state
-                                // TreasureRecordEmptyLayout goes to the adapter instead of a list.
+                                // When the first page has zero rows, the old rows are dropped and an
+                                // empty-state TreasureRecordEmptyLayout goes to the adapter.
                                 if (bean.data.order_list.size < 1) {
+                                    adapter.setNewData(bean.data.order_list)
                                     adapter.setEmptyView(TreasureRecordEmptyLayout(context))
                                     adapter.notifyDataSetChanged()
                                 } else

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.EWeb_Activity;
 import com.zaltaria.flightbible.activity.GetTreasureActivity;
@@ -27,6 +28,8 @@ import com.zaltaria.flightbible.dialog.TreasureLootDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +139,8 @@ public class TreasureTest extends WalletCase {
         View row = row(toPay, 0);
         assertEquals("待支付", text(row, R.id.tv_status));
         assertEquals(order, text(row, R.id.tv_oid));
+        ActivityController<TreasureRecordActivity> turned = Robolectric.buildActivity(TreasureRecordActivity.class).setup().recreate();
+        assertEquals(order, text(row(tab(turned.get(), 0, 1), 0), R.id.tv_oid));   // the tabs come back after a rotation
         row.findViewById(R.id.tv_btn_right).performClick();              // 立即付款 -> H5 payment page
         Intent pay = shadowOf(rec).getNextStartedActivity();
         assertEquals(EWeb_Activity.class.getName(), pay.getComponent().getClassName());
@@ -144,11 +149,13 @@ public class TreasureTest extends WalletCase {
         Payments.payTreasure(state(), order);                                      // paid on that page
         state().matureTreasure(order);                                   // the earning period ends
         rec = records();
-        View due = row(tab(rec, 2, 1), 0);
+        RecyclerView dueTab = tab(rec, 2, 1);
+        View due = row(dueTab, 0);
         assertEquals("待释放", text(due, R.id.tv_status));
         due.findViewById(R.id.tv_btn_right).performClick();              // 立即释放
         await("released", () -> "释放成功，等待转让".equals(lastToast()));
         assertEquals(106, state().treasureStatus(order));
+        await("released row gone", () -> ((BaseQuickAdapter<?, ?>) dueTab.getAdapter()).getData().isEmpty());
     }
 
     @Test
