@@ -106,7 +106,7 @@ class CertificationActivity : BackNavigationActivity() {
             }
             if (threeChance) {
                 startActivity<BankCardActivity>("name" to userName.trim(), "id_card" to idCard,
-                        "" to genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString()))
+                        "" to genderFromIdCard(idCard))
                 val handler = Handler()
                 handler.postDelayed({
                     finish()
@@ -128,8 +128,8 @@ class CertificationActivity : BackNavigationActivity() {
                                         .show2()
                                 certificationRequest.setPersonInfo(
                                         findViewById<EditText>(R.id.et_name).text.toString(),
-                                        findViewById<EditText>(R.id.et_id_card).text.toString(),
-                                        genderFromIdCard(findViewById<EditText>(R.id.et_id_card).text.toString())).execute()
+                                        idCard,
+                                        genderFromIdCard(idCard)).execute()
                             }
                         })
                         .show()

@@ -61,7 +61,7 @@ public class IdentityTest extends AppTestCase {
     }
 
     /** Picks a photo from the album in the app's picture dialog, as the gallery and crop apps hand it back. */
-    static void albumPhoto(Activity a, int tapArea) throws Exception {
+    public static void albumPhoto(Activity a, int tapArea) throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(a, tapArea);
@@ -92,7 +92,7 @@ public class IdentityTest extends AppTestCase {
         confirm();
         CertificationActivity cert = follow(main, CertificationActivity.class);
         type(cert, R.id.et_name, "王小飞");
-        type(cert, R.id.et_id_card, "110105199003071239");
+        type(cert, R.id.et_id_card, " 110105199003071239");    // a space typed before it
         click(cert, R.id.complete_commit);
         confirm();
         await("verified", () -> cert.isFinishing());
