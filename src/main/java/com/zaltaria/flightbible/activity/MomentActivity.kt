@@ -677,9 +677,9 @@ class MomentActivity : BackNavigationActivity() {
 
     private val uploadCallback = object: OssUploader.UploadCallback{
         override fun onUploadSuccess(name: String?, objectKey: String?) {
-            // Sends the uploaded objectKey through setHeadImg for the current user, which must not
+            // Sends the uploaded objectKey as the cover (bgimg) of the current user, which must not
             // be null here.
-            userRequestManager.bindUser(UserManager.instance.getUser()!!).setHeadImg(objectKey).execute()
+            userRequestManager.bindUser(UserManager.instance.getUser()!!).setBgImg(objectKey).execute()
         }
 
         // On failure the saved cover is loaded again so that the local crop set at request 3 does

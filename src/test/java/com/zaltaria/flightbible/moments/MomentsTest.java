@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.account.IdentityTest;
 import com.zaltaria.flightbible.activity.ImagePickActivity;
 import com.zaltaria.flightbible.activity.LoginActivity;
 import com.zaltaria.flightbible.activity.MomentActivity;
@@ -243,6 +244,16 @@ public class MomentsTest extends AppTestCase {
         assertEquals("首次发布飞友圈", text(reward, R.id.title));
         assertEquals("获得现金飞钻10", text(reward, R.id.award));
         assertEquals(coins + 10, state().coins("13900000021"), 0.001);
+    }
+
+    @Test
+    public void newCoverIsSavedAsTheCoverAndTheAvatarStays() throws Exception {
+        newUser("13900000027", "周飞友");
+        Object avatar = state().user("13900000027").get("CloudHeadimg");
+        MomentActivity feed = feed();
+        IdentityTest.albumPhoto(feed, R.id.moment_header_cover);
+        await("cover saved", () -> !"".equals(state().user("13900000027").get("BackGroundimg")));
+        assertEquals(avatar, state().user("13900000027").get("CloudHeadimg"));
     }
 
     @Test
