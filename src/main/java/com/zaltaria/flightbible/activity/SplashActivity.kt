@@ -352,7 +352,7 @@ class SplashActivity : Activity() {
      * Only writes prefs, and those are read on a later pass through onCreate. On failure the
      * previously stored ad is kept.
      */
-    private class BannerRequestListener : RequestListener {
+    class BannerRequestListener : RequestListener {
 
         override fun onSuccess(requestManager: BaseApiRequest<*>) {
             val reqManager = requestManager as BannerReqManager

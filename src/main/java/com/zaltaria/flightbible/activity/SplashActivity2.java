@@ -33,7 +33,7 @@ import java.util.List;
  * straight to MainActivity. It also records deep-link parameters from the launch URI.
  */
 public final class SplashActivity2 extends Activity  {
-    private BannerReqManager bannerReqManager;
+    private BannerReqManager bannerReqManager = new BannerReqManager(this, new SplashActivity.BannerRequestListener());
     private ArrayList<ImageView> imageViews = new ArrayList<>();
     private int currentPage;
 

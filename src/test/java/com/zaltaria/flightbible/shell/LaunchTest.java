@@ -13,6 +13,7 @@ import com.zaltaria.flightbible.AppTestCase;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.MainActivity;
 import com.zaltaria.flightbible.activity.SplashActivity;
+import com.zaltaria.flightbible.activity.SplashActivity2;
 import com.zaltaria.flightbible.activity.WebViewActivity;
 import com.zaltaria.flightbible.fragment.HomeFragment;
 import com.zaltaria.flightbible.toast.AppHelper;
@@ -60,6 +61,12 @@ public class LaunchTest extends AppTestCase {
         click(next, R.id.time);
         follow(next, MainActivity.class);
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void secondSplashScreenStartsAndStoresTheBanner() {
+        launch(SplashActivity2.class);
+        await("splash banner (type 7) stored", () -> !prefs().getString("advertising_url", "").isEmpty());
     }
 
     @Test
