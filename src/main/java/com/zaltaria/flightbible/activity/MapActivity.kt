@@ -1,6 +1,5 @@
 package com.zaltaria.flightbible.activity
 
-import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -28,7 +27,6 @@ import com.zaltaria.flightbible.R
 import com.zaltaria.flightbible.toast.AppHelper
 import com.zaltaria.flightbible.utils.GpsCoordinateUtil
 import com.zaltaria.flightbible.utils.Logger
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -328,14 +326,12 @@ class MapActivity : BaseActivity(), View.OnClickListener, AMapLocationListener, 
     /**
      * 探测目标手机上已经安装了哪些地图应用
      */
-    @SuppressLint("SdCardPath")
     private fun detectInstalledMapApps() {
-        // Detection relies only on whether each package's data directory exists. Amap is always
-        // added before Baidu.
-        if (File("/data/data/com.autonavi.minimap").exists()) {
+        // Detection asks the package manager for each package. Amap is always added before Baidu.
+        if (runCatching { packageManager.getPackageInfo("com.autonavi.minimap", 0) }.isSuccess) {
             installedMapApps.add("com.autonavi.minimap")
         }
-        if (File("/data/data/com.baidu.BaiduMap").exists()) {
+        if (runCatching { packageManager.getPackageInfo("com.baidu.BaiduMap", 0) }.isSuccess) {
             installedMapApps.add("com.baidu.BaiduMap")
         }
     }

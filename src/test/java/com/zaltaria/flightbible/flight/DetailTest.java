@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,6 +23,7 @@ import com.zaltaria.flightbible.activity.RechargeActivity;
 import com.zaltaria.flightbible.view.SignUpSuccessDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -93,10 +95,14 @@ public class DetailTest extends FlightTestCase {
 
     @Test
     public void venueOnTheMap() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
         ActDetailActivity detail = openDetail("直升机环飞长城");
         click(detail, R.id.address);
         MapActivity map = follow(detail, MapActivity.class);
         assertEquals("北京市昌平区通用机场", map.getIntent().getStringExtra("address"));
+        assertEquals(List.of("com.autonavi.minimap"), map.getInstalledMapApps());
     }
 
     @Test
