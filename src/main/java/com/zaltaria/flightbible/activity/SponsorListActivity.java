@@ -369,6 +369,7 @@ public final class SponsorListActivity extends BackNavigationActivity {
                                             // button showed before the response.
                                             if ("已关注".equals(btnAttention.getText().toString())) {
 
+                                                item.setIsAttention(0);
                                                 TextView textView = (TextView) convertView.findViewById(R.id.btn_attention);
                                                 textView.setText("关注");
                                                 TextView textView2 = (TextView) convertView.findViewById(R.id.btn_attention);
@@ -387,6 +388,7 @@ public final class SponsorListActivity extends BackNavigationActivity {
                                                     toast.show();
                                                 }
                                             } else {
+                                                item.setIsAttention(1);
                                                 TextView textView = (TextView) convertView.findViewById(R.id.btn_attention);
                                                 textView.setText("已关注");
                                                 TextView textView2 = (TextView) convertView.findViewById(R.id.btn_attention);

@@ -163,6 +163,9 @@ public class PublishTest extends FlightTestCase {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         await("followed", () -> "已关注".equals(follow.getText().toString()));
+        list.getAdapter().notifyItemChanged(club);
+        idleFor(100);
+        assertEquals("已关注", text(list.findViewHolderForAdapterPosition(club).itemView, R.id.btn_attention));
         clickRow(sponsors, R.id.common_recycler, club);
         ActChildActivity acts = follow(sponsors, ActChildActivity.class);
         List<String> shown = awaitRows(acts, R.id.common_recycler, R.id.act_title, 1);
