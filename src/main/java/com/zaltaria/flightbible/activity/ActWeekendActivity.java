@@ -265,14 +265,16 @@ extends BackNavigationActivity {
             }
 
             dataSource = bean != null ? bean.getActivityList() : null;
-            // A response with no data block or no list leaves the current rows as they are, and
-            // the adapter is not notified.
+            // A response with no data block or no list adds no rows, but the adapter is still
+            // notified because page 1 has already cleared the list.
             if (dataSource != null) {
                 activityList.addAll(bean.getActivityList());
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
 
             boolean hasMoreData;

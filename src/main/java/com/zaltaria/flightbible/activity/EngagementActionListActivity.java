@@ -98,6 +98,9 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else if (EngagementActionListActivity.this.signUpAdapter != null) {
+                // page 1 has already cleared the list
+                EngagementActionListActivity.this.signUpAdapter.notifyDataSetChanged();
             }
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh);
             Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout, "common_refresh");

@@ -166,9 +166,10 @@ public class LocationActivity extends AppCompatActivity implements
 
 					items.add(new LocationItem(longitude,latitude,title,snippet,address,cityName,provinceName,adCode));
 				}
-                adapter.setData(items);
 			}
 		}
+		// The list was cleared above, so the adapter is told even when nothing came back.
+		adapter.setData(items);
 	}
 
 
