@@ -64,10 +64,11 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
         @Override
         public void onFailure(BaseApiRequest<?> baseApiRequest) {
             Intrinsics.checkParameterIsNotNull(baseApiRequest, "requestManager");
-            // The same test on getPage() as in onSuccess picks which of the two
-            // refresh-layout calls is made, so failure and success end the request the same way.
+            // The request has already rolled a failed next page back, so page 1 may also end a
+            // load-more; both are finished then.
             if (((EngagementReqManager) baseApiRequest).getPage() == 1) {
                 ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishRefresh();
+                ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             } else {
                 ((SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }

@@ -217,6 +217,7 @@ public final class FreezeMoneyRecordActivity extends BackNavigationActivity {
                     if(rm.getPage() == 1)
                     {
                         ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).finishRefresh();
+                        ((SmartRefreshLayout) FreezeMoneyRecordActivity.this.findCachedView(R.id.common_refresh)).finishLoadmore();
                     }
                     else
                     {

@@ -362,6 +362,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                 }
 
                                 ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
+                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishLoadmore();
                                 String msg = ((Context) FBApplication.Companion.app())
                                         .getString(R.string.request_data_error);
                                 Intrinsics.checkExpressionValueIsNotNull(msg, "app().getString(msgID)");
@@ -481,6 +482,7 @@ public final class QuestionMyActivity extends BaseActivity {
                                 }
 
                                 ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishRefresh();
+                                ((SmartRefreshLayout) findViewCached(R.id.qa_my_refresh)).finishLoadmore();
                                 String msg = ((Context) FBApplication.Companion.app())
                                         .getString(R.string.request_data_error);
                                 Intrinsics.checkExpressionValueIsNotNull(msg, "app().getString(msgID)");

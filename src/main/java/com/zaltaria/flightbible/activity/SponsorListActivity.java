@@ -131,6 +131,7 @@ public final class SponsorListActivity extends BackNavigationActivity {
             SponsorListRequest req = (SponsorListRequest) requestManager;
             if (req.getPage() == 1) {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishRefresh();
+                ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             } else {
                 ((SmartRefreshLayout) findCachedViewById(R.id.common_refresh)).finishLoadmore();
             }
