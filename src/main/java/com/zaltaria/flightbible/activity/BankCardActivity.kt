@@ -314,6 +314,7 @@ class BankCardActivity : com.zaltaria.flightbible.activity.BackNavigationActivit
 
         return bank.text.isNotEmpty()
                 && findViewById<EditText>(R.id.bank_card_number).text.isNotEmpty()
+                && !cardInvalid
     }
     private var bankIconIndex = -1
 
