@@ -128,8 +128,9 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     // 取消加载进度提示
                     AppHelper.getProgressHud()?.dismiss2()
 
-                    val bean = Gson().fromJson(message, TreasureBean::class.java)
-                    val msg = bean.message + bean.code
+                    // A network error's text is not JSON; it gets the general request error.
+                    val bean = runCatching { Gson().fromJson(message, TreasureBean::class.java) }.getOrNull()
+                    val msg = if (bean != null) bean.message + bean.code else getString(R.string.request_data_error)
                     if (AppHelper.getToast() == null) {
                         AppHelper.setToast(Toast.makeText(FBApplication.app()!!, msg, Toast.LENGTH_SHORT))
                     } else {
