@@ -66,7 +66,7 @@ class MyCodeActivity : BaseActivity(), View.OnClickListener {
                     val model = (requestManager as ShareHandleRequest).getResponseModel()
 
                     model?.data?.let {
-                        if (it.taskStatus == null || it.taskStatus?.id != 0) {
+                        if (it.taskStatus != null && it.taskStatus?.id != 0) {
                             val flakeView = FlakeView(this@MyCodeActivity)
                             AppHelper.setFlakeView(flakeView)
                             AppHelper.showRewardPopup(this@MyCodeActivity, findViewById<View>(R.id.img_scroll)!!, (it.taskStatus as PublishModle.DataBean.TaskStatusBean).title, (it.taskStatus?.coin as Int).toString(), true)
