@@ -386,31 +386,33 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuCli
                 this@QuestionActivity.answers.clear()
                 question_refresh.finishRefresh()
                 if (this@QuestionActivity.auditStatus == 1) question_answer.setVisibility(View.VISIBLE)
-                if (data == null || data.labels == null) { return }
+                if (data == null) { return }
+                if (data.labels != null) {
 
-                question_labels.removeAllViews() // 标签云
-                data.labels!!.forEach { tagItem : TagReqManager.MPRModel.TagLabel ->
-                    //以下是自定义的标签:
-                    question_labels.addView(
-                            // initializing the TextView
-                            TextView(this@QuestionActivity)
-                                    .apply {
-                                        tag = tagItem.labelId // 标签Id
-                                        text = tagItem.labelValue // 标签名称
-                                        textSize = 12f // 字体
-                                        // 字体颜色
-                                        setTextColor(ContextCompat.getColor(context, R.color.tab_bg))
-                                        setPadding(AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp())
-                                        setBackgroundResource(R.drawable.corner_5dp_gray)
-                                        setOnClickListener { _ ->
-                                            this@QuestionActivity.startActivity<QuestionTagActivity>("labelId" to tagItem.labelId.toString(), "labelValue" to (tagItem.labelValue ?: ""))
-                                        }
-                                    },
-                            // setting the margins so that the cloud will space out horizontally and vertically
-                            marginParams)
+                    question_labels.removeAllViews() // 标签云
+                    data.labels!!.forEach { tagItem : TagReqManager.MPRModel.TagLabel ->
+                        //以下是自定义的标签:
+                        question_labels.addView(
+                                // initializing the TextView
+                                TextView(this@QuestionActivity)
+                                        .apply {
+                                            tag = tagItem.labelId // 标签Id
+                                            text = tagItem.labelValue // 标签名称
+                                            textSize = 12f // 字体
+                                            // 字体颜色
+                                            setTextColor(ContextCompat.getColor(context, R.color.tab_bg))
+                                            setPadding(AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp(),AppHelper.getPaddingDp())
+                                            setBackgroundResource(R.drawable.corner_5dp_gray)
+                                            setOnClickListener { _ ->
+                                                this@QuestionActivity.startActivity<QuestionTagActivity>("labelId" to tagItem.labelId.toString(), "labelValue" to (tagItem.labelValue ?: ""))
+                                            }
+                                        },
+                                // setting the margins so that the cloud will space out horizontally and vertically
+                                marginParams)
 
 
-                    question_labels.visibility = (View.VISIBLE)
+                        question_labels.visibility = (View.VISIBLE)
+                    }
                 }
 
             } else {
