@@ -312,7 +312,7 @@ class RefundActivity : BackNavigationActivity(), RadioGroup.OnCheckedChangeListe
     }
 
     private fun addImages(newImages: List<String>) {
-        imagePaths.addAll(newImages)
+        imagePaths.addAll(newImages.filter { it !in imagePaths })
         imageAdapter?.notifyDataSetChanged()
         findViewById<ImageView>(R.id.publish_add_image).visibility = View.GONE
     }
