@@ -27,6 +27,11 @@ public final class TreasureMatchingDialog extends Dialog implements View.OnClick
         }
     }
 
+    public TreasureMatchingDialog setIdentifyCallback(IdentifyClickListener identifyClickCallBack) {
+        this.identifyCallback = identifyClickCallBack;
+        return this;
+    }
+
     public interface IdentifyClickListener {
         /**
          * 认证点击回调
