@@ -58,7 +58,7 @@ import com.zaltaria.flightbible.view.BannerView
 import com.zaltaria.flightbible.view.CircleImageView
 import com.zaltaria.flightbible.view.CustomRoundAngleImageView
 import org.jetbrains.anko.startActivity
-import org.jetbrains.anko.startActivityForResult
+import org.jetbrains.anko.support.v4.startActivityForResult
 import java.text.SimpleDateFormat
 
 class ActFragment : Fragment() {
@@ -219,7 +219,7 @@ class ActFragment : Fragment() {
                 }
                 AppHelper.toast?.show()
             } else {
-                requireActivity().startActivityForResult<CityPickerActivity>(this.requestCode)
+                startActivityForResult<CityPickerActivity>(this.requestCode)
             }
         }
 

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.fragment_act.*
 import kotlinx.android.synthetic.main.fragment_act.view.*
 import kotlinx.android.synthetic.main.item_activity.view.*
 import org.jetbrains.anko.startActivity
-import org.jetbrains.anko.startActivityForResult
+import org.jetbrains.anko.support.v4.startActivityForResult
 import java.lang.reflect.Type
 
 class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
@@ -171,7 +171,7 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                 }
                 AppHelper.getToast()?.show()
             } else {
-                activity.startActivityForResult<CityPickerActivity>(requestCode)
+                startActivityForResult<CityPickerActivity>(requestCode)
             }
         }
         categoryRequest.execute()
