@@ -269,11 +269,8 @@ extends BackNavigationActivity {
             // notified because page 1 has already cleared the list.
             if (dataSource != null) {
                 activityList.addAll(bean.getActivityList());
-
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
-            } else if (adapter != null) {
+            }
+            if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
 

@@ -94,14 +94,12 @@ public final class EngagementActionListActivity extends BackNavigationActivity {
             }
             if (data != null) {
                 EngagementActionListActivity.this.signUpList.addAll(data);
-                // Null until viewDidLoad creates the adapter.
-                SignUpAdapter adapter = EngagementActionListActivity.this.signUpAdapter;
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
-            } else if (EngagementActionListActivity.this.signUpAdapter != null) {
-                // page 1 has already cleared the list
-                EngagementActionListActivity.this.signUpAdapter.notifyDataSetChanged();
+            }
+            // Told even when no data came, because page 1 has already cleared the list. Null until
+            // viewDidLoad creates the adapter.
+            SignUpAdapter adapter = EngagementActionListActivity.this.signUpAdapter;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) EngagementActionListActivity.this.findCachedViewById(R.id.common_refresh);
             Intrinsics.checkExpressionValueIsNotNull(smartRefreshLayout, "common_refresh");

@@ -68,12 +68,10 @@ public final class SignUpAllActivity extends BackNavigationActivity
                 // Two entries can share one row, so the number of rows added can be smaller than
                 // data.size().
                 list.addAll((Collection)activity.toAdapterItems(data));
-                SignUpAdapter adapter = SignUpAllActivity.this.adapter;
-                if(adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
-            } else if(SignUpAllActivity.this.adapter != null) {
-                SignUpAllActivity.this.adapter.notifyDataSetChanged();
+            }
+            SignUpAdapter adapter = SignUpAllActivity.this.adapter;
+            if(adapter != null) {
+                adapter.notifyDataSetChanged();
             }
 
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout)SignUpAllActivity.this.findCachedView(R.id.common_refresh);
