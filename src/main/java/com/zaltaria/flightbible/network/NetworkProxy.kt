@@ -27,9 +27,9 @@ class NetworkProxy {
 
     /**
      * Holds only calls whose callback has not run yet. Both callbacks remove their own entry
-     * before doing anything else.
+     * before doing anything else; they run on OkHttp's threads, so the map is a concurrent one.
      */
-    private val pendingCalls = mutableMapOf<Int, Call>()
+    private val pendingCalls = java.util.concurrent.ConcurrentHashMap<Int, Call>()
 
     // 需要把响应缓存到本地的接口
     val cacheUrls = listOf(
@@ -194,8 +194,9 @@ class NetworkProxy {
                     if (shortIndex2 > 0) {
                         urlKey = urlKey.substring(0, shortIndex2)
                     }
-                    // Key and value are both stored encrypted in the app's shared preferences.
-                    val enUrl = DES.encrypt(urlKey)
+                    // Key (path and parameters, as BaseApiRequest reads it) and value are both
+                    // stored encrypted in the app's shared preferences.
+                    val enUrl = DES.encrypt(urlKey + parameter.toSortedMap())
                     val enResponse: Any? = DES.encrypt(responseString)
                     if (enResponse is String) {
                         AppHelper.prefsEditor?.putString(enUrl, enResponse)

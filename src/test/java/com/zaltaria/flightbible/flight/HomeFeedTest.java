@@ -42,7 +42,7 @@ public class HomeFeedTest extends FlightTestCase {
     @Test
     public void homeFeedShowsNewestCityActivitiesWeatherAndMarquee() {
         MainActivity main = home();
-        // the 2 newest of Beijing (city 1); a list another screen cached under the same path may show first
+        // the 2 newest of Beijing (city 1)
         List<String> beijing = new ArrayList<>(state().activityStarts(1).keySet());
         Collections.reverse(beijing);
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -76,6 +76,8 @@ public class HomeFeedTest extends FlightTestCase {
         MainActivity main = home();
         click(main, R.id.tv_gdy);  // category 1 of Beijing
         ActChildActivity child = follow(main, ActChildActivity.class);
+        List<String> first = rows(child.findViewById(R.id.common_recycler), R.id.act_title);
+        assertTrue("the home list's cache shown: " + first, first.isEmpty() || List.of("八达岭高空跳伞体验").equals(first));
         await("category 1", () -> List.of("八达岭高空跳伞体验").equals(rows(child.findViewById(R.id.common_recycler), R.id.act_title)));
         SmartRefreshLayout refresh = child.findViewById(R.id.common_refresh);
         refresh.autoLoadmore();

@@ -124,7 +124,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         // Try loading data from cache.
         val key: String = DES.encrypt(url)
         // A missing entry reads as the empty default and skips the callback. The stored value is
-        // DES-encrypted, keyed by the encrypted path.
+        // DES-encrypted, keyed by the encrypted path and parameters.
         val data = AppHelper.getPrefs()?.getString(key, "").toString()
         if (data.isEmpty()) {
             return
@@ -165,7 +165,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
             // Cached data goes through the same success path as a network reply. It is delivered
             // before the connectivity check, so listeners may be called twice: once from cache,
             // then again from the network or as a failure.
-            loadFromCache(requestInfo!!.path, networkCallback)
+            loadFromCache(requestInfo!!.path + requestInfo!!.params.toSortedMap(), networkCallback)
         }
         if (!isNetworkAvailable()) {
             val message: String = FBApplication.getInstance()!!.getString(R.string.no_network_connect)
