@@ -97,9 +97,9 @@ class LTBTransferActivity : BackNavigationActivity(),
             200 -> if (data != null) {
                 val result = data.getStringExtra("coin")
                 if (result!!.startsWith("{")) {
-                    qrCodeModel = Gson().fromJson(data.getStringExtra("coin"), QRCodeModle::class.java)
+                    qrCodeModel = runCatching { Gson().fromJson(data.getStringExtra("coin"), QRCodeModle::class.java) }.getOrNull()
                     et_wallet_address.setText(qrCodeModel?.getWalletAddress())
-                    et_amount.setText(qrCodeModel?.getSum().toString())
+                    et_amount.setText(qrCodeModel?.getSum() ?: "")
                 } else {
                     AppHelper.toast("")
                 }

@@ -198,6 +198,12 @@ public class WalletTest extends WalletCase {
         assertEquals("-30.30", text(row(rv, 0), R.id.tv_fee));
     }
 
+    /** 扫一扫 on the transfer screen, and the scanner reads text. */
+    private static void scanned(LTBTransferActivity transfer, String text) {
+        shadowOf(transfer).clickMenuItem(R.id.common_icon_menu_item);
+        shadowOf(transfer).receiveResult(new Intent(transfer, ScanActivity.class), 200, new Intent().putExtra("coin", text));
+    }
+
     @Test
     public void walletRules() {
         String me = newUser("13900000046");
@@ -217,6 +223,10 @@ public class WalletTest extends WalletCase {
         LTBTransferActivity transfer = follow(sky, LTBTransferActivity.class);
         click(transfer, R.id.btn_transfer_next);
         assertEquals("请输入收款人钱包地址", lastToast());
+        scanned(transfer, "{\"walletAddress\":\"0x0123\"}");            // a code that names no sum
+        assertEquals("0x0123", text(transfer, R.id.et_wallet_address));
+        assertEquals("", text(transfer, R.id.et_amount));
+        scanned(transfer, "{0x0123");                                          // a code that is not JSON
         type(transfer, R.id.et_wallet_address, "0x0123");
         type(transfer, R.id.et_amount, "5");
         send(transfer, "000000");
