@@ -65,6 +65,11 @@ class DatePickerDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, 0)
+        // Restored by the system (e.g. after a rotation) the dialog has lost its listener, so it
+        // closes instead of dropping the chosen date.
+        if (savedInstanceState != null && dateSelectListener == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

@@ -32,6 +32,7 @@ import com.zaltaria.flightbible.view.DrawProgressView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Sign-up rounds (报名飞): tab, sub-list, all rounds, detail + join, my rounds, enrol. */
 public class SignUpRoundsTest extends RoundsTestCase {
@@ -223,5 +224,11 @@ public class SignUpRoundsTest extends RoundsTestCase {
         tap(fly, R.id.sign_fly_commit);
         awaitToast("请输入正确的身份证号");
         assertEquals(false, fly.isFinishing());
+
+        ActivityController<SignUpFlyActivity> form = Robolectric.buildActivity(SignUpFlyActivity.class).setup();
+        tap(form.get(), R.id.row_date_parent);
+        SignUpFlyActivity turned = form.recreate().get();                  // turned with the date dialog open
+        idleFor(20);
+        assertEquals(null, inWindows(turned, R.id.dialog_date_picker_confirm));   // closed: no listener to take the date
     }
 }
