@@ -126,9 +126,10 @@ import java.util.List;
         @Override public void onFailure(@NotNull BaseApiRequest<?> requestManager) {
             Intrinsics.checkParameterIsNotNull(requestManager, "requestManager");
             // On failure orderList and no_list are left as they are. Only the refresh layout is
-            // called, split on the same getPage() == 1 test used on success.
+            // called; a failed next page has already been rolled back to 1 here, so page 1 finishes both.
             if (((MyOrdersReqManager) requestManager).getPage() == 1) {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             } else {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }

@@ -64,8 +64,10 @@ public final class MyTicketActivity extends BackNavigationActivity {
 
         @Override
         public void onFailure(BaseApiRequest<?> requestManager) {
+            // A failed next page has already been rolled back to 1 here, so page 1 finishes both.
             if (((MyTicketManager) requestManager).getPage() == 1) {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishRefresh();
+                ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             } else {
                 ((SmartRefreshLayout) findView(R.id.common_refresh)).finishLoadmore();
             }

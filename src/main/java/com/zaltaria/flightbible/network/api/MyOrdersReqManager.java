@@ -5,6 +5,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.zaltaria.flightbible.database.User;
+import com.zaltaria.flightbible.network.ModelCallback;
 import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
@@ -55,9 +56,29 @@ public final class MyOrdersReqManager extends BaseApiRequest<MyOrdersReqManager.
         }
     };
 
+    private final ModelCallback responseCallback = new ModelCallback() {
+        @Override
+        public boolean validateParameter(Map<String, ?> parameter) {
+            return true;
+        }
+
+        @Override
+        public void onSuccess(IResponseModel response) {
+        }
+
+        @Override
+        public void onFailure(IResponseModel response) {
+            // 请求失败时回退页码
+            if (page > 1) {
+                page--;
+            }
+        }
+    };
+
     public MyOrdersReqManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
         setRequestInfo(request);
+        setRequestListener(responseCallback);
     }
 
 
@@ -81,7 +102,7 @@ public final class MyOrdersReqManager extends BaseApiRequest<MyOrdersReqManager.
 
     public final void loadNextPage() {
         // page moves forward before sending, so getPage reports the page being requested. refresh
-        // resets it to 1.
+        // resets it to 1; a failed request lowers it again.
         ++page;
         execute();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.zaltaria.flightbible.database.User;
+import com.zaltaria.flightbible.network.ModelCallback;
 import com.zaltaria.flightbible.network.RequestInfo;
 import com.zaltaria.flightbible.network.RequestListener;
 import com.zaltaria.flightbible.network.model.IResponseModel;
@@ -62,9 +63,29 @@ public final class MyTicketManager extends BaseApiRequest<MyTicketManager.Ticket
         }
     };
 
+    private final ModelCallback responseCallback = new ModelCallback() {
+        @Override
+        public boolean validateParameter(Map<String, ?> parameter) {
+            return true;
+        }
+
+        @Override
+        public void onSuccess(IResponseModel response) {
+        }
+
+        @Override
+        public void onFailure(IResponseModel response) {
+            // 请求失败时回退页码
+            if (page > 1) {
+                page--;
+            }
+        }
+    };
+
     public MyTicketManager(Context context, RequestListener onResponseListener) {
         super(context, onResponseListener);
         setRequestInfo(request);
+        setRequestListener(responseCallback);
     }
 
     public final int getPage() {
@@ -72,8 +93,8 @@ public final class MyTicketManager extends BaseApiRequest<MyTicketManager.Ticket
     }
 
     public final MyTicketManager updateUser(User user) {
-        // Only the user id is taken from the user; sessionId is left unchanged.
         this.userId = (user != null) ? user.getUserId() : null;
+        this.sessionId = (user != null) ? user.getSessionId() : null;
         return this;
     }
 
@@ -92,8 +113,8 @@ public final class MyTicketManager extends BaseApiRequest<MyTicketManager.Ticket
     }
 
     public final void nextPage() {
-        // Incremented before execute because getParams reads page when the request is built. This
-        // class registers no callback that rolls the page back on failure.
+        // Incremented before execute because getParams reads page when the request is built; a
+        // failed request rolls it back.
         page++;
         execute();
     }
