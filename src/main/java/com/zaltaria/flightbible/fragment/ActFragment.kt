@@ -122,7 +122,7 @@ class ActFragment : Fragment() {
                 hotList.clear()
                 hotList.addAll(data!!)
 
-                val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle1)
+                val recycler = this@ActFragment.view?.findViewById<RecyclerView>(R.id.recycle1) ?: return
                 recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
                 hotAdapter = HotActivityAdapter().setData(hotList)
                 recycler.setAdapter(hotAdapter)
@@ -151,7 +151,7 @@ class ActFragment : Fragment() {
                 hotList2.clear()
                 hotList2.addAll(data!!)
 
-                val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle2)
+                val recycler = this@ActFragment.view?.findViewById<RecyclerView>(R.id.recycle2) ?: return
                 recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 2))
                 hotAdapter2 = HotActivity2Adapter().setData(hotList2)
                 recycler.setAdapter(hotAdapter2)
@@ -179,7 +179,7 @@ class ActFragment : Fragment() {
                 sponsorList.clear()
                 sponsorList.addAll(data!!)
 
-                val recycler = this@ActFragment.view!!.findViewById<RecyclerView>(R.id.recycle3)
+                val recycler = this@ActFragment.view?.findViewById<RecyclerView>(R.id.recycle3) ?: return
                 recycler.setLayoutManager(FullyGridLayoutManager(requireActivity(), 4))
 
                 sponsorAdapter = SponsorAdapter().setData(sponsorList)

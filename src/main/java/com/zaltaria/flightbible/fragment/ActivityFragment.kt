@@ -76,19 +76,19 @@ class ActivityFragment : Fragment(), CategoryPopup.CategorySelectListener {
                 if (page == 1) {
                     common_refresh?.finishRefresh()
                     activityList.clear()
-                    headerView?.setData(data?.bannerList!!)
+                    data?.bannerList?.let { headerView?.setData(it) }
                 } else {
                     common_refresh?.finishLoadmore()
                 }
                 if (!isEmptyValue(data?.activityList)) {
                     activityList.addAll(data?.activityList!!)
-                    adapter?.notifyDataSetChanged()
                     val firstId = activityList[0].id
                     if (firstId is String) {
                         AppHelper.getPrefsEditor()?.putString("", firstId)
                     }
                     AppHelper.getPrefsEditor()?.apply()
                 }
+                adapter?.notifyDataSetChanged()
 
                 if (common_refresh != null) {
                     val b = !isEmptyValue(data?.activityList)
