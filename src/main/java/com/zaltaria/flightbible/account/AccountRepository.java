@@ -1,11 +1,17 @@
 package com.zaltaria.flightbible.account;
 
+import android.widget.Toast;
+
+import com.zaltaria.flightbible.R;
+import com.zaltaria.flightbible.activity.FBApplication;
 import com.zaltaria.flightbible.network2.NetworkClient;
+import com.zaltaria.flightbible.toast.AppHelper;
 import java.util.HashMap;
 
 /**
  * Builds request parameter maps and posts them through the shared NetworkClient instance. Each
- * method passes the raw response string to its callback unchanged.
+ * method passes the raw response string to its callback unchanged; a failed request shows the
+ * general request error instead.
  */
 public class AccountRepository implements AccountContract.AccountService {
 
@@ -33,7 +39,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-
+                showRequestError();
             }
         });
     }
@@ -53,7 +59,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-
+                showRequestError();
             }
         });
     }
@@ -75,7 +81,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-
+                showRequestError();
             }
         });
 
@@ -95,7 +101,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-
+                showRequestError();
             }
         });
 
@@ -118,9 +124,13 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-
+                showRequestError();
             }
         });
     }
 
+    // NetworkClient reports on the main thread.
+    private static void showRequestError() {
+        AppHelper.INSTANCE.showToast(FBApplication.Companion.getApplication().getString(R.string.request_data_error), Toast.LENGTH_SHORT);
+    }
 }
