@@ -127,7 +127,7 @@ class CertificationActivity : BackNavigationActivity() {
                                         .setCancelable(false)
                                         .show2()
                                 certificationRequest.setPersonInfo(
-                                        findViewById<EditText>(R.id.et_name).text.toString(),
+                                        userName.trim(),
                                         idCard,
                                         genderFromIdCard(idCard)).execute()
                             }

@@ -422,7 +422,7 @@ class QuestionActivity : BackNavigationActivity(),OptionMenuView.OnOptionMenuCli
             if (data?.answerList != null) {
                 this@QuestionActivity.answers.addAll(data.answerList!!)
                 this@QuestionActivity.answerAdapter?.notifyDataSetChanged()
-            } else {
+            } else if (res.page == 1) {
                 this.onFailure(requestManager)
             }
 

@@ -124,6 +124,10 @@ class UpdateDialog {
                 return
             }
 
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
+            }
+
             var alive = true
             try {
                 val activity = context as Activity
@@ -137,10 +141,6 @@ class UpdateDialog {
                 return
             }
 
-
-            if (EventBus.getDefault().isRegistered(this)) {
-                EventBus.getDefault().unregister(this)
-            }
 
             try {
                 super.dismiss()

@@ -20,7 +20,7 @@ class ConversionRecordReqManager(context: Context, onResponseListener: OnRespons
 
     private val requestInfo = object : BaseRequestInfo() {
         override fun url(): String {
-            return "/api/bskycoin/balance"
+            return "/api/bskycoin/applylist"
         }
 
         override fun parameter(): Map<String, Any> {

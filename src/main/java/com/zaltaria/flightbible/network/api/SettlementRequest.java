@@ -64,6 +64,9 @@ public final class SettlementRequest extends BaseApiRequest<IResponseModel.Store
             params.put("city", consigneeLocation != null ? consigneeLocation : "");
             String consigneeAddress = address != null ? address.getConsigneeAddress() : null;
             params.put("address_detail", consigneeAddress != null ? consigneeAddress : "");
+            if (remark != null) {
+                params.put("remark", remark);
+            }
             // A null list leaves out Goods entirely; an empty list sends the string "[]".
             if (items != null) {
                 List<HashMap<String, Object>> list = new ArrayList<>();

@@ -102,10 +102,10 @@ class SignUpDetailResponseModel : IResponseModel() {
         var name: String? = null
 
         /**
-         * Ctime is parsed as a Float here, while the other models use Double or Long.
+         * Ctime is parsed as a Double, as in MemberListResponseModel; a Float would round the seconds.
          */
         @SerializedName("Ctime")
-        var time: Float = 0F
+        var time: Double = 0.0
 
         @SerializedName("CustomerID")
         var customerId: String? = null
