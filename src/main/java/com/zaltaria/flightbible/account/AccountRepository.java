@@ -1,9 +1,6 @@
 package com.zaltaria.flightbible.account;
 
-import android.widget.Toast;
-
 import com.zaltaria.flightbible.R;
-import com.zaltaria.flightbible.activity.FBApplication;
 import com.zaltaria.flightbible.network2.NetworkClient;
 import com.zaltaria.flightbible.toast.AppHelper;
 import java.util.HashMap;
@@ -39,7 +36,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-                showRequestError();
+                AppHelper.INSTANCE.showTipsMsg(R.string.request_data_error);
             }
         });
     }
@@ -59,7 +56,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-                showRequestError();
+                AppHelper.INSTANCE.showTipsMsg(R.string.request_data_error);
             }
         });
     }
@@ -81,7 +78,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-                showRequestError();
+                AppHelper.INSTANCE.showTipsMsg(R.string.request_data_error);
             }
         });
 
@@ -101,7 +98,7 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-                showRequestError();
+                AppHelper.INSTANCE.showTipsMsg(R.string.request_data_error);
             }
         });
 
@@ -124,13 +121,8 @@ public class AccountRepository implements AccountContract.AccountService {
 
             @Override
             public void onFailure(String ex) {
-                showRequestError();
+                AppHelper.INSTANCE.showTipsMsg(R.string.request_data_error);
             }
         });
-    }
-
-    // NetworkClient reports on the main thread.
-    private static void showRequestError() {
-        AppHelper.INSTANCE.showToast(FBApplication.Companion.getApplication().getString(R.string.request_data_error), Toast.LENGTH_SHORT);
     }
 }
