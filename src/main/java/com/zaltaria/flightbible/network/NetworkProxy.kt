@@ -164,6 +164,9 @@ class NetworkProxy {
         this.enabled = enabled
     }
 
+    /** The cache key of a response: its path and its parameters (written here, read by BaseApiRequest). */
+    fun cacheKey(path: String, parameter: Map<String, Any?>): String = path + parameter.toSortedMap()
+
     private fun handleResponse(response: NetworkResponse) {
         //@TODO 暂时什么都不用做，需要实现时再添加
     }
@@ -194,9 +197,8 @@ class NetworkProxy {
                     if (shortIndex2 > 0) {
                         urlKey = urlKey.substring(0, shortIndex2)
                     }
-                    // Key (path and parameters, as BaseApiRequest reads it) and value are both
-                    // stored encrypted in the app's shared preferences.
-                    val enUrl = DES.encrypt(urlKey + parameter.toSortedMap())
+                    // Key and value are both stored encrypted in the app's shared preferences.
+                    val enUrl = DES.encrypt(cacheKey(urlKey, parameter))
                     val enResponse: Any? = DES.encrypt(responseString)
                     if (enResponse is String) {
                         AppHelper.prefsEditor?.putString(enUrl, enResponse)

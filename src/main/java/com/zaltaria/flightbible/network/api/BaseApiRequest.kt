@@ -165,7 +165,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
             // Cached data goes through the same success path as a network reply. It is delivered
             // before the connectivity check, so listeners may be called twice: once from cache,
             // then again from the network or as a failure.
-            loadFromCache(requestInfo!!.path + requestInfo!!.params.toSortedMap(), networkCallback)
+            loadFromCache(NetworkProxy.instance.cacheKey(requestInfo!!.path, requestInfo!!.params), networkCallback)
         }
         if (!isNetworkAvailable()) {
             val message: String = FBApplication.getInstance()!!.getString(R.string.no_network_connect)
