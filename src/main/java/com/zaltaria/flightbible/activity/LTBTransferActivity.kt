@@ -97,7 +97,7 @@ class LTBTransferActivity : BackNavigationActivity(),
             200 -> if (data != null) {
                 val result = data.getStringExtra("coin")
                 if (result!!.startsWith("{")) {
-                    qrCodeModel = runCatching { Gson().fromJson(data.getStringExtra("coin"), QRCodeModle::class.java) }.getOrNull()
+                    qrCodeModel = runCatching { Gson().fromJson(result, QRCodeModle::class.java) }.getOrNull()
                     et_wallet_address.setText(qrCodeModel?.getWalletAddress())
                     et_amount.setText(qrCodeModel?.getSum() ?: "")
                 } else {
