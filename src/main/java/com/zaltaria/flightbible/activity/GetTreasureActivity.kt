@@ -233,6 +233,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                         dialog.startCountdown()
                         dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                             override fun onDismiss(dialog: DialogInterface?) {
+                                lootDialog = null
                                 // 刷新列表
                                 handler.sendMessage(Message.obtain(handler, reloadWhat))
                             }
@@ -354,7 +355,7 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
                     helper.setText(R.id.tv_yield, "" + item.yield + "%")
                     helper.setText(R.id.tv_buy_time, "机票抢购时间：" + item.loot_start_time + "~" + item.loot_end_time)
 
-                    val now = DateUtils.parser.parseTime(token)
+                    val now = DateUtils.parser.parseTime(AppHelper.getCurrentDateTime())
                     val start = parseLootTime(item.loot_start_time)
                     val end = parseLootTime(item.loot_end_time)
                     val tvStatus: TextView = helper.getView(R.id.tv_buy_status)

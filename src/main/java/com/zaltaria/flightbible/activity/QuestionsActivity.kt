@@ -306,6 +306,15 @@ class QuestionsActivity : BackNavigationActivity() {
             val responseModel = questionsReqManager1.responseModel
             val items = responseModel?.data
             val page = questionsReqManager1.page
+            // An answer to a request sent for another tab (switched while it loaded) is dropped,
+            // so that tab keeps its rows and page.
+            val sent = questionsReqManager1.responseParameter
+            val sentTab = if (sent?.get("status") == "1") 3 else if (sent?.get("iselite") == "2") 2 else 1
+            if (sent != null && sentTab != currentTab) {
+                val layout = findViewById<SmartRefreshLayout>(R.id.qa_refresh)!!
+                if (sent["page"] == "1") layout.finishRefresh() else layout.finishLoadmore()
+                return
+            }
             // Null data and an empty ArrayList both count as no data. Any other empty list type
             // counts as data.
             val hasData = items != null && !(items is ArrayList<*> && items.isEmpty())
@@ -325,9 +334,7 @@ class QuestionsActivity : BackNavigationActivity() {
                 // still overwritten below, with its has-more flag set to false.
                 this.onFailure(requestManager)
             }
-            // The cache is chosen by currentTab when the response arrives, not when the request
-            // was sent. A tab switch while a request is in flight therefore stores that response
-            // under the new tab.
+            // The answer belongs to currentTab (checked above), so it is cached under that tab.
             when(currentTab){
                 1 -> {
                     tab1Items.clear()

@@ -63,8 +63,9 @@ public final class User extends SugarRecord implements Serializable {
     private String bankCard;
 
     /**
-     * Copies the user JSON into this user and returns it. Fields the JSON lacks (null) keep their
-     * value, so a partial reply does not wipe the session.
+     * Copies the user JSON into this user and returns it. Text fields the JSON lacks (null) keep
+     * their value, so a partial reply does not wipe the session; the int fields (membership,
+     * tickets, certification) are always copied, as the model reads a missing key as 0.
      */
     public User translate(BaseUserModel model) {
         if (model == null) {

@@ -299,7 +299,7 @@ class ActFragment : Fragment() {
             requireContext().startActivity<EWeb_Activity>("webUrl" to "")
         }
 
-        LayoutInflater.from(requireContext()).inflate(R.layout.fragment_act1, view.findViewById<LinearLayout>(R.id.ll_main))
+        LayoutInflater.from(requireContext()).inflate(R.layout.fragment_act1_main, view.findViewById<LinearLayout>(R.id.ll_main))
 
         val banner = view.findViewById<BannerView>(R.id.act_banner)
         banner.setBannerHeight(requireContext().resources.displayMetrics.widthPixels * 2 / 5)

@@ -408,7 +408,7 @@ class HomeFragment : Fragment() {
                 resetAvatar()
             }
             else if ("action.new.msg" == data) {
-                iv_red_dot.visibility = if (FBApplication.getInstance()!!.isChatReady)
+                iv_red_dot?.visibility = if (FBApplication.getInstance()!!.isChatReady)
                     View.VISIBLE
                 else
                     View.GONE

@@ -182,10 +182,9 @@ class NetworkProxy {
         // Matching ignores case, so "/api/activityoffline/Getlist" also matches a lowercase URL.
         for (needCacheUrl in cacheUrls) {
             if (url.contains(needCacheUrl, true) && enabled) {
-                // Only the first page is cached. "?p=2" or "?page=3" returns here, while "?p=1" or
-                // a URL with no page parameter goes on.
-                if ((url.indexOf("p=") > -1 && url.indexOf("p=1") < 0)
-                    or (url.indexOf("page=") > -1 && url.indexOf("page=1") < 0)) {
+                // Only the first page is cached: "p" and "page" unset, empty or "1", as BaseApiRequest
+                // reads it. p=2 or page=10 returns here.
+                if (listOf("p", "page").any { parameter[it]?.toString().orEmpty().let { v -> v.isNotEmpty() && v != "1" } }) {
                     return response
                 }
                 // 缓存到本地

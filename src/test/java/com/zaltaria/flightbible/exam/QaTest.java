@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zaltaria.flightbible.R;
 import com.zaltaria.flightbible.activity.*;
 
@@ -66,6 +68,16 @@ public class QaTest extends ExamCase {
         assertEquals(BEST_ANSWER, text(row[0], R.id.cell_qa_answer2));
         assertTrue(row[0].findViewById(R.id.cell_qa_title2).isShown());
         assertFalse(row[0].findViewById(R.id.cell_qa_title).isShown());
+        int all = listed(list);
+        qa.findViewById(R.id.qa_not_fix).performClick();              // back to the elite tab, and refresh it ...
+        idleFor(0);
+        SmartRefreshLayout refresh = qa.findViewById(R.id.qa_refresh);
+        refresh.autoRefresh(0);
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertEquals(RefreshState.Refreshing, refresh.getState());
+        qa.findViewById(R.id.qa_fixed).performClick();                 // ... but switch tabs before its answer is shown
+        until("elite answer", () -> refresh.getState() == RefreshState.None);
+        assertEquals(all, listed(list));
     }
 
     @Test

@@ -59,18 +59,24 @@ public class TreasureTest extends WalletCase {
         return row(rv, pos).findViewById(R.id.tv_buy_status);
     }
 
-    @Test
-    public void reserveThenGrabThenSeeTheDrawResult() {
+    /** The goods at pos, reserved before its draw opens and then open now. */
+    private static RecyclerView reservedAndOpen(int pos) {
         signIn(CLUB_PHONE);
-        int goodsId = state().treasureGoodsIds().get(1);
+        int goodsId = state().treasureGoodsIds().get(pos);
         state().treasureWindow(goodsId, "23:59", "23:59");            // today's draw opens later
         GetTreasureActivity home = launch(GetTreasureActivity.class);
         RecyclerView rv = goods(home);
-        assertEquals("预约", statusOf(rv, 1).getText().toString());
+        assertEquals("预约", statusOf(rv, pos).getText().toString());
         state().treasureWindow(goodsId, hhmm(0), hhmm(2));             // ... and it opens now
-        statusOf(rv, 1).performClick();
+        statusOf(rv, pos).performClick();
         await("reserved", () -> "下单成功".equals(lastToast()));
-        await("grab button", () -> "抢购".equals(statusOf(rv, 1).getText().toString()));
+        await("grab button", () -> "抢购".equals(statusOf(rv, pos).getText().toString()));
+        return rv;
+    }
+
+    @Test
+    public void reserveThenGrabThenSeeTheDrawResult() {
+        RecyclerView rv = reservedAndOpen(1);
         statusOf(rv, 1).performClick();
         Dialog loot = dialog();
         assertTrue(loot instanceof TreasureLootDialog);
@@ -81,6 +87,19 @@ public class TreasureTest extends WalletCase {
         await("draw result", () -> shown(BuyResultDialog.class) != null);
         View root = shown(BuyResultDialog.class).findViewById(R.id.fl_root);
         assertEquals(R.drawable.buy_success, shadowOf(root.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDrawResultShowsAfterTheMatchingDialogIsClosed() {
+        RecyclerView rv = reservedAndOpen(2);
+        statusOf(rv, 2).performClick();
+        Dialog loot = dialog();
+        loot.findViewById(R.id.tv_confirm).performClick();
+        await("matching countdown", () -> text(loot.getWindow().getDecorView(), R.id.tv_confirm).startsWith("匹配中："));
+        loot.findViewById(R.id.tv_cancel).performClick();
+        await("list reloaded", () -> "已抢购".equals(statusOf(rv, 2).getText().toString()));
+        idleFor(181_000);                                             // the row's countdown asks at the close
+        await("draw result", () -> shown(BuyResultDialog.class) != null);
     }
 
     @Test

@@ -32,8 +32,16 @@ public abstract class LazyBaseFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A fragment shown before it was resumed (a pager's first page) loads here.
+        if (getUserVisibleHint() && !isHidden()) {
+            tryLazyLoad();
+        }
+    }
+
     protected void tryLazyLoad(){
-        // If neither visibility callback comes after resume, the load waits for a later one.
         if(firstLoad&&isResumed()){
             onLazyLoad();
             // Cleared after the load, so an exception in onLazyLoad leaves it pending for the next

@@ -28,6 +28,9 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
     var responseModel: T? = null
         @JvmName("responseModelValue") get
         private set
+    // The parameters sent with the request whose answer is being delivered (null for a cached one).
+    var responseParameter: Map<String, Any?>? = null
+        private set
     private var requestListener: ModelCallback? = null
     private var requestInfo: RequestInfoListener? = null
     private var isLoading = false
@@ -79,6 +82,7 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
                     // A 403 errCode logs the user out and reports a failure instead of a success,
                     // even when the body parsed.
                     if (isSessionValid(responseModel!!)) {
+                        responseParameter = response.parameter
                         requestListener?.onSuccess(responseModel!!)
                         listener?.onSuccess(this@BaseApiRequest)
                     } else {
