@@ -70,9 +70,9 @@ public class QaTest extends ExamCase {
         assertFalse(row[0].findViewById(R.id.cell_qa_title).isShown());
         int all = listed(list);
         qa.findViewById(R.id.qa_not_fix).performClick();              // back to the elite tab, and refresh it ...
-        idleFor(0);
         SmartRefreshLayout refresh = qa.findViewById(R.id.qa_refresh);
-        refresh.autoRefresh(0);
+        until("refresh closed", () -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoRefresh(0));
         shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         assertEquals(RefreshState.Refreshing, refresh.getState());
         qa.findViewById(R.id.qa_fixed).performClick();                 // ... but switch tabs before its answer is shown
