@@ -167,6 +167,21 @@ class NetworkProxy {
     /** The cache key of a response: its path and its parameters (written here, read by BaseApiRequest). */
     fun cacheKey(path: String, parameter: Map<String, Any?>): String = path + parameter.toSortedMap()
 
+    /** Only first pages are cached (written here, read by BaseApiRequest): "p" and "page" unset, empty or "1". */
+    fun isFirstPage(parameter: Map<String, Any?>): Boolean =
+        (isEmptyParam(parameter["p"]) || parameter["p"] == "1") && (isEmptyParam(parameter["page"]) || parameter["page"] == "1")
+
+    // Null, empty strings and empty lists or maps count as an unset parameter
+    private fun isEmptyParam(value: Any?): Boolean {
+        return when (value) {
+            null -> true
+            is String -> value.isEmpty()
+            is ArrayList<*> -> value.isEmpty()
+            is HashMap<*, *> -> value.isEmpty()
+            else -> false
+        }
+    }
+
     private fun handleResponse(response: NetworkResponse) {
         //@TODO 暂时什么都不用做，需要实现时再添加
     }
@@ -182,9 +197,8 @@ class NetworkProxy {
         // Matching ignores case, so "/api/activityoffline/Getlist" also matches a lowercase URL.
         for (needCacheUrl in cacheUrls) {
             if (url.contains(needCacheUrl, true) && enabled) {
-                // Only the first page is cached: "p" and "page" unset, empty or "1", as BaseApiRequest
-                // reads it. p=2 or page=10 returns here.
-                if (listOf("p", "page").any { parameter[it]?.toString().orEmpty().let { v -> v.isNotEmpty() && v != "1" } }) {
+                // p=2 or page=10 returns here.
+                if (!isFirstPage(parameter)) {
                     return response
                 }
                 // 缓存到本地

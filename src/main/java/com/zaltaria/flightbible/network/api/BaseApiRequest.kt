@@ -141,17 +141,6 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         return true
     }
 
-    // Null, empty strings and empty lists or maps count as an unset parameter
-    private fun isEmptyParam(value: Any?): Boolean {
-        return when (value) {
-            null -> true
-            is String -> value.isEmpty()
-            is ArrayList<*> -> value.isEmpty()
-            is HashMap<*, *> -> value.isEmpty()
-            else -> false
-        }
-    }
-
     /**
      * setRequestInfo must be called first, or this throws.
      */
@@ -162,10 +151,9 @@ abstract class BaseApiRequest<T : IResponseModel>(context: Context, private var 
         if (requestInfo == null) {
             throw NullPointerException("子类必须实现RequestInfoListener接口")
         }
-        // Cache is used only for the first page: both "p" and "page" must be unset, empty or "1".
+        // Cache is used only for the first page.
         if (usesCache() && NetworkProxy.instance.cacheUrls.contains(requestInfo!!.path) &&
-                (isEmptyParam(requestInfo!!.params["p"]) || requestInfo!!.params["p"] == "1") &&
-                (isEmptyParam(requestInfo!!.params["page"]) || requestInfo!!.params["page"] == "1")) {
+                NetworkProxy.instance.isFirstPage(requestInfo!!.params)) {
             // Cached data goes through the same success path as a network reply. It is delivered
             // before the connectivity check, so listeners may be called twice: once from cache,
             // then again from the network or as a failure.
