@@ -41,9 +41,6 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
     var lootDialog: TreasureLootDialog? = null
     private var adapter: GoodsAdapter? = GoodsAdapter()
 
-    /** 当前时间  */
-    var token = ""
-        private set
     val queryWhat = 100
     val reloadWhat = 200
     val handler: Handler = object : Handler() {
@@ -95,7 +92,6 @@ class GetTreasureActivity : BaseActivity(), View.OnClickListener {
         // 显示加载中的 progress hud
         AppHelper.setProgressHud(ProgressHudBuilder.create(this@GetTreasureActivity).setMessage(message).setCancelable(true).show2())
         try {
-            token = AppHelper.getCurrentDateTime()
             NetworkClient.getInstance().get("/index/index/index", object : NetworkClient.Callback {
                 override fun onSuccess(message: String?) {
                     Log.i("xxxx", URLDecoder.decode(message, "UTF-8"))
